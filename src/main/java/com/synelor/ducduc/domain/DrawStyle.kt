@@ -1,0 +1,8 @@
+package com.synelor.ducduc.domain
+
+enum class DrawStyle {
+    ERASER,
+    PENCIL,
+    CRAYON,
+    MARKER;
+}

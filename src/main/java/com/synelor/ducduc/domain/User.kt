@@ -1,0 +1,7 @@
+package com.synelor.ducduc.domain
+
+data class User (
+    val id: Int,
+    val avatar: String,
+    val username: String
+)

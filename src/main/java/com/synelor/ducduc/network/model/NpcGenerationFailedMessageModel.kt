@@ -1,0 +1,21 @@
+package com.synelor.ducduc.network.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * getUpdate is never read from or written to JSON. It is derived from content, and is null when
+ * content or its update is null.
+ */
+@JsonClass(generateAdapter = true)
+class NpcGenerationFailedMessageModel(
+    override val id: String,
+    override val catalogue: String,
+    override val type: String,
+    override val sender: UserModel?,
+    override val timestamp: Long,
+    override val read: Boolean,
+    override val cursor: Long,
+    @Json(name = "content") val content: NpcGenerationEventContent?,
+    @Json(ignore = true) override val getUpdate: () -> PostModel? = { content?.update }
+) : BasicMessageModel()

@@ -1,0 +1,20 @@
+package com.synelor.ducduc.network.model
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Every parameter has a default, so the adapter can build an instance from an object that lacks
+ * any key.
+ */
+@JsonClass(generateAdapter = true)
+class UnknownMessageModel(
+    override val id: String = "",
+    override val catalogue: String = "",
+    override val sender: UserModel? = null,
+    override val timestamp: Long = 0,
+    override val read: Boolean = false,
+    override val cursor: Long = 0,
+    override val type: String = "",
+    override val getUpdate: (() -> PostModel?) = { null }
+) : BasicMessageModel() {
+}

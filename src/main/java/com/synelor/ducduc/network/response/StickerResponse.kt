@@ -1,0 +1,1 @@
+package com.synelor.ducduc.network.response

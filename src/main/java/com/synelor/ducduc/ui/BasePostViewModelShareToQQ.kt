@@ -1,0 +1,27 @@
+package com.synelor.ducduc.ui
+
+import android.app.Activity
+import android.content.Context
+import com.synelor.ducduc.network.model.ShareResult
+import kotlin.jvm.internal.Ref
+
+suspend fun BasePostViewModel.shareToQQ(
+    gif: Boolean,
+    shareImageUrl: String,
+    context: Context,
+    shareUserName: Ref.ObjectRef<String>,
+    act: Activity
+): ShareResult {
+    // Both branches need act; shareUserName reaches only the image share, and the GIF share
+    // ignores it.
+    return if (gif) {
+        shareUtils.shareGifDirectToQQ(shareImageUrl, context, act)
+    } else {
+        shareUtils.shareImageDirectToQQ(
+            context,
+            shareImageUrl,
+            shareUserName.element,
+            act,
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.synelor.ducduc.ui
+
+import android.app.Activity
+import android.content.Context
+import com.synelor.ducduc.network.model.ShareResult
+import kotlin.jvm.internal.Ref
+
+suspend fun BasePostViewModel.shareToQQZone(
+    gif: Boolean,
+    shareImageUrl: String,
+    context: Context,
+    shareUserName: Ref.ObjectRef<String>,
+    act: Activity
+): ShareResult {
+    // Same split as QQ sharing: act goes to both paths, shareUserName only to the image path.
+    return if (gif) {
+        shareUtils.shareGifDirectToQQZone(shareImageUrl, context, act)
+    } else {
+        shareUtils.shareImageDirectToQQZone(
+            context,
+            shareImageUrl,
+            shareUserName.element,
+            act
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.synelor.ducduc.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.synelor.ducduc.ui.screens.recommend.activity.ShareActivityScreen
+
+class ComposableShareActivityScreen(
+    val navController: NavHostController,
+    val topPadding: Float,
+) :
+    @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        // Both route arguments default to an empty string when the bundle or the key is absent.
+        val stageId = backStackEntry.arguments?.getString("stageId") ?: ""
+        val code = backStackEntry.arguments?.getString("code") ?: ""
+        // Named arguments keep code and stageId from being swapped, since both are plain Strings.
+        ShareActivityScreen(
+            navController,
+            code = code,
+            stageId = stageId,
+            topPadding = topPadding,
+        )
+    }
+}

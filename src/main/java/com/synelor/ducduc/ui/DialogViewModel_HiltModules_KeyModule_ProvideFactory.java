@@ -1,0 +1,27 @@
+package com.synelor.ducduc.ui;
+
+import dagger.internal.Factory;
+
+/**
+ * Has no state, so one shared instance serves all requests. get() boxes the constant true.
+ */
+public final class DialogViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static DialogViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // The holder class creates the instance lazily, and class initialization makes that
+    // thread-safe.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return DialogViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final DialogViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new DialogViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

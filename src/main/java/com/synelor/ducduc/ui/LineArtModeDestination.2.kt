@@ -1,0 +1,37 @@
+package com.synelor.ducduc.ui
+
+import android.net.Uri
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.synelor.ducduc.ui.screens.draw.LineArtModeScreen
+
+/**
+ * Content for a line art route; reads the "uri" and "ratio" arguments from the back stack entry.
+ */
+internal class LineArtModeDestination (
+    private val navController: NavHostController,
+    private val topPadding : Dp,
+)
+    : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        navBackStackEntry: NavBackStackEntry
+    ) {
+        // Null when "uri" is absent, so Uri.parse only ever receives a string.
+        val localUri = navBackStackEntry.arguments?.getString("uri")?.let {
+            Uri.parse(it)
+        }
+        // 1f is used only when arguments is null; a bundle without "ratio" gives 0f from getFloat.
+        LineArtModeScreen(
+            navController,
+            topPadding,
+            localUri,
+            navBackStackEntry.arguments?.getFloat("ratio") ?: 1f,
+            false
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.synelor.ducduc.ui;
+
+/**
+ * A generated key that can be used to look up a binding in a lazy bindings map.
+ */
+public final class MutationViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Never assigned; it only references the type that the key string names.
+   */
+  static MutationViewModel keepFieldType;
+
+  /**
+   * The key's lazy class key.
+   */
+  public static String lazyClassKeyName = "com.synelor.ducduc.ui.MutationViewModel";
+}

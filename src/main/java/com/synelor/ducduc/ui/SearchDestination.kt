@@ -1,0 +1,23 @@
+package com.synelor.ducduc.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.synelor.ducduc.ui.screens.search.SearchScreen
+
+/**
+ * Route entry for SearchScreen. It passes on only the nav controller and the top padding.
+ */
+@Composable
+fun AnimatedContentScope.SearchDestination(
+    backStackEntry: NavBackStackEntry,
+    navController: NavHostController,
+    topPadding: Dp,
+) {
+    SearchScreen(
+        navController,
+        topPadding,
+    )
+}

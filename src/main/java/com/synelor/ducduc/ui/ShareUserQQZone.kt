@@ -1,0 +1,20 @@
+package com.synelor.ducduc.ui
+
+import android.app.Activity
+import android.content.Context
+import com.synelor.ducduc.network.model.ShareContent
+import com.synelor.ducduc.network.model.ShareResult
+
+/**
+ * Hands context and activity to shareToQQZone on the caller's dispatcher, with no reporting.
+ */
+internal class ShareUserQQZone(
+    private val viewModel: BasePostViewModel,
+    private val shareContent: ShareContent,
+    private val context: Context,
+    private val activity: Activity
+) {
+    suspend operator fun invoke(): ShareResult {
+        return viewModel.shareUtils.shareToQQZone(shareContent, context, activity)
+    }
+}

@@ -1,0 +1,16 @@
+package com.synelor.ducduc.ui
+
+import com.synelor.ducduc.network.model.ShareContent
+import com.synelor.ducduc.network.model.ShareResult
+
+/**
+ * Runs on the caller's dispatcher, without reporting or a switch to IO.
+ */
+internal class ShareUserWechatSession(
+    private val viewModel: BasePostViewModel,
+    private val shareContent: ShareContent
+) {
+    suspend operator fun invoke(): ShareResult {
+        return viewModel.shareUtils.shareToWechatSession(shareContent)
+    }
+}

@@ -1,0 +1,30 @@
+package com.synelor.ducduc.ui
+
+import android.net.Uri
+import com.synelor.ducduc.utils.CosImageUploader
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resumeWithException
+
+/**
+ * Resumes the caller with the remote path on success, or with an exception carrying the failure
+ * message.
+ */
+class UploadImageBase64Callback(private val context:CancellableContinuation<String>) :
+    CosImageUploader.UploadCallback {
+    override fun onSuccess(
+        remotePath: String, localUri: Uri
+    ) {
+        context.resume(remotePath) {
+        }
+    }
+
+    override fun onFail(message: String) {
+        context.resumeWithException(Exception(message))
+    }
+
+    override fun onComplete() {
+    }
+
+    override fun onStart() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.synelor.ducduc.ui.components
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * A color callback that ignores every color passed to it.
+ */
+internal object ColorSelectorCallback3 :
+    (Color) -> Unit {
+    override fun invoke(color: Color) {
+    }
+}

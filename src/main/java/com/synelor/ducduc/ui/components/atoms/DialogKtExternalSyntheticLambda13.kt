@@ -1,0 +1,1 @@
+package com.synelor.ducduc.ui.components.atoms

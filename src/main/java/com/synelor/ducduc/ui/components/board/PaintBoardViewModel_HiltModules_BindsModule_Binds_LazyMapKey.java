@@ -1,0 +1,10 @@
+package com.synelor.ducduc.ui.components.board;
+
+public final class PaintBoardViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static PaintBoardViewModel keepFieldType;
+
+  /**
+   * Must stay equal to the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.synelor.ducduc.ui.components.board.PaintBoardViewModel";
+}

@@ -1,0 +1,22 @@
+package com.synelor.ducduc.ui.components.sheets
+
+import android.content.Context
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.synelor.ducduc.domain.PromptItem
+import com.synelor.ducduc.ui.screens.draw.DrawViewModel
+
+/**
+ * Function object that calls PromptItemAction again with the stored arguments each time it is
+ * invoked.
+ */
+class PromptItemAction2(
+    val enabled: Boolean,
+    val it: SnapshotStateList<*>,
+    val item: PromptItem,
+    val model: DrawViewModel,
+    val context: Context,
+) : () -> Unit {
+    override fun invoke() {
+        PromptItemAction(enabled, it, item, model, context)
+    }
+}

@@ -1,0 +1,26 @@
+package com.synelor.ducduc.ui.components.sheets;
+
+import dagger.internal.Factory;
+
+public final class PromptSheetViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    // Boxes the constant true from the key module.
+    return provide();
+  }
+
+  /**
+   * Returns one shared instance, which the holder class creates thread-safely on first use.
+   */
+  public static PromptSheetViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return PromptSheetViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final PromptSheetViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new PromptSheetViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

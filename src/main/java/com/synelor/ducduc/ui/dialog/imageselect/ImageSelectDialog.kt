@@ -1,0 +1,84 @@
+package com.synelor.ducduc.ui.dialog.imageselect
+
+import android.util.Log
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
+import com.synelor.ducduc.cache.GlobalCacheManager
+import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.utils.ReportEnterPreCanvas
+import com.synelor.ducduc.utils.ReportExitPreCanvas
+import com.synelor.ducduc.utils.navigateSafely
+
+@Composable
+fun ImageSelectDialog(
+    navController: NavController,
+    model: SharedViewModel = hiltViewModel()
+) {
+    val context = LocalContext.current;
+    Log.e("ImageSelectDialog121","isVisible：${model.modelSelectImageSheetVisible}")
+    if (model.modelSelectImageSheetVisible){
+        var visibleTimestamp = System.currentTimeMillis()
+        LaunchedEffect(model.modelSelectImageSheetVisible) {
+            if (model.modelSelectImageSheetVisible) {
+                // 弹窗即将显示，记录当前时间戳并上报进入预览事件
+                visibleTimestamp = System.currentTimeMillis()
+                ReportEnterPreCanvas()
+            } else {
+                // 弹窗即将关闭，计算时长并上报
+                val duration = (System.currentTimeMillis() - visibleTimestamp) / 1000f
+                val isEdit = model.currentRemixTargetInfo != null
+                ReportExitPreCanvas(duration,isEdit)
+            }
+        }
+        val loginInfo = model.me;
+        // Read at composition; onConfirm uses this captured value, not one read at tap time.
+        val isLoggedIn = loginInfo != null;
+
+        ImageSelectDialogScreen(
+            onDismiss = {
+                model.hideImageSelectDialog()
+                model.executeCloseCallback()
+            },
+            onConfirm = {
+               if (model.modelSelectImageJoinType == 2){
+                   // Join types 2, 3 and 4 cache a separate copy of the selection, so later edits
+                   // to the selection leave the cache unchanged.
+                   GlobalCacheManager.cachePostDetailPreviewItems(context,model.currentSelectImageList.toMutableList());
+               }else if (model.modelSelectImageJoinType == 3){
+                   GlobalCacheManager.cacheAIMagicSelectImage(model.currentSelectImageList.toMutableList());
+               }else if (model.modelSelectImageJoinType == 4){
+                   GlobalCacheManager.cachePostDetailRemixSelectImage(model.currentSelectImageList.toMutableList());
+               }
+                model.hideImageSelectDialog();
+                //跳转逻辑 =》 force login流程
+                if (!isLoggedIn){
+                    //跳转到登陆页
+                    navController.navigateSafely("PHONE_LOGIN");
+                    // Caching above still runs when logged out; the push-list step and
+                    // checkPushImageState are skipped.
+                    return@ImageSelectDialogScreen;
+                }
+                //如果已登陆，则直接cover后跳转。
+                if (model.modelSelectImageJoinType == 1 || model.modelSelectImageJoinType == 0){
+                    // Types 0 and 1 both move the selection into the push list, but only type 0
+                    // opens PUSHPOST.
+                    model.selectImageToPushImageList();
+                }
+                if (model.modelSelectImageJoinType == 0) {
+                    // Null when there is no back stack entry.
+                    var currRoutePath = navController.currentBackStackEntry?.destination?.route;
+                    navController.navigateSafely(
+                        "PUSHPOST",
+                        currRoutePath,
+                        false,
+                        model
+                    )
+                }
+                model.checkPushImageState = true;
+            }
+        )
+    }
+}

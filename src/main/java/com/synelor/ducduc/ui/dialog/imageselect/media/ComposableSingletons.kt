@@ -1,0 +1,24 @@
+package com.synelor.ducduc.ui.dialog.imageselect.media
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.SwipeRefreshHeader
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
+import com.synelor.ducduc.ui.theme.TabIndicatorDefaultColor
+
+internal object ComposableSingletons {
+    // 定义默认的下拉刷新头部组件
+    val lambda_1: @Composable (UltraSwipeRefreshState) -> Unit = { state: UltraSwipeRefreshState ->
+        SwipeRefreshHeader(
+            refreshTriggerBackgroundColor = TabIndicatorDefaultColor.copy(alpha = .2f),
+            textColor = TabIndicatorDefaultColor,
+            refreshIconPadding = 0.dp,
+            state = state
+        )
+    }
+    // 空的占位组件
+    val lambda_2: @Composable (UltraSwipeRefreshState) -> Unit = { state: UltraSwipeRefreshState ->
+
+    }
+
+}

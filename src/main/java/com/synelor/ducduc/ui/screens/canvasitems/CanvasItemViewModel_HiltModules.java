@@ -1,0 +1,43 @@
+package com.synelor.ducduc.ui.screens.canvasitems;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class CanvasItemViewModel_HiltModules {
+  private CanvasItemViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the view model to the ViewModel map, keyed by its class and resolved lazily by name.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(CanvasItemViewModel.class)
+    public abstract ViewModel binds(CanvasItemViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true; only the key's presence matters.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(CanvasItemViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.synelor.ducduc.ui.screens.community
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.SwipeRefreshHeader
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
+import com.synelor.ducduc.ui.theme.tabIndicatorDefaultColor
+
+/**
+ * Pull-to-refresh header: the background is the indicator color at 20% alpha, and the indicator is
+ * not offset.
+ */
+@Composable
+internal fun communityScreenLambda1(it: UltraSwipeRefreshState) =
+    SwipeRefreshHeader(
+        state = it,
+        bgColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
+        indicatorColor = tabIndicatorDefaultColor,
+        indicatorOffset = 0.dp,
+    )

@@ -1,0 +1,18 @@
+package com.synelor.ducduc.ui.screens.draw
+
+import android.content.Context
+import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.ui.components.board.OperationRecord
+import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
+import com.synelor.ducduc.ui.screens.canvasitems.CanvasItemViewModel
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Captures the six dependencies once so the undo handler fits a plain (OperationRecord) -> Unit;
+ * the record is forwarded to onUndo as is.
+ */
+private class DoodleOnUndoReference(private val drawViewModel: DrawViewModel, private val canvasViewModel: PaintBoardViewModel, private val canvasItemViewModel: CanvasItemViewModel, private val sharedViewModel: SharedViewModel, private val scope: CoroutineScope, private val context: Context) : Function1<OperationRecord, Unit> {
+    override fun invoke(p1: OperationRecord) {
+        onUndo(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel, scope, context, p1)
+    }
+}

@@ -1,0 +1,14 @@
+package com.synelor.ducduc.ui.screens.draw
+
+import com.synelor.ducduc.ui.components.board.OperationRecord
+
+/**
+ * Callable wrapper that binds this view model to onRedo.
+ */
+class FreeStyleRedoHandler(
+    private val drawViewModel: DrawViewModel
+): (OperationRecord) -> Unit {
+    override fun invoke(undoItem: OperationRecord) {
+        onRedo(drawViewModel, undoItem)
+    }
+}

@@ -1,0 +1,16 @@
+package com.synelor.ducduc.ui.screens.draw
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.synelor.ducduc.ui.screens.canvasitems.CanvasItemViewModel
+
+@Composable
+private fun OnCleanReference(
+    drawViewModel: DrawViewModel,
+    canvasItemViewModel: CanvasItemViewModel
+): () -> Unit {
+    // Keyed on both view models, so recomposition reuses one lambda until either changes.
+    return remember(drawViewModel, canvasItemViewModel) {
+        { onClean(drawViewModel, canvasItemViewModel) }
+    }
+}

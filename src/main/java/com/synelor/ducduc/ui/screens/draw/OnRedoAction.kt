@@ -1,0 +1,12 @@
+package com.synelor.ducduc.ui.screens.draw
+
+import com.synelor.ducduc.ui.components.board.OperationRecord
+
+/**
+ * Callback object that forwards the possibly null record to onRedo.
+ */
+class OnRedoAction(private val drawViewModel: DrawViewModel) : (OperationRecord?) -> Unit {
+    override fun invoke(record: OperationRecord?) {
+        onRedo(drawViewModel, record)
+    }
+}

@@ -1,0 +1,13 @@
+package com.synelor.ducduc.ui.screens.draw
+
+import com.synelor.ducduc.ui.components.board.OperationRecord
+
+/**
+ * Binds the view model so onUndo can be passed as a record callback.
+ */
+class OnUndoReference(private val drawViewModel: DrawViewModel) :
+    Function1<OperationRecord, Unit> {
+    override fun invoke(p1: OperationRecord) {
+        onUndo(drawViewModel, p1)
+    }
+}

@@ -1,0 +1,46 @@
+package com.synelor.ducduc.ui.screens.magicpublish.dialog;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holds the two class-keyed map entries for GenerateTaskViewModel; cannot be instantiated.
+ */
+public final class GenerateTaskViewModel_HiltModules {
+  private GenerateTaskViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers the view model in the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(GenerateTaskViewModel.class)
+    public abstract ViewModel binds(GenerateTaskViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key's presence matters; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(GenerateTaskViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.synelor.ducduc.ui.screens.magicpublish.dialog
+
+import androidx.compose.runtime.DisposableEffectResult
+
+import com.synelor.ducduc.network.response.GenerateTaskStatus
+import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.utils.PopupPayload
+import com.synelor.ducduc.utils.ReportClosePopup
+
+/**
+ * Disposable result that builds a close-popup report when the effect leaves composition.
+ */
+class ReportClosePopupEffect(
+    private val startTimestamp: Long,
+    private val status: GenerateTaskStatus,
+    private val sharedViewModel: SharedViewModel
+) : DisposableEffectResult {
+    override fun dispose() {
+        ReportClosePopup(
+            costTime = (System.currentTimeMillis() - startTimestamp) / 1000f,
+            popupPayload = PopupPayload(
+                camera = if (status.success) {
+                    "success"
+                } else {
+                    "error"
+                },
+                stageId = status.stageId,
+                userId = sharedViewModel.me?.userId,
+                userName = sharedViewModel.me?.userName
+            )
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package com.synelor.ducduc.ui.screens.main
+
+import androidx.navigation.NavHostController
+import com.synelor.ducduc.ui.MAGIC_RABBIT
+import com.synelor.ducduc.ui.NpcViewModel
+import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.ui.screens.recommend.RecommendViewModel
+import com.synelor.ducduc.utils.navigateSafely
+
+/**
+ * Opens the activity invitation named by a push message. A signed-out user gets phone login
+ * instead and nothing is queried.
+ */
+suspend fun showActivityInvitation(
+    sharedViewModel: SharedViewModel,
+    navController: NavHostController,
+    npcViewModel: NpcViewModel,
+    recommendViewModel: RecommendViewModel,
+    pushMessage: NavigateTarget
+) {
+    if (sharedViewModel.me == null) {
+        navController.navigateSafely("PHONE_LOGIN")
+        return
+    }
+    // The invitation is looked up by pushMessage.id only after the MAGIC_RABBIT NPC query returns.
+    npcViewModel.queryNpc(MAGIC_RABBIT)
+    val playingActivityInvitation =
+        recommendViewModel.getPlayingActivityInvitation(pushMessage.id)
+}

@@ -1,0 +1,10 @@
+package com.synelor.ducduc.ui.screens.post
+
+/**
+ * Gives every item a null key, so the lazy list falls back to position-based keys.
+ */
+object NullItemKey : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Nothing? {
+        return null
+    }
+}

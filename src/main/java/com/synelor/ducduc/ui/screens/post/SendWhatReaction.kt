@@ -1,0 +1,8 @@
+package com.synelor.ducduc.ui.screens.post
+
+import com.synelor.ducduc.ui.SharedViewModel
+
+/**
+ * Throws NullPointerException if there is no current post or its uid is null.
+ */
+suspend fun sendWhatReaction(viewModel: PostDetailViewModel, sharedViewModel: SharedViewModel) {viewModel.likePost(viewModel.currentPost!!.uid!!, "What", sharedViewModel)}

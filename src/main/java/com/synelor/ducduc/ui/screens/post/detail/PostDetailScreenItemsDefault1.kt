@@ -1,0 +1,12 @@
+package com.synelor.ducduc.ui.screens.post.detail
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Accepts any argument and always returns null.
+ */
+internal object PostDetailScreenItemsDefault1 : Lambda<Void?>(1), (Any?) -> Void? {
+    public override fun invoke(param: Any?): Void? {
+        return null
+    }
+}

@@ -1,0 +1,65 @@
+package com.synelor.ducduc.ui.screens.post.item
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
+
+import com.synelor.ducduc.network.model.PostModel
+import com.synelor.ducduc.ui.BasePostViewModel
+import com.synelor.ducduc.ui.MutationViewModel
+import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.ui.screens.post.IPostModel
+
+/**
+ * Thin wrapper over PostOrCommentItemCell for posts: item type is always Post and editing is never
+ * offered.
+ */
+@Composable
+fun PostItemCell(
+    post: PostModel,
+    style: SocialOperationStyle = SocialOperationStyle.SpaceBetween,
+    index: Int = 0,
+    onSelect: ((IPostModel) -> Unit)? = null,
+    onAction: ((IPostModel) -> Unit)? = null,
+    onLike: ((Boolean, Long) -> Unit)? = null,
+    onOpen: ((IPostModel) -> Unit)? = null,
+    modifier: Modifier = Modifier,
+    navController: NavController,
+    onRefresh: (() -> Unit)? = null,
+    viewModel: BasePostViewModel,
+    onItemAction: ((IPostModel, Int) -> Unit)? = null,
+    isCompact: Boolean = false,
+    showHeader: Boolean = true,
+    type: PostShowType = PostShowType.RECOMMEND,
+) {
+    // hiltViewModel scopes to the nearest ViewModelStoreOwner, so every cell on one screen shares
+    // these instances.
+    val sharedViewModel = hiltViewModel<SharedViewModel>()
+    val muteViewModel = hiltViewModel<MutationViewModel>()
+    // The same post goes in twice: typed as IPostModel for the shared callbacks, and as the
+    // concrete PostModel.
+    val postType: IPostModel = post
+    PostOrCommentItemCell(
+        postType = postType,
+        post = post,
+        itemType = PostItemType.Post,
+        style = style,
+        index = index,
+        onSelect = onSelect,
+        onAction = onAction,
+        onLike = onLike,
+        onOpen = onOpen,
+        modifier = modifier,
+        navController = navController,
+        onRefresh = onRefresh,
+        viewModel = viewModel,
+        sharedViewModel = sharedViewModel,
+        muteViewModel = muteViewModel,
+        canEdit = false,
+        onItemAction = onItemAction,
+        isCompact = isCompact,
+        showHeaderView = showHeader,
+        type = type
+    )
+}

@@ -1,0 +1,26 @@
+package com.synelor.ducduc.ui.screens.preview
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.synelor.ducduc.R
+import com.synelor.ducduc.ui.fonts.sourceHanMedium
+
+/**
+ * Save button content: download icon with the save label.
+ */
+@JvmField
+val ImagePreviewDialogScreenLambda4: @Composable (RowScope.() -> Unit) =
+    {
+        Icon(painterResource(R.drawable.download_svg), stringResource(R.string.save), Modifier.size(24.dp), Color.White)
+        Text(stringResource(R.string.save), color = Color.White, fontSize = 14.sp, fontFamily = sourceHanMedium)
+    }

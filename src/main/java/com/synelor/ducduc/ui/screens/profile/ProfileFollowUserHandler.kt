@@ -1,0 +1,40 @@
+package com.synelor.ducduc.ui.screens.profile
+
+import androidx.navigation.NavController
+import com.synelor.ducduc.network.model.PostModel
+import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.ui.screens.post.IPostModel
+import com.synelor.ducduc.utils.ReportFollowUser
+import com.synelor.ducduc.utils.navigateSafely
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class ProfileFollowUserHandler(
+  private val sharedViewModel: SharedViewModel,
+  private val navController: NavController,
+  private val scope: CoroutineScope
+) : (IPostModel) -> Unit {
+  override fun invoke(post: IPostModel) {
+    // Logged-out users go to phone login, and no follow report is sent.
+    if (sharedViewModel.me == null) {
+      navigateSafely(navController, "PHONE_LOGIN")
+    } else {
+      val friendUserId = post.userInfo.userId
+      // An already-followed author makes this an unfollow; a null follow flag counts as not
+      // followed.
+      val isUnfollow = post.userInfo?.follow == true
+      // No report is sent without a user id. It uses the same enter-from value as the recommended
+      // handler.
+      if (friendUserId != null) {
+        ReportFollowUser(
+          post = post as PostModel,
+          tabIndex = 0,
+          isUnfollow = isUnfollow,
+          enterFrom = "feed_recommended",
+        )
+      }
+      scope.launch {
+      }
+    }
+  }
+}

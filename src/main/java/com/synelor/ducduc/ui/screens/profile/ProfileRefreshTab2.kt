@@ -1,0 +1,58 @@
+package com.synelor.ducduc.ui.screens.profile
+
+class ProfileRefreshTab2(private val index: Int,
+                         private val model:ProfileViewModel,
+                         private val userId:String
+) {
+
+    /**
+     * Refreshes the one tab picked by index: 0 post news, 1 posts, 2 comments, 3 collects. Any
+     * other index does nothing.
+     */
+    suspend fun run(){
+        try {
+            when(index){
+                0 ->{
+                    model.setFetchingPostNews(true)
+                    model.getPostNews(userId,true)
+                }
+                1 ->{
+                    model.setFetchingPosts(true)
+                    model.getPosts(userId,true)
+                }
+                2 ->{
+                    model.setFetchingComments(true)
+                    model.getComments(userId,true)
+                }
+                3 ->{
+                    model.setFetchingCollects(true)
+                    model.getCollects(true)
+                }
+
+            }
+        }catch(e:Exception){
+            // a failed refresh is ignored; the loading flag is cleared below
+        }
+        finally {
+            // Each branch must match its try branch, so the flag set true there is cleared here,
+            // even after a failed fetch.
+            when(index){
+                0->{
+                    model.setFetchingPostNews(false)
+                }
+                1 ->{
+                    model.setFetchingPosts(false)
+
+                }
+                2 ->{
+                    model.setFetchingComments(false)
+                }
+                3 ->{
+                    model.setFetchingCollects(false)
+                }
+
+            }
+        }
+    }
+
+}

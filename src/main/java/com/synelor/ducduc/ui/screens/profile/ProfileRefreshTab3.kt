@@ -1,0 +1,58 @@
+package com.synelor.ducduc.ui.screens.profile
+
+class ProfileRefreshTab3(private val index: Int,
+                         private val model:ProfileViewModel,
+                         private val userId:String
+) {
+
+    /**
+     * Index picks the tab: 0 post news, 1 posts, 2 comments, 3 collects. Other values leave every
+     * flag untouched.
+     */
+    suspend fun run(){
+       try {
+           when(index){
+               0 ->{
+                   model.setFetchingPostNews(true)
+                   model.getPostNews(userId,true)
+               }
+               1 ->{
+                   model.setFetchingPosts(true)
+                   model.getPosts(userId,true)
+               }
+               2 ->{
+                   model.setFetchingComments(true)
+                   model.getComments(userId,true)
+               }
+               3 ->{
+                   model.setFetchingCollects(true)
+                   model.getCollects(true)
+               }
+
+           }
+       }catch(e:Exception){
+           // a failed refresh is ignored; the loading flag is cleared below
+       }
+       finally {
+           // Mirrors the try branches, so the flag raised for this index is lowered whether the
+           // fetch returns or throws.
+           when(index){
+               0->{
+                   model.setFetchingPostNews(false)
+               }
+               1 ->{
+                   model.setFetchingPosts(false)
+
+               }
+               2 ->{
+                   model.setFetchingComments(false)
+               }
+               3 ->{
+                   model.setFetchingCollects(false)
+               }
+
+           }
+       }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.synelor.ducduc.ui.screens.profile.edit
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Turns the crop loading flag on; the upload callback calls this on Dispatchers.Main.
+ */
+fun showCropLoading(loading: MutableState<Boolean>) = setCropLoading(loading, true)

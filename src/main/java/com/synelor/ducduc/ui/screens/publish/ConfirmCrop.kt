@@ -1,0 +1,58 @@
+package com.synelor.ducduc.ui.screens.publish
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.Log
+import androidx.compose.ui.geometry.Rect
+import androidx.navigation.NavController
+import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.ui.screens.draw.PublishKind
+import com.synelor.ducduc.utils.captureCroppedImage
+import com.synelor.ducduc.utils.navigateSafely
+import com.synelor.ducduc.utils.saveBitmapToTempFile
+
+private suspend fun confirmCrop(
+    sourceBitmap: androidx.compose.runtime.MutableState<Bitmap?>,
+    context: Context,
+    viewModel: SharedViewModel,
+    navController: NavController,
+    TAG: String,
+    scale: androidx.compose.runtime.MutableState<Float>,
+    offsetX: androidx.compose.runtime.MutableState<Float>,
+    offsetY: androidx.compose.runtime.MutableState<Float>,
+    rotation: androidx.compose.runtime.MutableState<Float>,
+    cropBoxRect: androidx.compose.runtime.MutableState<Rect>
+) {
+    // Without a bitmap nothing is cropped, saved or navigated. All state is read once here, so the
+    // crop uses one set of numbers.
+    val currentBitmap = sourceBitmap.value ?: return
+    val s = scale.value
+    val ox = offsetX.value
+    val oy = offsetY.value
+    val rot = rotation.value
+    val boxRect = cropBoxRect.value
+    try {
+        val croppedBitmap = captureCroppedImage(currentBitmap, s, ox, oy, rot, boxRect)
+        val uri = saveBitmapToTempFile(context, croppedBitmap)
+        // With no uri, the screen stays put and nothing is logged.
+        if (uri != null) {
+            viewModel.setLocalImage(uri)
+            val publishKind = viewModel.currentPublishingPost?.kind
+            // The current route is passed as the origin for navigateSafely.
+            val route = navController.currentBackStackEntry?.destination?.route // 获取来源路由
+
+            // Kinds other than ImageText and Post, or no current post, keep the user here after
+            // the image is stored.
+            if (publishKind == PublishKind.ImageText.value) {
+                navController.navigateSafely("publish", route, viewModel = viewModel)
+
+            } else if (publishKind == PublishKind.Post.value) {
+                navController.navigateSafely("PUSHPOST", route, viewModel = viewModel)
+            }
+        }
+    } catch (e: Exception) {
+        // Any failure in crop, save or navigation is only logged; the user stays on this screen.
+        Log.e(TAG, "确认裁剪失败: ${e.message}")
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,10 @@
+package com.synelor.ducduc.ui.screens.publish;
+
+public final class PublishViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static PublishViewModel keepFieldType;
+
+  /**
+   * Lookup key as a string; it must equal the class's fully qualified name.
+   */
+  public static String lazyClassKeyName = "com.synelor.ducduc.ui.screens.publish.PublishViewModel";
+}

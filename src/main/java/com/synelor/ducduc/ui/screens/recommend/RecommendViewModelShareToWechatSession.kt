@@ -1,0 +1,11 @@
+package com.synelor.ducduc.ui.screens.recommend
+
+import com.synelor.ducduc.network.model.ShareContent
+import com.synelor.ducduc.network.model.ShareResult
+
+/**
+ * Returns the `shareUtils` result directly, with no change.
+ */
+private suspend fun RecommendViewModel.shareActivityToWechatSession(shareContent: ShareContent): ShareResult {
+    return shareUtils.shareToWechatSession(shareContent)
+}

@@ -1,0 +1,17 @@
+package com.synelor.ducduc.ui.screens.settings;
+
+/**
+ * Static class to access class type of Hilt's lazy map.
+ */
+public final class BlackAccountListViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Lazy class key class type name.
+   */
+  public static String lazyClassKeyName = "com.synelor.ducduc.ui.screens.settings.BlackAccountListViewModel";
+
+  /**
+   * This field keeps BlackAccountListViewModel referenced so its name string stays valid after
+   * shrinking.
+   */
+  static BlackAccountListViewModel keepFieldType;
+}

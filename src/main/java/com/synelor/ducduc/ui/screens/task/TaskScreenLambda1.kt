@@ -1,0 +1,12 @@
+package com.synelor.ducduc.ui.screens.task
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Lazy list item whose only content is DailyTasksContent.
+ */
+internal val TaskScreenLambda1: @Composable (LazyItemScope.() -> Unit) =
+    {
+        DailyTasksContent()
+    }

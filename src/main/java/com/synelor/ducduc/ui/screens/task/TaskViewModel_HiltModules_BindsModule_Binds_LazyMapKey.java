@@ -1,0 +1,10 @@
+package com.synelor.ducduc.ui.screens.task;
+
+public final class TaskViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static TaskViewModel keepFieldType;
+
+  /**
+   * Must equal TaskViewModel's fully qualified name; update it if the class moves.
+   */
+  public static String lazyClassKeyName = "com.synelor.ducduc.ui.screens.task.TaskViewModel";
+}

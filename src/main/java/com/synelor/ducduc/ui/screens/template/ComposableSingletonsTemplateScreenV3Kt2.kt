@@ -1,0 +1,13 @@
+package com.synelor.ducduc.ui.screens.template
+
+import androidx.compose.runtime.Composable
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
+
+/**
+ * Used where a slot is required but nothing should draw.
+ */
+internal object ComposableSingletonsTemplateScreenV3Kt2 {
+	// Empty content: renders nothing for the refresh state
+	val lambda: @Composable (UltraSwipeRefreshState) -> Unit = {
+	}
+}

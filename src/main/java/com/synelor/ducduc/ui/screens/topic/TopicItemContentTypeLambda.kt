@@ -1,0 +1,16 @@
+package com.synelor.ducduc.ui.screens.topic
+
+import com.synelor.ducduc.network.model.PostModel
+
+/**
+ * items must be the same list the grid counts.
+ */
+class TopicItemContentTypeLambda(
+    private val items: List<PostModel>,
+) : Function1<Int, Any?> {
+    override fun invoke(p1: Int): Any? {
+        // Grid items share no content type; the lookup only checks the index.
+        items[p1]
+        return null
+    }
+}

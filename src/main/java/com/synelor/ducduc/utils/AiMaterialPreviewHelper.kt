@@ -1,0 +1,39 @@
+package com.synelor.ducduc.utils
+
+import com.synelor.ducduc.network.model.PostModel
+import com.synelor.ducduc.network.response.AIMaterials
+import com.synelor.ducduc.network.response.PostElement
+import com.synelor.ducduc.ui.screens.post.IPostModel
+
+object AiMaterialPreviewHelper {
+
+    /**
+     * 将 AiMaterial 转成 PostElement
+     */
+    fun createPreviewPostElement(material: AIMaterials?): PostElement {
+        // For type "video" the element's videoUrl holds the material's videoUrl; for any other
+        // type it holds imageUrl, while url always holds imageUrl.
+        val imageOrVideoUrl = if (material?.type == "video") material?.videoUrl else material?.imageUrl
+
+        return PostElement(
+            id = material?.postId ?: "",
+            type = material?.type ?: "image",
+            url = material?.imageUrl ?: "",
+            videoUrl = imageOrVideoUrl ?: "",
+            isLocal = material?.isLocal ?: false,
+            localUri = material?.localUri
+        )
+    }
+
+    /**
+     * 创建一个包含 AiMaterial 的 IPostModel
+     */
+    fun createPreviewPostModel(material: AIMaterials?): IPostModel {
+        // The preview post always holds exactly this one element.
+        val element = createPreviewPostElement(material)
+
+        return PostModel(
+            postElements = listOf(element) // 包含预览素材
+        ) as IPostModel
+    }
+}
