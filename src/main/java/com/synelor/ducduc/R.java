@@ -80,6 +80,7 @@ public final class R {
         public static int bg_dialog_top_get_coin = 0x7f0800b6;
         public static int bg_dialog_top_invitecode_excharged = 0x7f0800b7;
         public static int bg_dialog_top_upgrade = 0x7f0800b8;
+        public static int bg_image = 0x7f0803d9;
         public static int bg_list = 0x7f0800b9;
         public static int bg_login = 0x7f0800ba;
         public static int bg_mine_top = 0x7f0800bb;
@@ -153,6 +154,7 @@ public final class R {
         public static int day4black = 0x7f08011a;
         public static int day5 = 0x7f08011b;
         public static int day5black = 0x7f08011c;
+        public static int delete = 0x7f0803da;
         public static int delete_artwork = 0x7f08011d;
         public static int delete_icon = 0x7f08011e;
         public static int delete_icon2 = 0x7f08011f;
@@ -185,6 +187,7 @@ public final class R {
         public static int eraser4 = 0x7f08013f;
         public static int eraser5 = 0x7f080140;
         public static int export_artwork = 0x7f080192;
+        public static int export_bg = 0x7f0803db;
         public static int fire = 0x7f080193;
         public static int flip_svg = 0x7f080194;
         public static int flower_icon = 0x7f080195;
@@ -227,6 +230,7 @@ public final class R {
         public static int heart_icon = 0x7f0801bc;
         public static int heart_icon2 = 0x7f0801bd;
         public static int heart_icon_active = 0x7f0801be;
+        public static int high_quality = 0x7f0803dc;
         public static int ic_add_role = 0x7f0801bf;
         public static int ic_ai_fusion = 0x7f0801c0;
         public static int ic_ai_keep = 0x7f0801c1;
@@ -391,6 +395,7 @@ public final class R {
         public static int logo1 = 0x7f080276;
         public static int magic_bg1 = 0x7f080282;
         public static int magic_bg2 = 0x7f080283;
+        public static int magic_box = 0x7f0803dd;
         public static int magic_failed = 0x7f080284;
         public static int magic_generate1 = 0x7f080285;
         public static int magic_generate1_en = 0x7f080286;
@@ -474,6 +479,7 @@ public final class R {
         public static int paint_image2 = 0x7f080311;
         public static int paint_image3 = 0x7f080312;
         public static int painter = 0x7f080313;
+        public static int palette = 0x7f0803de;
         public static int parent_tag = 0x7f080314;
         public static int pen1 = 0x7f080315;
         public static int pen1_svg = 0x7f080316;
@@ -506,6 +512,7 @@ public final class R {
         public static int profile_pressed = 0x7f080331;
         public static int profile_selected = 0x7f080332;
         public static int profile_unselected = 0x7f080333;
+        public static int prompt = 0x7f0803df;
         public static int prompt_bg = 0x7f080334;
         public static int prompt_top = 0x7f080335;
         public static int publish_button = 0x7f080336;
@@ -529,6 +536,7 @@ public final class R {
         public static int redo_icon = 0x7f080349;
         public static int redo_svg = 0x7f08034a;
         public static int ref_tag = 0x7f08034b;
+        public static int reference = 0x7f0803e0;
         public static int refine = 0x7f08034c;
         public static int refine_11 = 0x7f08034d;
         public static int refine_11_en = 0x7f08034e;
@@ -652,6 +660,7 @@ public final class R {
         public static int vs_activity = 0x7f0803d1;
         public static int water_mark = 0x7f0803d2;
         public static int watermark_en = 0x7f0803d3;
+        public static int wechat = 0x7f0803e1;
         public static int what = 0x7f0803d4;
         public static int whoisrua_bg = 0x7f0803d5;
         public static int whoisrua_title = 0x7f0803d6;
@@ -730,6 +739,8 @@ public final class R {
         public static int account_cancellation = 0x7f12001e;
         public static int account_cancellation_next = 0x7f12001f;
         public static int account_security = 0x7f120020;
+        public static int act_agree = 0x7f120377;
+        public static int act_disagree = 0x7f120378;
         public static int add = 0x7f120021;
         public static int add_character_ref = 0x7f120022;
         public static int add_prompt = 0x7f120023;
@@ -802,8 +813,11 @@ public final class R {
         public static int bonus_credits_remaining = 0x7f12006b;
         public static int branch_tasks = 0x7f120072;
         public static int brand_22duck = 0x7f120073;
+        public static int btn_back = 0x7f120379;
         public static int btn_do_the_same = 0x7f120074;
+        public static int btn_publish_in_paint_in = 0x7f12037a;
         public static int btn_redo = 0x7f120075;
+        public static int camera = 0x7f12037b;
         public static int camera_permission_permanently_denied = 0x7f12007d;
         public static int cancel = 0x7f12007e;
         public static int cancel_blacklist_failure = 0x7f12007f;
@@ -811,6 +825,7 @@ public final class R {
         public static int cancel_block = 0x7f120081;
         public static int cancel_collect_failure = 0x7f120082;
         public static int cancel_collect_success = 0x7f120083;
+        public static int cancel_uploaded = 0x7f12037c;
         public static int canvas_color = 0x7f120084;
         public static int canvas_import = 0x7f120085;
         public static int canvas_loading = 0x7f120086;
@@ -852,6 +867,7 @@ public final class R {
         public static int completed = 0x7f1200c2;
         public static int completed_your_post = 0x7f1200c3;
         public static int confirm = 0x7f1200c4;
+        public static int confirm_clear = 0x7f12037d;
         public static int confirm_delete = 0x7f1200c5;
         public static int confirm_delete_collect = 0x7f1200c6;
         public static int confirm_delete_draft = 0x7f1200c7;
@@ -864,6 +880,16 @@ public final class R {
         public static int contact_us_placeholder = 0x7f1200ce;
         public static int contact_us_qrcode = 0x7f1200cf;
         public static int contact_us_title = 0x7f1200d0;
+        public static int content_description_bg_image = 0x7f12037e;
+        public static int content_description_delete = 0x7f12037f;
+        public static int content_description_export = 0x7f120380;
+        public static int content_description_palette = 0x7f120381;
+        public static int content_description_prompt = 0x7f120382;
+        public static int content_description_redo = 0x7f120383;
+        public static int content_description_reference = 0x7f120384;
+        public static int content_description_settings = 0x7f120385;
+        public static int content_description_undo = 0x7f120386;
+        public static int content_description_upscale = 0x7f120387;
         public static int content_max_length = 0x7f1200d1;
         public static int content_update_failure = 0x7f1200d2;
         public static int content_update_success = 0x7f1200d3;
@@ -887,6 +913,17 @@ public final class R {
         public static int describe_your_idea = 0x7f1200e8;
         public static int description = 0x7f1200e9;
         public static int description_max_length = 0x7f1200ea;
+        public static int dia_title_1 = 0x7f120388;
+        public static int dia_txt_10 = 0x7f120389;
+        public static int dia_txt_11 = 0x7f12038a;
+        public static int dia_txt_12 = 0x7f12038b;
+        public static int dia_txt_13 = 0x7f12038c;
+        public static int dia_txt_14 = 0x7f12038d;
+        public static int dia_txt_15 = 0x7f12038e;
+        public static int dia_txt_16 = 0x7f12038f;
+        public static int dia_txt_17 = 0x7f120390;
+        public static int dia_txt_18 = 0x7f120391;
+        public static int dia_txt_19 = 0x7f120392;
         public static int disagree_and_exit = 0x7f1200eb;
         public static int discard_changes = 0x7f1200ec;
         public static int distinct_style = 0x7f1200ed;
@@ -927,6 +964,7 @@ public final class R {
         public static int following = 0x7f12014d;
         public static int found_version = 0x7f12014e;
         public static int freestyle = 0x7f12014f;
+        public static int gallery = 0x7f120393;
         public static int gallery_permission_permanently_denied = 0x7f120150;
         public static int gcm_defaultSenderId = 0x7f120151;
         public static int generate_quality = 0x7f120152;
@@ -1061,6 +1099,7 @@ public final class R {
         public static int photo_album = 0x7f12027f;
         public static int please_agree_terms_privacy = 0x7f120280;
         public static int please_ensure_the_photo_is_authorized = 0x7f120281;
+        public static int please_enter = 0x7f120394;
         public static int please_enter_tag = 0x7f120282;
         public static int please_fill_in_the_template = 0x7f120283;
         public static int please_input = 0x7f120284;
@@ -1134,6 +1173,7 @@ public final class R {
         public static int redo_elememt_edit_material = 0x7f1202ca;
         public static int redo_elememt_edit_result = 0x7f1202cb;
         public static int ref_discard = 0x7f1202cc;
+        public static int reference_image = 0x7f120395;
         public static int refine = 0x7f1202cd;
         public static int refine_now = 0x7f1202ce;
         public static int reject = 0x7f1202cf;
@@ -1190,6 +1230,7 @@ public final class R {
         public static int simple_background = 0x7f12030a;
         public static int single_figure = 0x7f12030b;
         public static int skip = 0x7f12030c;
+        public static int slide_publish = 0x7f120396;
         public static int slider = 0x7f12030d;
         public static int something_went_wrong = 0x7f12030f;
         public static int spectrum = 0x7f120310;
@@ -1206,6 +1247,7 @@ public final class R {
         public static int style = 0x7f12031f;
         public static int style_ref = 0x7f120320;
         public static int style_ref_sample = 0x7f120321;
+        public static int style_reference_image = 0x7f120397;
         public static int submitting = 0x7f120322;
         public static int summon_now = 0x7f120323;
         public static int swipe_try_template = 0x7f120324;
@@ -1255,6 +1297,7 @@ public final class R {
         public static int updating = 0x7f120356;
         public static int upload_content_may_involve_privacy_or_sensitive_info = 0x7f120357;
         public static int upload_failed = 0x7f120358;
+        public static int upload_image = 0x7f120398;
         public static int upload_picture = 0x7f120359;
         public static int uploading = 0x7f12035a;
         public static int upscaling_wait = 0x7f12035b;
