@@ -1,6 +1,8 @@
 package com.synelor.ducduc
 
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import androidx.core.content.res.ResourcesCompat
@@ -38,5 +40,14 @@ class ResourcesTest {
         assertNotNull(ResourcesCompat.getFont(context, R.font.sourcehansanscn_regular))
         val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
         assert(info.activities!!.any { it.name == "com.synelor.ducduc.ui.MainActivity" })
+    }
+
+    @Test
+    fun deepLinkAndPushIntentsResolve() {
+        val pm = context.packageManager
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://post?uid=1")).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals("com.synelor.ducduc.ui.MainActivity", pm.resolveActivity(link, 0)!!.activityInfo.name)
+        val push = Intent("com.igexin.sdk.action.service.message").setPackage(context.packageName)
+        assertEquals("com.synelor.ducduc.service.DucDucIntentService", pm.resolveService(push, 0)!!.serviceInfo.name)
     }
 }
