@@ -9,27 +9,31 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 # 1. The plain list of compiled paths: one file or folder a line, '#' starts a comment.
 rm -rf $T/listed-src && mkdir -p $T/listed-src
+#    Linked under their package path (src/main/java/ and stubs/sdk/ stripped), so Kotlin sees the Java files.
 grep -v -e "^\s*#" -e "^\s*$" "${SOURCES:-sources.txt}" | while read -r p; do
-  mkdir -p "$T/listed-src/$(dirname "$p")"
-  ln -s "$PWD/$p" "$T/listed-src/$p"
+  q=${p#src/main/java/}; q=${q#stubs/sdk/}; [ "$q" = src/main/java ] || [ "$q" = stubs/sdk ] && q=.
+  if [ "$q" = . ]; then cp -rs "$PWD/$p/." "$T/listed-src/"; else
+    mkdir -p "$T/listed-src/$(dirname "$q")"; ln -s "$PWD/$p" "$T/listed-src/$q"; fi
 done
 
-# 2. AARs: classes.jar and libs/*.jar unpacked into target/classes; res mended for Debian's aapt.
-mkdir -p $T/aar $T/classes
-if [ ! -f $T/aar/.done ] || [ $T/aars -nt $T/aar/.done ]; then
+# 2. AARs: classes.jar and libs/*.jar unpacked into target/aar-classes, which then seeds target/classes
+#    afresh on every build (hard links), so no class of an earlier build's list is left there.
+mkdir -p $T/aar $T/aar-classes
+if [ ! -f $T/aar-classes/.done ] || [ $T/aars -nt $T/aar-classes/.done ]; then
   for a in $T/aars/*.aar; do
     d=$T/aar/$(basename "$a" .aar)
     rm -rf "$d" && mkdir -p "$d" && unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && { unzip -qo "$j" -d $T/classes -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 'module-info.class' 2>/dev/null || true; }
+      [ -f "$j" ] && { unzip -qo "$j" -d $T/aar-classes -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 'module-info.class' 2>/dev/null || true; }
     done
     if [ -d "$d/res" ]; then
       grep -rl '<id name=' "$d/res" | xargs -r sed -i -E 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g' || true
       grep -rl 'android:lStar' "$d/res" | xargs -r sed -i '/<attr name="android:lStar"\/>/d' || true
     fi
   done
-  touch $T/aar/.done
+  touch $T/aar-classes/.done
 fi
+rm -rf $T/classes && cp -al $T/aar-classes $T/classes
 
 # 3. Resources: one table for the app and its libraries; the app's R.java in the tree keeps its ids
 #    (res/values/public.xml pins them), so only the library R classes are taken from aapt.
