@@ -91,9 +91,18 @@ object EnvironmentConfig {
     // 🔗 API 配置
     // ================================
     
+    // Each host below is read from a Java system property whose default is the given value, so a
+    // test or a local run can point the app at a server on 127.0.0.1 (-Dducduc.apiBaseUrl=...).
+
     // API基址
-    val apiBaseUrl: String = "https://api.app-host.example/"
+    val apiBaseUrl: String = System.getProperty("ducduc.apiBaseUrl", "https://api.app-host.example/")
     
     // 资源基址
-    val assetsUrlPrefix: String = "https://assets.app-host.example/"
+    val assetsUrlPrefix: String = System.getProperty("ducduc.assetsUrlPrefix", "https://assets.app-host.example/")
+
+    // 贴纸列表 (StickerApi.getStickers)
+    val stickersUrl: String = System.getProperty("ducduc.stickersUrl", "https://storage.example/ducduc/assets/list/stickers.json")
+
+    // 审核模式配置 (ExamineManager)
+    val examineConfigUrl: String = System.getProperty("ducduc.examineConfigUrl", "https://config-host.example/rabbit/sys_cfg/mode.json")
 }

@@ -22,9 +22,10 @@ import com.synelor.ducduc.network.TaskApi
 import com.synelor.ducduc.network.TemplateApi
 import com.synelor.ducduc.network.TutorialApi
 import com.synelor.ducduc.network.UsersApi
-import com.synelor.ducduc.network.model.messageFactory
-import com.synelor.ducduc.network.model.dialogControlFactory
-import com.synelor.ducduc.network.response.PostsRecommendAdapterFactory
+import com.synelor.ducduc.network.model.MessageFactory
+import com.synelor.ducduc.network.model.DialogControlFactory
+import com.synelor.ducduc.network.response.PostsRecommendItem
+import com.synelor.ducduc.network.response.PostsRecommendItemAdapter
 import com.synelor.ducduc.network.response.searchResultFactory
 import com.synelor.ducduc.repository.StateRepository
 import com.synelor.ducduc.ui.utils.creator.MoshiBuilder
@@ -62,10 +63,10 @@ object NetworkModule {
     fun businessInterceptor(): Interceptor = Interceptor { chain ->
         try {
             val originalRequest = chain.request()
-            // StateRepository.instance is read on every request, so a login, logout or OAID change
+            // StateRepository.getInstance() is read on every request, so a login, logout or OAID change
             // applies to the next call without rebuilding the client. When instance is null, the
             // request goes out with neither an Authorization nor an oaid header.
-            val stateRepository = StateRepository.instance
+            val stateRepository = StateRepository.getInstance()
 
             // 构建新请求
             val requestBuilder = originalRequest
@@ -75,7 +76,7 @@ object NetworkModule {
                     // Authorization is set only when a login state exists. header() replaces any
                     // Authorization value already on the original request rather than adding a
                     // second one.
-                    stateRepository?.loginState?.let { loginState ->
+                    stateRepository?.getLoginState()?.let { loginState ->
                         header(
                             "Authorization",
                             "Bearer ${loginState.access_token}"
@@ -91,7 +92,7 @@ object NetworkModule {
                 .apply {
                     // A blank OAID is treated the same as a missing one, so the oaid header is
                     // never sent empty.
-                    stateRepository?.oaid?.let { oaid ->
+                    stateRepository?.getOaid()?.let { oaid ->
                         if (oaid.isNotBlank()) {
                             header("oaid", oaid)
                         }
@@ -149,10 +150,10 @@ object NetworkModule {
         // asks factories in the order they were added, so the order only matters if two of them
         // claim the same type.
         val moshi = MoshiBuilder.create()
-            .add(messageFactory)
-            .add(dialogControlFactory)
+            .add(MessageFactory)
+            .add(DialogControlFactory)
             .add(searchResultFactory)
-            .add(PostsRecommendAdapterFactory.create())
+            .add(PostsRecommendItem::class.java, PostsRecommendItemAdapter())
             .build()
         // asLenient lets the converter accept JSON that a strict reader would reject.
         return Retrofit.Builder()
@@ -283,10 +284,10 @@ object NetworkModule {
     @Singleton
     fun provideMoshi(): Moshi {
         return MoshiBuilder.create()
-            .add(messageFactory)
+            .add(MessageFactory)
             .add(searchResultFactory)
-            .add(dialogControlFactory)
-            .add(PostsRecommendAdapterFactory.create())
+            .add(DialogControlFactory)
+            .add(PostsRecommendItem::class.java, PostsRecommendItemAdapter())
             .build()
     }
 

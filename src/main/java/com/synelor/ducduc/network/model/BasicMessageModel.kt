@@ -1,7 +1,5 @@
 package com.synelor.ducduc.network.model
 
-import kotlin.jvm.functions.Function0
-
 /**
  * Base of every message subtype that MessageFactory selects by its type label.
  */
@@ -12,6 +10,6 @@ sealed class BasicMessageModel {
   abstract val cursor: Long
   abstract val timestamp: Long
   abstract val catalogue: String
-  abstract val sender: UserModel
-  abstract val getUpdate: Function0<PostModel>
+  abstract val sender: UserModel?
+  abstract val getUpdate: () -> PostModel?
 }

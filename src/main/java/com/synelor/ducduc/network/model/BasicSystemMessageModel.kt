@@ -6,11 +6,11 @@ sealed class BasicSystemMessageModel {
   abstract val type: String
   abstract val id: String
   abstract val timestamp: Long
-  abstract val sender: UserModel
-  abstract val cover: String
+  abstract val sender: UserModel?
+  abstract val cover: String?
   abstract var title: String
   abstract val description: String
-  abstract val style: Style
+  abstract val style: Style?
   /**
    * The JSON key is cover_width. Both cover sizes are nullable, so a message may carry no size.
    */

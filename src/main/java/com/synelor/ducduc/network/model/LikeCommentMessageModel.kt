@@ -18,5 +18,5 @@ class LikeCommentMessageModel(
 
     // Defaults to reading the updated post from the content, if any
     @Json(ignore = true)
-    override val getUpdate: () -> PostModel? = { content?.getUpdate() }
+    override val getUpdate: () -> PostModel? = { content?.update }
 ) : BasicMessageModel()

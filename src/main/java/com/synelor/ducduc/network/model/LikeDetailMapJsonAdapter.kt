@@ -46,10 +46,10 @@ class LikeDetailMapJsonAdapter(moshi: Moshi) : JsonAdapter<LikeDetailMap>() {
     }
     reader.endObject()
     return LikeDetailMap(
-        like = like,
-        flower = flower,
-        what = what,
-        bomb = bomb
+        Like = like,
+        Flower = flower,
+        What = what,
+        Bomb = bomb
     )
   }
 
@@ -64,13 +64,13 @@ class LikeDetailMapJsonAdapter(moshi: Moshi) : JsonAdapter<LikeDetailMap>() {
     }
     writer.beginObject()
     writer.name("Like")
-    nullableLikeDetailItemAdapter.toJson(writer, value_.like)
+    nullableLikeDetailItemAdapter.toJson(writer, value_.Like)
     writer.name("Flower")
-    nullableLikeDetailItemAdapter.toJson(writer, value_.flower)
+    nullableLikeDetailItemAdapter.toJson(writer, value_.Flower)
     writer.name("What")
-    nullableLikeDetailItemAdapter.toJson(writer, value_.what)
+    nullableLikeDetailItemAdapter.toJson(writer, value_.What)
     writer.name("Bomb")
-    nullableLikeDetailItemAdapter.toJson(writer, value_.bomb)
+    nullableLikeDetailItemAdapter.toJson(writer, value_.Bomb)
     writer.endObject()
   }
 }

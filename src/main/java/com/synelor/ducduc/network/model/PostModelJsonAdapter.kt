@@ -46,7 +46,7 @@ class PostModelJsonAdapter(
         moshi.adapter(String::class.java, emptySet(), "cover")
 
     private val nullableMapOfStringNullableLikeDetailItemAdapter:
-            JsonAdapter<Map<String, LikeDetailItem?>?> =
+            JsonAdapter<Map<String, LikeDetailItem>?> =
         moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, LikeDetailItem::class.java), emptySet(), "likeDetail")
 
     private val longAdapter: JsonAdapter<Long> =
@@ -147,7 +147,7 @@ class PostModelJsonAdapter(
         var mask0 = -1
         var mask1 = -1
         var cover: String? = null
-        var likeDetail: Map<String, LikeDetailItem?>? = null
+        var likeDetail: Map<String, LikeDetailItem>? = null
         // This field is a primitive long in the constructor. It starts at 0 rather than null
         // because reflective newInstance cannot unbox null into a primitive slot. While its mask
         // bit stays set, the default replaces this value.
