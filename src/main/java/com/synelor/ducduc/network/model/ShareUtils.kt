@@ -97,7 +97,7 @@ class ShareUtils @Inject constructor(
                 ?: return ShareResult.Failure("图片下载失败")
 
             // 添加水印
-            val watermarkedBitmap = addWatermark(context, bitmap, userName)
+            val watermarkedBitmap = addWatermark(context, bitmap, userName ?: "")
 
             // 压缩图片
             val thumbBmp = createThumbBitmap(watermarkedBitmap)
@@ -149,11 +149,11 @@ class ShareUtils @Inject constructor(
                 ?: return ShareResult.Failure("图片下载失败")
 
             // 添加水印
-            val watermarkedBitmap = addWatermark(context, bitmap, userName)
+            val watermarkedBitmap = addWatermark(context, bitmap, userName ?: "")
 
             // 保存临时图片
             val imageFile = withContext(Dispatchers.IO) {
-                saveTempImage(context, watermarkedBitmap)
+                shareImageToQQTempFile(context, watermarkedBitmap)
             }
 
             val params = Bundle().apply {
@@ -197,11 +197,11 @@ class ShareUtils @Inject constructor(
                 ?: return ShareResult.Failure("图片下载失败")
 
             // 添加水印
-            val watermarkedBitmap = addWatermark(context, bitmap, userName)
+            val watermarkedBitmap = addWatermark(context, bitmap, userName ?: "")
 
             // 保存临时图片
             val imageFile = withContext(Dispatchers.IO) {
-                saveTempImage(context, watermarkedBitmap)
+                shareImageToQQZoneTempFile(context, watermarkedBitmap)
             }
 
             val params = Bundle().apply {
@@ -276,7 +276,7 @@ class ShareUtils @Inject constructor(
 
     private suspend fun downloadImage(imageUrl: String): Bitmap? {
         return withContext(Dispatchers.IO) {
-            fetchBitmap(imageUrl)
+            imageDownloadBody(imageUrl)
         }
     }
     private fun createThumbBitmap(bitmap: Bitmap): Bitmap {
@@ -427,12 +427,12 @@ class ShareUtils @Inject constructor(
         }
     }
     /**
-     * fetchGifFile gets the context, unlike fetchBitmap, so the GIF lands as a file the app can
+     * gifDownloadBody gets the context, unlike imageDownloadBody, so the GIF lands as a file the app can
      * reach.
      */
     private suspend fun downloadGifFile(imageUrl: String,context: Context): File? {
         return withContext(Dispatchers.IO) {
-            fetchGifFile(imageUrl, context)
+            gifDownloadBody(imageUrl, context)
         }
     }
 
@@ -616,9 +616,9 @@ class ShareUtils @Inject constructor(
             }
 
             withContext(Dispatchers.Main) {
-                sendGifToQQ(tencent,activity,params,context)
+                shareGifDirectToQQBody(tencent,activity,params,context)
             }
-            // Success is returned once sendGifToQQ has been called on the main thread.
+            // Success is returned once shareGifDirectToQQBody has been called on the main thread.
             ShareResult.Success("qq_gif")
         } catch (e: Exception) {
             Timber.e(e)
@@ -651,7 +651,7 @@ class ShareUtils @Inject constructor(
             }
 
             withContext(Dispatchers.Main) {
-                sendGifToQQZone(tencent,activity,params,context)
+                shareGifDirectToQQZoneBody(tencent,activity,params,context)
             }
             // As with QQ friends, this only means the Qzone request was dispatched.
             ShareResult.Success("qqzone_gif")

@@ -24,7 +24,7 @@ public class TaskGenerateModelJsonAdapter(moshi: Moshi) : JsonAdapter<TaskGenera
     private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java, emptySet(), "entryPointPostId")
 
-    private val nullableMutableListOfAIMaterialsAdapter: JsonAdapter<MutableList<AIMaterials>?> =
+    private val nullableMutableListOfAIMaterialsAdapter: JsonAdapter<List<AIMaterials>?> =
         moshi.adapter(Types.newParameterizedType(List::class.java,
         AIMaterials::class.java), emptySet(), "materials")
 
@@ -50,7 +50,7 @@ public class TaskGenerateModelJsonAdapter(moshi: Moshi) : JsonAdapter<TaskGenera
     override fun fromJson(reader: JsonReader): TaskGenerateModel {
         var uid: String? = null
         var entryPointPostId: String? = null
-        var materials: MutableList<AIMaterials>? = null
+        var materials: List<AIMaterials>? = null
         var prompt: String? = null
         var status: String? = null
         var generateType: String? = null

@@ -26,9 +26,9 @@ class FusionGenerateWithFormRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Fusio
     private val options = JsonReader.Options.of(
         "template_id", "feature", "ratio", "form", "source", "override_task_id", "version"
     )
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "templateId")
-    private val nullableFusionFeatureAdapter = moshi.adapter(FusionFeature::class.java, emptySet(), "feature")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "ratio")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "templateId")
+    private val nullableFusionFeatureAdapter: JsonAdapter<FusionFeature?> = moshi.adapter(FusionFeature::class.java, emptySet(), "feature")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "ratio")
     private val nullableMapOfStringFusionReferenceAdapter =
         moshi.adapter<Map<String, FusionReference>>(
             Types.newParameterizedType(Map::class.java, String::class.java, FusionReference::class.java),

@@ -23,7 +23,7 @@ class PushPostOrCommentRequestJsonAdapter(
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "version")
 
     private val nullableMutableListOfPostElementInfoAdapter:
-            JsonAdapter<MutableList<PostElementInfo>?> =
+            JsonAdapter<List<PostElementInfo>?> =
             moshi.adapter(Types.newParameterizedType(MutableList::class.java,
             PostElementInfo::class.java), emptySet(), "elements")
 
@@ -46,7 +46,7 @@ class PushPostOrCommentRequestJsonAdapter(
         var version: Int? = 0
         var entryPostId: String? = null
         var entryCommentId: String? = null
-        var elements: MutableList<PostElementInfo>? = null
+        var elements: List<PostElementInfo>? = null
         // All bits start set. Reading a key clears its bit, and any bit still set tells the
         // constructor to use that parameter's default.
         var mask0 = -1

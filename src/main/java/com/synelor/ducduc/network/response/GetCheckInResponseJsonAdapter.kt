@@ -46,7 +46,7 @@ class GetCheckInResponseJsonAdapter(
         "npc"
     )
 
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java, emptySet(),
         "conjureRefreshTime"
     )

@@ -63,7 +63,7 @@ class GetCheckInV2ResponseJsonAdapter(
           notify = nullableBooleanAdapter.fromJson(reader)
           // Clears bit 2 because notify was present, even if null, so its default must not replace
           // it.
-          mask0 = mask0 and 0b1111_1111_1111_1111_1111_1111_1111_1011
+          mask0 = mask0 and 0b1111_1111_1111_1111_1111_1111_1111_1011.toInt()
         }
         3 -> currencyNumbers = nullableListOfIntAdapter.fromJson(reader)
         4 -> npc = nullableNpcResponseAdapter.fromJson(reader)
@@ -71,23 +71,23 @@ class GetCheckInV2ResponseJsonAdapter(
         6 -> {
           reward = nullableIntAdapter.fromJson(reader)
           // Clears bit 6 because reward was present.
-          mask0 = mask0 and 0b1111_1111_1111_1111_1111_1111_1011_1111
+          mask0 = mask0 and 0b1111_1111_1111_1111_1111_1111_1011_1111.toInt()
         }
         7 -> {
           code = nullableStringAdapter.fromJson(reader)
-          mask1 = mask1 and 0b1111_1111_1111_1111_1111_1111_1111_1101
+          mask1 = mask1 and 0b1111_1111_1111_1111_1111_1111_1111_1101.toInt()
         }
         8 -> {
           uid = nullableStringAdapter.fromJson(reader)
-          mask1 = mask1 and 0b1111_1111_1111_1111_1111_1111_1111_1011
+          mask1 = mask1 and 0b1111_1111_1111_1111_1111_1111_1111_1011.toInt()
         }
         9 -> {
           priority = nullableIntAdapter.fromJson(reader)
-          mask1 = mask1 and 0b1111_1111_1111_1111_1111_1111_1111_0111
+          mask1 = mask1 and 0b1111_1111_1111_1111_1111_1111_1111_0111.toInt()
         }
         10 -> {
           period = nullableStringAdapter.fromJson(reader)
-          mask1 = mask1 and 0b1111_1111_1111_1111_1111_1111_1110_1111
+          mask1 = mask1 and 0b1111_1111_1111_1111_1111_1111_1110_1111.toInt()
         }
         -1 -> {
           // Unknown name, skip it.
@@ -99,7 +99,7 @@ class GetCheckInV2ResponseJsonAdapter(
     reader.endObject()
     // When both defaulted keys were present, mask0 is -1 with bits 2 and 6 cleared, which equals
     // 1011_1011 in the low byte. The plain constructor is then enough.
-    val result: GetCheckInV2Response = if (mask0 == 0b1111_1111_1111_1111_1111_1111_1011_1011) {
+    val result: GetCheckInV2Response = if (mask0 == 0b1111_1111_1111_1111_1111_1111_1011_1011.toInt()) {
       GetCheckInV2Response(index,
                     checkin,
                     notify,

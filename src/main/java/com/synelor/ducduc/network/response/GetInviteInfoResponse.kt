@@ -10,19 +10,19 @@ import com.synelor.ducduc.network.model.UserModel
  */
 @JsonClass(generateAdapter = true)
 data class GetInviteInfoResponse(
-    @Json("invitation_code") val invitationCode: String,
+    @Json(name = "invitation_code") val invitationCode: String,
     
     // Những người bạn đã mời
-    @Json("invitee_number") val inviteeNumber: Int,
+    @Json(name = "invitee_number") val inviteeNumber: Int,
     
-    @Json("invite_add_conjure_number") val inviteAddConjureNumber: Int,
+    @Json(name = "invite_add_conjure_number") val inviteAddConjureNumber: Int,
     
-    @Json("conjure_refresh_time") val conjureRefreshTime: String,
+    @Json(name = "conjure_refresh_time") val conjureRefreshTime: String,
     
-    @Json("currency_refresh_time") val currencyRefreshTime: String?,
-    @Json("invite_add_currency_number") val inviteAddCurrencyNumber: Int?,
+    @Json(name = "currency_refresh_time") val currencyRefreshTime: String?,
+    @Json(name = "invite_add_currency_number") val inviteAddCurrencyNumber: Int?,
     
-    @Json("npc") val npc: NpcResponse,
+    @Json(name = "npc") val npc: NpcResponse,
     
-    @Json("inviter") val inviter: UserModel?
+    @Json(name = "inviter") val inviter: UserModel?
 )

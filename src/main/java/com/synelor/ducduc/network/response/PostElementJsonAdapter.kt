@@ -25,7 +25,7 @@ class PostElementJsonAdapter(moshi: Moshi) : JsonAdapter<PostElement>() {
   private val shapeAdapter: JsonAdapter<Shape> = moshi.adapter(Shape::class.java, emptySet(),
       "imageShape")
 
-  private val nullableMutableListOfAIMaterialsAdapter: JsonAdapter<MutableList<AIMaterials>?> =
+  private val nullableMutableListOfAIMaterialsAdapter: JsonAdapter<List<AIMaterials>?> =
       moshi.adapter(Types.newParameterizedType(MutableList::class.java, AIMaterials::class.java),
       emptySet(), "materials")
 
@@ -59,7 +59,7 @@ class PostElementJsonAdapter(moshi: Moshi) : JsonAdapter<PostElement>() {
     var contentUrl: String? = null
     var imageShape: Shape? = null
     var contentShape: Shape? = null
-    var materials: MutableList<AIMaterials>? = null
+    var materials: List<AIMaterials>? = null
     var uid: String? = null
     var assetId: String? = null
     var ratio: String? = null

@@ -4,7 +4,7 @@ package com.synelor.ducduc.network.response
 fun RichTag.toStructTag() = StructTag(
     type = type,
     name = name,
-    tagTextColor = themeConfig?.tagTextColor
+    color = themeConfig?.tagTextColor
 )
 
 // StructTag到RichTag的转换
