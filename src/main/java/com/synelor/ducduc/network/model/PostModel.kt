@@ -234,3 +234,16 @@ fun PostModel.getRefIds(): List<String>{
 fun PostModel.getRefNums(): Int{
     return this.content?.userReferenceImagesV2?.size ?: 0
 }
+
+/**
+ * Property forms of getRatio, getTitleOrText and getPreviewVideos, under the names the screens
+ * import (com.synelor.ducduc.network.model.ratio …).
+ */
+val PostModel.ratio: Float
+    @JvmName("ratioOf") get() = getRatio()
+
+val PostModel.titleOrText: String
+    @JvmName("titleOrTextOf") get() = getTitleOrText()
+
+val PostModel.previewVideos: List<String>
+    @JvmName("previewVideosOf") get() = getPreviewVideos()

@@ -8,3 +8,9 @@ package com.synelor.ducduc.network.model
  */
 val TaskModel.currencyReward: Int
     get() = reward.find { it.targetType == "currency" }?.number ?: 0
+
+/**
+ * Function form of currencyReward, as the task list calls it.
+ */
+@JvmName("currencyRewardOf")
+fun TaskModel.getCurrencyReward(): Int = currencyReward

@@ -26,3 +26,12 @@ fun SearchResponse.getUsers(): List<UserModel> {
 fun SearchResponse.getPosts(): List<PostModel> {
     return this.list?.mapNotNull { (it as? PostSearchResultItem)?.post } ?: emptyList()
 }
+
+/**
+ * Property forms of getUsers and getPosts, under the names the search screen imports.
+ */
+val SearchResponse.users: List<UserModel>
+    @JvmName("usersOf") get() = getUsers()
+
+val SearchResponse.posts: List<PostModel>
+    @JvmName("postsOf") get() = getPosts()
