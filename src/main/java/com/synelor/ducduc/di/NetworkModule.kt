@@ -63,8 +63,8 @@ object NetworkModule {
     fun businessInterceptor(): Interceptor = Interceptor { chain ->
         try {
             val originalRequest = chain.request()
-            // StateRepository.getInstance() is read on every request, so a login, logout or OAID change
-            // applies to the next call without rebuilding the client. When instance is null, the
+            // StateRepository.getInstance() is read on every request, so a login, logout or OAID
+            // change applies to the next call without rebuilding the client. When it is null, the
             // request goes out with neither an Authorization nor an oaid header.
             val stateRepository = StateRepository.getInstance()
 
