@@ -103,6 +103,6 @@ object ImagePreviewHelper {
         ImagePreviewDialogState.videos = videos
         ImagePreviewDialogState.post = post
         ImagePreviewDialogState.onDismiss = onDismiss
-        ImagePreviewDialogState.visible = true
+        ImagePreviewDialogState.isVisible = true
     }
 }

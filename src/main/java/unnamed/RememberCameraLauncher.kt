@@ -51,11 +51,11 @@ fun rememberCameraLauncher(
     ) {
         CameraLauncherWrapper(
             context = context,
-            takePicture = takePicture,
-            requestPermission = requestPermission,
-            model = model,
+            actualLauncher = takePicture,
+            permissionLauncher = requestPermission,
+            sharedViewModel = model,
             onImageCaptured = onImageCaptured,
-            userId = model.me?.userId,
+            uid = model.me?.userId,
             onPermissionDenied = onPermissionDenied
         ).also {
             cameraLauncherWrapper = it

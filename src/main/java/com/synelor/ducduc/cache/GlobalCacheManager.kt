@@ -116,12 +116,12 @@ object GlobalCacheManager {
                 list.add(
                     SelectImageModel(
                         id = uid,
-                        from = it.type,
-                        uri = it.localUri,
-                        imagePath = it.imageUrl,
+                        type = it.type,
+                        localUri = it.localUri,
+                        path = it.imageUrl,
                         postElement = element,
-                        isAiMaker = it.isAI,
-                        isLoctionPath = it.isLocalElement,
+                        isAi = it.isAI,
+                        isLocalImage = it.isLocalElement,
                         UDID = it.UDID,
                     )
                 )

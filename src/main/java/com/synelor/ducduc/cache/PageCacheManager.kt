@@ -154,10 +154,10 @@ object PageCacheManager {
                 // match on entryPointPost.uid.
                 val postModel = entryPointPost.copy(
                     entryPointPost = entryPointPost,
-                    postMetaUrl = "", // 设为空字符串
-                    itemList = itemList,
+                    cover = "", // 设为空字符串
+                    elements = itemList,
                     isLocal = true, // 标记为本地评论
-                    author = myUser,
+                    userInfo = myUser,
                     createTime = System.currentTimeMillis()
                 )
                 Log.e("cacheCommentIfNeed", "postId: ${entryPointPost.uid}")
@@ -203,7 +203,7 @@ object PageCacheManager {
         fun loadLocalCommentsFromStorage() {
             Log.e("cacheCommentIfNeed", "loadLocalCommentsFromStorage:")
             // Replaces the list; comments added in memory before loading are dropped.
-            localCommentsList = CacheStorageUtil.loadLocalCommentsFromStorage()
+            localCommentsList = CacheStorageUtil.loadLocalCommentsFromStorage().toMutableList()
         }
 
         // 清空本地评论

@@ -32,9 +32,9 @@ public final class UsersDao_Impl implements UsersDao {
     this.__insertionAdapterOfUserEntity = new EntityInsertionAdapter<UserEntity>(__db) {
       @Override
       protected String createQuery() {
-        // OR REPLACE makes a row that breaks a uniqueness constraint overwrite the stored row
-        // instead of aborting the whole batch.
-        return "INSERT OR REPLACE INTO `UserEntity` (`id`,`avatar`,`username`) VALUES (?,?,?)";
+        // OR ABORT, the default of @Insert: a row that breaks a uniqueness constraint throws and
+        // the whole batch is rolled back.
+        return "INSERT OR ABORT INTO `UserEntity` (`id`,`avatar`,`username`) VALUES (?,?,?)";
       }
 
       @Override

@@ -16,7 +16,7 @@ class QQShareUiListener(private val context: Context) : IUiListener {
      * Shows the toast on the thread that delivers the callback, without posting to the main
      * looper.
      */
-    override fun onComplete(o: Any) {
+    override fun onComplete(o: Any?) {
         Toast.makeText(context, "分享成功！", Toast.LENGTH_SHORT).show()
     }
 

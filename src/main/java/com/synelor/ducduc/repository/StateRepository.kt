@@ -16,6 +16,12 @@ import java.util.Date
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+private const val TokenState = "TOKEN_STATE"
+/**
+ * Set to true after the first login; a missing key and false both count as first login.
+ */
+private const val FirstLoginKey = "FIRST_LOGIN_COMPLETED"
+
 /**
  * Holds the login state in memory and persists it, along with per-user flags, in the "UserProfile"
  * preferences. The device id goes to a separate "DeviceInfo" file.
@@ -56,7 +62,7 @@ class StateRepository(val context: Context) {
         // inside the try and is only logged.
         DucModelView?.viewModelScope?.launch {
             try {
-                ducModelView?.messageApi?.deleteDevice(clientId = clientId!!)
+                ducModelView?.messageApi?.deleteDevice(deviceId = clientId!!)
             } catch (e: Exception) {
                 Timber.w(e)
             }
@@ -86,7 +92,7 @@ class StateRepository(val context: Context) {
         if (clientId != null && state != null) {
             DucModelView?.viewModelScope?.launch {
                 try {
-                    ducModelView?.messageApi?.bindDevice(clientId = clientId!!, deviceRequest = DeviceRequest(brand, model))
+                    ducModelView?.messageApi?.bindDevice(deviceId = clientId!!, request = DeviceRequest(brand, model))
                 } catch (e: Exception) {
                     Timber.w(e)
                 }
@@ -109,6 +115,10 @@ class StateRepository(val context: Context) {
         fun getInstance(): StateRepository? {
             return repository
         }
+
+        // The same as getInstance(), for the callers that read it as a property.
+        val instance: StateRepository?
+            @JvmName("instanceOrNull") get() = repository
 
         /**
          * Only the first call's context is used. Later calls can still replace the view model, but

@@ -55,7 +55,7 @@ class TaskRepository @Inject constructor(
         return try {
             // Ids arrive as a Set, so none repeat; an empty set is still sent.
             val request = FinishedTaskRequest(
-                taskIds = taskIds,
+                uids = taskIds,
             )
             Log.e("TaskViewModel","reportFinishedTaskIds111111111:  "+taskIds)
             val response = taskApi.reportFinishedTaskIds(request)
@@ -72,8 +72,8 @@ class TaskRepository @Inject constructor(
             Log.e("TaskViewModel","reportTaskSuccess:  "+elementId)
             // Every success is reported under the same fixed event name, whatever the caller.
             val request = TaskSuccessRequest(
-                eventName = "inspiration_view",
-                elementId = elementId,
+                action = "inspiration_view",
+                uid = elementId,
             )
             val response = taskApi.reportTaskSuccess(request)
             response.code == 200

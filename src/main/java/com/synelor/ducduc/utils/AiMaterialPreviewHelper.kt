@@ -11,16 +11,16 @@ object AiMaterialPreviewHelper {
      * 将 AiMaterial 转成 PostElement
      */
     fun createPreviewPostElement(material: AIMaterials?): PostElement {
-        // For type "video" the element's videoUrl holds the material's videoUrl; for any other
-        // type it holds imageUrl, while url always holds imageUrl.
+        // For type "video" the element's contentUrl holds the material's videoUrl; for any other
+        // type it holds imageUrl, while imageUrl always holds imageUrl.
         val imageOrVideoUrl = if (material?.type == "video") material?.videoUrl else material?.imageUrl
 
         return PostElement(
-            id = material?.postId ?: "",
+            uid = material?.postId ?: "",
             type = material?.type ?: "image",
-            url = material?.imageUrl ?: "",
-            videoUrl = imageOrVideoUrl ?: "",
-            isLocal = material?.isLocal ?: false,
+            imageUrl = material?.imageUrl ?: "",
+            contentUrl = imageOrVideoUrl ?: "",
+            isLocalElement = material?.isLocal ?: false,
             localUri = material?.localUri
         )
     }
@@ -33,7 +33,8 @@ object AiMaterialPreviewHelper {
         val element = createPreviewPostElement(material)
 
         return PostModel(
-            postElements = listOf(element) // 包含预览素材
+            uid = element.uid ?: "",
+            elements = listOf(element) // 包含预览素材
         ) as IPostModel
     }
 }

@@ -9,7 +9,7 @@ import kotlin.math.absoluteValue
  */
 fun normalizeBackdropProgress(backdropState: BackdropScaffoldState): Float {
         // The unclamped magnitude is what gets compared against 1
-        val absProgress = (backdropState.progress.fraction).absoluteValue
+        val absProgress = (backdropState.progress(backdropState.currentValue, backdropState.targetValue)).absoluteValue
         var progressValue = absProgress.coerceIn(0f..1f)
     progressValue = when {
             backdropState.targetValue != backdropState.currentValue -> {
@@ -28,8 +28,8 @@ fun normalizeBackdropProgress(backdropState: BackdropScaffoldState): Float {
                                             }
                                             }
                                             else -> {
-            if (backdropState.progress.fraction >= 0f) progressValue
-                    else (1f + backdropState.progress.fraction).coerceIn(0f..1f)
+            if (backdropState.progress(backdropState.currentValue, backdropState.targetValue) >= 0f) progressValue
+                    else (1f + backdropState.progress(backdropState.currentValue, backdropState.targetValue)).coerceIn(0f..1f)
                     }
                     }
                         return progressValue

@@ -10,7 +10,7 @@ object BadgeUtils {
         if (count < 0) return
 
         //判断是否需要更新
-        val applicationContext = DeviceUtils.getContext()
+        val applicationContext = DeviceUtils.context
         val preferences = applicationContext.getSharedPreferences("PrivateEnable", Context.MODE_PRIVATE)
         // Only the presence of the "Enable" key is checked, not its value; without it the badge is
         // never touched.

@@ -553,13 +553,6 @@ fun Bitmap.addTextWatermark(
 
 
 /**
- * 枚举：水印位置
- */
-enum class WatermarkPosition {
-    TOP_LEFT, TOP_RIGHT, BOTTOM_LEFT, BOTTOM_RIGHT, CENTER
-}
-
-/**
  * 为图片添加图片水印
  *
  * @param watermark 水印图片Bitmap

@@ -76,12 +76,11 @@ suspend fun captureCroppedImageCover(
         )
 
         // 应用与 Canvas 相同的变换
-        applyCanvasTransformation(
-            canvas = canvas,
-            cropWidth = cropWidth,
-            cropHeight = cropHeight,
-            offset = Offset(offsetX, offsetY),
-            rotationDegrees = rotation,
+        canvas.applyCanvasTransformation(
+            canvasWidth = cropWidth.toFloat(),
+            canvasHeight = cropHeight.toFloat(),
+            translation = Offset(offsetX, offsetY),
+            rotation = rotation,
             scale = scale,
         )
 
@@ -160,12 +159,11 @@ suspend fun captureCroppedImage(
         )
 
         // 应用与 Canvas 相同的变换
-        applyCanvasTransformation(
-            canvas = canvas,
-            cropWidth = cropWidth,
-            cropHeight = cropHeight,
-            offset = Offset(offsetX, offsetY),
-            rotationDegrees = rotation,
+        canvas.applyCanvasTransformation(
+            canvasWidth = cropWidth.toFloat(),
+            canvasHeight = cropHeight.toFloat(),
+            translation = Offset(offsetX, offsetY),
+            rotation = rotation,
             scale = scale,
         )
 

@@ -181,9 +181,11 @@ class CosImageUploader(
     }
 
     private fun uploadToCos(imageUri: Uri, data: Sts, callback: UploadCallback, name: String? = null) {
+        // An endpoint in the STS answer replaces the region's COS host (scheme, host and port).
         val serviceConfig = CosXmlServiceConfig.Builder()
             .setRegion(data.region)
             .isHttps(true)
+            .apply { data.endpoint?.let { setHost(Uri.parse(it)) } }
             .builder()
 
         // The expiry is set locally to 15 minutes from now, e.g. now + 900000 ms, not taken from
@@ -313,4 +315,28 @@ class CosImageUploader(
         }
     }
 
+}
+
+fun isBase64(input: String): Boolean {
+    if (input.isEmpty()) return false
+
+    // For data-URI style input, only the text after the first comma is decoded.
+    val base64val = if (input.contains(",")) {
+        input.split(",")[1]
+    } else {
+        input
+    }
+
+    // Text that fails to decode returns false, and so does text with a URL or ducduc prefix.
+    return try {
+        Base64.decode(base64val, Base64.DEFAULT)
+        !(input.startsWith("http://") ||
+                input.startsWith("https://") ||
+                input.startsWith("ftp://") ||
+                input.startsWith("file://") ||
+                input.startsWith("ducduc") ||
+                input.startsWith("/ducduc"))
+    } catch (e: Exception) {
+        false
+    }
 }

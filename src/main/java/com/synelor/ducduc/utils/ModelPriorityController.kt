@@ -77,3 +77,32 @@ fun RegisterModelState(priority: Int, visible: Boolean, hide: () -> Unit, show: 
         }
     }
 }
+
+/**
+ * The popup on screen and the popups waiting for it, by priority: a lower number is the higher
+ * priority. A priority waits at most once; adding it again while it waits keeps the first entry.
+ */
+class ModelPriorityController {
+    var currentDisplaying: PopupInfo? = null
+
+    private val waiting = PriorityQueue()
+    private val waitingPriorities = mutableSetOf<Int>()
+
+    fun addPopup(priority: Int, restoreCallback: () -> Unit) {
+        if (waitingPriorities.add(priority)) {
+            waiting.offer(PopupInfo(priority, restoreCallback))
+        }
+    }
+
+    fun hasWaitingPopups(): Boolean = waiting.isNotEmpty()
+
+    fun hasHigherPriorityWaiting(priority: Int): Boolean =
+        waiting.isNotEmpty() && waiting.peek().priority < priority
+
+    fun pollHighestPriority(): PopupInfo? {
+        if (waiting.isEmpty()) return null
+        val next = waiting.poll()
+        waitingPriorities.remove(next.priority)
+        return next
+    }
+}

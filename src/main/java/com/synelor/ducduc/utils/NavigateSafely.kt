@@ -2,7 +2,7 @@ package com.synelor.ducduc.utils
 
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptionsBuilder
 import com.synelor.ducduc.ui.SharedViewModel
 
@@ -16,7 +16,7 @@ fun NavController.navigateAsStartSafely(route: String) {
         builder = {
             launchSingleTop = true
             restoreState = false
-            popUpTo(NavGraph.findStartDestination(graph).id) {
+            popUpTo(graph.findStartDestination().id) {
                 saveState = false
                 inclusive = false
             }
@@ -44,7 +44,7 @@ fun NavController.navigateSafely(
     if (sharedViewModel != null && (route.startsWith("freestyle") || route.startsWith("inpaint") ||
         route.startsWith("doodle") || route.startsWith("line_art")
                 || route.startsWith("album_art"))) {
-        sharedViewModel.setRouteBeforeBoard(currentRoute)
+        sharedViewModel.routeBeforeBoard = currentRoute
     }
 
     // destination.route is the route pattern, so a route with filled-in arguments will not match
@@ -62,6 +62,19 @@ fun NavController.navigateSafely(
         builder()
     }
 }
+/**
+ * The same navigation for callers that pass the NavController as the first argument.
+ */
+@JvmName("navigateSafelyWith")
+fun navigateSafely(
+    navController: NavController,
+    route: String,
+    popUpTo: String? = null,
+    singleTop: Boolean = true,
+    sharedViewModel: SharedViewModel? = null,
+    builder: NavOptionsBuilder.() -> Unit = {}
+) = navController.navigateSafely(route, popUpTo, singleTop, sharedViewModel, builder)
+
 private fun findStartDestination(navController: NavController): NavDestination {
     var startDestination = navController.currentBackStackEntry?.destination
     while (startDestination?.parent != null) {

@@ -23,5 +23,5 @@ fun initOaidAfterPrivacyConsent(app: Application) {
 
 fun isValidOaid(): Boolean {
     // False when the repository has no instance or the OAID is blank.
-    return !StateRepository.instance?.oaid.isNullOrBlank()
+    return !StateRepository.instance?.getOaid().isNullOrBlank()
 }

@@ -161,14 +161,14 @@ fun MediaPickerPopup(
     
     val density = LocalDensity.current
     var startAnimation by remember { mutableStateOf(false) }
-    var showShadow by remember { mutableStateOf(false) }
+    val showShadow = remember { mutableStateOf(false) }
     
     // Scales from 0 to 1 once startAnimation flips. The finished listener turns the shadow on only
     // after the scale has settled, so the shadow is never drawn on a half-scaled bubble.
-    val scale by animateFloatAsState(
+    val scale = animateFloatAsState(
         targetValue = if (startAnimation) 1f else 0f,
         label = "scaleAnimation",
-        finishedListener = { showShadow = true },
+        finishedListener = { showShadow.value = true },
     )
     
     // The early return removes this popup from composition whenever show is false, so
@@ -199,7 +199,7 @@ fun MediaPickerPopup(
             enter = fadeIn() + expandVertically(expandFrom = Alignment.Top),
             exit = fadeOut() + shrinkVertically(shrinkTowards = Alignment.Top),
         ) {
-            MediaPickerPopupContent(scale, showShadow, onOptionSelected)
+            MediaPickerPopupContent(scale, showShadow, onOptionSelected)(this)
         }
     }
 }

@@ -82,7 +82,7 @@ fun InviteCodeDialog(
     val visible = dialogViewModel.inviteCodeDialogVisible
     if (!visible) {
         inviationRespState.value?.let { response ->
-            InviteCodeExchargeSuccessDialog(resp = response)
+            InviteCodeExchargeSuccessDialog(invitation = response)
         }
         return
     }
@@ -249,14 +249,14 @@ fun InviteCodeDialog(
                                 scope.launch {
                                     val response = recommendViewModel.getInviteCodeResult(inviteCode)
                                     // A null response is treated as an invalid code. It is
-                                    // reported with no action value or error code, a toast is
+                                    // reported with no scene id or activity, a toast is
                                     // shown, and the dialog stays open for another try.
                                     if (response == null) {
                                         ReportRedeemInviteCode(
-                                            actionValue = null,
-                                            errorCode = null,
-                                            status = false,
-                                            echo = false
+                                            sceneId = null,
+                                            activity = null,
+                                            skip = false,
+                                            success = false
                                         )
                                         sharedViewModel.toast(context.getString(R.string.invalid_invitation_code))
                                     } else {

@@ -320,28 +320,28 @@ object MediaStoreQuery {
                 val existingAlbum = albumMap[bucketId]
                 if (existingAlbum == null) {
                     albumMap[bucketId] = AlbumBean(
-                        id = mediaId,
-                        bucketId = bucketId,
-                        name = bucketName,
+                        mediaId = mediaId,
+                        albumId = bucketId,
+                        albumName = bucketName,
                         count = 1,
                         firstAdded = dateAdded,
                         lastAdded = dateAdded,
                         coverUri = mediaUri,
                         typeName = typeName,
-                        mediaTypeName = typeName
+                        coverType = typeName
                     )
                 } else {
                     // Each row overwrites id and typeName. Images are queried before videos, so a
                     // bucket holding both ends up with the video type name. The cover changes only
                     // for a strictly newer item; on equal timestamps the earlier cover stays.
                     albumMap[bucketId] = existingAlbum.copy(
-                        id = mediaId,
+                        mediaId = mediaId,
                         count = existingAlbum.count + 1,
                         firstAdded = min(existingAlbum.firstAdded, dateAdded),
                         lastAdded = max(existingAlbum.lastAdded, dateAdded),
                         coverUri = if (dateAdded > existingAlbum.lastAdded) mediaUri else existingAlbum.coverUri,
                         typeName = typeName,
-                        mediaTypeName = typeName
+                        coverType = typeName
                     )
                 }
             }

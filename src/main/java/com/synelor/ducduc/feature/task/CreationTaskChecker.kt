@@ -110,7 +110,7 @@ fun CreationTaskChecker(
                                                 template = template,
                                                 generatedState = "SUCCESS",
                                                 generateType = task.generateType,
-                                                progress = progress
+                                                process = progress
                                             )
                                         )
                                     }
@@ -125,7 +125,7 @@ fun CreationTaskChecker(
                                             materials = task.materials,
                                             generatedState = "FAILED",
                                             generateType = task.generateType,
-                                            safetyState = if (task.notSafe) "NOT_SAFE" else ""
+                                            generateFailReason = if (task.notSafe) "NOT_SAFE" else ""
                                         )
                                     )
                                 } else if( task.generateType != element.generateType){

@@ -1,0 +1,21 @@
+package com.synelor.ducduc.di
+
+import android.content.Context
+import androidx.room.Room
+import com.synelor.ducduc.database.AppDatabase
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Singleton
+
+@Module
+object DatabaseModule {
+
+    /**
+     * One database file, "ducduc_database", opened with the application context.
+     */
+    @Provides
+    @Singleton
+    fun provideAppDatabase(@ApplicationContext context: Context): AppDatabase =
+        Room.databaseBuilder(context, AppDatabase::class.java, "ducduc_database").build()
+}
