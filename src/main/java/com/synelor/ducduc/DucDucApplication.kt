@@ -38,8 +38,8 @@ import timber.log.Timber
  *    - 委托给 XMaxPushManager 进行各推送SDK的初始化
  *    - InitReport - 初始化数据上报系统
  */
-@HiltAndroidApp
-class DucDucApplication : Application(), ImageLoaderFactory {
+@HiltAndroidApp(Application::class)
+class DucDucApplication : Hilt_DucDucApplication(), ImageLoaderFactory {
 
     // 应用入口：初始化全局依赖、异常处理、推送和统计 SDK。
     override fun onCreate() {

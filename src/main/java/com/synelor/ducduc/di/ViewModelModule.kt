@@ -115,7 +115,7 @@ object ViewModelModule {
         activityRepository: ActivityRepository
     ): CommunityViewModel = CommunityViewModel(
         postsRepository = postsRepository,
-        usersRepository = usersRepository,
+        userRepository = usersRepository,
         searchRepository = searchRepository,
         database = database,
         toaster = toaster,
@@ -135,7 +135,7 @@ object ViewModelModule {
         activityRepository: ActivityRepository
     ): RecommendViewModel = RecommendViewModel(
         postsRepository = postsRepository,
-        usersRepository = usersRepository,
+        userRepository = usersRepository,
         searchRepository = searchRepository,
         database = database,
         toaster = toaster,

@@ -29,8 +29,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.DeepLinkEventChannel
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var templatesStore: TemplatesStore
