@@ -14,10 +14,10 @@ import com.synelor.ducduc.ui.screens.settings.AboutScreen
 class AboutDestination(
     private val navController: NavHostController,
     private val topPadding: Dp
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         animatedScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

@@ -10,10 +10,10 @@ import com.synelor.ducduc.ui.screens.draw.AlbumArtModeScreen
 class AlbumArtModeDraftDestination(
     private val navController: NavHostController,
     private val topPadding: Dp
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         animatedScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

@@ -154,7 +154,7 @@ fun AppNavHost(
     // function uses the padding captured at that time.
     val graph: NavGraphBuilder.() -> Unit = remember(navController, topPadding, model) {
         {
-            composable(NavigationItem.Profile.route) { profileContent(navController, topPadding) }
+            composable(NavigationItem.Profile.route) { ProfileDestination(it, navController, topPadding) }
             composable(
                 NavigationItem.UserInfo.route + "?userId={userId}",
                 arguments = listOf(
@@ -163,7 +163,7 @@ fun AppNavHost(
                         nullable = true
                     }
                 )
-            ) { userInfoContent(navController, topPadding) }
+            ) { ComposableThirdProfileScreen(navController, topPadding).invoke(this, it) }
             composable(
                 NavigationItem.WebView.route + "?uri={uri}&title={title}",
                 arguments = listOf(
@@ -176,7 +176,7 @@ fun AppNavHost(
                         nullable = true
                     }
                 )
-            ) { webViewContent(navController, topPadding) }
+            ) { WebViewDestination(navController, topPadding).invoke(this, it) }
             // A null from a destination's own transition lambda defers to the enclosing graph and
             // then to the NavHost transitions passed below. These four entries therefore do not
             // switch animation off.
@@ -192,7 +192,7 @@ fun AppNavHost(
                 exitTransition = { null },
                 popEnterTransition = { null },
                 popExitTransition = { null }
-            ) { interactMessagesContent(navController, topPadding) }
+            ) { InteractMessagesDestination(it, navController, topPadding) }
             // "index" is a non-null Int with no default, so every route to Follow must supply it.
             composable(
                 NavigationItem.Follow.route + "?index={index}",
@@ -206,17 +206,17 @@ fun AppNavHost(
                 exitTransition = { null },
                 popEnterTransition = { null },
                 popExitTransition = { null }
-            ) { followContent(navController, topPadding) }
-            composable(NavigationItem.Login.route) { loginContent(navController, topPadding) }
-            composable(NavigationItem.PhoneLogin.route) { phoneLoginContent(navController, topPadding) }
-            composable(NavigationItem.Search.route) { searchContent(navController, topPadding) }
-            composable(NavigationItem.Draw.route) { drawContent(navController, topPadding) }
-            composable(NavigationItem.Message.route) { messageContent(navController, topPadding) }
+            ) { FollowDestination(it, navController, topPadding) }
+            composable(NavigationItem.Login.route) { LoginDestination(it, navController, topPadding) }
+            composable(NavigationItem.PhoneLogin.route) { LoginDestination2(it, navController, topPadding) }
+            composable(NavigationItem.Search.route) { SearchDestination(it, navController, topPadding) }
+            composable(NavigationItem.Draw.route) { DrawDestination(it, navController, topPadding) }
+            composable(NavigationItem.Message.route) { MessageDestination(it, navController, topPadding) }
             // Nested graph whose route equals the default startDestination, so by default the host
             // opens on Recommend. Recommend and AIMagic are declared inside this graph rather than
             // at the top level.
             navigation(startDestination = NavigationItem.Recommend.route, route = "magic_graph") {
-                composable(NavigationItem.Recommend.route) { recommendContent(navController, topPadding) }
+                composable(NavigationItem.Recommend.route) { RecommendDestination(it, navController, topPadding) }
                 // Every argument is a nullable String with no default, so a route may pass any
                 // subset of them and the rest arrive as null.
                 composable(
@@ -263,9 +263,9 @@ fun AppNavHost(
                             nullable = true
                         }
                     )
-                ) { aiMagicContent(navController, topPadding) }
+                ) { AIMagicDestination(it, navController, topPadding) }
             }
-            composable(NavigationItem.Community.route) { communityContent(navController, topPadding) }
+            composable(NavigationItem.Community.route) { CommunityDestination(it, navController, topPadding) }
             // topicId is neither nullable nor defaulted, so the route must always carry it.
             composable(
                 "topic?topicId={topicId}",
@@ -274,7 +274,7 @@ fun AppNavHost(
                         type = NavType.StringType
                     }
                 )
-            ) { topicContent(navController, topPadding) }
+            ) { ComposableTopicScreenV2(navController, topPadding).invoke(this, it) }
             // tid is required here, unlike the nullable tid of AIMagic.
             composable(
                 "TEMPLATE?tid={tid}",
@@ -283,9 +283,9 @@ fun AppNavHost(
                         type = NavType.StringType
                     }
                 )
-            ) { templateContent(navController, topPadding) }
+            ) { ComposableTemplateScreenV3(navController, topPadding).invoke(this, it) }
             // PostDetail receives the shared view model instead of the top padding.
-            composable(NavigationItem.PostDetail.route) { postDetailContent(model, navController) }
+            composable(NavigationItem.PostDetail.route) { ComposablePostDetailScreen(model, navController).invoke(this, it) }
             // code is required, while stageId is optional and arrives as null when omitted.
             composable(
                 "activity?code={code}&stageId={stageId}", 
@@ -298,9 +298,9 @@ fun AppNavHost(
                         nullable = true
                     }
                 )
-            ) { activityContent(navController, topPadding) }
-            composable("edit_profile") { editProfileContent(navController, topPadding) }
-            composable("profile_image_picker") { profileImagePickerContent(navController, topPadding) }
+            ) { ComposableShareActivityScreen(navController, topPadding).invoke(this, it) }
+            composable("edit_profile") { ComposableEditProfileScreen(navController, topPadding).invoke(this, it) }
+            composable("profile_image_picker") { ComposableProfileImagePickerScreen(navController, topPadding).invoke(this, it) }
             composable(
                 "image_crop?uri={uri}",
                 arguments = listOf(
@@ -309,14 +309,14 @@ fun AppNavHost(
                         nullable = true
                     }
                 )
-            ) { imageCropContent(navController, topPadding) }
-            composable("settings") { settingsContent(navController, topPadding) }
-            composable("account_security") { accountSecurityContent(navController, topPadding) }
-            composable("language_setting") { languageSettingContent(navController, topPadding) }
-            composable("notification_settings") { notificationSettingsContent(navController, topPadding) }
-            composable("contact_us") { contactUsContent(navController, topPadding) }
-            composable("about") { aboutContent(navController, topPadding) }
-            composable("background_preview") { backgroundPreviewContent(navController, topPadding) }
+            ) { ComposableImageCropScreen(navController, topPadding).invoke(this, it) }
+            composable("settings") { ComposableSettingsScreen(navController, topPadding).invoke(this, it) }
+            composable("account_security") { ComposableAccountSecurityScreen(navController, topPadding).invoke(this, it) }
+            composable("language_setting") { ComposableLanguageSettingsScreen(navController, topPadding).invoke(this, it) }
+            composable("notification_settings") { NotificationSettingsDestination(navController, topPadding).invoke(this, it) }
+            composable("contact_us") { ContactUsDestination(navController, topPadding).invoke(this, it) }
+            composable("about") { AboutDestination(navController, topPadding).invoke(this, it) }
+            composable("background_preview") { BackgroundPreviewDestination(navController, topPadding).invoke(this, it) }
             // The uri is required here, whereas image_crop accepts a missing uri.
             composable(
                 "background_crop?uri={uri}",
@@ -325,14 +325,14 @@ fun AppNavHost(
                         type = NavType.StringType
                     }
                 )
-            ) { backgroundCropContent(navController, topPadding) }
+            ) { BackgroundCropDestination(navController, topPadding).invoke(this, it) }
             composable(
                 "freestyle?ratio={ratio}&draft={draft}",
                 arguments = listOf(
                     navArgument("ratio") { type = NavType.FloatType },
                     navArgument("draft") { type = NavType.BoolType }
                 )
-            ) { freestyleContent(navController, topPadding) }
+            ) { FreeStyleModeDestination(navController, topPadding).invoke(this, it) }
             // Shares the "album_art" path with the uri variant below. Here ratio and draft have no
             // default, so both must be present in the route.
             composable(
@@ -341,7 +341,7 @@ fun AppNavHost(
                     navArgument("draft") { type = NavType.BoolType },
                     navArgument("ratio") { type = NavType.FloatType }
                 )
-            ) { albumArtContent(navController, topPadding) }
+            ) { AlbumArtModeDraftDestination(navController, topPadding).invoke(this, it) }
             // Uri variant of "album_art". It requires uri and ratio instead of draft.
             composable(
                 "album_art?ratio={ratio}&uri={uri}",
@@ -349,14 +349,14 @@ fun AppNavHost(
                     navArgument("uri") { type = NavType.StringType },
                     navArgument("ratio") { type = NavType.FloatType }
                 )
-            ) { albumArtFromUriContent(navController, topPadding) }
+            ) { AlbumArtModeUriDestination(navController, topPadding).invoke(this, it) }
             composable(
                 "line_art?ratio={ratio}&draft={draft}",
                 arguments = listOf(
                     navArgument("draft") { type = NavType.BoolType },
                     navArgument("ratio") { type = NavType.FloatType }
                 )
-            ) { lineArtContent(navController, topPadding) }
+            ) { LineArtModeDestination(navController, topPadding).invoke(this, it) }
             // Same pairing as album_art: one destination per path takes draft, the other takes
             // uri, and ratio is required in both.
             composable(
@@ -365,49 +365,49 @@ fun AppNavHost(
                     navArgument("uri") { type = NavType.StringType },
                     navArgument("ratio") { type = NavType.FloatType }
                 )
-            ) { lineArtUriContent(navController, topPadding) }
+            ) { LineArtModeUriDestination(navController, topPadding).invoke(this, it) }
             composable(
                 "doodle?ratio={ratio}&draft={draft}",
                 arguments = listOf(
                     navArgument("draft") { type = NavType.BoolType },
                     navArgument("ratio") { type = NavType.FloatType }
                 )
-            ) { doodleContent(navController, topPadding) }
+            ) { DoodleModeDraftDestination(navController, topPadding).invoke(this, it) }
             composable(
                 "doodle?uri={uri}&ratio={ratio}",
                 arguments = listOf(
                     navArgument("uri") { type = NavType.StringType },
                     navArgument("ratio") { type = NavType.FloatType }
                 )
-            ) { doodleUriContent(navController, topPadding) }
+            ) { DoodleModeImageDestination(navController, topPadding).invoke(this, it) }
             composable(
                 "inpaint?ratio={ratio}&draft={draft}",
                 arguments = listOf(
                     navArgument("draft") { type = NavType.BoolType },
                     navArgument("ratio") { type = NavType.FloatType }
                 )
-            ) { inpaintContent(navController, topPadding) }
+            ) { InpaintModeDraftDestination(navController, topPadding).invoke(this, it) }
             composable(
                 "inpaint?uri={uri}&ratio={ratio}",
                 arguments = listOf(
                     navArgument("uri") { type = NavType.StringType },
                     navArgument("ratio") { type = NavType.FloatType }
                 )
-            ) { inpaintUriContent(navController, topPadding) }
+            ) { InpaintModeImageDestination(navController, topPadding).invoke(this, it) }
             // "magic" defaults to false, so a plain "publish" route also opens this screen.
             composable(
                 "publish?magic={magic}",
                 arguments = listOf(
                     navArgument("magic") { type = NavType.BoolType; defaultValue = false }
                 )
-            ) { publishContent(navController, topPadding) }
-            composable("PUSHPOST") { pushPostContent(navController, topPadding) }
+            ) { PublishDestination(navController, topPadding).invoke(this, it) }
+            composable("PUSHPOST") { PublishPostDestination(navController, topPadding).invoke(this, it) }
             composable(
                 "publish_crop?uri={uri}",
                 arguments = listOf(
                     navArgument("uri") { type = NavType.StringType }
                 )
-            ) { publishCropContent(navController, topPadding) }
+            ) { PublishImageCropDestination(navController, topPadding).invoke(this, it) }
             // user is required, while url and cap are optional and may be null.
             composable(
                 "general_image_preview?user={user}&url={url}&cap={cap}",
@@ -416,27 +416,27 @@ fun AppNavHost(
                     navArgument("url") { type = NavType.StringType; nullable = true },
                     navArgument("cap") { type = NavType.StringType; nullable = true }
                 )
-            ) { generalImagePreviewContent(navController, topPadding) }
+            ) { ImagePreviewDestination(navController, topPadding).invoke(this, it) }
             composable(
                 "draw_image_crop?uri={uri}",
                 arguments = listOf(
                     navArgument("uri") { type = NavType.StringType }
                 )
-            ) { drawImageCropContent(navController, topPadding) }
-            composable("sticker") { stickerContent(navController, topPadding) }
-            composable("text_editor") { textEditorContent(navController, topPadding) }
-            composable("mode_select") { modeSelectContent(navController, topPadding) }
-            composable("black_account_list") { blackAccountListContent(navController, topPadding) }
-            composable("system_message") { systemMessageContent(navController, topPadding) }
-            composable(NavigationItem.Task.route) { taskContent(navController, topPadding) }
-            composable(NavigationItem.Currency.route) { currencyContent(navController, topPadding) }
+            ) { DrawImageCropDestination(navController, topPadding).invoke(this, it) }
+            composable("sticker") { StickerScreenDestination(navController, topPadding).invoke(this, it) }
+            composable("text_editor") { TextEditorScreenDestination(navController, topPadding).invoke(this, it) }
+            composable("mode_select") { ModeSelectScreenDestination(navController, topPadding).invoke(this, it) }
+            composable("black_account_list") { BlackAccountListScreenDestination(navController, topPadding).invoke(this, it) }
+            composable("system_message") { SystemMessageScreenDestination(navController, topPadding).invoke(this, it) }
+            composable(NavigationItem.Task.route) { TaskScreenDestination(navController, topPadding).invoke(this, it) }
+            composable(NavigationItem.Currency.route) { CurrencyScreenDestination(navController, topPadding).invoke(this, it) }
             composable("activity_landing?activityId={activityId}",
                 arguments = listOf(
                     navArgument("activityId") {
                         type = NavType.StringType
                     },
                 )
-            ) { activityLandingContent(navController, topPadding) }
+            ) { ActivityLandingScreenDestination(navController, topPadding).invoke(this, it) }
         }
     }
 

@@ -11,10 +11,10 @@ import com.synelor.ducduc.ui.screens.profile.edit.BackgroundCropScreen
 class BackgroundCropDestination(
     private val navController: NavHostController,
     private val topPadding: Dp
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         animatedScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

@@ -1,13 +1,13 @@
 package com.synelor.ducduc.ui
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.synelor.ducduc.ui.screens.settings.BlackAccountListScreen_DzVHIIc
+import com.synelor.ducduc.ui.screens.settings.BlackAccountListScreen
 
-import kotlin.jvm.functions.Function4
 
 /**
  * Navigation content for the blocked account list screen; the screen reads no back-stack
@@ -15,15 +15,14 @@ import kotlin.jvm.functions.Function4
  */
 internal class BlackAccountListScreenDestination(
     private val navController: NavHostController,
-    private val topPadding : Float
-): Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+    private val topPadding: Dp
+) {
+    @Composable
+    fun invoke(
         p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
-        p3: Composer,
-        p4: Int
+        p2: NavBackStackEntry
     ) {
-        BlackAccountListScreen_DzVHIIc(navController, topPadding)
+        BlackAccountListScreen(navController, topPadding)
     }
 
 }

@@ -11,11 +11,10 @@ import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 class ComposablePostDetailScreen(
     val sharedViewModel: SharedViewModel,
     val navController: NavHostController,
-) :
-    @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

@@ -2,17 +2,18 @@ package com.synelor.ducduc.ui
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.synelor.ducduc.ui.screens.topic.TopicScreenV2
 
 class ComposableTopicScreenV2(
     val navController: NavHostController,
-    val topPadding:Float,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    val topPadding: Dp,
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

@@ -14,10 +14,9 @@ import com.synelor.ducduc.ui.screens.draw.DoodleScreen
 internal class DoodleModeImageDestination (
     private val navController: NavHostController,
     private val topPadding : Dp,
-)
-    : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry
     ) {

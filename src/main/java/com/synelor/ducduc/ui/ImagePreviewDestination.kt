@@ -13,10 +13,9 @@ import com.synelor.ducduc.ui.screens.preview.ImagePreviewDialogScreen
 internal class ImagePreviewDestination (
     private val navController: NavHostController,
     private val topPadding : Dp
-)
-    : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry
     ) {

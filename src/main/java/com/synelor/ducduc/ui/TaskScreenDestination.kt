@@ -1,13 +1,13 @@
 package com.synelor.ducduc.ui
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.synelor.ducduc.ui.screens.task.TaskScreen_DzVHIIc
+import com.synelor.ducduc.ui.screens.task.TaskScreen
 
-import kotlin.jvm.functions.Function4
 
 /**
  * Navigation content for the task screen; only the captured controller and top padding reach the
@@ -15,15 +15,14 @@ import kotlin.jvm.functions.Function4
  */
 internal class TaskScreenDestination(
     private val navController: NavHostController,
-    private val topPadding: Float
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+    private val topPadding: Dp
+) {
+    @Composable
+    fun invoke(
         p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
-        p3: Composer,
-        p4: Int
+        p2: NavBackStackEntry
     ) {
-        TaskScreen_DzVHIIc(navController, topPadding)
+        TaskScreen(navController, topPadding)
     }
 
 }

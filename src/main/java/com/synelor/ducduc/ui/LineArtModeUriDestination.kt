@@ -11,13 +11,12 @@ import com.synelor.ducduc.ui.screens.draw.LineArtModeScreen
 /**
  * Content for a line art route; reads the "uri" and "ratio" arguments from the back stack entry.
  */
-internal class LineArtModeDestination (
+internal class LineArtModeUriDestination (
     private val navController: NavHostController,
     private val topPadding : Dp,
-)
-    : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry
     ) {
