@@ -25,20 +25,19 @@ fun AnimatedContentScope.AIMagicDestination(
     val carriagePostId = backStackEntry.arguments?.getString("carriagePostId")
     val parentId = backStackEntry.arguments?.getString("parentId")
     val mode = backStackEntry.arguments?.getString("mode")
-    // The "imageUrl" argument reaches the screen as inputImageUrl.
     val imageUrl = backStackEntry.arguments?.getString("imageUrl")
-    // Arguments are named, so their order here need not follow the screen's parameter order.
+    // The ids and mode are positional, so their order here follows the screen's parameter order.
     AIMagicScreen(
         navController,
-        topPadding = topPadding,
-        templateId = templateId,
-        entryPointPostId = entryPointPostId,
-        relatedAssetId = relatedAssetId,
-        relatedPostId = relatedPostId,
-        relatedElementId = relatedElementId,
-        carriagePostId = carriagePostId,
-        parentId = parentId,
-        mode = mode,
-        inputImageUrl = imageUrl,
+        topPadding,
+        templateId,
+        entryPointPostId,
+        relatedAssetId,
+        relatedPostId,
+        relatedElementId,
+        carriagePostId,
+        parentId,
+        mode,
+        imageUrl = imageUrl,
     )
 }

@@ -23,7 +23,7 @@ class AlbumArtModeDraftDestination(
         // Either way, no "draft" value means false.
         val draft = backStackEntry.arguments?.getBoolean("draft") ?: false
         AlbumArtModeScreen(
-            navController = navController, aspectRatio = ratio, topPadding = topPadding, isFromDraft = draft
+            navController, topPadding, draft, null, ratio
         )
     }
 }

@@ -27,7 +27,7 @@ class AlbumArtModeUriDestination(
         val uriComponent = backStackEntry.arguments?.getString("uri")
         val initUri = uriComponent?.let { Uri.parse(it) }
         AlbumArtModeScreen(
-            navController = navController, aspectRatio = ratio, topPadding = topPadding, isFromDraft = false, initialUri = initUri
+            navController, topPadding, false, initUri, ratio
         )
     }
 }

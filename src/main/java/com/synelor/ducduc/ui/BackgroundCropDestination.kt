@@ -25,7 +25,7 @@ class BackgroundCropDestination(
         val uri = uriComponent?.let { Uri.parse(it) }
         BackgroundCropScreen(
             navController = navController,
-            backImageUri = uri,
+            imageUri = uri,
             topPadding = topPadding
         )
     }

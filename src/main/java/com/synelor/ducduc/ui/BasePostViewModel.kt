@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 
 open class BasePostViewModel @Inject constructor(
     val postsRepository: PostsRepository,
-    protected val usersRepository: UsersRepository,
+    val usersRepository: UsersRepository,
     val shareUtils: ShareUtils,
     val toaster: Toaster
 ) : ViewModel() {
@@ -124,15 +124,15 @@ open class BasePostViewModel @Inject constructor(
         // Content is built on the calling thread before the coroutine starts.
         val content =
             ShareContent(
-                text = "@${post.userInfo.userName} 在兔兔鸭发布了一个作品",
+                description = "@${post.userInfo.userName} 在兔兔鸭发布了一个作品",
                 title = post.title ?: post.text ?: "来自兔兔鸭的精彩内容",
-                imagePath = if (TextUtils.isEmpty(element?.imageUrl)) "$urlPrefix${post.userInfo.avatar}" else element?.imageUrl,
-                targetUrl = "https://www.share-site.example/cn/post2d?uid=${post.uid}",
+                imageUrl = if (TextUtils.isEmpty(element?.imageUrl)) "$urlPrefix${post.userInfo.avatar}" else element?.imageUrl,
+                url = "https://www.share-site.example/cn/post2d?uid=${post.uid}",
                 uid = post.uid
             )
         // With the default viewModelScope, the task is cancelled when this ViewModel is cleared.
         scope.launch {
-            shareToPlatformTask(
+            ShareToPlatformAction(
                 platformId,
                 post,
                 pageIndex,
@@ -142,7 +142,7 @@ open class BasePostViewModel @Inject constructor(
                 context,
                 content,
                 activity
-            )
+            ).run()
         }
     }
 
@@ -156,16 +156,15 @@ open class BasePostViewModel @Inject constructor(
     ) {
         val content =
             ShareContent(
-                text = "@${user.userName} 也在兔兔鸭创作哦，快来围观吧~",
+                description = "@${user.userName} 也在兔兔鸭创作哦，快来围观吧~",
                 title = "来自兔兔鸭的精彩内容",
-                imagePath = user.avatar,
-                targetUrl = "https://www.share-site.example/cn/profile2d?uid=${user.userId}",
+                imageUrl = user.avatar,
+                url = "https://www.share-site.example/cn/profile2d?uid=${user.userId}",
                 uid = user.userId
             )
         scope.launch {
-            shareUserPlatformTask(
+            shareUserPlatform(
                 platformId,
-                this@BasePostViewModel,
                 sharedViewModel,
                 context,
                 content,
@@ -190,7 +189,7 @@ open class BasePostViewModel @Inject constructor(
         val userName = post.userInfo?.userName ?: ""
         val isGif = element.type == "gif"
         scope.launch {
-            shareImageToPlatformTask(
+            shareImageToPlatformAction(
                 platformId,
                 post,
                 pageIndex,
@@ -224,30 +223,30 @@ open class BasePostViewModel @Inject constructor(
     }
 
     /**
-     * Runs on the IO dispatcher, and a null postId is sent as is.
+     * Runs on the IO dispatcher, and a null postId is sent as an empty id.
      */
     suspend fun tipOffPost(postId: String?): Boolean =
         withContext(Dispatchers.IO) {
             postsRepository.tipOffPost(
-                PostsTipOffRequest(entry_post_id_str = postId)
-            )
+                PostsTipOffRequest(id = postId.orEmpty())
+            ) == true
         }
 
     suspend fun tipOffUser(userId: String?): Boolean =
         withContext(Dispatchers.IO) {
-            usersRepository.tipOffUser(UsersTipOffRequest(dislike_user_id = userId))
+            usersRepository.tipOffUser(UsersTipOffRequest(id = userId.orEmpty())) == true
         }
 
     suspend fun dislikeUser(userId: String?, isBlockUser: Boolean): Boolean {
-        // When not blocking, the disliked-user entry is deleted first. dislikeUserTask then runs
+        // When not blocking, the disliked-user entry is deleted first. dislikeUserRequest then runs
         // in both cases, and only its result is returned.
         if (!isBlockUser) {
             withContext(Dispatchers.IO) {
-                usersRepository.deleteDislikedUser(userId)
+                usersRepository.deleteDislikedUser(userId.orEmpty())
             }
         }
         return withContext(Dispatchers.IO) {
-            dislikeUserTask(this@BasePostViewModel, userId)
+            dislikeUserRequest(userId)
         }
     }
 
@@ -264,8 +263,7 @@ open class BasePostViewModel @Inject constructor(
         // Comments and posts share one task, told apart by this type string.
         val type = if (isTypeComment) "comment" else "post"
         withContext(Dispatchers.IO) {
-            likePostOrCommentTask(
-                this@BasePostViewModel,
+            likePostOrCommentRequest(
                 isLike,
                 type,
                 uid,
@@ -285,7 +283,7 @@ open class BasePostViewModel @Inject constructor(
         mutationViewModel: MutationViewModel?
     ): Int {
         return withContext(Dispatchers.IO) {
-            followUserTask(this@BasePostViewModel, userId, follow, uid, mutationViewModel)
+            followUserRequest(userId, follow, uid, mutationViewModel) ?: 0
         }
     }
 }

@@ -2,20 +2,19 @@ package com.synelor.ducduc.ui
 
 import com.synelor.ducduc.network.request.PostsLikeRequest
 import com.synelor.ducduc.utils.reportLikePost
-import kotlin.jvm.internal.Ref
 
 suspend fun BasePostViewModel.likePostOrCommentRequest(
     isLike: Boolean,
-    type: Ref.ObjectRef<String>,
-    uid: String,
-    entryPostId: String,
-    parentPostId: String,
+    type: String,
+    uid: String?,
+    entryPostId: String?,
+    parentPostId: String?,
     currLikeNum: Int,
-    mutationViewModel: MutationViewModel,
+    mutationViewModel: MutationViewModel?,
     listener: ((Boolean, Long) -> Unit)?
 ) {
     val likePostRequest =
-        PostsLikeRequest(uid, !isLike, type.element, entryPostId, parentPostId)
+        PostsLikeRequest(uid.orEmpty(), !isLike, type, entryPostId, parentPostId)
     val like = postsRepository.likePostV2(likePostRequest)
 
     // 动态点赞失败也不刷新本地动态点赞数
@@ -28,15 +27,15 @@ suspend fun BasePostViewModel.likePostOrCommentRequest(
         val num = afterNum.takeIf { it >= 0 } ?: 0L
 
         // 记录下动态点赞的刷新数值
-        mutationViewModel.recordPostLikeUpdate(
-            uid,
+        mutationViewModel?.recordPostLikeUpdate(
+            uid.orEmpty(),
             "Like",
             isLike,
             num
         )
 
         // 上报点赞
-        reportLikePost(uid, !isLike)
+        reportLikePost(uid.orEmpty(), !isLike)
 
         // The listener gets the same clamped count that was recorded.
         listener?.invoke(isLike, num)

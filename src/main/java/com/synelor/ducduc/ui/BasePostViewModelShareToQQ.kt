@@ -3,13 +3,12 @@ package com.synelor.ducduc.ui
 import android.app.Activity
 import android.content.Context
 import com.synelor.ducduc.network.model.ShareResult
-import kotlin.jvm.internal.Ref
 
 suspend fun BasePostViewModel.shareToQQ(
     gif: Boolean,
     shareImageUrl: String,
     context: Context,
-    shareUserName: Ref.ObjectRef<String>,
+    shareUserName: String,
     act: Activity
 ): ShareResult {
     // Both branches need act; shareUserName reaches only the image share, and the GIF share
@@ -20,7 +19,7 @@ suspend fun BasePostViewModel.shareToQQ(
         shareUtils.shareImageDirectToQQ(
             context,
             shareImageUrl,
-            shareUserName.element,
+            shareUserName,
             act,
         )
     }

@@ -3,13 +3,12 @@ package com.synelor.ducduc.ui
 import android.app.Activity
 import android.content.Context
 import com.synelor.ducduc.network.model.ShareResult
-import kotlin.jvm.internal.Ref
 
 suspend fun BasePostViewModel.shareToQQZone(
     gif: Boolean,
     shareImageUrl: String,
     context: Context,
-    shareUserName: Ref.ObjectRef<String>,
+    shareUserName: String,
     act: Activity
 ): ShareResult {
     // Same split as QQ sharing: act goes to both paths, shareUserName only to the image path.
@@ -19,7 +18,7 @@ suspend fun BasePostViewModel.shareToQQZone(
         shareUtils.shareImageDirectToQQZone(
             context,
             shareImageUrl,
-            shareUserName.element,
+            shareUserName,
             act
         )
     }

@@ -2,18 +2,17 @@ package com.synelor.ducduc.ui
 
 import android.content.Context
 import com.synelor.ducduc.network.model.ShareResult
-import kotlin.jvm.internal.Ref
 
 suspend fun BasePostViewModel.shareToWechatSession(
     gif: Boolean,
     shareImageUrl: String,
     context: Context,
-    shareUserName: Ref.ObjectRef<String>
+    shareUserName: String
 ): ShareResult {
     // GIFs are shared without shareUserName; only the static-image path passes it along.
     return if (gif) {
         shareUtils.shareGifToWechatSession(shareImageUrl, context)
     } else {
-        shareUtils.shareImageToWechatSession(context, shareImageUrl, shareUserName.element)
+        shareUtils.shareImageToWechatSession(context, shareImageUrl, shareUserName)
     }
 }

@@ -2,18 +2,17 @@ package com.synelor.ducduc.ui
 
 import android.content.Context
 import com.synelor.ducduc.network.model.ShareResult
-import kotlin.jvm.internal.Ref
 
 suspend fun BasePostViewModel.shareToWechatTimeline(
     gif: Boolean,
     shareImageUrl: String,
     context: Context,
-    shareUserName: Ref.ObjectRef<String>
+    shareUserName: String
 ): ShareResult {
     // Only the image path uses shareUserName; GIF sharing takes just the URL and context.
     return if (gif) {
         shareUtils.shareGifToWechatTimeline(shareImageUrl, context)
     } else {
-        shareUtils.shareImageToWechatTimeline(context, shareImageUrl, shareUserName.element)
+        shareUtils.shareImageToWechatTimeline(context, shareImageUrl, shareUserName)
     }
 }

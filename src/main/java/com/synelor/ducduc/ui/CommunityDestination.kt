@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.synelor.ducduc.ui.screens.community.CommunityScreen
 
 /**
- * Route entry for CommunityScreen. The top padding is passed as a named argument.
+ * Route entry for CommunityScreen. The top padding is passed as the named padding argument.
  */
 @Composable
 fun AnimatedContentScope.CommunityDestination(
@@ -18,6 +18,6 @@ fun AnimatedContentScope.CommunityDestination(
 ) {
     CommunityScreen(
         navController,
-        topPadding = topPadding,
+        padding = topPadding,
     )
 }

@@ -20,11 +20,11 @@ class ComposablePostDetailScreen(
     ) {
         // The post is read from GlobalNavigator rather than from route arguments, so it must be
         // set before navigating here.
-        val post = GlobalNavigator.currentPost
+        val post = GlobalNavigator.getCurrentPost()
         // If it is null, the destination stays blank and only an error is logged.
         post?.let {
             sharedViewModel.setCurPost(it)
-            PostDetailScreen(navController, postModel = it)
+            PostDetailScreen(navController, post = it)
         } ?: Log.e("AppNavHost", "切换帖子详情失败，post对象为空")
     }
 }

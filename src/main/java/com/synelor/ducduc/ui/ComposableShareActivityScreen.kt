@@ -20,12 +20,12 @@ class ComposableShareActivityScreen(
         // Both route arguments default to an empty string when the bundle or the key is absent.
         val stageId = backStackEntry.arguments?.getString("stageId") ?: ""
         val code = backStackEntry.arguments?.getString("code") ?: ""
-        // Named arguments keep code and stageId from being swapped, since both are plain Strings.
+        // Positional in the screen's parameter order: code first, then stageId, both plain Strings.
         ShareActivityScreen(
             navController,
-            code = code,
-            stageId = stageId,
-            topPadding = topPadding,
+            code,
+            stageId,
+            topPadding,
         )
     }
 }

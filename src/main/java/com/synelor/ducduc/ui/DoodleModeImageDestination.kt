@@ -30,7 +30,7 @@ internal class DoodleModeImageDestination (
             topPadding,
             navBackStackEntry.arguments?.getFloat("ratio")?: 1f,
             localUri,
-            isEditDraft = false
+            false
         )
     }
 }

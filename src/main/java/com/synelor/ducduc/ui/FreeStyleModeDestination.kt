@@ -24,7 +24,7 @@ class FreeStyleModeDestination(
         val draft = backStackEntry.arguments?.getBoolean("draft") ?: false
 
         FreeStyleModeScreen(
-            navController = navController, aspectRatio = ratio, isFromDraft = draft, topPadding = topPadding
+            navController, topPadding, draft, ratio
         )
     }
 }

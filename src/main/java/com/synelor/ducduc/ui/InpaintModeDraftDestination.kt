@@ -26,7 +26,7 @@ internal class InpaintModeDraftDestination (
             topPadding,
             navBackStackEntry.arguments?.getFloat("ratio") ?: 1f,
             null,
-            isEditDraft = navBackStackEntry.arguments?.getBoolean("draft") ?: false
+            navBackStackEntry.arguments?.getBoolean("draft") ?: false
         )
     }
 }

@@ -31,7 +31,7 @@ internal class InpaintModeImageDestination (
             topPadding,
             navBackStackEntry.arguments?.getFloat("ratio") ?: 1f,
             localUri,
-            isEditDraft = false
+            false
         )
     }
 }

@@ -24,31 +24,31 @@ fun PostEntry(navController: NavController, model: SharedViewModel = hiltViewMod
         }
     }
 
-    val galleryLauncher = rememberGalleryLauncher(onPick = launchCrop)
+    val galleryLauncher = rememberGalleryLauncher(onImageSelected = launchCrop)
 
-    val cameraLauncher = rememberCameraLauncher(onPick = launchCrop)
+    val cameraLauncher = rememberCameraLauncher(onImageCaptured = launchCrop)
 
     if (model.modelSelectSheetVisible) {
         // A square remix cover gives 1.0, and any other shape gives 0.75. For example, 512x512
         // gives 1.0 and 600x800 gives 0.75.
         val ratio =
             if (model.currentRemixTargetInfo?.coverWidth == model.currentRemixTargetInfo?.coverHeight) 1.0f else 0.75f
-        com.example.drawingapp.ui.components.ModelSelectBottomSheet(onDismiss = {
+        com.example.drawingapp.ui.components.ModelSelectBottomSheet(onClose = {
             model.modelSelectSheetVisible = false
-        }, onFreeStyleDraw = {
+        }, onFreeCreation = {
             model.modelSelectSheetVisible = false
             if (model.currentRemixTargetInfo == null) {
                 // With no remix target, ratio 0 is passed instead of the computed value.
-                navController.navigateSafely("freestyle?ratio=0&draft=false", model = model)
+                navController.navigateSafely("freestyle?ratio=0&draft=false", sharedViewModel = model)
             } else {
-                navController.navigateSafely("freestyle?ratio=$ratio&draft=false", model = model)
+                navController.navigateSafely("freestyle?ratio=$ratio&draft=false", sharedViewModel = model)
             }
-        }, onInpaint = { kind: Int? ->
+        }, onDimensionBreak = { kind: Int? ->
             model.modelSelectSheetVisible = false
             if (model.currentRemixTargetInfo == null) {
                 // The post kind is stored before the picker opens, because the shared crop
                 // callback carries only the uri.
-                model.currentPublishingPost = PublisingInfo(type = PublishKind.InPaint.value)
+                model.currentPublishingPost = PublisingInfo(kind = PublishKind.InPaint.value)
                 // 1) Lấy ảnh trực tiếp
                 if (kind == 0) {                      // 0 = camera, 1 = gallery
                     cameraLauncher.launch()
@@ -59,13 +59,13 @@ fun PostEntry(navController: NavController, model: SharedViewModel = hiltViewMod
             } else {
                 // A remix target skips the picker and opens the editor directly with the cover
                 // ratio.
-                navController.navigateSafely("inpaint?ratio=$ratio&draft=false", model = model)
+                navController.navigateSafely("inpaint?ratio=$ratio&draft=false", sharedViewModel = model)
             }
 
-        }, onDoodleDraw = { kind: Int? ->
+        }, onFreeStyleChange = { kind: Int? ->
             model.modelSelectSheetVisible = false
             if (model.currentRemixTargetInfo == null) {
-                model.currentPublishingPost = PublisingInfo(type = PublishKind.Doodle.value)
+                model.currentPublishingPost = PublisingInfo(kind = PublishKind.Doodle.value)
                 // 1) Lấy ảnh trực tiếp
                 if (kind == 0) {                      // 0 = camera, 1 = gallery
                     cameraLauncher.launch()
@@ -73,12 +73,12 @@ fun PostEntry(navController: NavController, model: SharedViewModel = hiltViewMod
                     galleryLauncher.launch()
                 }
             } else {
-                navController.navigateSafely("doodle?ratio=$ratio&draft=false", model = model)
+                navController.navigateSafely("doodle?ratio=$ratio&draft=false", sharedViewModel = model)
             }
-        }, onLineArt = { kind: Int? ->
+        }, onAbstractOutline = { kind: Int? ->
             model.modelSelectSheetVisible = false
             if (model.currentRemixTargetInfo == null) {
-                model.currentPublishingPost = PublisingInfo(type = PublishKind.LineArt.value)
+                model.currentPublishingPost = PublisingInfo(kind = PublishKind.LineArt.value)
                 // 1) Lấy ảnh trực tiếp
                 if (kind == 0) {                      // 0 = camera, 1 = gallery
                     cameraLauncher.launch()
@@ -86,11 +86,11 @@ fun PostEntry(navController: NavController, model: SharedViewModel = hiltViewMod
                     galleryLauncher.launch()
                 }
             } else {
-                navController.navigateSafely("line_art?ratio=$ratio&draft=false", model = model)
+                navController.navigateSafely("line_art?ratio=$ratio&draft=false", sharedViewModel = model)
             }
-        }, onImageToText = {
+        }, onImageText = {
             model.modelSelectSheetVisible = false
-            model.currentPublishingPost = PublisingInfo(type = PublishKind.ImageText.value)
+            model.currentPublishingPost = PublisingInfo(kind = PublishKind.ImageText.value)
             navController.navigateSafely("publish")
         })
     }

@@ -64,7 +64,7 @@ fun PublishModeSelectDialog(navController: NavController, sharedViewModel: Share
           DialogHelper.showMultiImageSelectDialog(
             sharedViewModel.modelSelectImageJoinType,
             9 - sharedViewModel.calcSelectCount(),
-            sharedViewModel.pushImageToSelectImageModel()
+            sharedViewModel.pushImageToSelectImageModel() ?: emptyList()
           )
         }
 
@@ -92,7 +92,7 @@ fun PublishModeSelectDialog(navController: NavController, sharedViewModel: Share
       }
     }
 
-    ImmersiveModalBottomSheet(sheetState = sheetState,
+    ImmersiveModalBottomSheet(state = sheetState,
         containerColor = Color.Transparent,
         dragHandle = null,
         onDismissRequest = remember(onClose) {

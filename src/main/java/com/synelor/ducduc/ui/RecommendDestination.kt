@@ -18,6 +18,6 @@ fun AnimatedContentScope.RecommendDestination(
 ) {
     RecommendScreen(
         navController,
-        topPadding = topPadding,
+        appBarHeight = topPadding,
     )
 }

@@ -7,7 +7,6 @@ import com.synelor.ducduc.network.model.PostModel
 import com.synelor.ducduc.network.model.ShareResult
 import com.synelor.ducduc.network.response.PostElement
 import com.synelor.ducduc.utils.ReportShareUpdate
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,8 +20,8 @@ suspend fun shareImageToPlatformAction(
     context: Context,
     element: PostElement?,
     isGif: Boolean,
-    shareImageUrl: String?,
-    userName: Ref.ObjectRef<String>,
+    shareImageUrl: String,
+    userName: String,
     activity: Activity,
 ) {
     // Unknown platform IDs become a Failure without any share report, so the user still sees the
@@ -37,28 +36,28 @@ suspend fun shareImageToPlatformAction(
             // Only the share itself moves to the IO dispatcher; reporting stays on the caller's
             // context.
             withContext(Dispatchers.IO) {
-                shareImageToWechatSession(isGif, viewModel, shareImageUrl, context, userName)
+                viewModel.shareToWechatSession(isGif, shareImageUrl, context, userName)
             }
         }
         "wechat_timeline" -> {
             ReportShareUpdate(post, pageIndex, commentNumber, (System.currentTimeMillis() - viewModel.viewStartTimestamp) / 1000f, "wechat_timeline")
             viewModel.reportShare("wechat_timeline", sharedViewModel)
             withContext(Dispatchers.IO) {
-                shareImageToWechatTimeline(isGif, viewModel, shareImageUrl, context, userName)
+                viewModel.shareToWechatTimeline(isGif, shareImageUrl, context, userName)
             }
         }
         "qq" -> {
             ReportShareUpdate(post, pageIndex, commentNumber, (System.currentTimeMillis() - viewModel.viewStartTimestamp) / 1000f, "qq")
             viewModel.reportShare("qq", sharedViewModel)
             withContext(Dispatchers.IO) {
-                shareImageToQq(isGif, viewModel, shareImageUrl, context, activity, userName)
+                viewModel.shareToQQ(isGif, shareImageUrl, context, userName, activity)
             }
         }
         "qqzone" -> {
             ReportShareUpdate(post, pageIndex, commentNumber, (System.currentTimeMillis() - viewModel.viewStartTimestamp) / 1000f, "qqzone")
             viewModel.reportShare("qqzone", sharedViewModel)
             withContext(Dispatchers.IO) {
-                shareImageToQzone(isGif, viewModel, shareImageUrl, context, activity, userName)
+                viewModel.shareToQQZone(isGif, shareImageUrl, context, userName, activity)
             }
         }
         "redbook" -> {
@@ -74,9 +73,10 @@ suspend fun shareImageToPlatformAction(
             viewModel.toaster.toast(context.getString(R.string.share_success))
             // The finish event needs an element; a null post only passes a null post uid.
             if (element != null) {
-                sharedViewModel.shareFinish("element", element.uid, post?.uid)
+                sharedViewModel.shareFinish("element", element.uid.orEmpty(), post?.uid.orEmpty())
             }
         }
         is ShareResult.Failure -> viewModel.toaster.toast(context.getString(R.string.share_failure))
+        is ShareResult.Cancelled -> {}
     }
 }

@@ -100,7 +100,7 @@ internal class ShareToPlatformAction(
                 sharedViewModel.shareFinish(
                     "post",
                     it.uid,
-                    it.entryPostId
+                    it.entryPostId.orEmpty()
                 )
             }
         } else if (shareResult is ShareResult.Failure) {

@@ -26,19 +26,19 @@ suspend fun BasePostViewModel.shareUserPlatform(
             // Reported before the share runs, so a failed share is still reported.
             reportShare("qqzone", sharedViewModel)
             withContext(Dispatchers.IO) {
-                shareQzone(this@shareUserPlatform, shareContent, context, activity)
+                ShareUserQQZone(this@shareUserPlatform, shareContent, context, activity)()
             }
         }
         "wechat_timeline" -> {
             reportShare("wechat_timeline", sharedViewModel)
             withContext(Dispatchers.IO) {
-                shareWechatTimeline(this@shareUserPlatform, shareContent)
+                ShareUserWechatTimeline(this@shareUserPlatform, shareContent)()
             }
         }
         "qq" -> {
             reportShare("qq", sharedViewModel)
             withContext(Dispatchers.IO) {
-                shareQq(this@shareUserPlatform, shareContent, context, activity)
+                ShareUserQQ(this@shareUserPlatform, shareContent, context, activity)()
             }
         }
         "redbook" -> {
@@ -51,7 +51,7 @@ suspend fun BasePostViewModel.shareUserPlatform(
             // Reported as "wechat", not as the platform id.
             reportShare("wechat", sharedViewModel)
             withContext(Dispatchers.IO) {
-                shareWechatSession(this@shareUserPlatform, shareContent)
+                ShareUserWechatSession(this@shareUserPlatform, shareContent)()
             }
         }
         else -> {

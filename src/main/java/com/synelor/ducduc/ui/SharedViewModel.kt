@@ -210,7 +210,7 @@ class SharedViewModel @Inject constructor(
      */
     private val layoutPaddingsState = mutableStateOf(LayoutPadding(0.dp, 0.dp, 0.dp, 0.dp))
     private val showToastState = mutableStateOf(false)
-    private val toastMessageState = mutableStateOf<String?>("")
+    private val toastMessageState = mutableStateOf("")
     private val toastMessageResIdState = mutableStateOf<Int?>(null)
 
     private val modelSelectSheetVisibleState = mutableStateOf(false)

@@ -15,8 +15,7 @@ private suspend fun CoroutineScope.uploadImages(validImages: Map<String, Any>, u
                 value,
                 uploadedPaths,
                 key,
-                context,
-                model
+                context
             )
         }
     }

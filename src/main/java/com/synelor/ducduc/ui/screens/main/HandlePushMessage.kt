@@ -38,11 +38,11 @@ suspend fun handlePushMessage(
     // nothing navigates.
     if (newTarget.type == "post") {
         content.entryPointPost?.let {
-            navController.navigatePostDetailSafely(it)
+            navigatePostDetailSafely(navController, it)
             return
         }
         content.post?.let {
-            navController.navigatePostDetailSafely(it)
+            navigatePostDetailSafely(navController, it)
             return
         }
     } else if (rabbitReply.type == "original_generate_task") {
@@ -53,15 +53,12 @@ suspend fun handlePushMessage(
             // the user lands on their creation list.
             if (GlobalCacheManager.isInPostDraft(context, content.taskId)) {
                 sharedViewModel.modelSelectImageJoinType = 0  //表明入口
-                val currentRouteWithArgs =
-                    navController.currentBackStackEntry?.destination?.route
                 navController.navigateSafely(
                     route = "PUSHPOST",
-                    originRoute = currentRouteWithArgs,
                     sharedViewModel = sharedViewModel
                 )
             } else {
-                navController.navigateMyProfileCreationSafely()
+                navigateMyProfileCreationSafely(navController)
             }
         }
     } else if (rabbitReply.type == "remix_generate_task") {
@@ -71,7 +68,7 @@ suspend fun handlePushMessage(
         // All three are needed for the preview check and the detail page. If any is missing, the
         // creation list is shown instead.
         if (entryPointPostId == null || taskId == null || item == null) {
-            navController.navigateMyProfileCreationSafely()
+            navigateMyProfileCreationSafely(navController)
             return
         }
         // The detail page opens only when this task is among the entry post's preview items.
@@ -83,7 +80,7 @@ suspend fun handlePushMessage(
         when {
             result -> {
                 // 进入另一个星球该作品详情页
-                navController.navigatePostDetailSafely(item)
+                navigatePostDetailSafely(navController, item)
             }
         }
     }

@@ -112,15 +112,15 @@ fun MainScreen(
     sharedViewModel.setGalleryPermissionChecker(galleryLauncher)
 
     sharedViewModel.setDialogViewModel(dialogViewModel)
-    sharedViewModel.setAppContext(context)
+    sharedViewModel.appContext = context
     sharedViewModel.setNpcViewModel(npcViewModel)
-    sharedViewModel.setComponentActivity(componentActivity)
-    sharedViewModel.setBaseUiListener(baseUiListener)
+    sharedViewModel.componentActivity = componentActivity
+    sharedViewModel.baseUiListener = baseUiListener
 
     val appContext = LocalContext.current
     val density = LocalDensity.current
     val backgroundScope = rememberCoroutineScope()
-    sharedViewModel.setBackgroundScope(backgroundScope)
+    sharedViewModel.backgroundScope = backgroundScope
 
     LaunchedEffect(Unit) {
         sharedViewModel.requestDialogControlInfo()
@@ -131,7 +131,7 @@ fun MainScreen(
         // MainScreen leaving and re-entering composition.
         if (sharedViewModel.imageUploader == null) {
             sharedViewModel.imageUploader = CosImageUploader(
-                context = appContext, resourceApi = sharedViewModel.resourceApi, scope = backgroundScope
+                context = appContext, resourceApi = sharedViewModel.resourceApi, coroutineScope = backgroundScope
             )
         }
     }
@@ -159,10 +159,10 @@ fun MainScreen(
         onDispose {
             // These drop the references handed over above once MainScreen leaves composition.
             sharedViewModel.setDialogViewModel(null)
-            sharedViewModel.setAppContext(null)
+            sharedViewModel.appContext = null
             sharedViewModel.setNpcViewModel(null)
-            sharedViewModel.setComponentActivity(null)
-            sharedViewModel.setBaseUiListener(null)
+            sharedViewModel.componentActivity = null
+            sharedViewModel.baseUiListener = null
         }
     }
 
@@ -190,7 +190,7 @@ fun MainScreen(
             // The other types navigate directly. Any other type, or a null target, does nothing.
             if (target.type == "update" || target.type == "post") {
                 mainScope.launch {
-                    updateTarget(sharedViewModel, target, navController)
+                    navigateToPost(sharedViewModel, target, navController)
                 }
             } else if (target.type == "user" || target.type == "profile") {
                 navController.navigateSafely("UserInfo?userId=${target.id}")
@@ -198,10 +198,10 @@ fun MainScreen(
                 navController.navigateSafely("topic?topicId=${target.id}")
             } else if (target.type == "activity") {
                 mainScope.launch {
-                    activityTarget(sharedViewModel, navController, npcViewModel, recommendViewModel, target)
+                    showActivityInvitation(sharedViewModel, navController, npcViewModel, recommendViewModel, target)
                 }
             } else if (target.type == "template") {
-                navController.navigateSafely("${NavigationItem.TEMPLATE}?tid=${target.id}")
+                navController.navigateSafely("${NavigationItem.TEMPLATE.route}?tid=${target.id}")
             }
         }
     }
@@ -250,7 +250,7 @@ fun MainScreen(
                 taskViewModel.startGenerationTask()
 
                 scope.launch {
-                    npcResumeCheck(npcViewModel)
+                    observeNpcRefresh(npcViewModel)
                 }
             } else if (event == Lifecycle.Event.ON_STOP) {
                 generateTaskViewModel.stopCheckGeneratingTask()
@@ -275,16 +275,15 @@ fun MainScreen(
         // collect suspends for the life of this composition and handles one deep-link event at a
         // time, in arrival order.
         DeepLinkEventChannel.deepLinkEvent.collect { navigateTarget ->
-            deepLinkCollector(
-                navigateTarget = navigateTarget,
+            MainScreenTargetCollector(
                 navController = navController,
-                backgroundScope = mainScope,
+                rememberCoroutineScope = mainScope,
                 sharedViewModel = sharedViewModel,
                 npcViewModel = npcViewModel,
                 recommendViewModel = recommendViewModel,
                 messageViewModel = messageViewModel,
                 context = appContext
-            )
+            ).emit(navigateTarget)
         }
     }
 
@@ -320,13 +319,13 @@ fun MainScreen(
         val endPadding = remember { paddings.calculateEndPadding(LayoutDirection.Ltr) }
         val topPadding = remember { paddings.calculateTopPadding() }
         val layoutPaddings = LayoutPadding(
-            topPadding = topPadding,
-            startPadding = startPadding,
-            endPadding = endPadding,
-            bottomPadding = bottomPadding
+            top = topPadding,
+            left = startPadding,
+            right = endPadding,
+            bottom = bottomPadding
         )
         // This runs on every recomposition of the Scaffold content with the paddings fixed above.
-        sharedViewModel.setLayoutPaddings(layoutPaddings)
+        sharedViewModel.layoutPaddings = layoutPaddings
 
         CompositionLocalProvider(
             LocalColon provides colon,
@@ -336,12 +335,12 @@ fun MainScreen(
             LocalNavigationBarHeight provides bottomPadding,
             LocalIsInternetConnected provides isInternetConnected.value,
         ) {
-            mainContent(
+            MainScreenBodyContent(
                 sharedViewModel = sharedViewModel,
-                statusBarHeight = topPadding,
+                topPadding = topPadding,
                 navController = navController,
                 dialogViewModel = dialogViewModel,
-                bottomNavigationHeight = bottomPadding,
+                bottomPadding = bottomPadding,
                 currentRoute = currentRoute
             )
         }

@@ -68,7 +68,7 @@ internal fun MainScreenBodyContent(
             // bottom bar content below.
             AppNavHost(
                 navController = navController,
-                externalPaddingValues = topPadding,
+                topPadding = topPadding,
                 bottomPadding = bottomPadding,
                 startDestination = "magic_graph",
             )
@@ -101,12 +101,12 @@ internal fun MainScreenBodyContent(
        UpdateDialog()
 
         // The two permission explanations and the WeChat group and Oppo privacy dialogs are shown
-        // only when isOversea() is false.
-        if (!EnvironmentConfig.isOversea()) {
+        // only when isOversea is false.
+        if (!EnvironmentConfig.isOversea) {
             // 媒体访问权限使用说明弹窗（用于相册选择等）
             PermissionExplanationDialog(
                 title = "媒体访问权限使用说明",
-                message = "兔兔鸭APP需要获取您的授权访问相册，以实现以下功能：\n" +
+                description = "兔兔鸭APP需要获取您的授权访问相册，以实现以下功能：\n" +
                         "1. 选择相册中的图片/视频（用于发布动态、内容创作、设置头像与背景等场景）\n" +
                         "2. 保存创作内容至设备相册\n" +
                         "授权后您可随时在设置中管理权限；若不授权，仅影响相关功能使用，其他服务仍可正常操作\n" +
@@ -117,7 +117,7 @@ internal fun MainScreenBodyContent(
             // 相机访问权限使用说明弹窗（用于相机拍摄）
             PermissionExplanationDialog(
                 title = "相机访问权限使用说明",
-                message = "兔兔鸭APP需要获取您的授权访问相机，以实现以下功能：\n" +
+                description = "兔兔鸭APP需要获取您的授权访问相机，以实现以下功能：\n" +
                         "1. 拍摄照片或视频（用于发布动态、内容创作等场景）\n" +
                         "2. 修改个人头像/背景图\n" +
                         "授权后您可随时在设置中管理权限；若不授权，仅影响相关功能使用，其他服务仍可正常操作\n" +

@@ -58,7 +58,7 @@ class MainScreenTargetCollector(
             }
 
             "template" -> {
-                navController.navigateSafely("${NavigationItem.TEMPLATE}?tid=${newTarget.id}")
+                navController.navigateSafely("${NavigationItem.TEMPLATE.route}?tid=${newTarget.id}")
             }
 
             "rabbit_task", "post" -> {
