@@ -1322,7 +1322,7 @@ class SharedViewModel @Inject constructor(
 
                     // 过滤出需要上传的图片
                     val imagesToUpload = currentPublishImageList.filter { it.localUri != null && it.isPushSuccess == false }
-                        .associate { it.uid?:"" to it.localUri  }
+                        .associate { (it.uid ?: "") to it.localUri }
 
                     if (imagesToUpload.isNotEmpty()) {
                         // 上传图片并获取新的fileUrl
@@ -2075,9 +2075,8 @@ class SharedViewModel @Inject constructor(
         _navigateToProfileTab.value = null
     }
 
-    fun getShowRedoElementDialog(): Boolean {
-        return showRedoElementState
-    }
+    val showRedoElementDialog: Boolean
+        get() = showRedoElementState
     private fun setShowRedoElementDialog(value: Boolean) {
         showRedoElementState = value
     }
@@ -2088,38 +2087,44 @@ class SharedViewModel @Inject constructor(
         setShowRedoElementDialog(false)
     }
 
-    fun getShowMaterialMultiInputDialog() = showMaterialMultiInputDialogState
-    fun setShowMaterialMultiInputDialog(value: Boolean) { showMaterialMultiInputDialogState = value }
+    var showMaterialMultiInputDialog: Boolean
+        get() = showMaterialMultiInputDialogState
+        set(value) { showMaterialMultiInputDialogState = value }
 
-    fun getShowMaterialMultiInputJoinType() = showMaterialMultiInputJoinTypeState
-    fun setShowMaterialMultiInputJoinType(value: Int) { showMaterialMultiInputJoinTypeState = value }
+    var showMaterialMultiInputJoinType: Int
+        get() = showMaterialMultiInputJoinTypeState
+        set(value) { showMaterialMultiInputJoinTypeState = value }
 
-    fun getMaterialMultiInputDialogComponentName() = materialMultiInputDialogComponentNameState
-    fun setMaterialMultiInputDialogComponentName(value: String?) { materialMultiInputDialogComponentNameState = value }
+    var materialMultiInputDialogComponentName: String?
+        get() = materialMultiInputDialogComponentNameState
+        set(value) { materialMultiInputDialogComponentNameState = value }
 
-    fun getMaterialInputBarTextValue() = materialInputBarTextValueState
-    fun setMaterialInputBarTextValue(value: String) { materialInputBarTextValueState = value }
+    var materialInputBarTextValue: String
+        get() = materialInputBarTextValueState
+        set(value) { materialInputBarTextValueState = value }
 
-    fun getMaterialInputBarComponentName() = materialInputBarComponentNameState
-    fun setMaterialInputBarComponentName(value: String?) { materialInputBarComponentNameState = value }
+    var materialInputBarComponentName: String?
+        get() = materialInputBarComponentNameState
+        set(value) { materialInputBarComponentNameState = value }
 
-    fun getMaterialInputBarVisible() = materialInputBarVisibleState
-    fun setMaterialInputBarVisible(value: Boolean) { materialInputBarVisibleState = value }
+    var materialInputBarVisible: Boolean
+        get() = materialInputBarVisibleState
+        set(value) { materialInputBarVisibleState = value }
 
     fun setAIMagicModifyParams(aiMagicModifyParams: AIMagicModifyParams?) {
         aiMagicModifyParamsState = aiMagicModifyParams
     }
-    fun getAiMagicModifyParams() = aiMagicModifyParamsState
+    val aiMagicModifyParams: AIMagicModifyParams?
+        get() = aiMagicModifyParamsState
     fun resetAiMagicModifyParams() {
         aiMagicModifyParamsState = null
     }
 
-    fun getSceneToShowImagePreview(): SceneToShowImagePreview {
-        return sceneToShowImagePreviewState
-    }
-    fun setSceneToShowImagePreview(scene: SceneToShowImagePreview) {
-        sceneToShowImagePreviewState = scene
-    }
+    var sceneToShowImagePreview: SceneToShowImagePreview
+        get() = sceneToShowImagePreviewState
+        set(scene) {
+            sceneToShowImagePreviewState = scene
+        }
     /**
      * Others is the default scene, the same value the state starts with.
      */
