@@ -40,7 +40,7 @@ class MutationViewModel @Inject constructor() : ViewModel() {
     /**
      * Returns a copy, so later records or clears do not change a list already handed out.
      */
-    fun getFollowUpdatedUsers(): List<FollowUpdateInfo> = followUpdatedUsersList.toList()
+    val followUpdatedUsers: List<FollowUpdateInfo> get() = followUpdatedUsersList.toList()
 
     /**
      * Removing and then adding keeps one entry per user, with the latest state at the end.
@@ -55,7 +55,7 @@ class MutationViewModel @Inject constructor() : ViewModel() {
         followUpdatedUsersList.clear()
     }
 
-    fun getCollectUpdatedPosts(): List<CollectUpdateInfo> = collectUpdatedPostsList.toList()
+    val collectUpdatedPosts: List<CollectUpdateInfo> get() = collectUpdatedPostsList.toList()
 
     /**
      * This keeps one entry per post, as the follow list does.
@@ -65,7 +65,7 @@ class MutationViewModel @Inject constructor() : ViewModel() {
         collectUpdatedPostsList.add(CollectUpdateInfo(postId, isCollected))
     }
 
-    fun getCommentUpdatedPosts(): List<CommentUpdateInfo> = commentUpdatedPostsList.toList()
+    val commentUpdatedPosts: List<CommentUpdateInfo> get() = commentUpdatedPostsList.toList()
 
     fun recordPostCommentUpdate(postId: String, commentCount: Long) {
         commentUpdatedPostsList.removeAll { it.postId == postId }
