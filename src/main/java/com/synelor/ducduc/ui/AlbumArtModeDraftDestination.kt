@@ -10,10 +10,10 @@ import com.synelor.ducduc.ui.screens.draw.AlbumArtModeScreen
 class AlbumArtModeDraftDestination(
     private val navController: NavHostController,
     private val topPadding: Dp
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         animatedScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
@@ -23,7 +23,7 @@ class AlbumArtModeDraftDestination(
         // Either way, no "draft" value means false.
         val draft = backStackEntry.arguments?.getBoolean("draft") ?: false
         AlbumArtModeScreen(
-            navController = navController, aspectRatio = ratio, topPadding = topPadding, isFromDraft = draft
+            navController, topPadding, draft, null, ratio
         )
     }
 }

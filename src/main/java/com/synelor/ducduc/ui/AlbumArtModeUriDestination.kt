@@ -14,10 +14,10 @@ import com.synelor.ducduc.ui.screens.draw.AlbumArtModeScreen
 class AlbumArtModeUriDestination(
     private val navController: NavHostController,
     private val topPadding: Dp
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         animatedScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
@@ -27,7 +27,7 @@ class AlbumArtModeUriDestination(
         val uriComponent = backStackEntry.arguments?.getString("uri")
         val initUri = uriComponent?.let { Uri.parse(it) }
         AlbumArtModeScreen(
-            navController = navController, aspectRatio = ratio, topPadding = topPadding, isFromDraft = false, initialUri = initUri
+            navController, topPadding, false, initUri, ratio
         )
     }
 }

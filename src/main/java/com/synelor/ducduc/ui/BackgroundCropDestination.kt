@@ -11,10 +11,10 @@ import com.synelor.ducduc.ui.screens.profile.edit.BackgroundCropScreen
 class BackgroundCropDestination(
     private val navController: NavHostController,
     private val topPadding: Dp
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         animatedScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
@@ -25,7 +25,7 @@ class BackgroundCropDestination(
         val uri = uriComponent?.let { Uri.parse(it) }
         BackgroundCropScreen(
             navController = navController,
-            backImageUri = uri,
+            imageUri = uri,
             topPadding = topPadding
         )
     }

@@ -10,10 +10,10 @@ import com.synelor.ducduc.ui.screens.draw.FreeStyleModeScreen
 class FreeStyleModeDestination(
     private val navController: NavHostController,
     private val topPadding: Dp
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         animatedScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
@@ -24,7 +24,7 @@ class FreeStyleModeDestination(
         val draft = backStackEntry.arguments?.getBoolean("draft") ?: false
 
         FreeStyleModeScreen(
-            navController = navController, aspectRatio = ratio, isFromDraft = draft, topPadding = topPadding
+            navController, topPadding, draft, ratio
         )
     }
 }
