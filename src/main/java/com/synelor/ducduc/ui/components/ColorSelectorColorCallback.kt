@@ -16,21 +16,20 @@ internal class ColorSelectorColorCallback(
 ) :
     (Color) -> Unit {
     override fun invoke(color: Color) {
-        selectedColor.colorSelectorSetSelectedColor(
+        selectedColor.value =
             color.copy(
                 alpha = if (resetOpacity) {
                     1f
                 } else {
-                    opacity.colorSelectorOpacity
+                    opacity.floatValue
                 }
             )
-        )
 
         if (resetOpacity) {
-            opacity.colorSelectorSetOpacity(1f)
+            opacity.floatValue = 1f
         }
 
         // Reports the stored color, whose alpha has been adjusted, not the raw argument.
-        onColorChanged(selectedColor.colorSelectorSelectedColor)
+        onColorChanged(selectedColor.value)
     }
 }

@@ -29,7 +29,7 @@ internal class SpectrumPointerInputHandler(
                         size.width.toFloat(), size.height.toFloat()
                     ), selectedColor, onColorSelected
                 )
-                selectedPosition.spectrumViewSetSelectedPosition(validOffset)
+                selectedPosition.value = validOffset
             },
             onDrag = { change, _ ->
                 change.consume()
@@ -43,7 +43,7 @@ internal class SpectrumPointerInputHandler(
                         size.width.toFloat(), size.height.toFloat()
                     ), selectedColor, onColorSelected
                 )
-                selectedPosition.spectrumViewSetSelectedPosition(validOffset)
+                selectedPosition.value = validOffset
             }
         )
     }

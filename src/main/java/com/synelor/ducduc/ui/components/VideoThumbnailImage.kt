@@ -1,11 +1,14 @@
 package com.synelor.ducduc.ui.components
 
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
@@ -41,6 +44,39 @@ fun VideoThumbnailImage(
 
     // Nothing is drawn while the bitmap is null.
     thumbnailBitmap.value?.let { bitmap ->
+        Image(
+            bitmap = bitmap.asImageBitmap(),
+            contentDescription = "视频封面",
+            modifier = modifier,
+            contentScale = ContentScale.Crop
+        )
+    }
+}
+
+/**
+ * First frame of a remote video, read off the main thread. Nothing is drawn until it has loaded or
+ * when the video can't be read.
+ */
+@Composable
+fun RemoteVideoThumbnailImage(
+    videoUrl: String,
+    modifier: Modifier = Modifier
+) {
+    val thumbnail by produceState<Bitmap?>(null, videoUrl) {
+        value = withContext(Dispatchers.IO) {
+            runCatching {
+                val retriever = MediaMetadataRetriever()
+                try {
+                    retriever.setDataSource(videoUrl, HashMap())
+                    retriever.getFrameAtTime(0)
+                } finally {
+                    retriever.release()
+                }
+            }.getOrNull()
+        }
+    }
+
+    thumbnail?.let { bitmap ->
         Image(
             bitmap = bitmap.asImageBitmap(),
             contentDescription = "视频封面",

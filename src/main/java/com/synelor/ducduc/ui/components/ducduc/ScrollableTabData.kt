@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * @param scrollState The [ScrollState] used to provide scrolling for the tab row.
  * @param coroutineScope [CoroutineScope] used for executing the scrolling.
  */
-private class ScrollableTabData(
+internal class ScrollableTabData(
     private val scrollState: ScrollState,
     private val coroutineScope: CoroutineScope,
 ) {
