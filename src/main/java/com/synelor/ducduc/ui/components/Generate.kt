@@ -125,7 +125,7 @@ fun GenerateCard(
                         } else {
                             // With no signed-in user, a tap goes to phone login instead of opening
                             // the post.
-                            navigateSafely(navController, "PHONE_LOGIN")
+                            navController.navigateSafely("PHONE_LOGIN")
                         }
                     }
                 )

@@ -90,9 +90,9 @@ fun AIMaterialImage(
                             {
                                 val postModel = AiMaterialPreviewHelper.createPreviewPostModel(aiMaterial)
                                 ImagePreviewHelper.showPreviewV2(
-                                    index = 0,
-                                    model = model,
-                                    modelIn = postModel
+                                    selectIndex = 0,
+                                    basePostViewModel = model,
+                                    post = postModel
                                 )
                             }
                         }
@@ -137,9 +137,9 @@ fun AIMaterialImage(
                                     {
                                         val postModel = AiMaterialPreviewHelper.createPreviewPostModel(aiMaterial)
                                         ImagePreviewHelper.showPreviewV2(
-                                            index = 0,
-                                            model = model,
-                                            modelIn = postModel
+                                            selectIndex = 0,
+                                            basePostViewModel = model,
+                                            post = postModel
                                         )
                                     }
                                 }

@@ -70,7 +70,7 @@ fun AITipsBadge(
 
     }
     // Non-AI posts render nothing and take no space.
-    if (postElement.isAI()) {
+    if (postElement.isAI) {
         Box(modifier = modifier.padding(p)) {
             Row(modifier = Modifier
                 .height(h)
@@ -91,9 +91,9 @@ fun AITipsBadge(
                     // This report fires on every tap. A missing uid is sent as "" and missing
                     // materials as a count of 0.
                     reportShowIngredient(
-                        uid =  postElement.uid?: "",
-                        type = postElement.type,
-                        count = postElement.materials?.size ?: 0,
+                        elementId =  postElement.uid?: "",
+                        elementType = postElement.type,
+                        materialCount = postElement.materials?.size ?: 0,
                         templateId = templateId
                     )
                 },

@@ -156,13 +156,12 @@ fun AiMaterialTree(
                     // to the close drawable when isLocked. The second and third tiles show an icon
                     // only when isLocked.
                     AIMaterialImage(
-                        material = inputList[0],
+                        aiMaterial = inputList[0],
                         onClick = { onClick(it) },
-                        onPreview = { onPreview(it) },
-                        lockIconResId = if (isLocked) R.drawable.ic_ai_materialtree_close else R.drawable.ic_ai_materialtree_lock,
-                        showLockIcon = isLocked || lockType == LockType.Input,
+                        closeIconRes = if (isLocked) R.drawable.ic_ai_materialtree_close else R.drawable.ic_ai_materialtree_lock,
+                        showClose = isLocked || lockType == LockType.Input,
                         modifier = Modifier.size(materialSize),
-                        materialHeight = arrowHeight,
+                        borderWidth = arrowHeight,
                         sizeType = sizeType
                     )
                 }
@@ -170,31 +169,25 @@ fun AiMaterialTree(
                 if (inputList.size >= 2) {
                     Spacer(Modifier.height(15.dp))
                     AIMaterialImage(
-                        material = inputList[1],
+                        aiMaterial = inputList[1],
                         onClick = {
                             onClick(it)
                         },
-                        onPreview = {
-                            onPreview(it)
-                        },
-                        showLockIcon = isLocked,
+                        showClose = isLocked,
                         modifier = Modifier.size(materialSize),
-                        materialHeight = arrowHeight,
+                        borderWidth = arrowHeight,
                         sizeType = sizeType
                     )
                     if(inputList.size >= 3) {
                         Spacer(Modifier.height(15.dp))
                         AIMaterialImage(
-                            material = inputList[2],
+                            aiMaterial = inputList[2],
                             onClick = {
                                 onClick(it)
                             },
-                            onPreview = {
-                                onPreview(it)
-                            },
-                            showLockIcon = isLocked,
+                            showClose = isLocked,
                             modifier = Modifier.size(materialSize),
-                            materialHeight = arrowHeight,
+                            borderWidth = arrowHeight,
                             sizeType = sizeType
                         )
                     }
@@ -268,7 +261,7 @@ fun AiMaterialTree(
                         // A gif result forces NOFULL on the template tile whatever fillType was
                         // passed in.
                         AIMaterialImage(
-                            material = prompt,
+                            aiMaterial = prompt,
                             onClick = {
                                 if (prompt.type == "prompt") {
                                     // The copy dialog opens with the prompt text. A null text does
@@ -287,9 +280,9 @@ fun AiMaterialTree(
                                     // dismisses the material tree dialog.
                                     if (currentRoute?.startsWith("TEMPLATE") == true) {
                                         ImagePreviewHelper.showPreviewV2(
-                                            position = 0,
-                                            viewModel = viewModel,
-                                            postModel = AiMaterialPreviewHelper.createPreviewPostModel(
+                                            selectIndex = 0,
+                                            basePostViewModel = viewModel,
+                                            post = AiMaterialPreviewHelper.createPreviewPostModel(
                                                 prompt
                                             )
                                         )
@@ -304,10 +297,9 @@ fun AiMaterialTree(
                                 }
 
                             },
-                            onPreview = {},
-                            lockIconResId = R.drawable.ic_ai_materialtree_lock,
-                            materialHeight = arrowHeight,
-                            showLockIcon = lockType == LockType.Template,
+                            closeIconRes = R.drawable.ic_ai_materialtree_lock,
+                            borderWidth = arrowHeight,
+                            showClose = lockType == LockType.Template,
                             modifier = Modifier
                                 .size(postItemSize)
                                 .background(Color.White),
@@ -368,13 +360,14 @@ fun AiMaterialTree(
             // The single result element is wrapped in a one-item PostModel, so preview position 0
             // is that element.
             val postModel = PostModel(
-                responses = listOf(postElement)
+                uid = postElement.uid ?: "",
+                elements = listOf(postElement)
             )
             PostElementImage(
                 postModel = postModel,
-                element = postElement,
-                placeholderWidth = imageHeight,
-                placeholderHeight = imageHeight,
+                postElement = postElement,
+                width = imageHeight,
+                height = imageHeight,
                 sizeType = SizeType.Small,
                 onClick = {
                     if (postElement.type == "image" ||
@@ -384,9 +377,9 @@ fun AiMaterialTree(
                         // Only image, gif and video results open the preview. Other types ignore
                         // the click.
                         ImagePreviewHelper.showPreviewV2(
-                            position = 0,
-                            viewModel = viewModel,
-                            postModel = postModel
+                            selectIndex = 0,
+                            basePostViewModel = viewModel,
+                            post = postModel
                         )
                     }
                 },
@@ -396,7 +389,7 @@ fun AiMaterialTree(
                 ),
                 cornerRadius = 3.dp,
                 postItemType = PostItemType.Post,
-                enabled = enabled
+                clickable = enabled
             )
             if (showText) {
                 // The video label is used when either the element type or its generateType is

@@ -47,7 +47,7 @@ fun CoinsButton(
             .noEffectClickable {
                 // Navigation to the task page runs first; the caller's onClick always runs after
                 // it.
-                navigateSafely(navController, NavigationItem.Task.route)
+                navController.navigateSafely(NavigationItem.Task.route)
                 onClick()
             }
             .background(backgroundColor, radiusAllShape)

@@ -45,21 +45,20 @@ fun LocalMediaImage(
                 VideoThumbnailImage(localMedia.localUri!!, modifier.matchParentSize())
             } else {
                 DucDucImage(
-                    data = localMedia.localUri,
+                    model = localMedia.localUri,
                     contentDescription = "image",
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(padding),
-                    scale = ContentScale.Crop,
+                    contentScale = ContentScale.Crop,
                     thumbnailSize = 100,
-                    thumbnail = true,
                 )
             }
 
         // This checks only the type, so a video with a null URI still shows the icon over the
         // fallback image.
         if (localMedia.type == "video") {
-            PlayIcon(modifier = Modifier.matchParentSize(), sizeRatio = 4)
+            PlayIcon(modifier = Modifier.matchParentSize(), ratioForParent = 4)
         }
     }
 }

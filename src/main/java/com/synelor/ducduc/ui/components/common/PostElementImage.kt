@@ -37,6 +37,7 @@ import com.synelor.ducduc.network.response.PostElement
 import com.synelor.ducduc.ui.AIMagicModifyType
 import com.synelor.ducduc.ui.components.VideoThumbnailImage
 import com.synelor.ducduc.ui.components.atoms.DucDucImage
+import com.synelor.ducduc.ui.components.atoms.VideoImageV4
 import com.synelor.ducduc.ui.fonts.sourceHanMedium
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
 import com.synelor.ducduc.ui.screens.post.IPostModel
@@ -95,7 +96,7 @@ fun PostElementImage(
                             GlobalNavigator.navigateAIMagicErrorRemakeSafely(
                                 navController,
                                 type = AIMagicModifyType.Error_Remake,
-                                postElement = postElement,
+                                element = postElement,
                                 post = post
                             )
                         }
@@ -153,12 +154,12 @@ fun PostElementImage(
             // Non-AI element or finished generation
             if (postElement.type == "gif") {
                 GifImage(
-                    url = imageUrl,
-                    gifWebpImageUrl = gifWebpImageUrl.value,
+                    data = imageUrl,
+                    placeholder = gifWebpImageUrl.value,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(padding),
-                    contentScale = ContentScale.Crop,
+                    scale = ContentScale.Crop,
                 )
             } else if (postElement.type == "empty" || postElement.type == "diasble") {
                 Image(
@@ -168,15 +169,13 @@ fun PostElementImage(
                 )
             } else {
                 if (postElement.isAI && postElement.type == "video" && allowVideoPlay) {
-                    VideoPlayView(
+                    VideoImageV4(
                         postElement = postElement,
-                        allowVideoPlay = false,
                         modifier = Modifier
                             .fillMaxSize(),
-                        contentScale = ContentScale.Crop,
-                        50,
-                        2.0f,
-                        isFocused = videoFlag
+                        scale = ContentScale.Crop,
+                        index = 50,
+                        playbackSpeed = 2.0f,
                     )
                 } else {
                     // A local video with a URI shows a frame from that URI instead of loading a
@@ -189,13 +188,10 @@ fun PostElementImage(
                     } else {
                         DucDucImage(
                             model = imageUrl,
-                            type = "image",
                             modifier = Modifier
                                 .fillMaxSize()
                                 .padding(padding),
                             contentScale = ContentScale.Crop,
-                            crossfadeDuration = 100,
-                            crossfade = true,
                         )
                     }
 
@@ -204,7 +200,7 @@ fun PostElementImage(
 
                 // The play icon is drawn over every video, including the inline player.
                 if (postElement.type == "video") {
-                    PlayIcon(modifier = Modifier.matchParentSize(), sizeRatio = 4)
+                    PlayIcon(modifier = Modifier.matchParentSize(), ratioForParent = 4)
                 }
             }
 
@@ -293,13 +289,13 @@ fun PostElementImage(
                 // reset it while the composable stays in composition.
                 var progress by remember { mutableIntStateOf(beginProgress) }
                 CircularProgressWithText(
-                    progressMax = beginProgress,
-                    progressValue = progress,
+                    startProgress = beginProgress,
+                    progress = progress,
                     width = width,
                     height = height,
                     strokeWidth = strokeWidth,
-                    textSize = fontSize,
-                    ratio = ratio,
+                    fontSize = fontSize,
+                    fraction = ratio,
                     modifier = Modifier
                         .background(textMainColor.copy(alpha = textColorAlpha))
                 )
