@@ -56,7 +56,7 @@ object DialogHelper {
         // nothing is changed until that callback runs.
         GlobalHolder.sharedViewModel().checkGalleryPermission {
             GlobalHolder.sharedViewModel().selectImageSetting(
-                maxCount = maxCount,
+                count = maxCount,
                 joinType = joinType,
                 selectedList = selectedList
             )
@@ -76,7 +76,7 @@ object DialogHelper {
             // maxCount is fixed at 1 here, and no selectedList is passed.
             GlobalHolder.sharedViewModel()
                 .selectImageSetting(
-                    maxCount = 1,
+                    count = 1,
                     joinType = joinType,
                 )
             GlobalHolder.sharedViewModel().fliterMediaType = fliterMediaType
@@ -178,7 +178,7 @@ object DialogHelper {
                             .clickable {
                                 // Cancel only hides the popup; the content lambda stays assigned
                                 // until the next call replaces it.
-                                PopupWindowState.visible = false
+                                PopupWindowState.isVisible = false
                             }
                             .padding(vertical = 20.dp),
                         contentAlignment = Alignment.Center
@@ -197,7 +197,7 @@ object DialogHelper {
             }
         }
         // Must come after content is assigned.
-        PopupWindowState.visible = true
+        PopupWindowState.isVisible = true
     }
 
     /**

@@ -23,6 +23,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
@@ -228,12 +230,13 @@ private fun Content(
 
             val url = "${urlPrefix}${IMAGE_URL}?t=${System.currentTimeMillis()}"
             DucDucImage(
-                url = url,
+                model = url,
                 modifier = Modifier
                     .size(
                         width = 332.dp,
                         height = 418.dp
                     )
+                    .clip(RoundedCornerShape(30.dp))
                     .pointerInput(Unit) {
                         // Tapping the QR code saves it with the invitation code to the gallery
                         detectTapGestures(
@@ -263,7 +266,6 @@ private fun Content(
                         )
                     },
                 contentScale = ContentScale.Fit,
-                cornerRadius = 30,
             )
 
             Column(

@@ -5,10 +5,24 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.SecureFlagPolicy
+import com.synelor.ducduc.network.model.PostModel
+import com.synelor.ducduc.network.response.PostElement
 import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.ui.components.common.AiMaterialTree
+import com.synelor.ducduc.ui.modifiers.noEffectClickable
 import com.synelor.ducduc.ui.components.atoms.ImmersiveDialog
 
 @Composable
@@ -53,6 +67,37 @@ fun MaterialTreeDialog(
 
                 }
             }
+        )
+    }
+}
+
+/**
+ * The material tree of one element on a white card over a dim backdrop; a tap on the backdrop
+ * closes it.
+ */
+@Composable
+fun MaterialTreeDialogContent(
+    postElement: PostElement,
+    post: PostModel?,
+    sharedViewModel: SharedViewModel
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.5f))
+            .noEffectClickable { DialogHelper.hideAiMaterialTreeDialogIfExist() },
+        contentAlignment = Alignment.Center
+    ) {
+        AiMaterialTree(
+            model = post,
+            modifier = Modifier
+                .padding(horizontal = 16.dp)
+                .fillMaxWidth()
+                .background(Color.White, RoundedCornerShape(24.dp))
+                .noEffectClickable {}
+                .padding(vertical = 32.dp, horizontal = 12.dp),
+            postElement = postElement,
+            showTemplate = true
         )
     }
 }

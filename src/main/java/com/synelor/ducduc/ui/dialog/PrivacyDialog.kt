@@ -60,7 +60,7 @@ fun PrivacyScreen(
     }
     // Both conditions must hold, so the dialog stays hidden in oversea builds even once it has
     // been queued.
-    if (model.privacyDialogVisible && !EnvironmentConfig.isOversea()) {
+    if (model.privacyDialogVisible && !EnvironmentConfig.isOversea) {
         PrivacyDialog {
             model.forcePopAndCheckNext(PRIVACY_DIALOG)
         }

@@ -165,8 +165,8 @@ fun ImageSelectContentPanel(
                 contentAlignment = Alignment.TopStart
             ) {
                 ImageSelectTitleTabs(
-                    titles = viewModel.titleTabItems,
-                    showAlums = viewModel.isShowAlbums,
+                    tabs = viewModel.titleTabItems,
+                    isShowAlbums = viewModel.isShowAlbums,
                     Color.White,
                     modifier = Modifier
                         .height(50.dp)
@@ -176,8 +176,8 @@ fun ImageSelectContentPanel(
                         .width(300.dp)
                         .height(33.dp)
                         .background(Color(0xFFf1f2f6), shape = RoundedCornerShape(30.dp)),
-                    selectedTabIndex = viewModel.selectedTabIndex,
-                    onClickAlbum = { index ->
+                    selectedTab = viewModel.selectedTabIndex,
+                    onTabSelected = { index ->
                         scope.launch {
                             // scrollToPage jumps without animation. User swiping is disabled on
                             // the pager, so these tabs are the only way to change pages.
@@ -229,20 +229,20 @@ fun ImageSelectContentPanel(
                     // The album view replaces the media grid only on tab 0.
                     if (viewModel.isShowAlbums && viewModel.selectedTabIndex == 0) {
                         ImageSelectAlbumPanel(
-                            imageSelectViewModel = viewModel,
-                            sharedModel = sharedViewModel,
+                            viewModel = viewModel,
+                            sharedViewModel = sharedViewModel,
                             hasMore = hasMore,
-                            isLoadingMore = isLoadingMore,
+                            isLoading = isLoadingMore,
                             pageIndex = page,
                             modifier = Modifier.fillMaxWidth().fillMaxHeight().weight(1f, fill = false)
                         )
                     } else {
                         ImageSelectMediaPanel(
-                            imageSelectViewModel = viewModel,
-                            sharedModel = sharedViewModel,
+                            viewModel = viewModel,
+                            sharedViewModel = sharedViewModel,
                             hasMore = hasMore,
-                            isLoadingMore = isLoadingMore,
-                            pageIndex = page,
+                            isLoading = isLoadingMore,
+                            page = page,
                             modifier = Modifier.fillMaxWidth().fillMaxHeight().weight(1f, fill = false),
                         )
                     }
@@ -254,8 +254,8 @@ fun ImageSelectContentPanel(
             if (viewModel.isShowAlbums.not()) {
                 if (sharedViewModel.recentlyImages.isNotEmpty()) {
                     ImageSelectRecentlyPanel(
-                        imageSelectViewModel = viewModel,
-                        sharedModel = sharedViewModel,
+                        viewModel = viewModel,
+                        sharedViewModel = sharedViewModel,
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(126.dp)

@@ -38,11 +38,11 @@ fun ImageSelectDialog(
         val isLoggedIn = loginInfo != null;
 
         ImageSelectDialogScreen(
-            onDismiss = {
+            onClose = {
                 model.hideImageSelectDialog()
                 model.executeCloseCallback()
             },
-            onConfirm = {
+            onDoneClick = {
                if (model.modelSelectImageJoinType == 2){
                    // Join types 2, 3 and 4 cache a separate copy of the selection, so later edits
                    // to the selection leave the cache unchanged.

@@ -37,17 +37,17 @@ fun ImageSelectDialogScreen(
 
     // Dismissal clears the shared sheet flag before calling the optional close callback.
     ImmersiveModalBottomSheet(
-        onDismiss = {
+        onDismissRequest = {
             model.setModelSelectSheetVisible(false)
             onClose?.invoke()
         },
-        sheetState = bottomSheetState,
+        state = bottomSheetState,
         containerColor = Color.Transparent,
         content = {
             // 弹窗内的内容
             ImageSelectContentPanel(
                 onClose = onClose,
-                onDoneClick = onDoneClick,
+                onConfirm = onDoneClick,
             )
         }
     )

@@ -309,28 +309,28 @@ class ImageSelectViewModel @Inject constructor(
         return when(filterMediaType){
             MediaType.IMAGE -> {
                 AlbumBean(
-                    albumPath = "",
+                    albumId = "",
                     albumName = context.getString(R.string.image_select_album_image),
                     count = size,
-                    filterType = MediaType.IMAGE.typeName,
+                    typeName = MediaType.IMAGE.typeName,
                     coverUri = defaultCoverUri, coverType = defaultCoverType
                 )
             }
             MediaType.VIDEO -> {
                 AlbumBean(
-                    albumPath = "",
+                    albumId = "",
                     albumName = context.getString(R.string.image_select_album_video),
                     count = size,
-                    filterType = MediaType.VIDEO.typeName,
+                    typeName = MediaType.VIDEO.typeName,
                     coverUri = defaultCoverUri, coverType = defaultCoverType
                 )
             }
             else -> {
                 AlbumBean(
-                    albumPath = "",
+                    albumId = "",
                     albumName = context.getString(R.string.image_select_album_all),
                     count = size,
-                    filterType = MediaType.ALL.typeName,
+                    typeName = MediaType.ALL.typeName,
                     coverUri = defaultCoverUri, coverType = defaultCoverType
                 )
             }

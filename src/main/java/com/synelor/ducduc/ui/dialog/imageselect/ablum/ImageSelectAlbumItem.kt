@@ -77,8 +77,6 @@ fun ImageSelectAlbumItem(
                             .size(79.dp)
                             .clip(RoundedCornerShape(15.dp)),
                     contentScale = ContentScale.Crop,
-                    maxSize = 100,
-                    isThumbnail = true,
                 )
             }
         }

@@ -10,9 +10,9 @@ internal object ComposableSingletons {
     // 定义默认的下拉刷新头部组件
     val lambda_1: @Composable (UltraSwipeRefreshState) -> Unit = { state: UltraSwipeRefreshState ->
         SwipeRefreshHeader(
-            refreshTriggerBackgroundColor = TabIndicatorDefaultColor.copy(alpha = .2f),
-            textColor = TabIndicatorDefaultColor,
-            refreshIconPadding = 0.dp,
+            backgroundColor = TabIndicatorDefaultColor.copy(alpha = .2f),
+            contentColor = TabIndicatorDefaultColor,
+            elevation = 0.dp,
             state = state
         )
     }

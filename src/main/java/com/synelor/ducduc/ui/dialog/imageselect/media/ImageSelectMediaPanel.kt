@@ -133,11 +133,11 @@ fun ImageSelectMediaPanel(
                 itemsIndexed(viewModel.images, key = { index, _ -> "image_$index" }) { _, item ->
                     ImageSelectMediaFileItem(
                         SelectImageModel(
-                            url = item.thumbPath,
+                            id = item.thumbPath,
                             type = item.type,
-                            fileUri = item.fileUri,
-                            thumbPath = item.thumbPath,
-                            isAI = false
+                            localUri = item.fileUri,
+                            path = item.thumbPath,
+                            isAi = false
                         ),
                     )
 
@@ -146,12 +146,12 @@ fun ImageSelectMediaPanel(
                 itemsIndexed(viewModel.posts, key = { index, post -> post.uid ?: "post_$index" }) { _, item ->
                     ImageSelectMediaFileItem(
                         SelectImageModel(
-                            url = item.assetId?:"",
+                            id = item.assetId?:"",
                             type = item.type,
-                            fileUri = null,
-                            thumbPath = item.contentUrl,
-                            data = item,
-                            isAI = item.isAI
+                            localUri = null,
+                            path = item.contentUrl,
+                            postElement = item,
+                            isAi = item.isAI
                         ),
                     )
                 }
