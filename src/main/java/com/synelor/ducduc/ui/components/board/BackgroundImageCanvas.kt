@@ -146,21 +146,20 @@ fun BackgroundImageCanvas(
                         // stored as 5.0; pan and rotation accumulate unclamped, and the transform
                         // is saved only when the gesture ends.
                         detectTransformGesturesPro(
-                            onStart = { pos ->
+                            onGestureStart = { pos ->
                                 initialCentroid = lastCentroid
                                 isTransforming = true
                             },
-                            onTransform = { centroid, pan, zoom, rotation, _, _ ->
+                            onGesture = { centroid, pan, zoom, rotation, _, _ ->
                                 lastCentroid = centroid
                                 // keep the scale in a reasonable range so the image can't vanish or blow up
-                                bgImageEditorViewModel.setCurrentScale((bgImageEditorViewModel.currentScale * zoom).coerceIn(0.01f, 5.0f))
+                                bgImageEditorViewModel.currentScale = (bgImageEditorViewModel.currentScale * zoom).coerceIn(0.01f, 5.0f)
 
-                                bgImageEditorViewModel.setCurrentOffset(
+                                bgImageEditorViewModel.currentOffset =
                                     bgImageEditorViewModel.currentOffset + pan
-                                )
-                                bgImageEditorViewModel.setCurrentRotation(bgImageEditorViewModel.currentRotation + rotation)
+                                bgImageEditorViewModel.currentRotation = bgImageEditorViewModel.currentRotation + rotation
                             },
-                            onEnd = {
+                            onGestureEnd = {
                                 isTransforming = false
                                 bgImageEditorViewModel.saveCurrentTransform()
 

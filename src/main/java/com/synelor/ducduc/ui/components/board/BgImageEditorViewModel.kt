@@ -59,7 +59,7 @@ class BgImageEditorViewModel @Inject constructor(
      */
     init {
         // 初始状态加入一个背景变换记录
-        transforms.add(TransformRecord(1f, Offset.Zero, 0f, null))
+        transforms.add(TransformRecord(1f, Offset.Zero, 0f))
     }
 
     // 是否可以撤回变换
@@ -110,7 +110,7 @@ class BgImageEditorViewModel @Inject constructor(
         currentRotation = 0f
         transforms.clear()
         undoTransforms.clear()
-        transforms.add(TransformRecord(1f, Offset.Zero, 0f, null))
+        transforms.add(TransformRecord(1f, Offset.Zero, 0f))
     }
 
     // 保存当前变换
@@ -122,7 +122,7 @@ class BgImageEditorViewModel @Inject constructor(
             lastTransform.translate != currentOffset ||
             lastTransform.rotate != currentRotation
         ) {
-            transforms.add(TransformRecord(currentScale, currentOffset, currentRotation, null))
+            transforms.add(TransformRecord(currentScale, currentOffset, currentRotation))
             undoTransforms.clear()
         }
     }

@@ -370,7 +370,7 @@ fun DrawBoard(
 
                 // Draw the immutable background image.
                 viewModel.immutableBackgroundImageRecord?.let { imageRecord ->
-                    canvas.drawImportedImageOnCanvas(imageRecord.image, canvasWidth, canvasHeight)
+                    drawImportedImageOnCanvas(canvas, imageRecord.image, canvasWidth, canvasHeight)
                 }
 
                 canvas.save()
@@ -391,7 +391,7 @@ fun DrawBoard(
                 // Draw each background image on its own layer and erase it with the later erase paths.
                 backgroundImageOperationRecords.forEachIndexed { index, imageOperation ->
                     imageLayerCounts.add(canvas.saveLayer(null, null))
-                    canvas.drawImportedImageOnCanvas(imageOperation.image, canvasWidth, canvasHeight)
+                    drawImportedImageOnCanvas(canvas, imageOperation.image, canvasWidth, canvasHeight)
                     for (eraseOperation in erasePathsAfterImages[index]) {
                         drawPath(
                             path = eraseOperation.path,

@@ -140,7 +140,7 @@ fun drawImportedImageOnCanvas(canvas: Canvas, importedImage: ImportedImage, canv
     // Restoring to this count undoes the image transform so later drawing on the same canvas is
     // unaffected.
     val restoreCount = canvas.save()
-    val imageSize = ImageUtils.calculateAspectRatioFit(image.width, image.height, canvasWidth, canvasHeight)
+    val imageSize = ImageUtils.calculateAspectRatioFit(image.width.toFloat(), image.height.toFloat(), canvasWidth, canvasHeight)
     canvas.applyCanvasTransformation(canvasWidth, canvasHeight, importedImage.translate, importedImage.rotation, importedImage.scale)
     canvas.drawBitmap(image, null, imageSize.toRect(), Paint())
     canvas.restoreToCount(restoreCount)

@@ -546,12 +546,12 @@ class PaintBoardViewModel @Inject constructor() : ViewModel() {
                 // Copies are returned because the cached bitmaps are erased and redrawn on the
                 // next capture.
                 CanvasBitmaps(
-                    mask = graffityBitmap.copy(Bitmap.Config.ARGB_8888, true),
+                    graffiti = graffityBitmap.copy(Bitmap.Config.ARGB_8888, true),
                     background = backgroundOnlyBitmap.copy(Bitmap.Config.ARGB_8888, true),
                     strokes = strokesBitmap.copy(Bitmap.Config.ARGB_8888, true),
-                    full = fullCanvasBitmap.copy(Bitmap.Config.ARGB_8888, true),
-                    sketch = sketch.copy(Bitmap.Config.ARGB_8888, true),
-                    lineart = lineart.copy(Bitmap.Config.ARGB_8888, true)
+                    fullCanvas = fullCanvasBitmap.copy(Bitmap.Config.ARGB_8888, true),
+                    graffitiAlpha = sketch.copy(Bitmap.Config.ARGB_8888, true),
+                    graffitiWithoutAlpha = lineart.copy(Bitmap.Config.ARGB_8888, true)
                 )
             } else {
                 Log.e("PaintBoardViewModel", "尝试复制已回收的 Bitmap")
@@ -622,12 +622,12 @@ class PaintBoardViewModel @Inject constructor() : ViewModel() {
         
         try {
             // 并行转换所有Bitmap为base64
-            val backgroundBase64Deferred = async { bitmapToBase64(bitmaps.background) }
-            val strokesBase64Deferred = async { bitmapToBase64(bitmaps.strokes) }
-            val fullBase64Deferred = async { bitmapToBase64(bitmaps.full) }
-            val graffitiBase64Deferred = async { bitmapToBase64(bitmaps.mask) }
-            val graffitiAlphaBase64Deferred = async { bitmapToBase64(bitmaps.sketch) }
-            val graffitiWithoutAlphaBase64Deferred = async { bitmapToBase64(bitmaps.lineart) }
+            val backgroundBase64Deferred = async { backgroundBase64(bitmaps) }
+            val strokesBase64Deferred = async { strokesBase64(bitmaps) }
+            val fullBase64Deferred = async { fullBase64(bitmaps) }
+            val graffitiBase64Deferred = async { graffitiBase64(bitmaps) }
+            val graffitiAlphaBase64Deferred = async { graffitiAlphaBase64(bitmaps) }
+            val graffitiWithoutAlphaBase64Deferred = async { graffitiWithoutAlphaBase64(bitmaps) }
             
             // 等待所有转换任务的结果
             return@withContext listOf(
@@ -696,6 +696,6 @@ class PaintBoardViewModel @Inject constructor() : ViewModel() {
      */
     private suspend fun splitBitmap(source: Bitmap): Pair<Bitmap, Bitmap> = withContext(Dispatchers.Default) {
         // The work runs on the Default dispatcher, off the caller's thread.
-        splitBitmapOnWorker(source)
+        com.synelor.ducduc.ui.components.board.splitBitmap(source)
     }
 }

@@ -11,5 +11,5 @@ internal fun PaintBoardViewModel.graffitiAlphaBase64(
     bitmaps: CanvasBitmaps
 ): String = bitmapToBase64String(
     bitmap = bitmaps.graffitiAlpha,
-    format = Bitmap.CompressFormat.JPEG
+    compressType = Bitmap.CompressFormat.JPEG
 )

@@ -11,6 +11,6 @@ internal fun PaintBoardViewModel.graffitiWithoutAlphaBase64(
     bitmaps: CanvasBitmaps
 ): String = bitmapToBase64String(
     bitmap = bitmaps.graffitiWithoutAlpha,
-    format = Bitmap.CompressFormat.JPEG,
+    compressType = Bitmap.CompressFormat.JPEG,
     quality = 90
 )

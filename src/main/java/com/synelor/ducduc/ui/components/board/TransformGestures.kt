@@ -7,10 +7,15 @@ import androidx.compose.foundation.gestures.calculateCentroidSize
 import androidx.compose.foundation.gestures.calculatePan
 import androidx.compose.foundation.gestures.calculateRotation
 import androidx.compose.foundation.gestures.calculateZoom
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.input.pointer.positionChanged
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlin.math.PI
 import kotlin.math.abs
 
@@ -85,5 +90,67 @@ suspend fun PointerInputScope.detectTransformGesturesPro(
         } while (!canceled && event.changes.any { it.pressed })
 
         onGestureEnd(mainPointer)
+    }
+}
+
+/**
+ * Reports the number of fingers on the element whenever it changes (0 when the last one lifts),
+ * and, while two or more are down, their centroid, pan, zoom factor and rotation since the last
+ * event. Events are observed whether or not other handlers consumed them.
+ */
+suspend fun PointerInputScope.detectFingerCountAndTransform(
+    onFingersCountChanged: (Int) -> Unit,
+    onGesture: (centroid: Offset, pan: Offset, zoom: Float, rotation: Float) -> Unit,
+) {
+    awaitEachGesture {
+        var fingers = 0
+        do {
+            val event = awaitPointerEvent()
+            val pressed = event.changes.count { it.pressed }
+            if (pressed != fingers) {
+                fingers = pressed
+                onFingersCountChanged(fingers)
+            }
+            if (pressed > 1) {
+                val zoom = event.calculateZoom()
+                val pan = event.calculatePan()
+                val rotation = event.calculateRotation()
+                if (zoom != 1f || pan != Offset.Zero || rotation != 0f) {
+                    onGesture(event.calculateCentroid(), pan, zoom, rotation)
+                }
+            }
+        } while (event.changes.any { it.pressed })
+    }
+}
+
+/**
+ * Down, move and up of the first pointer of each gesture. Moves within delayAfterDownInMillis of
+ * the down are not reported, so that a stroke's first segment doesn't merge with its starting dot.
+ */
+fun Modifier.pointerMotionEvents(
+    onDown: (PointerInputChange) -> Unit = {},
+    onMove: (PointerInputChange) -> Unit = {},
+    onUp: (PointerInputChange) -> Unit = {},
+    delayAfterDownInMillis: Long = 0L,
+): Modifier = pointerInput(Unit) {
+    coroutineScope {
+        awaitEachGesture {
+            val down = awaitFirstDown()
+            onDown(down)
+            var pointer = down
+            var waited = delayAfterDownInMillis <= 0L
+            val waitJob = if (waited) null else launch {
+                delay(delayAfterDownInMillis)
+                waited = true
+            }
+            while (true) {
+                val event = awaitPointerEvent()
+                pointer = event.changes.firstOrNull { it.id == pointer.id } ?: event.changes.first()
+                if (event.changes.none { it.pressed }) break
+                if (waited) onMove(pointer)
+            }
+            waitJob?.cancel()
+            onUp(pointer)
+        }
     }
 }
