@@ -13,7 +13,7 @@ class TutorialDisposeEffect(
         // disposed.
         if (dialogViewModel.tutorialDialogVisible) {
             ReportExitTutorial(
-                forceExit = false,
+                manual = false,
                 (System.currentTimeMillis() - (viewModel.enterTimestamp ?: 0L)) / 1000f
             )
         }

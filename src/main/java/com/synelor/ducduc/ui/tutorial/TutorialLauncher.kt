@@ -11,7 +11,11 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.animation.core.animate
+import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
@@ -51,6 +55,7 @@ import com.synelor.ducduc.ui.components.atoms.GlideGifOnce
 import com.synelor.ducduc.ui.fonts.yuanMo
 import com.synelor.ducduc.ui.screens.canvasitems.StrokeText
 import com.synelor.ducduc.urlPrefix
+import kotlin.jvm.internal.Ref
 
 /**
  * Any exception from reading the position yields a zero-size rect at the origin instead of
@@ -116,19 +121,17 @@ fun TutorialLauncher(
     LaunchedEffect(Unit) {
         tutorialViewModel.getTutorialMaterials()
     }
-    var clickCount = 0
+    val clickCount = remember { Ref.IntRef() }
 
     LaunchedEffect(tutorialViewModel.step) {
-        clickCount = 0
+        clickCount.element = 0
     }
 
 
     // Registered before the early return below, so cleanup still runs when the launcher leaves
     // composition while hidden.
     DisposableEffect(Unit) {
-        onDispose {
-            disposeTutorialLauncher(dialogViewModel, tutorialViewModel)
-        }
+        TutorialDisposeEffect(dialogViewModel, tutorialViewModel)
     }
 
     val displayMetrics: DisplayMetrics = LocalContext.current.resources.displayMetrics
@@ -161,16 +164,17 @@ fun TutorialLauncher(
     ) {
         Box(modifier = Modifier
             .fillMaxSize()
-            .pointerInput(config) {
-                handleTutorialPointer(
-                    tutorialViewModel = tutorialViewModel,
-                    topPaddingPx = topPaddingPx,
+            .pointerInput(
+                config,
+                TutorialPointerInputHandler(
+                    viewModel = tutorialViewModel,
+                    topPaddingHeightPx = topPaddingPx,
                     sharedViewModel = sharedViewModel,
                     dialogViewModel = dialogViewModel,
                     clickCount = clickCount,
                     navController = navController
                 )
-            }) {
+            )) {
 
             if (!tutorialViewModel.loading) {
                 // 绘制镂空蒙版
@@ -323,7 +327,7 @@ fun TutorialLauncher(
                             .fillMaxSize()
                             .padding(bottom = 16.dp)
                             .graphicsLayer(alpha = gifAlpha.floatValue),
-                        onDone = {
+                        onLoopedOnce = {
                             // 播放完成后置位标志，触发后续动画
                             playedOnce.value = true
                         }
@@ -337,8 +341,8 @@ fun TutorialLauncher(
 
                         // A null name shows an empty caption.
                         val text = tpl.name ?: ""
-                        // Three pixels per dp, e.g. 9px at density 3.
-                        val outerStroke = currentDensity * 3f
+                        // StrokeText takes the stroke width in dp.
+                        val outerStroke = 3f
 
                         // This copy is offset and drawn first, so it sits behind the white text as
                         // a shadow.
@@ -347,20 +351,20 @@ fun TutorialLauncher(
                                 text = text,
                                 textColor = Color(0xFFDFC347),
                                 strokeColor = Color(0xFFDFC347),
-                                textSize = 32.sp,
+                                fontSize = 32.sp,
                                 fontFamily = yuanMo,
                                 fontStyle = FontStyle.Italic,
-                                outerStrokeThickness = outerStroke,
+                                strokeWidth = outerStroke,
                             )
                         }
                         StrokeText(
                             text = text,
                             textColor = Color.White,
                             strokeColor = Color(0xFF333333),
-                            textSize = 32.sp,
+                            fontSize = 32.sp,
                             fontFamily = yuanMo,
                             fontStyle = FontStyle.Italic,
-                            outerStrokeThickness = outerStroke,
+                            strokeWidth = outerStroke,
                         )
                     }
 
@@ -388,3 +392,14 @@ const val TUTORIAL_WIDTH = 323
  */
 const val TUTORIAL_ASPECT = 2.2587411f
 const val POINTER_WIDTH = 80
+
+/**
+ * Once the GIF has played through, fades it and its caption out.
+ */
+private suspend fun animateGlideGif(playedOnce: MutableState<Boolean>, gifAlpha: MutableFloatState) {
+    if (playedOnce.value) {
+        animate(gifAlpha.floatValue, 0f, animationSpec = tween(500)) { value, _ ->
+            gifAlpha.floatValue = value
+        }
+    }
+}

@@ -60,7 +60,7 @@ class TutorialPointerInputHandler(
                                     // Elapsed seconds, e.g. 90 500 ms gives 90.5; a null
                                     // enterTimestamp counts from 0.
                                     ReportExitTutorial(
-                                        forceExit = true,
+                                        manual = true,
                                         ((System.currentTimeMillis() - (viewModel.enterTimestamp ?: 0L)) / 1000f)
                                     )
                                     navController.navigateSafely(NavigationItem.Recommend.route) {

@@ -132,7 +132,7 @@ fun TutorialSuccessContent(
                 }
                 // When the current user is known, the card shows them as the post's author.
                 val userPost =
-                    if (sharedViewModel.me != null) post.copy(user = sharedViewModel.me!!) else post
+                    if (sharedViewModel.me != null) post.copy(userInfo = sharedViewModel.me!!) else post
                 // At flipAnimator 0 the card sits at scaleX and its top-left is moved back onto
                 // createdPostPos. At 1 the scale is 1 and the translation is 0. The origin is (0,
                 // 0) so that translation lines up the top-left corners.

@@ -218,9 +218,9 @@ class TutorialViewModel @Inject constructor(
                 materials = r.data as TutorialResponse?
                 stepConfigs = listOf(
                     Step( // 0
-                        navigateTo = NavigationItem.Recommend.route,
-                        stepId = 0,
-                        imageRes = R.drawable.tutorial_1,
+                        page = NavigationItem.Recommend.route,
+                        id = 0,
+                        tutorialRes = R.drawable.tutorial_1,
                         onNext = { _: SharedViewModel ->
                             if (clippedResPos.isNotEmpty()) {
                                 // Keeps only the first cut-out rectangle for the next step.
@@ -232,10 +232,10 @@ class TutorialViewModel @Inject constructor(
                     ),
 
                     Step( // 1 喵趣图
-                        navigateTo = NavigationItem.Recommend.route,
-                        stepId = 1,
-                        imageRes = R.drawable.tutorial_2,
-                        pointerRes = R.drawable.tutorial_pointer,
+                        page = NavigationItem.Recommend.route,
+                        id = 1,
+                        tutorialRes = R.drawable.tutorial_2,
+                        tutorialPointerRes = R.drawable.tutorial_pointer,
                         nextPage = "AIMagic",
                         onNext = { sharedVm: SharedViewModel ->
                             clippedResPos = listOf()
@@ -254,19 +254,19 @@ class TutorialViewModel @Inject constructor(
                     ),
 
                     Step( // 创作页 单个或多个喵趣模板 2
-                        navigateTo = "AIMagic",
-                        stepId = 3,
-                        imageRes = R.drawable.tutorial_3,
-                        pointerRes = R.drawable.tutorial_pointer,
+                        page = "AIMagic",
+                        id = 3,
+                        tutorialRes = R.drawable.tutorial_3,
+                        tutorialPointerRes = R.drawable.tutorial_pointer,
                         onNext = { sharedVm: SharedViewModel ->
                             clippedResPos = listOf()
                         },
                     ),
                     Step( // 创作页  3
-                        navigateTo = "AIMagic",
-                        stepId = 4,
-                        imageRes = R.drawable.tutorial_4,
-                        pointerRes = R.drawable.tutorial_pointer,
+                        page = "AIMagic",
+                        id = 4,
+                        tutorialRes = R.drawable.tutorial_4,
+                        tutorialPointerRes = R.drawable.tutorial_pointer,
                         nextPage = NavigationItem.Recommend.route,
                         onNext = { sharedVm: SharedViewModel ->
                             // 恢复清除状态
@@ -285,9 +285,9 @@ class TutorialViewModel @Inject constructor(
                         },
                     ),
                     Step(
-                        navigateTo = NavigationItem.Recommend.route,
-                        stepId = 5,
-                        textBackground = Color.Transparent,
+                        page = NavigationItem.Recommend.route,
+                        id = 5,
+                        overlayColor = Color.Transparent,
                         onNext = {
                             // 结束的时候清除挖孔动画
                             responsiveRect = null
@@ -296,8 +296,8 @@ class TutorialViewModel @Inject constructor(
                         },
                     ),
                     Step( // 5 完成提示语
-                        navigateTo = NavigationItem.Recommend.route,
-                        stepId = 6,
+                        page = NavigationItem.Recommend.route,
+                        id = 6,
                     ),
                 )
                 // On success this returns whatever data held, which may itself be null.
