@@ -141,7 +141,7 @@ object RichTextUtils {
      */
     fun validateRichText(text: String): ValidationResult {
         // Only the type and path of each result are read here.
-        val images = extractImageInfos(text, 20.sp)
+        val images = text.extractImageInfos(20.sp)
         val invalidPaths = mutableListOf<String>()
 
         images.forEach { imageInfo ->
@@ -182,7 +182,7 @@ object RichTextUtils {
      */
     fun getRichTextStats(text: String): RichTextStats {
         val cleanText = text.removeImages()
-        val imageInfos = extractImageInfos(text, 20.sp)
+        val imageInfos = text.extractImageInfos(20.sp)
 
         return RichTextStats(
             totalLength = text.length,

@@ -3,6 +3,7 @@ package com.synelor.ducduc.ui.utils.creator
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.synelor.ducduc.network.request.PostElementInfo
 import com.synelor.ducduc.network.request.PushPostOrCommentRequest
@@ -71,7 +72,10 @@ object PostObjectCreator {
             if (postElement.materials == null) {
                 postElement.materials = mutableStateListOf()
             }
-            val materials = postElement.materials!!
+            // Materials read from JSON come as a read-only list; they are copied into a state list
+            // once, so later edits happen in place.
+            val materials = postElement.materials as? MutableList<AIMaterials>
+                ?: postElement.materials!!.toMutableStateList().also { postElement.materials = it }
             createInto(materials)
         }
 
@@ -421,8 +425,8 @@ object PostObjectCreator {
 
     class CommitCommentRequestMaker(val uid: String) {
         val request = PushPostOrCommentRequest(
-            uid = uid,
-            interfaceVersion = GlobalHolder.interfaceVersion
+            parentId = uid,
+            version = GlobalHolder.interfaceVersion
         )
 
         fun text(text: String): CommitCommentRequestMaker {
@@ -447,7 +451,7 @@ object PostObjectCreator {
             if (request.elements == null) {
                 request.elements = ArrayList()
             }
-            request.elements?.add(element)
+            request.elements = request.elements.orEmpty() + element
             return this
         }
 
@@ -456,7 +460,7 @@ object PostObjectCreator {
             if (request.elements == null) {
                 request.elements = ArrayList()
             }
-            request.elements?.add(element)
+            request.elements = request.elements.orEmpty() + element
             return this
         }
 

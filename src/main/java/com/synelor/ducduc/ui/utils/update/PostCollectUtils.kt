@@ -95,7 +95,7 @@ object PostCollectUtils {
         return items.map { invitation ->
             if (ids.contains(invitation.stageId)) {
                 // 清零未读通知数
-                invitation.copy(unreadCount = 0)
+                invitation.copy(unreadNumber = 0)
             } else {
                 invitation
             }

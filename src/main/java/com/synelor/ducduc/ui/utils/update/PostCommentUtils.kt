@@ -11,11 +11,11 @@ object PostCommentUtils {
         post: PostModel,
         commentCount: Long?
     ): PostModel {
-        // ocCount stays null for a null count, but imcCount becomes 0. toInt keeps only the low 32
-        // bits, so 4294967301 becomes 5.
+        // commentCount stays null for a null count, but commentNumber becomes 0. toInt keeps only
+        // the low 32 bits, so 4294967301 becomes 5.
         return post.copy(
-            ocCount = commentCount,
-            imcCount = commentCount?.toInt() ?: 0
+            commentCount = commentCount,
+            commentNumber = commentCount?.toInt() ?: 0
         )
     }
 

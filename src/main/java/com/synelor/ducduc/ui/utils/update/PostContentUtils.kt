@@ -79,13 +79,12 @@ object PostContentUtils {
         return when (post) {
             is PostModel -> post
             is CommentModel -> {
-                // The comment's text fills both summary and text. PostModel fields not named here
-                // take their default values.
+                // The comment's text fills text. PostModel fields not named here take their
+                // default values.
                 PostModel(
                     uid = post.uid,
                     userInfo = post.userInfo,
                     content = post.content,
-                    summary = post.text,
                     text = post.text,
                     elements = post.elements,
                     createTime = post.createTime,

@@ -38,8 +38,8 @@ object PostLikeUtils {
      */
     private fun updateCommentWithLike(post: CommentModel, likeNum: Long?, isLike: Boolean = true): CommentModel {
         return post.copy(
-            likeNum = likeNum?.toInt() ?: 0,
-            state = post.state?.copy(isLiked = isLike)
+            likeNumber = likeNum?.toInt() ?: 0,
+            state = post.state?.copy(liked = isLike)
         )
     }
 
@@ -48,12 +48,12 @@ object PostLikeUtils {
      */
     fun updateCommentWithLike(post: PostModel, likeNum: Long?, isLike: Boolean = true): PostModel {
         val likeDetail = post.likeDetail?.toMutableMap() ?: mutableMapOf()
-        likeDetail["Like"] = LikeDetailItem(count = likeNum ?: 0L, isLike = isLike)
+        likeDetail["Like"] = LikeDetailItem(count = likeNum ?: 0L, liked = isLike)
 
         return post.copy(
             likeDetail = likeDetail,
-            likeNum = likeNum?.toInt() ?: 0,
-            state = post.state?.copy(isLiked = isLike)
+            likeNumber = likeNum?.toInt() ?: 0,
+            state = post.state?.copy(liked = isLike)
         )
     }
 
@@ -66,11 +66,11 @@ object PostLikeUtils {
         return elementAndPost.copy(
             post = elementAndPost.post?.let { postItem ->
                 val likeDetail = postItem.likeDetail?.toMutableMap() ?: mutableMapOf()
-                likeDetail["Like"] = LikeDetailItem(count = likeNum ?: 0L, isLike = isLike)
+                likeDetail["Like"] = LikeDetailItem(count = likeNum ?: 0L, liked = isLike)
                 postItem.copy(
                     likeDetail = likeDetail,
-                    likeNum = likeNum?.toInt() ?: 0,
-                    state = postItem.state?.copy(isLiked = isLike)
+                    likeNumber = likeNum?.toInt() ?: 0,
+                    state = postItem.state?.copy(liked = isLike)
                 )
             }
         )
@@ -87,14 +87,14 @@ object PostLikeUtils {
         val likeDetail = post.likeDetail?.toMutableMap() ?: mutableMapOf()
         // Works on a copy of the map. Only the "Like" entry is replaced, and other like types keep
         // their counts.
-        likeDetail["Like"] = LikeDetailItem(count = likeNum ?: 0L, isLike = isLike)
+        likeDetail["Like"] = LikeDetailItem(count = likeNum ?: 0L, liked = isLike)
         
         // Long is narrowed to Int and wraps above Int.MAX_VALUE, so 3_000_000_000 becomes
         // -1_294_967_296. A null likeNum gives 0.
         return post.copy(
             likeDetail = likeDetail,
-            likeNum = likeNum?.toInt() ?: 0,
-            state = post.state?.copy(isLiked = isLike)
+            likeNumber = likeNum?.toInt() ?: 0,
+            state = post.state?.copy(liked = isLike)
         )
     }
 
@@ -214,7 +214,7 @@ object PostLikeUtils {
             materials = newPost?.materials,
             uid = newPost?.uid,
             assetId = newPost?.assetId,
-            state = state
+            generatedState = state
         )
     }
 
@@ -258,7 +258,7 @@ object PostLikeUtils {
                     isUpdated = true
                     // commentCount is narrowed to Int and wraps above Int.MAX_VALUE.
                     val updatedPostModel = commentPost.copy(
-                        commentNum = commentCount.toInt()
+                        commentNumber = commentCount.toInt()
                     )
                     val updatedContent = item.content?.copy(
                         comment = updatedPostModel
@@ -309,15 +309,15 @@ object PostLikeUtils {
                 val likeDetail = updatedPost.likeDetail?.toMutableMap() ?: mutableMapOf()
                 likeDetail[likeType] = LikeDetailItem(
                     count = likeInfo.likeCount,
-                    isLike = likeInfo.isLiked
+                    liked = likeInfo.isLiked
                 )
                 // State is copied from the original post on every pass, so only the last entry's
                 // isLiked remains. A null state stays null.
                 updatedPost = updatedPost.copy(
                     likeDetail = likeDetail,
-                    likeNum = likeInfo.likeCount.toInt(),
+                    likeNumber = likeInfo.likeCount.toInt(),
                     state = post.state?.copy(
-                        isLiked = likeInfo.isLiked
+                        liked = likeInfo.isLiked
                     )
                 )
             }
