@@ -36,7 +36,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 // Prefixes the text with "[img:type:path:WxH(:start,end)]" when an image tag is given
-private fun createRichTextWithTag(text: String, tagInfo: ImageInfo?): String {
+internal fun createRichTextWithTag(text: String, tagInfo: ImageInfo?): String {
     return if (tagInfo != null) {
         val tag = buildString {
             append("[img:")
@@ -85,12 +85,12 @@ fun GenerateCard(
     var showDeleteDialog by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     val density = LocalDensity.current
-    var measureHeightDp by remember { mutableIntStateOf(0) }
+    val likeAnimationTrigger = remember { mutableIntStateOf(0) }
     
     CustomDialog(
-        text = deleteMessage,
-        show = showDeleteDialog && onDelete != null,
-        onDismiss = { showDeleteDialog = false },
+        title = deleteMessage,
+        visible = showDeleteDialog && onDelete != null,
+        onDismissRequest = { showDeleteDialog = false },
         onCancel = { showDeleteDialog = false },
         onConfirm = { 
             showDeleteDialog = false
@@ -120,7 +120,7 @@ fun GenerateCard(
                             // Runs in the composition's scope, so it is cancelled if the card
                             // leaves composition first.
                             scope.launch {
-                                generateCardLaunch(sharedViewModel, post, navController)
+                                openPostDetail(sharedViewModel, post, navController)
                             }
                         } else {
                             // With no signed-in user, a tap goes to phone login instead of opening
@@ -134,21 +134,21 @@ fun GenerateCard(
         colors = CardDefaults.cardColors(containerColor = Color.White, contentColor = Color.White),
         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
     ) {
-        generateCardContent(
+        GenerateCardColumnContent(
             post = post,
-            info = info,
+            tagInfo = info,
             density = density,
-            isHighlighted = isHighlighted,
-            content = content,
-            onPositioned = onPositioned,
+            simpleMode = isCompact,
+            remixButton = content ?: {},
+            onRemixButtonPositioned = onPositioned ?: {},
             enabled = enabled,
             index = index,
             clickFrom = clickFrom,
             sharedViewModel = sharedViewModel,
             navController = navController,
-            measureHeightDp = measureHeightDp,
-            isCompact = isCompact,
-            onShare = onShare
+            likeAnimationTrigger = likeAnimationTrigger,
+            disableNavigateToProfile = isHighlighted,
+            onClickLike = onShare
         )
     }
 }

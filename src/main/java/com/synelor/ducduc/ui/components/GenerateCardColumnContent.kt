@@ -107,10 +107,10 @@ internal fun ColumnScope.GenerateCardColumnContent(
                     .fillMaxWidth()
                     .aspectRatio(containerAspectRatio)
             ) {
-                generateCardCoverContent(
+                GenerateCardBoxContent(
                     density = density,
-                    coverBoxWidth = coverBoxWidth,
-                    containerAspectRatio = containerAspectRatio,
+                    imageHeight = coverBoxWidth,
+                    ratio = containerAspectRatio,
                     post = post,
                     simpleMode = simpleMode,
                     remixButton = remixButton,
@@ -148,7 +148,7 @@ internal fun ColumnScope.GenerateCardColumnContent(
                 // panel.
                 BoxWithConstraints(modifier = Modifier
                     .fillMaxSize()) {
-                    generateCardTitleOverlay(density, likeAnimationTrigger)
+                    GenerateCardLikeOverlay(density, likeAnimationTrigger)
                 }
             }
         }

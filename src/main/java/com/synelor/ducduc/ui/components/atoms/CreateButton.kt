@@ -248,7 +248,7 @@ fun CreateButton(
             strokeWidth = strokeWidth,
             textColor = textColor,
             strokeColor = Color.White,
-            style = FontStyle.Italic,
+            fontStyle = FontStyle.Italic,
             fontFamily = fontFamily,
             fontSize = fontSize
         )

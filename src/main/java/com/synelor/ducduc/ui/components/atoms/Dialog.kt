@@ -422,7 +422,7 @@ fun ImmersiveModalBottomSheet(
         scrimColor = scrimColor,
         dragHandle = dragHandle,
         // 清空 Sheet 容器自带的窗口边距
-        windowInsets = { WindowInsets(0, 0, 0, 0) },
+        contentWindowInsets = { WindowInsets(0, 0, 0, 0) },
         properties = properties,
     ) {
         // Styling applies only if the sheet's host view parent is a DialogWindowProvider.

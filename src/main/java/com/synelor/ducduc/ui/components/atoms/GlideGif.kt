@@ -44,7 +44,7 @@ fun GlideGifOnce(
                             // Each loaded drawable gets its own callback, so onLoopedOnce fires
                             // once per load that plays to the end.
                             resource.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                                override fun onAnimationEnd(drawable: Drawable?) {
+                                override fun onAnimationEnd(drawable: Drawable) {
                                     super.onAnimationEnd(drawable)
                                     onLoopedOnce.invoke()
                                 }
@@ -82,7 +82,7 @@ fun GlideGifOnce(
                             iv.setImageDrawable(resource)
                             if (onLoopedOnce != null && resource != null) {
                                 resource.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                                    override fun onAnimationEnd(drawable: Drawable?) {
+                                    override fun onAnimationEnd(drawable: Drawable) {
                                         super.onAnimationEnd(drawable)
                                         onLoopedOnce.invoke()
                                     }
@@ -122,7 +122,7 @@ fun GlideGifOnce(
                         iv.setImageDrawable(resource)
                         if (onLoopedOnce != null && resource != null) {
                             resource.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                                override fun onAnimationEnd(drawable: Drawable?) {
+                                override fun onAnimationEnd(drawable: Drawable) {
                                     super.onAnimationEnd(drawable)
                                     onLoopedOnce.invoke()
                                 }
@@ -155,7 +155,7 @@ fun GlideGifOnce(
                             iv.setImageDrawable(resource)
                             if (onLoopedOnce != null && resource != null) {
                                 resource.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                                    override fun onAnimationEnd(drawable: Drawable?) {
+                                    override fun onAnimationEnd(drawable: Drawable) {
                                         super.onAnimationEnd(drawable)
                                         onLoopedOnce.invoke()
                                     }

@@ -36,9 +36,9 @@ fun GradientImage(
         // A failed load leaves the state untouched, so the last image, or nothing, stays shown.
         if (bitmap != null) {
             imageBitmapState.value = composeImageWithAlphaGradient(
-                imageBitmap = bitmap.asImageBitmap(),
-                originalWidth = bitmap.width,
-                originalHeight = bitmap.height
+                src = bitmap.asImageBitmap(),
+                width = bitmap.width,
+                height = bitmap.height
             )
         }
     }
@@ -71,9 +71,9 @@ fun GradientImage(
     // The gradient is recomputed only when a different bitmap key is passed.
     LaunchedEffect(bitmap) {
         imageBitmapState.value = composeImageWithAlphaGradient(
-            imageBitmap = bitmap.asImageBitmap(),
-            originalWidth = bitmap.width,
-            originalHeight = bitmap.height
+            src = bitmap.asImageBitmap(),
+            width = bitmap.width,
+            height = bitmap.height
         )
     }
 

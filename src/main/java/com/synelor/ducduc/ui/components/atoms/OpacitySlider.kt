@@ -80,7 +80,7 @@ fun OpacitySlider(
 
         // 设置透明度变化的渐变背景
         SliderBackground(
-            gradientBrush = Brush.horizontalGradient(
+            brush = Brush.horizontalGradient(
                 colors = listOf(Color.Transparent, Color.Black)  // 渐变颜色：透明到黑色
             ),
             modifier = Modifier.fillMaxSize()
@@ -115,8 +115,8 @@ fun OpacitySlider(
 
             // 自定义滑块拇指的显示
             CustomSliderThumb(
-                value = value,
-                widthPx = widthPx.value,
+                fraction = value,
+                trackWidth = widthPx.value,
                 thumbSize = height
             )
         }

@@ -337,7 +337,7 @@ private fun buildInlineContent(text: String, imageSize: Float): Map<String, Inli
                             ImageType.URL -> {
                                 // 完整 URL
                                 DucDucImage(
-                                    url = imageInfo.path,
+                                    model = imageInfo.path,
                                     contentDescription = "inline image",
                                     modifier = Modifier
                                         .size(imageInfo.width.dp, imageInfo.height.dp)
@@ -348,7 +348,7 @@ private fun buildInlineContent(text: String, imageSize: Float): Map<String, Inli
                             ImageType.PATH -> {
                                 // 拼接 urlPrefix
                                 DucDucImage(
-                                    url = urlPrefix + imageInfo.path,
+                                    model = urlPrefix + imageInfo.path,
                                     contentDescription = "inline image",
                                     modifier = Modifier
                                         .size(imageInfo.width.dp, imageInfo.height.dp)

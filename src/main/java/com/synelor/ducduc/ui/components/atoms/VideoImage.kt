@@ -435,11 +435,11 @@ fun VideoImage(
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         // 图片始终存在
         DucDucImage(
-            url = image,
+            model = image,
             contentDescription = "帖子图片",
             modifier = Modifier.fillMaxSize(),
             contentScale = scale,
-            size = size
+            thumbnailSize = size
         )
 
         // 视频
@@ -497,11 +497,11 @@ fun PureVideoImage(
         // 显示静态图片 - 始终作为背景
         if (imageUrl != null) {
             DucDucImage(
-                url = urlPrefix + imageUrl,
+                model = urlPrefix + imageUrl,
                 contentDescription = "image",
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = scale,
-                size = size,
+                thumbnailSize = size,
             )
         }
         // 视频优先显示策略
@@ -606,7 +606,7 @@ fun PureVideoImage(
         // forceImage is inverted here: true hides the image and shows the video.
         if (media != null) {
             DucDucImage(
-                url = urlPrefix + media,
+                model = urlPrefix + media,
                 contentDescription = "image",
                 modifier = Modifier
                     .clip(shape = RoundedCornerShape(cornerRadius))
@@ -617,7 +617,7 @@ fun PureVideoImage(
                         }
                     ),
                 contentScale = secondScale,
-                size = size
+                thumbnailSize = size
             )
         }
         // Only shown when the caller supplies a player. Its lifecycle and release stay with the

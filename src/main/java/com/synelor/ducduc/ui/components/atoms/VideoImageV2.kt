@@ -102,7 +102,7 @@ fun VideoImageV2(
       // The clip is looked up by the payload type, and forceImage turns the result into null so
       // the release branch runs.
       val targetVideo =
-        post.videos?.getOrDefault(viewModel.commentPayload?.type, null).takeIf { !forceImage }
+        viewModel.commentPayload?.type?.let { post.videos?.get(it) }.takeIf { !forceImage }
 
       if (targetVideo != null) {
         if (videoPlayer.value == null) {
@@ -191,13 +191,10 @@ fun VideoImageV2(
     contentAlignment = Alignment.TopStart
   ) {
     DucDucImage(
-      path = imageUrl.value,
+      model = imageUrl.value,
       modifier = Modifier.fillMaxSize(),
       contentScale = scale,
-      isBlur = true,
-      translateY = 0f,
-      source = "image",
-      index = index,
+      thumbnailSize = index,
     )
 
     // The player view stays in the tree at alpha 0 rather than being added once ready, and the
@@ -210,8 +207,7 @@ fun VideoImageV2(
           .fillMaxSize()
           .alpha(
             if (contentDisplayState == ContentDisplayState.Video) 1f else 0f
-          ),
-        videoAspect
+          )
       )
     }
   }
@@ -326,13 +322,10 @@ fun VideoImageV4(
     contentAlignment = Alignment.TopStart
   ) {
     DucDucImage(
-      path = imageUrl.value,
+      model = imageUrl.value,
       modifier = Modifier.fillMaxSize(),
       contentScale = scale,
-      isBlur = true,
-      translateY = 0f,
-      source = "image",
-      index = index,
+      thumbnailSize = index,
     )
 
     videoPlayer.value?.let { player ->
@@ -343,8 +336,7 @@ fun VideoImageV4(
           .fillMaxSize()
           .alpha(
             if (contentDisplayState == ContentDisplayState.Video) 1f else 0f
-          ),
-        videoAspect
+          )
       )
     }
   }

@@ -144,13 +144,13 @@ fun CheckInDialogV2(
 
                     // Elapsed seconds as a Float, e.g. (12300 - 10000) / 1000f = 2.3.
                     ReportExitCheckIn(day, currentCheckInContent?.checkin, (System.currentTimeMillis() - showTimeStamp.longValue) / 1000f, sharedViewModel.me)
-                    StateRepository.instance?.setCheckInDialogShown(System.currentTimeMillis(), sharedViewModel.me?.userId)
+                    StateRepository.getInstance()?.setCheckInDialogShown(System.currentTimeMillis(), sharedViewModel.me?.userId)
                     dialogViewModel.popNext()
                 }, {
                     // This scope is cancelled when the dialog leaves composition, so a running
-                    // performCheckIn stops if visibility turns false first.
+                    // reportAndRecordCheckIn stops if visibility turns false first.
                     coroutineScope.launch {
-                        performCheckIn(currentCheckInContent, sharedViewModel, dialogViewModel, showTimeStamp)
+                        reportAndRecordCheckIn(currentCheckInContent, sharedViewModel, dialogViewModel, showTimeStamp)
                     }
                 })
             }
@@ -177,9 +177,9 @@ fun CheckinContent(
     Log.e("CheckinContentV3", "currencyNumbers: ${currentCheckInContent?.currencyNumbers}")
     CommonDialogContent(
         R.drawable.bg_dialog_top_checkin,
-        onEnterClick = { check?.invoke() },
-        onCloseClick = { skip?.invoke() },
-        centerContent = {
+        onConfirm = { check?.invoke() },
+        onCancel = { skip?.invoke() },
+        content = {
             Column(
                 Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -293,8 +293,8 @@ fun CheckinContent(
                 }
             }
         },
-        enterText = R.string.check_in_now,
-        closeText = R.string.check_in_dialog_skip,
+        confirmText = R.string.check_in_now,
+        cancelText = R.string.check_in_dialog_skip,
     )
 }
 

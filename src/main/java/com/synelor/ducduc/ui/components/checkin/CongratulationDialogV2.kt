@@ -98,7 +98,7 @@ fun CongratulationContentV2(
     CommonDialogContent(
         R.drawable.bg_dialog_top_get_coin,
         onDismiss,
-        descView = {
+        content = {
             Column(
                 modifier = Modifier
                     .fillMaxWidth(),

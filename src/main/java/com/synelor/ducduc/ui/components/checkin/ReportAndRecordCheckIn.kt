@@ -23,7 +23,7 @@ suspend fun reportAndRecordCheckIn(
     // Null when no user is loaded; it is passed unchanged to both calls below.
     val userId = sharedViewModel.me?.userId
     // Skipped entirely when there is no repository instance.
-    StateRepository.instance?.setCheckInDialogShown(
+    StateRepository.getInstance()?.setCheckInDialogShown(
         System.currentTimeMillis(),
         userId
     )

@@ -577,12 +577,6 @@ fun KeepPainterSheet(
         }
     )
 }
-data class PathData(
-    val path: Path,
-    val strokeWidth: Float,
-    val erase: Boolean,
-    val clearAll: Boolean = false
-)
 /**
  * Keeps the artwork only where the mask is painted and makes everything else transparent. Both
  * bitmaps are drawn at 0,0 with no scaling, so they must share a size; here both are widthImage by

@@ -20,3 +20,20 @@ class PromptItemAction2(
         PromptItemAction(enabled, it, item, model, context)
     }
 }
+
+/**
+ * Removes a selected prompt from the chips and from the generation state. A prompt that came with
+ * the album or template (enabled false) stays.
+ */
+fun PromptItemAction(
+    enabled: Boolean,
+    it: SnapshotStateList<*>,
+    item: PromptItem,
+    model: DrawViewModel,
+    context: Context,
+) {
+    if (!enabled) return
+    it.remove(item)
+    model.generationState.selectedPrompts = it.filterIsInstance<PromptItem>()
+    model.generationState.needGenerate = true
+}

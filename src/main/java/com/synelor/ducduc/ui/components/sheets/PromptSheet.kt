@@ -88,9 +88,9 @@ fun PromptSheet(
     }
 
     DucSheet2(
-        titleText = stringResource(R.string.add_prompt),
+        title = stringResource(R.string.add_prompt),
         modifier = Modifier.pointerInput(Unit) {},
-        onDismissRequest = { drawViewModel.setPromptSheetVisibleState(false) },
+        onDismiss = { drawViewModel.setPromptSheetVisibleState(false) },
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
 
@@ -201,7 +201,7 @@ fun PromptSheet(
                     // This map is shared by the tab row and its indicator. remember keeps it
                     // across recompositions of this sheet.
                     val titleSelected = remember {
-                        mutableMapOf<Any, Any>()
+                        mutableMapOf<Int, Float>()
                     }
                     // 19.6sp is turned into pixels and back into dp, so the tab title size follows
                     // the user's font scale. At scale 1.0 it is 19.6dp; at scale 1.3 it is about
@@ -221,20 +221,20 @@ fun PromptSheet(
                             .padding(0.dp)
                             .fillMaxWidth(),
                         tabs = {
-                            PromptTabRow(
+                            TabsContent(
                                 promptSheetViewModel,
                                 pagerState,
-                                titleTextFontSize,
+                                titleTextFontSize.value,
                                 coroutineScope,
-                                paddingSize,
+                                paddingSize.value,
                                 titleSelected
-                            )
+                            )()
                         },
                         indicator = {
-                            PromptTabTitles(titleSelected, pagerState)
+                            TabIndicatorContent(titleSelected, pagerState)(it)
                         },
                         edgePadding = 0.dp,
-                        containerColor = Color.Transparent
+                        backgroundColor = Color.Transparent
                     )
                 }
                 val prompts = promptSheetViewModel.prompts.value
@@ -247,13 +247,14 @@ fun PromptSheet(
                         .height(250.dp),
                     state = pagerState,
                 ) { page ->
-                    PromptPages(
-                        paddingSize,
+                    PromptPageContent(
+                        paddingSize.value,
                         promptSheetViewModel,
                         selectedPrompts,
                         displayMetrics,
                         drawViewModel,
                         context,
+                        this,
                         page
                     )
                 }

@@ -78,27 +78,31 @@ fun ReferenceImageSheet (
 
     // Only "ip" (character) and "style" are ever assigned. Some checks compare with "style"
     // explicitly, but others treat anything other than "ip" as style.
-    var type by remember {
+    val typeState = remember {
         mutableStateOf("ip")
     }
+    var type by typeState
 
     // `urlPrefix` is added only to a non-empty ref. An empty URL therefore always means nothing
     // has been uploaded, never a bare prefix.
-    var ipImageUrl by remember {
+    val ipImageUrlState = remember {
             mutableStateOf(
                 if (drawViewModel.generationState.characterRef.isNotEmpty()) urlPrefix + drawViewModel.generationState.characterRef else ""
             )
         }
+    var ipImageUrl by ipImageUrlState
 
 
-    var styleImageUrl by remember {
+    val styleImageUrlState = remember {
         mutableStateOf(
             if (drawViewModel.generationState.styleRef.isNotEmpty()) urlPrefix + drawViewModel.generationState.styleRef else ""
         )
     }
+    var styleImageUrl by styleImageUrlState
 
 
-    var loading by remember { mutableStateOf(false) }
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
 
     // These are built on every composition because `stringResource` can only be called inside
     // composition.
@@ -132,32 +136,18 @@ fun ReferenceImageSheet (
     // `selectedIndex` and the mapping in `onClick`.
     val tabs = listOf(TabPage.CharacterRef, TabPage.StyleRef)
 
+    // A picked image is uploaded through the shared uploader (see referenceImageGalleryResult);
+    // the spinner shows while it runs and the result goes to the tab selected when it finishes.
+    // A cancelled pick leaves the sheet unchanged.
     val launcher = rememberGalleryLauncher(
-        onSuccess = { uri: Uri? ->
-            uri?.also {
-                // A cancelled pick gives a null uri and leaves the sheet unchanged. The spinner
-                // starts only once there is something to save.
-                loading = true
-                // The save runs in drawViewModel's scope, not the composition's, so it keeps going
-                // if the sheet leaves composition. `type` is read only after the save returns, so
-                // the path goes to whichever tab is selected at that moment, not the one that was
-                // open when the image was picked.
-                drawViewModel.viewModelScope.launch {
-                    // A null `data` changes neither tab. Only `loading` is reset, and the previous
-                    // preview stays.
-                    sharedViewModel.saveReferenceImage(it).data?.also { path ->
-                        if (type == "ip") {
-                            ipImageUrl = urlPrefix + path
-                            drawViewModel.generationState.characterRef = path
-                        } else {
-                            styleImageUrl = urlPrefix + path
-                            drawViewModel.generationState.styleRef = path
-                        }
-                    }
-                    loading = false
-                }
-            }
-        }
+        onImageSelected = referenceImageGalleryResult(
+            drawViewModel,
+            loadingState,
+            sharedViewModel,
+            typeState,
+            ipImageUrlState,
+            styleImageUrlState
+        )
     )
 
     // bumped on every tab switch so the sheet content recomposes
@@ -171,20 +161,20 @@ fun ReferenceImageSheet (
         title = {
 
         CustomTabs(
-            items = tabs.map { stringResource(it.title) },
-            selectedIndex = if (type != "ip") 1 else 0,
-            indicatorModifier = Modifier
+            tabs = tabs.map { stringResource(it.title) },
+            selectedTabIndex = if (type != "ip") 1 else 0,
+            modifier = Modifier
                 .width(22.dp)
                 .height(4.dp)
                 .background(tabIndicatorDefaultColor, RoundedCornerShape(8.dp)),
-            tabModifier = Modifier.height(36.dp),
-            modifier = Modifier
+            textModifier = Modifier.height(36.dp),
+            columnModifier = Modifier
                 .zIndex(1f)
                 .fillMaxWidth()
                 .padding(horizontal = 24.dp),
-            verticalAlignment = Alignment.CenterHorizontally,
+            horizontalAlignment = Alignment.CenterHorizontally,
 
-            onClick = {
+            onTabSelected = {
                 type = if (it == 0) "ip" else "style"
                 version += 1
             },

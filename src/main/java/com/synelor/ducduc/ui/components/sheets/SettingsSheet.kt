@@ -17,11 +17,14 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
+import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableStateOf
@@ -35,6 +38,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.synelor.ducduc.R
 import com.synelor.ducduc.domain.GenerateMode
@@ -248,7 +252,7 @@ fun SettingsSheet(
                     stringResource(R.string.switch_canvas_tips)
                 ) {
                     RandomSeedContent(
-                        viewModel = drawViewModel,
+                        drawViewModel = drawViewModel,
                         canvasViewModel = canvasViewModel,
                         canvasItemViewModel = canvasItemViewModel,
                         sharedViewModel = sharedViewModel
@@ -267,7 +271,7 @@ fun SettingsSheet(
                     stringResource(R.string.canvas_ratio),
                     stringResource(R.string.canvas_ratio_tips)
                 ) {
-                    ImageScaleContent(viewModel = drawViewModel)
+                    SettingsSheetItemContent(drawViewModel = drawViewModel)
                 }
             }
             Spacer(modifier = Modifier.height(20.dp))
@@ -353,4 +357,30 @@ private fun title(text: String) {
 @Composable
 fun preViewSettingsSheet() {
 
+}
+
+/**
+ * Entries of the quality menu: fast and fine (upscale). Picking one sets the generation mode and
+ * the label, marks the artwork for regeneration when the mode changed, and closes the menu.
+ */
+@Composable
+private fun DropdownContent(
+    drawViewModel: DrawViewModel,
+    context: Context,
+    selectedMode: MutableState<String>,
+    showMenu: MutableState<Boolean>
+) {
+    listOf(GenerateMode.FAST to R.string.fast_mode, GenerateMode.UPSCALE to R.string.fine_mode).forEach { (mode, label) ->
+        DropdownMenuItem(
+            text = { Text(text = stringResource(label), fontFamily = sourceHanRegular, fontSize = 14.sp) },
+            onClick = {
+                if (drawViewModel.generationState.generateMode != mode) {
+                    drawViewModel.generationState.generateMode = mode
+                    drawViewModel.generationState.needGenerate = true
+                }
+                selectedMode.value = context.getString(label)
+                showMenu.value = false
+            }
+        )
+    }
 }

@@ -16,33 +16,31 @@ import com.synelor.ducduc.ui.screens.draw.DrawViewModel
 import com.synelor.ducduc.ui.screens.draw.getToolProps
 import com.synelor.ducduc.utils.ReportActivateCanvas
 
-internal class SettingsSheetColorWheelButton(
-    private val drawViewModel: DrawViewModel,
-    private val canvasViewModel: PaintBoardViewModel,
-    private val canvasItemViewModel: CanvasItemViewModel,
-    private val sharedViewModel: SharedViewModel,
-    private val showColorSheetState: MutableState<Boolean>
-) : @Composable (ColumnScope.() -> Unit) {
-    @Composable
-    override fun invoke(item: ColumnScope) {
-        IconButton(
-            onClick = {
-                if (!drawViewModel.hasDoSomething) {
-                    // Reported once per drawing, on the first action after drawStartTimestamp.
-                    // Elapsed time is in seconds, e.g. 4500 ms gives 4.5.
-                    ReportActivateCanvas(
-                        getToolProps(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel),
-                        "add_sticker", (System.currentTimeMillis() - drawViewModel.drawStartTimestamp) / 1000F)
-                    // Set after reporting so later taps on any tool sharing this flag skip the
-                    // report.
-                    drawViewModel.hasDoSomething = true
-                }
-                showColorSheetState.value = true
+@Composable
+internal fun ColumnScope.ColorContent(
+    drawViewModel: DrawViewModel,
+    canvasViewModel: PaintBoardViewModel,
+    canvasItemViewModel: CanvasItemViewModel,
+    sharedViewModel: SharedViewModel,
+    showColorSheetState: MutableState<Boolean>
+) {
+    IconButton(
+        onClick = {
+            if (!drawViewModel.hasDoSomething) {
+                // Reported once per drawing, on the first action after drawStartTimestamp.
+                // Elapsed time is in seconds, e.g. 4500 ms gives 4.5.
+                ReportActivateCanvas(
+                    getToolProps(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel),
+                    "add_sticker", (System.currentTimeMillis() - drawViewModel.drawStartTimestamp) / 1000F)
+                // Set after reporting so later taps on any tool sharing this flag skip the
+                // report.
+                drawViewModel.hasDoSomething = true
             }
-        ) {
-            // The swatch shows the current background colour, so it updates after a pick in the
-            // colour sheet.
-            ColorWheel(drawViewModel.generationState.backgroundColor, Modifier.size(36.dp))
+            showColorSheetState.value = true
         }
+    ) {
+        // The swatch shows the current background colour, so it updates after a pick in the
+        // colour sheet.
+        ColorWheel(drawViewModel.generationState.backgroundColor, Modifier.size(36.dp))
     }
 }

@@ -19,24 +19,22 @@ import com.synelor.ducduc.ui.fonts.sourceHanMedium
  * Shows the current mode text with a down arrow. It recomposes whenever selectedMode changes
  * because .value is read here.
  */
-internal class SettingsSheetModeLabel(
-    private val selectedMode: MutableState<String>
-) : @Composable (RowScope.() -> Unit) {
-    @Composable
-    override fun invoke(button: RowScope) {
-        Text(
-            text = selectedMode.value,
-            fontFamily = sourceHanMedium,
-            fontSize = 12.sp,
-            color = Color(0x993F3C44)
-        )
-        // Decorative arrow with no content description, so the mode text alone describes this
-        // label.
-        Icon(
-            Icons.Default.KeyboardArrowDown,
-            null,
-            modifier = Modifier.size(16.dp),
-            tint = Color(0x993F3C44)
-        )
-    }
+@Composable
+internal fun RowScope.ButtonContent(
+    selectedMode: MutableState<String>
+) {
+    Text(
+        text = selectedMode.value,
+        fontFamily = sourceHanMedium,
+        fontSize = 12.sp,
+        color = Color(0x993F3C44)
+    )
+    // Decorative arrow with no content description, so the mode text alone describes this
+    // label.
+    Icon(
+        Icons.Default.KeyboardArrowDown,
+        null,
+        modifier = Modifier.size(16.dp),
+        tint = Color(0x993F3C44)
+    )
 }
