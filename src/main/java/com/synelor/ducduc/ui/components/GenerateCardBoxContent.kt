@@ -75,7 +75,7 @@ internal fun BoxWithConstraintsScope.GenerateCardBoxContent(
                         ReportClickRemixButton(post, index, clickFrom)
                         // Set before any branch, so the target is recorded whichever screen opens
                         // next.
-                        sharedViewModel.setCurrentRemixTargetInfo(post)
+                        sharedViewModel.currentRemixTargetInfo = post
                         // ImageText posts open AIMagic, with a login first if signed out; other
                         // kinds open the model-select sheet.
                         if (post.kind == PublishKind.ImageText.value) {
@@ -90,7 +90,7 @@ internal fun BoxWithConstraintsScope.GenerateCardBoxContent(
                                 }
                             }
                         } else {
-                            sharedViewModel.setModelSelectSheetVisible(true)
+                            sharedViewModel.modelSelectSheetVisible = true
                         }
                     }
                 }

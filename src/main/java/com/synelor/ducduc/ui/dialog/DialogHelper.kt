@@ -50,7 +50,7 @@ object DialogHelper {
     fun showMultiImageSelectDialog(
         joinType: Int,
         maxCount: Int = 9,
-        selectedList: List<SelectImageModel> = emptyList()
+        selectedList: List<SelectImageModel>? = emptyList()
     ) {
         // Settings and the show call sit inside the callback given to checkGalleryPermission, so
         // nothing is changed until that callback runs.

@@ -75,3 +75,29 @@ private fun imageServiceUrl(model: Any?, quality: Int?, thumbnailSize: Int?): An
     }
     return if (ops.isEmpty()) model else model + "?imageMogr2/" + ops.joinToString("/")
 }
+
+/**
+ * [DucDucImage] for callers that name the image by its url.
+ */
+@Composable
+fun DucDucImage(
+    url: String?,
+    contentDescription: String? = null,
+    modifier: Modifier = Modifier,
+    contentScale: ContentScale = ContentScale.Crop,
+    quality: Int? = null,
+    thumbnailSize: Int? = null,
+    showPlaceholder: Boolean = false,
+    placeholderModifier: Modifier = Modifier,
+    colorFilter: ColorFilter? = null,
+) = DucDucImage(
+    model = url,
+    contentDescription = contentDescription,
+    modifier = modifier,
+    contentScale = contentScale,
+    quality = quality,
+    thumbnailSize = thumbnailSize,
+    showPlaceholder = showPlaceholder,
+    placeholderModifier = placeholderModifier,
+    colorFilter = colorFilter,
+)

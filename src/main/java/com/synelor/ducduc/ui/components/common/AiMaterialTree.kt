@@ -269,7 +269,7 @@ fun AiMaterialTree(
                                     prompt.text?.let { text ->
                                         DialogHelper.showPromptCopyDialog(
                                             context = context,
-                                            promptText = text
+                                            prompt = text
                                         )
                                     }
                                 } else if (prompt.type == "template") {

@@ -117,7 +117,7 @@ fun ExportSheet(
         modifier = Modifier,
         backgroundImage = R.drawable.export_bg,
         onDismiss = {
-            drawViewModel.setExportSheetVisibleState(false)
+            drawViewModel.exportSheetVisibleState = false
         }
     ) {
         Column(

@@ -90,7 +90,7 @@ fun PromptSheet(
     DucSheet2(
         title = stringResource(R.string.add_prompt),
         modifier = Modifier.pointerInput(Unit) {},
-        onDismiss = { drawViewModel.setPromptSheetVisibleState(false) },
+        onDismiss = { drawViewModel.promptSheetVisibleState = false },
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
 

@@ -180,7 +180,7 @@ fun ReferenceImageSheet (
             },
         )
     }, onDismiss = {
-        drawViewModel.setReferenceSheetVisibleState(false)
+        drawViewModel.referenceSheetVisibleState = false
 
     }) {
         // `version` starts at 0 and only ever increases, so this never returns. Reading it here

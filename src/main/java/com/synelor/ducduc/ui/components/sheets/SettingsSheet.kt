@@ -119,7 +119,7 @@ fun SettingsSheet(
         modifier = Modifier,
         title = stringResource(R.string.canvas_setting),
         onDismiss = {
-            drawViewModel.setSettingsSheetVisibleState(false)
+            drawViewModel.settingsSheetVisibleState = false
         }
     ) {
         val showSelectedModeState = remember {

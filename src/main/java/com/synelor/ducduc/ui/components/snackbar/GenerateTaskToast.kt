@@ -51,7 +51,7 @@ fun navigateToActivityStage(
     // With no stage, neither selection nor navigation happens.
     if(stage!=null){
         // The selection is set before navigating, so the landing screen sees it.
-        profileViewModel.setCurSelectedActivity(stage)
+        profileViewModel.curSelectedActivity = stage
         navController.navigateSafely("activity_landing?activityId=${stage.stageId}")
     }
 }

@@ -31,14 +31,14 @@ fun ImageSelectDialogScreen(
     // false.
     LaunchedEffect(currentState) {
         if (bottomSheetState.currentValue == SheetValue.Expanded) {
-            tutorialViewModel.setBottomSheetFullyVisible(true)
+            tutorialViewModel.bottomSheetFullyVisible = true
         }
     }
 
     // Dismissal clears the shared sheet flag before calling the optional close callback.
     ImmersiveModalBottomSheet(
         onDismissRequest = {
-            model.setModelSelectSheetVisible(false)
+            model.modelSelectSheetVisible = false
             onClose?.invoke()
         },
         state = bottomSheetState,

@@ -36,6 +36,10 @@ fun <T> LazyCarouselScope.zoomedCarouselItems(
     scrollType: CarouselScrollType = CarouselScrollType.DEFAULT,
     itemContent: @Composable (T, Boolean) -> Unit,
 ) {
+    // A local copy: inside the item lambdas the LazyCarouselScope receiver is not reachable
+    // implicitly (lazy scopes are DSL-marked).
+    val lazyCarouselState = this.lazyCarouselState
+
     // Runs each time the list content is declared, before any slot is registered.
     lazyCarouselState.initialize(zoomItemSize, items.size, scrollType)
 
@@ -277,6 +281,10 @@ private fun <T> LazyCarouselScope.defaultCarouselItemsImpl(
     items: List<T>,
     itemContent: @Composable LazyItemScope.(T, Boolean) -> Unit
 ) {
+    // A local copy: inside the item lambdas the LazyCarouselScope receiver is not reachable
+    // implicitly (lazy scopes are DSL-marked).
+    val lazyCarouselState = this.lazyCarouselState
+
     items(
         count = items.size + 2,
         key = { it },
@@ -311,6 +319,10 @@ private fun <T> LazyCarouselScope.infiniteCarouselItemsImpl(
     items: List<T>,
     itemContent: @Composable LazyItemScope.(T, Boolean) -> Unit,
 ) {
+    // A local copy: inside the item lambdas the LazyCarouselScope receiver is not reachable
+    // implicitly (lazy scopes are DSL-marked).
+    val lazyCarouselState = this.lazyCarouselState
+
     items(
         count = 214748,
         key = { it },
