@@ -43,9 +43,8 @@ import androidx.navigation.NavController
 import com.synelor.ducduc.R
 import com.synelor.ducduc.urlPrefix
 import com.synelor.ducduc.network.model.PostModel
-import com.synelor.ducduc.network.model.ratio
-import com.synelor.ducduc.network.model.cover
-import com.synelor.ducduc.network.model.titleOrText
+import com.synelor.ducduc.network.model.getRatio
+import com.synelor.ducduc.network.model.getTitleOrText
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.LocalIsOversea
 import com.synelor.ducduc.ui.components.atoms.DucDucImage
@@ -87,7 +86,7 @@ internal fun ColumnScope.GenerateCardColumnContent(
 ) {
     // Used as the width-to-height ratio of the cover box, so it must be greater than zero.
     // Modifier.aspectRatio rejects zero and negative values.
-    val containerAspectRatio = post.ratio
+    val containerAspectRatio = post.getRatio()
     // Remembered without a key, so the value stays tied to this call site rather than to the post.
     // If a different post is shown here, the old width carries over until it is written again.
     val coverBoxWidth = remember { mutableFloatStateOf(0f) }
@@ -124,7 +123,7 @@ internal fun ColumnScope.GenerateCardColumnContent(
                 )
             }
         } else {
-            val tCard = post.titleOrText
+            val tCard = post.getTitleOrText()
             Box(
                 modifier = Modifier
                     .fillMaxWidth()

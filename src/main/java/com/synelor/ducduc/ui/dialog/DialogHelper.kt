@@ -37,6 +37,7 @@ import com.synelor.ducduc.ui.dialog.imageselect.SelectImageModel
 import com.synelor.ducduc.ui.screens.post.IPostModel
 import com.synelor.ducduc.ui.fonts.rubikMedium
 import com.synelor.ducduc.ui.fonts.rubikRegular
+import com.synelor.ducduc.ui.fonts.rubikSemiBold
 import com.synelor.ducduc.ui.theme.textDefaultColor
 import com.synelor.ducduc.ui.theme.textMainColor
 import com.synelor.ducduc.utils.GlobalHolder

@@ -43,7 +43,6 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.synelor.ducduc.network.model.PostModel
-import com.synelor.ducduc.network.model.cover
 import com.synelor.ducduc.ui.CommentingPayload
 import com.synelor.ducduc.urlPrefix
 import com.synelor.ducduc.utils.isVideo
