@@ -24,25 +24,25 @@ internal fun ColumnScope.RefineContent(
     drawViewModel: DrawViewModel,
     sharedViewModel: SharedViewModel
 ) {
-    // Read during composition, so the click handler uses the value from the latest
-    // recomposition. Refine opens only while an artwork exists.
-    val canGoToRefine = drawViewModel.generationState.artwork != null
-    Icon(
-        imageVector = Icons.Default.KeyboardArrowRight,
-        contentDescription = null,
-        modifier = Modifier
-            .alpha(if (canGoToRefine) 1f else 0.6f)
-            .size(32.dp)
-            .noEffectClickable {
-                if (canGoToRefine) {
-                    // Swaps the settings sheet for the refine sheet instead of stacking them.
-                    drawViewModel.settingsSheetVisibleState = false
-                    drawViewModel.refineSheetVisibleState = true
-                } else {
-                    // Without an artwork the icon stays dimmed and only shows a hint.
-                    sharedViewModel.toast(R.string.draw_first)
-                }
-            },
-        tint = Color(0x993F3C44)
-    )
+        // Read during composition, so the click handler uses the value from the latest
+        // recomposition. Refine opens only while an artwork exists.
+        val canGoToRefine = drawViewModel.generationState.artwork != null
+        Icon(
+            imageVector = Icons.Default.KeyboardArrowRight,
+            contentDescription = null,
+            modifier = Modifier
+                .alpha(if (canGoToRefine) 1f else 0.6f)
+                .size(32.dp)
+                .noEffectClickable {
+                    if (canGoToRefine) {
+                        // Swaps the settings sheet for the refine sheet instead of stacking them.
+                        drawViewModel.settingsSheetVisibleState = false
+                        drawViewModel.refineSheetVisibleState = true
+                    } else {
+                        // Without an artwork the icon stays dimmed and only shows a hint.
+                        sharedViewModel.toast(R.string.draw_first)
+                    }
+                },
+            tint = Color(0x993F3C44)
+        )
 }

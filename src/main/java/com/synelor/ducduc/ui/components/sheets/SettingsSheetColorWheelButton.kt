@@ -24,23 +24,23 @@ internal fun ColumnScope.ColorContent(
     sharedViewModel: SharedViewModel,
     showColorSheetState: MutableState<Boolean>
 ) {
-    IconButton(
-        onClick = {
-            if (!drawViewModel.hasDoSomething) {
-                // Reported once per drawing, on the first action after drawStartTimestamp.
-                // Elapsed time is in seconds, e.g. 4500 ms gives 4.5.
-                ReportActivateCanvas(
-                    getToolProps(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel),
-                    "add_sticker", (System.currentTimeMillis() - drawViewModel.drawStartTimestamp) / 1000F)
-                // Set after reporting so later taps on any tool sharing this flag skip the
-                // report.
-                drawViewModel.hasDoSomething = true
+        IconButton(
+            onClick = {
+                if (!drawViewModel.hasDoSomething) {
+                    // Reported once per drawing, on the first action after drawStartTimestamp.
+                    // Elapsed time is in seconds, e.g. 4500 ms gives 4.5.
+                    ReportActivateCanvas(
+                        getToolProps(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel),
+                        "add_sticker", (System.currentTimeMillis() - drawViewModel.drawStartTimestamp) / 1000F)
+                    // Set after reporting so later taps on any tool sharing this flag skip the
+                    // report.
+                    drawViewModel.hasDoSomething = true
+                }
+                showColorSheetState.value = true
             }
-            showColorSheetState.value = true
+        ) {
+            // The swatch shows the current background colour, so it updates after a pick in the
+            // colour sheet.
+            ColorWheel(drawViewModel.generationState.backgroundColor, Modifier.size(36.dp))
         }
-    ) {
-        // The swatch shows the current background colour, so it updates after a pick in the
-        // colour sheet.
-        ColorWheel(drawViewModel.generationState.backgroundColor, Modifier.size(36.dp))
-    }
 }

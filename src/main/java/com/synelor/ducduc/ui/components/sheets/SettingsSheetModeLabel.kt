@@ -23,18 +23,18 @@ import com.synelor.ducduc.ui.fonts.sourceHanMedium
 internal fun RowScope.ButtonContent(
     selectedMode: MutableState<String>
 ) {
-    Text(
-        text = selectedMode.value,
-        fontFamily = sourceHanMedium,
-        fontSize = 12.sp,
-        color = Color(0x993F3C44)
-    )
-    // Decorative arrow with no content description, so the mode text alone describes this
-    // label.
-    Icon(
-        Icons.Default.KeyboardArrowDown,
-        null,
-        modifier = Modifier.size(16.dp),
-        tint = Color(0x993F3C44)
-    )
+        Text(
+            text = selectedMode.value,
+            fontFamily = sourceHanMedium,
+            fontSize = 12.sp,
+            color = Color(0x993F3C44)
+        )
+        // Decorative arrow with no content description, so the mode text alone describes this
+        // label.
+        Icon(
+            Icons.Default.KeyboardArrowDown,
+            null,
+            modifier = Modifier.size(16.dp),
+            tint = Color(0x993F3C44)
+        )
 }

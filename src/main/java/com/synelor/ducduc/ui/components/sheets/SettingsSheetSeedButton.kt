@@ -28,22 +28,22 @@ internal fun ColumnScope.RandomSeedContent(
     canvasItemViewModel: CanvasItemViewModel,
     sharedViewModel: SharedViewModel,
 ) {
-    // The container colour is transparent, so the visible fill is the grey rounded background
-    // from the modifier. A corner radius of 12.5 dp is half the 25 dp height, which gives
-    // fully rounded ends. A zero content padding keeps the padding from squeezing this small
-    // size. Each tap stores a fresh random seed and flags the state for regeneration.
-    Button(
-        onClick = {
-            drawViewModel.generationState.needGenerate = true
-            drawViewModel.generationState.generateSeed = getRandomInt()
-            ReportSwitchSeed(getToolProps(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel))
-        },
-        modifier = Modifier
-            .background(Color(0x11000000), RoundedCornerShape(12.5.dp))
-            .width(72.dp)
-            .height(25.dp),
-        colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
-        contentPadding = PaddingValues(0.dp),
-    ) {
-    }
+        // The container colour is transparent, so the visible fill is the grey rounded background
+        // from the modifier. A corner radius of 12.5 dp is half the 25 dp height, which gives
+        // fully rounded ends. A zero content padding keeps the padding from squeezing this small
+        // size. Each tap stores a fresh random seed and flags the state for regeneration.
+        Button(
+            onClick = {
+                drawViewModel.generationState.needGenerate = true
+                drawViewModel.generationState.generateSeed = getRandomInt()
+                ReportSwitchSeed(getToolProps(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel))
+            },
+            modifier = Modifier
+                .background(Color(0x11000000), RoundedCornerShape(12.5.dp))
+                .width(72.dp)
+                .height(25.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
+            contentPadding = PaddingValues(0.dp),
+        ) {
+        }
 }
