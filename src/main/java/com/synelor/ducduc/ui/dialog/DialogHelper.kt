@@ -271,7 +271,7 @@ object DialogHelper {
 
     fun hideImagePreviewDialog() {
         // Only the V2 preview state is hidden here.
-        com.synelor.ducduc.ui.screens.preview.ImagePreviewDialogStateV2.visible = false
+        com.synelor.ducduc.ui.screens.preview.ImagePreviewDialogStateV2.isVisible = false
     }
 
 
