@@ -37,6 +37,7 @@ import com.synelor.ducduc.ui.dialog.imageselect.SelectImageModel
 import com.synelor.ducduc.ui.screens.post.IPostModel
 import com.synelor.ducduc.ui.fonts.rubikMedium
 import com.synelor.ducduc.ui.fonts.rubikRegular
+import com.synelor.ducduc.ui.fonts.rubikSemiBold
 import com.synelor.ducduc.ui.theme.textDefaultColor
 import com.synelor.ducduc.ui.theme.textMainColor
 import com.synelor.ducduc.utils.GlobalHolder
@@ -50,13 +51,13 @@ object DialogHelper {
     fun showMultiImageSelectDialog(
         joinType: Int,
         maxCount: Int = 9,
-        selectedList: List<SelectImageModel> = emptyList()
+        selectedList: List<SelectImageModel>? = emptyList()
     ) {
         // Settings and the show call sit inside the callback given to checkGalleryPermission, so
         // nothing is changed until that callback runs.
         GlobalHolder.sharedViewModel().checkGalleryPermission {
             GlobalHolder.sharedViewModel().selectImageSetting(
-                maxCount = maxCount,
+                count = maxCount,
                 joinType = joinType,
                 selectedList = selectedList
             )
@@ -76,7 +77,7 @@ object DialogHelper {
             // maxCount is fixed at 1 here, and no selectedList is passed.
             GlobalHolder.sharedViewModel()
                 .selectImageSetting(
-                    maxCount = 1,
+                    count = 1,
                     joinType = joinType,
                 )
             GlobalHolder.sharedViewModel().fliterMediaType = fliterMediaType
@@ -178,7 +179,7 @@ object DialogHelper {
                             .clickable {
                                 // Cancel only hides the popup; the content lambda stays assigned
                                 // until the next call replaces it.
-                                PopupWindowState.visible = false
+                                PopupWindowState.isVisible = false
                             }
                             .padding(vertical = 20.dp),
                         contentAlignment = Alignment.Center
@@ -197,7 +198,7 @@ object DialogHelper {
             }
         }
         // Must come after content is assigned.
-        PopupWindowState.visible = true
+        PopupWindowState.isVisible = true
     }
 
     /**
@@ -270,7 +271,7 @@ object DialogHelper {
 
     fun hideImagePreviewDialog() {
         // Only the V2 preview state is hidden here.
-        com.synelor.ducduc.ui.screens.preview.ImagePreviewDialogStateV2.visible = false
+        com.synelor.ducduc.ui.screens.preview.ImagePreviewDialogStateV2.isVisible = false
     }
 
 

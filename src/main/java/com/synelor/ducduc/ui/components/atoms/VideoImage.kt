@@ -43,7 +43,6 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.synelor.ducduc.network.model.PostModel
-import com.synelor.ducduc.network.model.cover
 import com.synelor.ducduc.ui.CommentingPayload
 import com.synelor.ducduc.urlPrefix
 import com.synelor.ducduc.utils.isVideo
@@ -435,11 +434,11 @@ fun VideoImage(
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         // 图片始终存在
         DucDucImage(
-            url = image,
+            model = image,
             contentDescription = "帖子图片",
             modifier = Modifier.fillMaxSize(),
             contentScale = scale,
-            size = size
+            thumbnailSize = size
         )
 
         // 视频
@@ -497,11 +496,11 @@ fun PureVideoImage(
         // 显示静态图片 - 始终作为背景
         if (imageUrl != null) {
             DucDucImage(
-                url = urlPrefix + imageUrl,
+                model = urlPrefix + imageUrl,
                 contentDescription = "image",
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = scale,
-                size = size,
+                thumbnailSize = size,
             )
         }
         // 视频优先显示策略
@@ -606,7 +605,7 @@ fun PureVideoImage(
         // forceImage is inverted here: true hides the image and shows the video.
         if (media != null) {
             DucDucImage(
-                url = urlPrefix + media,
+                model = urlPrefix + media,
                 contentDescription = "image",
                 modifier = Modifier
                     .clip(shape = RoundedCornerShape(cornerRadius))
@@ -617,7 +616,7 @@ fun PureVideoImage(
                         }
                     ),
                 contentScale = secondScale,
-                size = size
+                thumbnailSize = size
             )
         }
         // Only shown when the caller supplies a player. Its lifecycle and release stay with the

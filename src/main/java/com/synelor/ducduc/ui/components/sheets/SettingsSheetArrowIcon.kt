@@ -17,15 +17,13 @@ import com.synelor.ducduc.ui.modifiers.noEffectClickable
 import com.synelor.ducduc.ui.screens.draw.DrawViewModel
 
 /**
- * Sheet content slot. A receiver function type is implemented as invoke, taking the ColumnScope
- * receiver as its parameter.
+ * Arrow of the refine row: opens the refine sheet once there is an artwork to refine.
  */
-internal class SettingsSheetArrowIcon(
-    private val drawViewModel: DrawViewModel,
-    private val sharedViewModel: SharedViewModel
-) : @Composable (ColumnScope.() -> Unit) {
-    @Composable
-    override fun invoke(item: ColumnScope) {
+@Composable
+internal fun ColumnScope.RefineContent(
+    drawViewModel: DrawViewModel,
+    sharedViewModel: SharedViewModel
+) {
         // Read during composition, so the click handler uses the value from the latest
         // recomposition. Refine opens only while an artwork exists.
         val canGoToRefine = drawViewModel.generationState.artwork != null
@@ -47,5 +45,4 @@ internal class SettingsSheetArrowIcon(
                 },
             tint = Color(0x993F3C44)
         )
-    }
 }

@@ -16,15 +16,14 @@ import com.synelor.ducduc.ui.screens.draw.DrawViewModel
 import com.synelor.ducduc.ui.screens.draw.getToolProps
 import com.synelor.ducduc.utils.ReportActivateCanvas
 
-internal class SettingsSheetColorWheelButton(
-    private val drawViewModel: DrawViewModel,
-    private val canvasViewModel: PaintBoardViewModel,
-    private val canvasItemViewModel: CanvasItemViewModel,
-    private val sharedViewModel: SharedViewModel,
-    private val showColorSheetState: MutableState<Boolean>
-) : @Composable (ColumnScope.() -> Unit) {
-    @Composable
-    override fun invoke(item: ColumnScope) {
+@Composable
+internal fun ColumnScope.ColorContent(
+    drawViewModel: DrawViewModel,
+    canvasViewModel: PaintBoardViewModel,
+    canvasItemViewModel: CanvasItemViewModel,
+    sharedViewModel: SharedViewModel,
+    showColorSheetState: MutableState<Boolean>
+) {
         IconButton(
             onClick = {
                 if (!drawViewModel.hasDoSomething) {
@@ -44,5 +43,4 @@ internal class SettingsSheetColorWheelButton(
             // colour sheet.
             ColorWheel(drawViewModel.generationState.backgroundColor, Modifier.size(36.dp))
         }
-    }
 }

@@ -19,11 +19,10 @@ import com.synelor.ducduc.ui.fonts.sourceHanMedium
  * Shows the current mode text with a down arrow. It recomposes whenever selectedMode changes
  * because .value is read here.
  */
-internal class SettingsSheetModeLabel(
-    private val selectedMode: MutableState<String>
-) : @Composable (RowScope.() -> Unit) {
-    @Composable
-    override fun invoke(button: RowScope) {
+@Composable
+internal fun RowScope.ButtonContent(
+    selectedMode: MutableState<String>
+) {
         Text(
             text = selectedMode.value,
             fontFamily = sourceHanMedium,
@@ -38,5 +37,4 @@ internal class SettingsSheetModeLabel(
             modifier = Modifier.size(16.dp),
             tint = Color(0x993F3C44)
         )
-    }
 }

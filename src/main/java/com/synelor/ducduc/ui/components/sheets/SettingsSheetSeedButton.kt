@@ -21,14 +21,13 @@ import com.synelor.ducduc.ui.screens.draw.getToolProps
 import com.synelor.ducduc.utils.getRandomInt
 import com.synelor.ducduc.utils.ReportSwitchSeed
 
-internal class SettingsSheetSeedButton(
-    private val drawViewModel: DrawViewModel,
-    private val canvasViewModel: PaintBoardViewModel,
-    private val canvasItemViewModel: CanvasItemViewModel,
-    private val sharedViewModel: SharedViewModel,
-) : @Composable (ColumnScope.() -> Unit) {
-    @Composable
-    override fun invoke(item: ColumnScope) {
+@Composable
+internal fun ColumnScope.RandomSeedContent(
+    drawViewModel: DrawViewModel,
+    canvasViewModel: PaintBoardViewModel,
+    canvasItemViewModel: CanvasItemViewModel,
+    sharedViewModel: SharedViewModel,
+) {
         // The container colour is transparent, so the visible fill is the grey rounded background
         // from the modifier. A corner radius of 12.5 dp is half the 25 dp height, which gives
         // fully rounded ends. A zero content padding keeps the padding from squeezing this small
@@ -47,5 +46,4 @@ internal class SettingsSheetSeedButton(
             contentPadding = PaddingValues(0.dp),
         ) {
         }
-    }
 }

@@ -31,23 +31,23 @@ fun ImageSelectDialogScreen(
     // false.
     LaunchedEffect(currentState) {
         if (bottomSheetState.currentValue == SheetValue.Expanded) {
-            tutorialViewModel.setBottomSheetFullyVisible(true)
+            tutorialViewModel.bottomSheetFullyVisible = true
         }
     }
 
     // Dismissal clears the shared sheet flag before calling the optional close callback.
     ImmersiveModalBottomSheet(
-        onDismiss = {
-            model.setModelSelectSheetVisible(false)
+        onDismissRequest = {
+            model.modelSelectSheetVisible = false
             onClose?.invoke()
         },
-        sheetState = bottomSheetState,
+        state = bottomSheetState,
         containerColor = Color.Transparent,
         content = {
             // 弹窗内的内容
             ImageSelectContentPanel(
                 onClose = onClose,
-                onDoneClick = onDoneClick,
+                onConfirm = onDoneClick,
             )
         }
     )
