@@ -1,6 +1,11 @@
 package com.synelor.ducduc.ui.screens.draw
 
 import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.ui.screens.canvasitems.CanvasItemViewModel
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Exposes onSave as a two-Int callback bound to both view models.
@@ -9,5 +14,34 @@ class OnSaveReference(private val drawViewModel: DrawViewModel, private val canv
     Function2<Int, Int, Unit> {
     override fun invoke(p1: Int, p2: Int) {
         onSave(drawViewModel, canvasViewModel, p1, p2)
+    }
+}
+
+/**
+ * Returns a save callback that takes quality and limitSize per call and forwards them with the
+ * captured view models and scope to onSave.
+ */
+@Composable
+private fun OnSaveReference(
+    drawViewModel: DrawViewModel,
+    canvasViewModel: PaintBoardViewModel,
+    canvasItemViewModel: CanvasItemViewModel,
+    sharedViewModel: SharedViewModel,
+    scope: CoroutineScope,
+): (Int, Int) -> Unit {
+    // Keyed on every captured argument, so recomposition reuses one lambda until any of them
+    // changes.
+    return remember(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel, scope) {
+        { quality, limitSize ->
+            onSave(
+                drawViewModel,
+                canvasViewModel,
+                canvasItemViewModel,
+                sharedViewModel,
+                scope,
+                quality,
+                limitSize
+            )
+        }
     }
 }
