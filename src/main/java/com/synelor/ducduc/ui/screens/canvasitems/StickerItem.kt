@@ -40,14 +40,14 @@ fun StickerItem(
     onStickerDuplicated: () -> Unit,
     onStickerFlipped: () -> Unit,
 ) {
-    // The box is larger than the image by itemBoxPadding so the border and handles have room
+    // The box is larger than the image by ItemBoxPadding so the border and handles have room
     // around it. The graphicsLayer scales, moves and rotates image and handles together without a
     // new layout pass. Order among stickers still follows sticker.zIndex, shifted up by 101.
     Box(
         modifier = Modifier
             .size(
-                (sticker.width + itemBoxPadding).dp,
-                (sticker.height + itemBoxPadding).dp
+                (sticker.width + ItemBoxPadding).dp,
+                (sticker.height + ItemBoxPadding).dp
             )
             .zIndex(sticker.zIndex + 101f)
             .graphicsLayer(
@@ -119,11 +119,11 @@ private fun StickerSelectionUI(
         // which the half-size offset places on the corner.
         Box(
             modifier = Modifier
-                .size(itemBoxIndicatorSize.dp)
+                .size(ItemBoxIndicatorSize.dp)
                 .align(Alignment.TopStart)
                 .offset(
-                    x = (-itemBoxIndicatorSize / 2).dp,
-                    y = (-itemBoxIndicatorSize / 2).dp
+                    x = (-ItemBoxIndicatorSize / 2).dp,
+                    y = (-ItemBoxIndicatorSize / 2).dp
                 )
                 .graphicsLayer(
                     scaleX = indicatorScale,
@@ -147,11 +147,11 @@ private fun StickerSelectionUI(
         //LeftBottom
         Box(
             modifier = Modifier
-                .size(itemBoxIndicatorSize.dp)
+                .size(ItemBoxIndicatorSize.dp)
                 .align(Alignment.BottomStart)
                 .offset(
-                    x = (-itemBoxIndicatorSize / 2).dp,
-                    y = (itemBoxIndicatorSize / 2).dp
+                    x = (-ItemBoxIndicatorSize / 2).dp,
+                    y = (ItemBoxIndicatorSize / 2).dp
                 )
                 .graphicsLayer(
                     scaleX = indicatorScale,
@@ -176,11 +176,11 @@ private fun StickerSelectionUI(
         //RightTop
         Box(
             modifier = Modifier
-                .size(itemBoxIndicatorSize.dp)
+                .size(ItemBoxIndicatorSize.dp)
                 .align(Alignment.TopEnd)
                 .offset(
-                    x = (itemBoxIndicatorSize / 2).dp,
-                    y = (-itemBoxIndicatorSize / 2).dp
+                    x = (ItemBoxIndicatorSize / 2).dp,
+                    y = (-ItemBoxIndicatorSize / 2).dp
                 )
                 .graphicsLayer(
                     scaleX = indicatorScale,
@@ -204,11 +204,11 @@ private fun StickerSelectionUI(
         //RightBottom
         Box(
             modifier = Modifier
-                .size(itemBoxIndicatorSize.dp)
+                .size(ItemBoxIndicatorSize.dp)
                 .align(Alignment.BottomEnd)
                 .offset(
-                    x = (itemBoxIndicatorSize / 2).dp,
-                    y = (itemBoxIndicatorSize / 2).dp
+                    x = (ItemBoxIndicatorSize / 2).dp,
+                    y = (ItemBoxIndicatorSize / 2).dp
                 )
                 .graphicsLayer(
                     scaleX = indicatorScale,

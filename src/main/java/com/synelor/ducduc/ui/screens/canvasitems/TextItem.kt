@@ -141,10 +141,10 @@ private fun TextSelectionUI(
     onConfirm: () -> Unit
 ) {
     // The padding is the total added to each dimension, not the amount added per side.
-    val padding = itemBoxPadding
+    val padding = ItemBoxPadding
     // Each control is offset by half its size, which centres it on a corner of the frame. The
     // graphicsLayer scales around the control's centre, so the centre stays on that corner.
-    val controlSize = itemBoxIndicatorSize
+    val controlSize = ItemBoxIndicatorSize
 
     // Placed at the parent's top-start, this covers the image plus the padding.
     Box(

@@ -240,7 +240,7 @@ fun AlbumArtModeScreen(
     }
 
     // ========== 主界面布局 ==========
-    Column(modifier = drawScreenBasicModifier) {
+    Column(modifier = DrawScreenBasicModifier) {
 
         // 主工作区
         Row(modifier = Modifier.weight(1f)) {
@@ -269,7 +269,7 @@ fun AlbumArtModeScreen(
 
                     // 左侧操作栏
                     Column(
-                        modifier = Modifier.height(canvasHeight + spacerHeight + artworkHeight),
+                        modifier = Modifier.height(canvasHeight + SpacerHeight + artworkHeight),
                         verticalArrangement = Arrangement.SpaceBetween,
                         horizontalAlignment = Alignment.Start
                     ) {
@@ -279,7 +279,7 @@ fun AlbumArtModeScreen(
                     // 中间的画布区域
                     Box(
                         modifier = Modifier
-                            .size(width = canvasWidth, height = canvasHeight + spacerHeight + artworkHeight)
+                            .size(width = canvasWidth, height = canvasHeight + SpacerHeight + artworkHeight)
                             .animateContentSize(
                                 animationSpec = spring(
                                     dampingRatio = 1f,
@@ -289,7 +289,7 @@ fun AlbumArtModeScreen(
                             ),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        // This column centres inside a box sized canvasHeight + spacerHeight +
+                        // This column centres inside a box sized canvasHeight + SpacerHeight +
                         // artworkHeight. The weighted Spacer takes all slack, which keeps the
                         // artwork at the top and the board at the bottom.
                         Column(
@@ -559,12 +559,12 @@ fun AlbumArtModeScreen(
                     }
                 }
             }
-            Spacer(modifier = Modifier.width(spaceWidth))
+            Spacer(modifier = Modifier.width(SpaceWidth))
         }
 
         // 底部工具栏
         Box (
-            modifier = baseToolBarModifier,
+            modifier = BaseToolBarModifier,
             contentAlignment = Alignment.TopStart,
         ) {
             // Both toolbars share one Box at TopStart and are drawn in order, so

@@ -152,9 +152,9 @@ fun ArtworkImage(
                     // The index is drawn from the 1:1 arrays but is also used for the 4:3 arrays.
                     // Each 4:3 array therefore needs at least as many entries as its matching 1:1
                     // array.
-                    PublishKind.InPaint -> if(isOversea) inpaintTipImage11_EN.indices.random() else inpaintTipImage11.indices.random()
+                    PublishKind.InPaint -> if(isOversea) InpaintTipImage11_EN.indices.random() else InpaintTipImage11.indices.random()
                     else -> {
-                        if (isOversea) freeStyleTipImage11_EN.indices.random() else freeStyleTipImage11.indices.random()
+                        if (isOversea) FreeStyleTipImage11_EN.indices.random() else FreeStyleTipImage11.indices.random()
                     }
                 }
             }
@@ -179,16 +179,16 @@ fun ArtworkImage(
                     // 11 比例画布
                     painterResource(
                         id = when (publishKind) {
-                            PublishKind.InPaint -> if (isOversea) inpaintTipImage11_EN[randomImageIndex.value] else inpaintTipImage11[randomImageIndex.value]
-                            else -> if (isOversea) freeStyleTipImage11_EN[randomImageIndex.value] else freeStyleTipImage11[randomImageIndex.value]
+                            PublishKind.InPaint -> if (isOversea) InpaintTipImage11_EN[randomImageIndex.value] else InpaintTipImage11[randomImageIndex.value]
+                            else -> if (isOversea) FreeStyleTipImage11_EN[randomImageIndex.value] else FreeStyleTipImage11[randomImageIndex.value]
                         }
                     )
                 }else {
                     // 4：3 画布
                     painterResource(
                         id = when (publishKind) {
-                            PublishKind.InPaint -> if (isOversea) inpaintTipImage43_EN[randomImageIndex.value] else inpaintTipImage43[randomImageIndex.value]
-                            else -> if (isOversea) freeStyleTipImage43_EN[randomImageIndex.value] else freeStyleTipImage43[randomImageIndex.value]
+                            PublishKind.InPaint -> if (isOversea) InpaintTipImage43_EN[randomImageIndex.value] else InpaintTipImage43[randomImageIndex.value]
+                            else -> if (isOversea) FreeStyleTipImage43_EN[randomImageIndex.value] else FreeStyleTipImage43[randomImageIndex.value]
                         }
                     )
                 },

@@ -166,7 +166,7 @@ fun DoodleScreen(
     }
 
     Box(
-        modifier = drawScreenBasicModifier
+        modifier = DrawScreenBasicModifier
             .padding(top = topPadding),
         contentAlignment = Alignment.TopStart
     ) {
@@ -409,7 +409,7 @@ fun DoodleScreen(
             }
 
             Box(
-                modifier = baseToolBarModifier,
+                modifier = BaseToolBarModifier,
                 contentAlignment = Alignment.TopStart
             ) {
                 DrawToolbar()

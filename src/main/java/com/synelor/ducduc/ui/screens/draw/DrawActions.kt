@@ -65,7 +65,7 @@ fun DrawActions(
     // `width` fixes the width first, so `fillMaxSize` only stretches the height.
     LazyColumn(
         modifier = Modifier
-            .width(drawActionWidth)
+            .width(DrawActionWidth)
             .fillMaxSize(),
         verticalArrangement = Arrangement.SpaceAround,
         horizontalAlignment = Alignment.CenterHorizontally

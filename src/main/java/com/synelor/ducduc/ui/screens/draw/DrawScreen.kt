@@ -157,12 +157,12 @@ fun DrawScreen(
                     }
                 )
             }
-            Spacer(modifier = Modifier.width(spaceWidth))
+            Spacer(modifier = Modifier.width(SpaceWidth))
         }
 
         Box(modifier = Modifier
             .fillMaxWidth()
-            .height(brushToolsHeight)
+            .height(BrushToolsHeight)
         ) {
             DrawToolbar()
             BackgroundImageToolbar()

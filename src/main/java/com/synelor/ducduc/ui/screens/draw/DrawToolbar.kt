@@ -67,7 +67,7 @@ val BaseToolBarModifier = Modifier
     .background(Color.White)
     .fillMaxWidth()
     .composed { whiteBoxShadow() }
-    .height(brushToolsHeight)
+    .height(BrushToolsHeight)
 
 @Composable
 fun Modifier.toolAnimation(showInput: Boolean): Modifier {

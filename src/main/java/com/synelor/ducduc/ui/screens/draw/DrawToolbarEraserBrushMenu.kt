@@ -18,7 +18,7 @@ internal fun ColumnScope.DrawToolbarEraserBrushMenu(
     showBrushSettingsState: MutableState<Boolean>,
 ) {
     val eraseSize by eraseSizeState
-    val eraserBrush = eraserBrushConfig
+    val eraserBrush = EraserBrushConfig
     // Size changes update both the eraser's size state and the shared stroke width.
     ToolTip(
         brushSize = eraseSize,

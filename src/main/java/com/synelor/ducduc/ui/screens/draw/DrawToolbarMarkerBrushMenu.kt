@@ -19,7 +19,7 @@ internal fun ColumnScope.DrawToolbarMarkerBrushMenu(
     showBrushSettingsState: MutableState<Boolean>,
 ) {
     val markerSize by markerSizeState
-    val markerBrush = markerBrushConfig
+    val markerBrush = MarkerBrushConfig
     val markerColor by markerColorState
     // hasAlpha is false here, unlike the pen. Dismissing only hides the panel, because size
     // changes are applied as they happen.

@@ -19,7 +19,7 @@ internal fun ColumnScope.DrawToolbarPenBrushMenu(
     showBrushSettingsState: MutableState<Boolean>,
 ) {
     val penSize by penSizeState
-    val penBrush = penBrushConfig
+    val penBrush = PenBrushConfig
     val penColor by penColorState
     // With hasAlpha true, opacity changes replace only the alpha of the current brush color and
     // keep its RGB.

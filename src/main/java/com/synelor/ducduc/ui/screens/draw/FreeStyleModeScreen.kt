@@ -217,7 +217,7 @@ fun FreeStyleModeScreen(
         paintBoardViewModel.cleanedCallback = { onClean(drawViewModel, canvasItemViewModel) }
     }
     Column(
-        modifier = drawScreenBasicModifier,
+        modifier = DrawScreenBasicModifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -235,7 +235,7 @@ fun FreeStyleModeScreen(
                 val promptHeight = if(imageScale == 1.0f) canvasSize.height else canvasSize.width * 0.66565347f
                 // The actions column and the main box both use this total height so their edges
                 // line up.
-                val selectedFlowHeight = canvasSize.height + spacerHeight + promptHeight
+                val selectedFlowHeight = canvasSize.height + SpacerHeight + promptHeight
                 Row(modifier = Modifier.fillMaxHeight(),
                     horizontalArrangement = Arrangement.SpaceAround,
                     verticalAlignment = Alignment.CenterVertically
@@ -353,11 +353,11 @@ fun FreeStyleModeScreen(
             }
             Spacer(
                 modifier = Modifier
-                    .width(spaceWidth)
+                    .width(SpaceWidth)
             )
         }
         Box(
-            modifier = baseToolBarModifier,
+            modifier = BaseToolBarModifier,
         ) {
             DrawToolbar()
             BackgroundImageToolbar()

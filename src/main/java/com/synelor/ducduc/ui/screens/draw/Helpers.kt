@@ -142,8 +142,8 @@ fun calculateCanvasSize(
     aspectRatio: Float
 ): DpSize {
     // 计算画布可用高度
-    val maxHeight = (availableHeight - spacerHeight) / 2
-    val maxWidth = availableWidth - drawActionWidth
+    val maxHeight = (availableHeight - SpacerHeight) / 2
+    val maxWidth = availableWidth - DrawActionWidth
 
     // 根据比例选择标准画布尺寸
     val standardSize = when (aspectRatio) {

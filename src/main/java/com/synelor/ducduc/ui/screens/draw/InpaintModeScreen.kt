@@ -31,7 +31,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
@@ -115,7 +115,7 @@ fun InpaintModeScreen(
     }
 
     Column(
-        modifier = drawScreenBasicModifier,
+        modifier = DrawScreenBasicModifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -134,7 +134,7 @@ fun InpaintModeScreen(
                 val objHeight: Dp = if (isWide) baseSize.height else (baseSize.width.value *0.66565347f).dp
                 // The outer box holds the artwork, the spacer and the paint board stacked
                 // vertically, so its height is the sum of all three.
-                val totalHeight = baseSize.height + spacerHeight + objHeight
+                val totalHeight = baseSize.height + SpacerHeight + objHeight
 
                 Row (modifier = Modifier.fillMaxHeight(), horizontalArrangement = Arrangement.SpaceAround, verticalAlignment = Alignment.CenterVertically){
                     Column(modifier = Modifier.height(totalHeight), verticalArrangement = Arrangement.SpaceBetween, horizontalAlignment = Alignment.Start) {
@@ -226,10 +226,10 @@ fun InpaintModeScreen(
                 }
             }
 
-            Spacer(Modifier.width(spaceWidth))
+            Spacer(Modifier.width(SpaceWidth))
         }
 
-        Box (modifier = baseToolBarModifier, contentAlignment = Alignment.TopStart){
+        Box (modifier = BaseToolBarModifier, contentAlignment = Alignment.TopStart){
             DrawToolbar()
             BackgroundImageToolbar()
         }

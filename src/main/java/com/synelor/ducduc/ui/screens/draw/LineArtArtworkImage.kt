@@ -127,9 +127,9 @@ fun LineArtArtworkImage(
 		val selectedImage =
 			if (pathOperationRecords.size == 0 && bitmap.value == null && canvasItemViewModel.compositeBitmap == null) {
 				if (isSquareCanvas) {
-					if (isOversea) abstractLineArtTipImage11_EN[0] else abstractLineArtTipImage11[0]
+					if (isOversea) AbstractLineArtTipImage11_EN[0] else AbstractLineArtTipImage11[0]
 				} else {
-					if (isOversea) abstractLineArtTipImage43_EN[0] else abstractLineArtTipImage43[0]
+					if (isOversea) AbstractLineArtTipImage43_EN[0] else AbstractLineArtTipImage43[0]
 				}
 			}
 			else null

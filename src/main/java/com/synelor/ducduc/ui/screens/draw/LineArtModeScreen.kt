@@ -119,7 +119,7 @@ fun LineArtModeScreen(
     }
     
     Column(
-        modifier = drawScreenBasicModifier,
+        modifier = DrawScreenBasicModifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -137,7 +137,7 @@ fun LineArtModeScreen(
                 val newH = if (scaleFactor == 1f) canvasSize.height else canvasSize.width * 0.66565349544072948328267477203647f
                 // Column height covering the artwork box, the spacer and the board, so the action
                 // column and the board column line up.
-                val totalHeight = canvasSize.height + spacerHeight + newH
+                val totalHeight = canvasSize.height + SpacerHeight + newH
                 Row(modifier = Modifier.fillMaxHeight(),
                     horizontalArrangement = Arrangement.SpaceAround,
                     verticalAlignment = Alignment.CenterVertically) {
@@ -213,10 +213,10 @@ fun LineArtModeScreen(
                     }
                 }
             }
-            Spacer(modifier = Modifier.width(spaceWidth))
+            Spacer(modifier = Modifier.width(SpaceWidth))
         }
         Box(
-            modifier = baseToolBarModifier
+            modifier = BaseToolBarModifier
         ) {
             DrawToolbar()
             BackgroundImageToolbar()

@@ -56,7 +56,7 @@ fun NewDrawActions(
 
     Column(
         modifier = Modifier
-            .width(drawActionWidth)
+            .width(DrawActionWidth)
             .fillMaxSize(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally

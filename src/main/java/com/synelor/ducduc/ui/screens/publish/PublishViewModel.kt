@@ -21,8 +21,9 @@ class PublishViewModel @Inject constructor(
 ) : ViewModel() {
 
     // The tag text currently typed in the tag sheet.
-    var tag by mutableStateOf("")
-        private set
+    private var tagState by mutableStateOf("")
+    val tag: String
+        get() = tagState
 
     // Suggestions for the current tag text.
     var structTags by mutableStateOf<List<StructTag>>(emptyList())
@@ -36,7 +37,7 @@ class PublishViewModel @Inject constructor(
     var saveToGallery by mutableStateOf(false)
 
     fun setTag(value: String) {
-        tag = value
+        tagState = value
     }
 
     fun getStructTagList(tag: String) {

@@ -28,16 +28,16 @@ internal class LikeClickAction(
     override fun invoke() {
         // Without a logged-in user, go to the login screen and send no like request.
         if (sharedViewModel.me == null) {
-            navigateSafely(navController, "PHONE_LOGIN")
+            navController.navigateSafely("PHONE_LOGIN")
         } else {
             coroutineScope.launch {
                 // The server call finishes before any local state changes. ownPid and targetPid
                 // are both the post uid.
                 viewModel.likePostOrComment(
-                    ownPid = postDelegate.value.uid,
-                    targetPid = postDelegate.value.uid,
-                    likeNumber = likeNumber,
-                    isLiked = !isLiked,
+                    uid = postDelegate.value.uid,
+                    entryPostId = postDelegate.value.uid,
+                    currLikeNum = likeNumber,
+                    isLike = !isLiked,
                     mutationViewModel = mutationViewModel
                 )
                 // isLiked and likeNumber are the values captured when this object was built. For
@@ -45,9 +45,9 @@ internal class LikeClickAction(
                 val newLikeNumber =
                     if (isLiked) likeNumber.minus(1) else likeNumber.plus(1)
                 val newPostModel = postDelegate.value.copy(
-                    likeCount = newLikeNumber.coerceAtLeast(0),
+                    likeNumber = newLikeNumber.coerceAtLeast(0),
                     state = postDelegate.value.state?.copy(
-                        isLiked = !isLiked
+                        liked = !isLiked
                     )
                 )
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class TemplateLoadMoreCollector(
     private val viewModel: TemplateViewModel,
-    private val tid: String?
+    private val tid: String
 ) : FlowCollector<Triple<Boolean, Boolean, Boolean>> {
     override suspend fun emit(value: Triple<Boolean, Boolean, Boolean>) {
         val (isLoading, isAtEnd, hasMore) = value

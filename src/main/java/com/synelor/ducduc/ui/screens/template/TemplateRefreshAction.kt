@@ -5,7 +5,7 @@ import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
 internal suspend fun refreshTemplate(
     pullRefreshState: UltraSwipeRefreshState,
     viewModel: TemplateViewModel,
-    tid: String?
+    tid: String
 ) {
     try {
         pullRefreshState.isRefreshing = true

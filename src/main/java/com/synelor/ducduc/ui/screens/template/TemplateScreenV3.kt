@@ -49,8 +49,6 @@ import com.synelor.ducduc.ui.NpcViewModel
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.components.atoms.BackdropLayout
 import com.synelor.ducduc.ui.components.atoms.CommonLayout
-import com.synelor.ducduc.ui.components.atoms.pullrefresh.SwipeRefreshIndicator
-import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefresh
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.rememberUltraSwipeRefreshState
 import com.synelor.ducduc.ui.fonts.sourceHanMedium
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
@@ -137,18 +135,18 @@ fun TemplateScreenV3(
             Triple(isLoadingMoreItems, hasMoreData, reachEndPrepare)
         }.distinctUntilChanged().collect { (isLoading, hasMore, reachEnd) ->
             if (reachEnd && !isLoading && hasMore) {
-                viewModel.loadMoreHotestData(tid)
+                viewModel.loadMore(tid)
             }
         }
     }
 
     // not logged in -> login page, type 1 -> user info page
-    val handleUserInfoClickCallback: (IPostModel, Int?) -> Unit = remember {
+    val handleUserInfoClickCallback: (IPostModel, Int) -> Unit = remember {
         { post, type ->
             if (sharedViewModel.me == null) {
                 navController.navigateSafely("PHONE_LOGIN")
             } else if (type == 1) {
-                navController.navigateSafely("UserInfo?userId=${post.userInfo.userId}")
+                navController.navigateSafely("UserInfo?userId=${post.userInfo?.userId}")
             }
         }
     }
@@ -157,114 +155,20 @@ fun TemplateScreenV3(
 
     // This height is also the height of the bottom overlay that holds the remix button.
     val bottomPadding = 72.dp
-    CommonLayout(fullScreen = true) {
+    CommonLayout {
         Box(modifier = Modifier.fillMaxSize()) {
             BackdropLayout(
-                backLayerContent = {
-                    Box(modifier = Modifier.fillMaxSize()) {
-                        // beyondViewportPageCount = 1 keeps the neighbouring page composed, so its
-                        // content and grid state already exist before a swipe reaches it.
-                        HorizontalPager(
-                            state = pagerState,
-                            modifier = Modifier.fillMaxSize(),
-                            userScrollEnabled = true,
-                            beyondViewportPageCount = 1
-                        ) { page ->
-                            UltraSwipeRefresh(
-                                modifier = Modifier.fillMaxSize(),
-                                showIndicatorWhenStop = true,
-                                state = pullRefreshState,
-                                onRefresh = {
-                                    coroutineScope.launch {
-                                        viewModel.refreshHotTemplate(tid)
-                                    }
-                                },
-                                refreshTriggerDistance = 64.dp,
-                                indicator = { s, trigger ->
-                                    SwipeRefreshIndicator(
-                                        state = s,
-                                        refreshTriggerDistance = trigger,
-                                        largeIndication = false,
-                                    )
-                                }
-                            ) {
-                                // Pages pick their grid state by the same index that selectedTab
-                                // uses, so the listener and the visible page see the same state.
-                                val currentScrollState = scrollStates[page]
-                                when (page) {
-                                    0 -> {
-                                        TemplateHotContent(
-                                            templateId = tid,
-                                            gifMode = sharedViewModel.gifMode,
-                                            list = viewModel.hotestList,
-                                            scrollState = currentScrollState,
-                                            onMoreClick = { },
-                                            sharedViewModel = sharedViewModel,
-                                            navController = navController,
-                                            bottomBuilder = {
-                                                TemplateStaggerList(
-                                                    list = viewModel.hotestList,
-                                                    state = rememberLazyStaggeredGridState(),
-                                                    topPadding = null,
-                                                    isLoadingMore = viewModel.isLoadingMoreHotest,
-                                                    hasMoreData = viewModel.hasMoreHotest,
-                                                    itemContent = { post, index ->
-                                                        val itemContext = LocalContext.current
-                                                        LazyHotPostItem(post, index, false,
-                                                            onUserInfoClick = handleUserInfoClickCallback,
-                                                            onMoreClick = {
-                                                                when (it.first) {
-                                                                    // Only the save action is handled. Every other
-                                                                    // more-menu action is ignored.
-                                                                    TIME_LINE_MORE_SAVE.first -> {
-                                                                        mutationViewModel.savePost(navController, itemContext, it.third, sharedViewModel)
-                                                                    }
-                                                                }
-                                                            })
-                                                    },
-                                                    onLoadMore = { viewModel.loadMoreHotestData(tid) },
-                                                )
-                                            },
-                                        )
-                                    }
-
-                                    1 -> {
-                                        TemplateLatestContent(
-                                            templateId = tid,
-                                            gifMode = sharedViewModel.gifMode,
-                                            list = viewModel.latestList,
-                                            scrollState = currentScrollState,
-                                            onMoreClick = { },
-                                            sharedViewModel = sharedViewModel,
-                                            navController = navController,
-                                            bottomBuilder = {
-                                                TemplateStaggerList(
-                                                    list = viewModel.latestList,
-                                                    state = rememberLazyStaggeredGridState(),
-                                                    topPadding = null,
-                                                    isLoadingMore = viewModel.isLoadingMoreLatest,
-                                                    hasMoreData = viewModel.hasMoreLatest,
-                                                    itemContent = { post, index ->
-                                                        LazyLatestPostItem(post, index, false,
-                                                            onUserInfoClick = handleUserInfoClickCallback,
-                                                            onMoreClick = { })
-                                                    },
-                                                    onLoadMore = { viewModel.loadMoreLatestData(tid) },
-                                                )
-                                            },
-                                        )
-                                    }
-                                }
-                            }
-                        }
-                    }
+                peekHeight = 56.dp + topPadding,
+                frontLayerContent = {
+                    TemplateScreenV3ColumnContent(
+                        pagerState, viewModel, pullRefreshState, coroutineScope, tid, scrollStates,
+                        sharedViewModel, navController, mutationViewModel, handleUserInfoClickCallback
+                    ).Content()
                 },
-                frontLayerShape = 24.dp,
-                startPeek = 56.dp + topPadding,
-                headerContent = { frontLayerShape, startPeek ->
-                    BackdropHeader(
-                        frontLayerShape, startPeek, topPadding, navController, viewModel, templateName
-                    )
+                backLayerContent = { topInset, bottomInset ->
+                    TemplateScreenV3TopBarContent(
+                        this@Box, topPadding, navController, viewModel, templateName
+                    )(topInset, bottomInset)
                 })
         }
 

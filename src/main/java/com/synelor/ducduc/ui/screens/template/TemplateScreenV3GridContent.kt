@@ -53,22 +53,21 @@ internal class TemplateScreenV3GridContent(
         ) {
             // Each item gets the whole list and its own index rather than a single element.
             items(currentArtworks.size) { index ->
-                TemplateScreenV3GridItem(
-                    currentArtworks = currentArtworks,
+                TemplateScreenV3ItemContent(
+                    items = currentArtworks,
                     viewModel = viewModel,
                     sharedViewModel = sharedViewModel,
                     navController = navController,
                     coroutineScope = coroutineScope,
                     mutationViewModel = mutationViewModel,
-                    handleUserInfoClickCallback = handleUserInfoClickCallback,
-                    index = index
-                )
+                    handleUserInfoClickCallback = handleUserInfoClickCallback
+                )(this, index)
             }
             
             // FullLine makes the footer span both columns, so it always sits below the last row.
             // It is added even when the list is empty.
             item(span = StaggeredGridItemSpan.FullLine) {
-                TemplateScreenV3LoadingFooter(isLoading, hasMore, currentArtworks)
+                LoadMoreFooter(isLoading, hasMore, currentArtworks)
             }
         }
     }

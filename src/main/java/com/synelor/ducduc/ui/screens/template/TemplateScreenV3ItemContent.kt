@@ -41,6 +41,7 @@ import com.synelor.ducduc.ui.components.common.SizeType
 import com.synelor.ducduc.ui.fonts.RubikSemiBold
 import com.synelor.ducduc.ui.localIsOversea
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
+import com.synelor.ducduc.ui.screens.post.IPostModel
 import com.synelor.ducduc.ui.screens.post.item.IconWithRightText
 import com.synelor.ducduc.urlPrefix
 import com.synelor.ducduc.utils.formatNumberWithUnit
@@ -58,7 +59,7 @@ class TemplateScreenV3ItemContent(
     private val navController: NavController,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val mutationViewModel: MutationViewModel,
-    private val handleUserInfoClickCallback: (Any?, Any?) -> Unit
+    private val handleUserInfoClickCallback: (IPostModel, Int) -> Unit
 ) {
     @Composable
     operator fun invoke(scope: LazyStaggeredGridItemScope, index: Int) {
@@ -69,7 +70,8 @@ class TemplateScreenV3ItemContent(
         val post = elementAndPost.post!!
         // The latest post state is read instead of item.post, so like changes made elsewhere show
         // in this cell.
-        val postState by viewModel.getLatestPostState(post)
+        val postDelegate = viewModel.getLatestPostState(post)
+        val postState by postDelegate
 
         // Keying on uid makes a change of post at this index start fresh remembered state, such as
         // the avatar's interaction source, instead of reusing the old post's.
@@ -100,11 +102,12 @@ class TemplateScreenV3ItemContent(
                             itemWidth / radio
                         }
                     PostElementImage(
-                        post = postState,
-                        element = element,
-                        w = itemWidth,
-                        h = itemHeight,
-                        onImageClick = { viewModel.onPostElementClick(element, postState) },
+                        model = postState,
+                        postModel = postState,
+                        postElement = element,
+                        width = itemWidth,
+                        height = itemHeight,
+                        onClick = ImagePreviewOpener(element, viewModel, postDelegate),
                         sizeType = SizeType.Big,
                         modifier = Modifier,
                     )
@@ -117,7 +120,7 @@ class TemplateScreenV3ItemContent(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.SpaceBetween
                     ) {
-                        val url = urlPrefix + postState.userInfo.avatar
+                        val url = urlPrefix + postState.userInfo?.avatar
                         val avatarWeightInteractionSource = remember { MutableInteractionSource() }
                         DucDucImage(
                             url,
@@ -128,9 +131,7 @@ class TemplateScreenV3ItemContent(
                                     interactionSource = avatarWeightInteractionSource,
                                     indication = null,
                                     onLongClick = {},
-                                    onClick = {
-                                        handleUserInfoClickCallback(postState.userInfo, postState)
-                                    }
+                                    onClick = UserInfoAvatarClickAction(handleUserInfoClickCallback, postDelegate)
                                 ),
                             customIndicator = false,
                             contentScale = ContentScale.Crop
@@ -140,7 +141,7 @@ class TemplateScreenV3ItemContent(
                         // so long names ellipsize instead of pushing the counter off the row. A
                         // null name shows as empty text.
                         Text(
-                            text = postState.userInfo.userName ?: "",
+                            text = postState.userInfo?.userName ?: "",
                             color = Color.Black,
                             fontSize = 12.sp,
                             fontFamily = RubikSemiBold,
@@ -150,9 +151,7 @@ class TemplateScreenV3ItemContent(
                                 .weight(1f)
                                 .padding(end = 3.dp)
                                 .noEffectClickable(
-                                    onClick = {
-                                        handleUserInfoClickCallback(postState.userInfo, postState)
-                                    }
+                                    onClick = UserInfoNameClickAction(handleUserInfoClickCallback, postDelegate)
                                 ),
                             lineHeight = 12.sp
                         )
@@ -173,26 +172,25 @@ class TemplateScreenV3ItemContent(
                         // The lambda captures likeCount and liked as they were at composition, so
                         // the toggle acts on the state the user saw. It runs on the class's
                         // coroutineScope rather than a composition-bound one.
-                        val likeClickAction: () -> Unit = {
-                            coroutineScope.launch {
-                                viewModel.toggleLike(
-                                    sharedViewModel,
-                                    navController,
-                                    mutationViewModel,
-                                    postState,
-                                    likeCount,
-                                    liked
-                                )
-                            }
-                        }
+                        val likeClickAction: () -> Unit = LikeClickAction(
+                            sharedViewModel,
+                            navController,
+                            coroutineScope,
+                            viewModel,
+                            likeCount,
+                            liked,
+                            mutationViewModel,
+                            postDelegate,
+                            postDelegate
+                        )
                         // The count format depends on the oversea flag, so the same number can
                         // render differently by region.
                         IconWithRightText(
-                            resId = iconRes,
-                            rightText = formatNumberWithUnit(likeCount, localIsOversea.current),
-                            rightClick = likeClickAction,
-                            tint = iconContentDesc,
-                            rowHorizontalArrangement = Arrangement.End
+                            iconRes = iconRes,
+                            text = formatNumberWithUnit(likeCount, localIsOversea.current),
+                            onClick = likeClickAction,
+                            iconTint = iconContentDesc,
+                            horizontalArrangement = Arrangement.End
                         )
                     }
                 }

@@ -62,7 +62,7 @@ internal class TemplateScreenV3PagerContent(
                     coroutineScope.launch {
                         // The refresh runs in the caller's scope. It receives the same
                         // pullRefreshState that every page shares, together with tid.
-                        viewModel.refreshSortMode(pullRefreshState, tid)
+                        refreshTemplate(pullRefreshState, viewModel, tid)
                     }
                 },
                 onLoadMore = {},

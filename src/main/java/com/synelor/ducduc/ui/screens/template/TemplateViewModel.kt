@@ -193,10 +193,9 @@ class TemplateViewModel @Inject constructor(
                     false,
                     null,
                     sort = "time",
-                    tids = tid,
+                    templateId = tid,
                     lastMinId = lastMinId,
-                    pageSize = 20,
-                    postType = 2
+                    pageNumber = 20
                 )
             )
 
@@ -241,9 +240,9 @@ class TemplateViewModel @Inject constructor(
         try {
             val resp = postsRepository.getTemplateElementAndPosts(
                 request = TemplateElementAndPostRequest(
-                    pageSize = 20,
-                    tid = tid,
-                    loadedTemplateUidList = tempUids,
+                    number = 20,
+                    templateId = tid,
+                    history = tempUids,
                 )
             )
             if (resp != null) {
@@ -285,10 +284,10 @@ class TemplateViewModel @Inject constructor(
         templateInfo?.let { info ->
             val shareContent = ShareContent(
                 title = info.name,
-                text = info.placeholder ?: "",
+                description = info.placeholder ?: "",
                 imageUrl = info.thumbnail.image,
-                checkUrl = "https://www.sharehost.example/cn/template2d?uid=${info.uid}",
-                eventUid = info.uid
+                url = "https://www.sharehost.example/cn/template2d?uid=${info.uid}",
+                uid = info.uid
             )
             scope.launch {
                 val res = when (platformId) {
@@ -314,6 +313,7 @@ class TemplateViewModel @Inject constructor(
                 when (res) {
                     is ShareResult.Success -> toaster.toast(context.getString(R.string.share_success))
                     is ShareResult.Failure -> toaster.toast(context.getString(R.string.share_failure))
+                    ShareResult.Cancelled -> {}
                 }
             }
         }
