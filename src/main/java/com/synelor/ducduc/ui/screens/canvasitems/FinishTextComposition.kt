@@ -23,7 +23,7 @@ fun finishTextComposition(
     // A null bitmap means composition failed, so the user stays on this screen and sees a toast
     // instead.
     if (bitmap != null) {
-        canvasItemViewModel.setCompositeBitmap(bitmap.asImageBitmap())
+        canvasItemViewModel.compositeBitmap = bitmap.asImageBitmap()
         // The composite is stored before leaving this screen.
         navController.navigateUp()
     } else {

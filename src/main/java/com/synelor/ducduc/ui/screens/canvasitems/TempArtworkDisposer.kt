@@ -10,6 +10,6 @@ class TempArtworkDisposer(
      * Runs when the effect leaves composition or restarts, clearing the temporary artwork.
      */
     override fun dispose() {
-        sharedViewModel.setTempArtwork(null)
+        sharedViewModel.tempArtwork = null
     }
 }

@@ -207,7 +207,7 @@ fun TextEditorScreen(
                 // ExitDialog handles the exit.
                 TextEditorHeader(
                     onClose = {
-                        canvasItemViewModel.setShowDropConfirmModel(true)
+                        canvasItemViewModel.showDropConfirmModel = true
                     },
                     onConfirm = {
                         coroutineScope.launch {
@@ -243,7 +243,7 @@ fun TextEditorScreen(
                                     ReportAddText(getToolProps(drawVm, paintBoardVm, canvasItemViewModel, vm))
                                 }
 
-                                canvasItemViewModel.setShowInputArea(true)
+                                canvasItemViewModel.showInputArea = true
                             }
                         },
                     placeholder = {
@@ -276,11 +276,11 @@ fun TextEditorScreen(
         TextInputArea(
             onDismiss = {
                 canvasItemViewModel.updateTextContent()
-                canvasItemViewModel.setShowInputArea(false)
+                canvasItemViewModel.showInputArea = false
             },
             onDone = {
                 canvasItemViewModel.updateTextContent()
-                canvasItemViewModel.setShowInputArea(false)
+                canvasItemViewModel.showInputArea = false
             },
             canvasWidth = screenWidthDp,
             canvasHeight = canvasHeight,

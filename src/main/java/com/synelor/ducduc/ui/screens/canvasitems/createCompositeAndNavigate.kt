@@ -25,7 +25,7 @@ fun createCompositeAndNavigate(
     // navigateUp returns a non-null Boolean, so the toast branch runs only when no composite was
     // built.
     composite?.let {
-        canvasItemViewModel.setCompositeBitmap(it.asImageBitmap())
+        canvasItemViewModel.compositeBitmap = it.asImageBitmap()
         navController.navigateUp()
     } ?: run {
         sharedViewModel.toast(context.getString(R.string.sticker_composition_failed))

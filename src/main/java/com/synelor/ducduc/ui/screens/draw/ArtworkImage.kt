@@ -130,7 +130,7 @@ fun ArtworkImage(
                 }
                 // The view model receives whatever was loaded, including null when the remote
                 // fetch returns null.
-                drawViewModel.setArtworkBitmap(bitmapForDraw.value)
+                drawViewModel.artworkBitmap = bitmapForDraw.value
             }
         }else{
             // Clearing the bitmap lets the tip image below show again once no path is selected.

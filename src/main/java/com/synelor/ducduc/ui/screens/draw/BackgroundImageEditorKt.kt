@@ -44,10 +44,10 @@ import com.synelor.ducduc.ui.components.board.asAndroidBitmap
 fun BackgroundImageToolbar(
     sharedViewModel: SharedViewModel = hiltViewModel(),
     drawViewModel: DrawViewModel =
-        sharedViewModel.getSavedDrawViewModel() ?: hiltViewModel<DrawViewModel>(),
+        sharedViewModel.savedDrawViewModel ?: hiltViewModel<DrawViewModel>(),
     bgImageEditorViewModel: BgImageEditorViewModel = hiltViewModel<BgImageEditorViewModel>(),
     paintBoardViewModel: PaintBoardViewModel =
-        sharedViewModel.getSavedPaintBoardViewModel() ?: hiltViewModel<PaintBoardViewModel>(),
+        sharedViewModel.savedPaintBoardViewModel ?: hiltViewModel<PaintBoardViewModel>(),
 ) {
     // The toolbar shows only while the flag is on and an image is selected. Clearing the selection
     // hides it even if the flag is still true. Offsets of `it` slide it by its full height, in
@@ -55,7 +55,7 @@ fun BackgroundImageToolbar(
     AnimatedVisibility(
         visible =
             bgImageEditorViewModel.backgroundImageToolbarVisibleState &&
-                bgImageEditorViewModel.getSelectedImageUri() != null,
+                bgImageEditorViewModel.selectedImageUri != null,
         enter = slideInVertically(initialOffsetY = { it }),
         exit = slideOutVertically(targetOffsetY = { it }),
     ) {
@@ -147,14 +147,14 @@ fun BackgroundImageToolbar(
             Button(
                 onClick = {
                     bgImageEditorViewModel.backgroundImageToolbarVisibleState = false
-                    val imageBitmap = bgImageEditorViewModel.getImageBitmap()
+                    val imageBitmap = bgImageEditorViewModel.imageBitmap
                     if (imageBitmap != null) {
                         // Set just before the image is added, so the next generation picks up the
                         // new background.
                         drawViewModel.generationState.needGenerate = true
                         paintBoardViewModel.addBackgroundImage(
                             imageBitmap.asAndroidBitmap(),
-                            bgImageEditorViewModel.getTransform(),
+                            bgImageEditorViewModel.transform,
                         )
                     }
                     bgImageEditorViewModel.resetTransform()

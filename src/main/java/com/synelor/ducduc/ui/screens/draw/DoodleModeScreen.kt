@@ -285,9 +285,9 @@ fun DoodleScreen(
                                     drawViewModel.hasDoSomething = true
                                 }
 
-                                sharedViewModel.setTempArtwork(drawViewModel.generationState.allContent)
-                                sharedViewModel.setCanvasWidth(drawViewModel.canvasConfig.width)
-                                sharedViewModel.setCanvasHeight(drawViewModel.canvasConfig.height)
+                                sharedViewModel.tempArtwork = drawViewModel.generationState.allContent
+                                sharedViewModel.canvasWidth = drawViewModel.canvasConfig.width
+                                sharedViewModel.canvasHeight = drawViewModel.canvasConfig.height
 
                                 navigateWithState(
                                     "text_editor",
@@ -316,9 +316,9 @@ fun DoodleScreen(
                                     drawViewModel.hasDoSomething = true
                                 }
 
-                                sharedViewModel.setTempArtwork(drawViewModel.generationState.allContent)
-                                sharedViewModel.setCanvasWidth(drawViewModel.canvasConfig.width)
-                                sharedViewModel.setCanvasHeight(drawViewModel.canvasConfig.height)
+                                sharedViewModel.tempArtwork = drawViewModel.generationState.allContent
+                                sharedViewModel.canvasWidth = drawViewModel.canvasConfig.width
+                                sharedViewModel.canvasHeight = drawViewModel.canvasConfig.height
 
                                 navigateWithState(
                                     "sticker",
@@ -495,8 +495,8 @@ private fun onSave(
 
             // If the upload result holds a non-String value, the cast throws a ClassCastException.
             // The catch below handles it like any other failure.
-            drawViewModel.canvasImagePathState.setArtworkPath(uploadFlag["artworkPath"] as String)
-            drawViewModel.canvasImagePathState.setGraffitiPath(uploadFlag["graffitiPath"] as String)
+            drawViewModel.canvasImagePathState.artworkPath = uploadFlag["artworkPath"] as String
+            drawViewModel.canvasImagePathState.graffitiPath = uploadFlag["graffitiPath"] as String
 
             val id = drawViewModel.reportStroke(PublishKind.Doodle)
 
@@ -584,9 +584,9 @@ private fun onClean(
 ) {
     // Clearing drops the stroke, artwork and graffiti results and all canvas items. No upload or
     // report follows; the next stroke save rebuilds them.
-    drawViewModel.generationState.setStroke(null)
-    drawViewModel.generationState.setArtwork(null)
-    drawViewModel.generationState.setGraffiti(null)
+    drawViewModel.generationState.stroke = null
+    drawViewModel.generationState.artwork = null
+    drawViewModel.generationState.graffiti = null
     canvasItemViewModel.clearItems()
 }
 

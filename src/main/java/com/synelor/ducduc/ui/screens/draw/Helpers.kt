@@ -115,7 +115,7 @@ suspend fun captureAndProcessImage(
     // latest record exists.
     model?.let {
         //图片生成完毕后，最新记录添加artwork和seed
-        val lastestRecord = canvasViewModel.getLastestRecord()
+        val lastestRecord = canvasViewModel.lastestRecord
         lastestRecord?.artwork = it.image
         lastestRecord?.seed = it.seed
     }
@@ -196,7 +196,7 @@ fun getToolProps(
         GenerateStatus.LOCAL -> GenerationStatus.Inpainting
         else -> GenerationStatus.Drawing
     },
-    canvasViewModel.getStrokeNum(),
+    canvasViewModel.strokeNum,
     drawViewModel.generationState.promptString,
     drawViewModel.generationState.generateSeed,
     drawViewModel.generationState.sessionId,

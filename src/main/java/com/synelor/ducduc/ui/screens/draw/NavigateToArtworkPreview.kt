@@ -16,10 +16,10 @@ suspend fun navigateToArtworkPreview(
     navController: NavController
 ) {
     processArtworkImage(context, drawViewModel, canvasItemViewModel, false) { bitmap ->
-        sharedViewModel.setCurrentGeneralImageBitmap(bitmap.asImageBitmap())
+        sharedViewModel.currentGeneralImageBitmap = bitmap.asImageBitmap()
         // A missing user or user name gives an empty value, so the route becomes
         // "general_image_preview?user=".
-        val userName = sharedViewModel.getMe()?.userName.orEmpty()
+        val userName = sharedViewModel.me?.userName.orEmpty()
         navigateWithState(
             "general_image_preview?user=$userName",
             sharedViewModel,

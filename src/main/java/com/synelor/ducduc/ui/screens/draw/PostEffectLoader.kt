@@ -48,7 +48,7 @@ internal suspend fun loadPostEffect(
             // 根据原图设置背景
             getBitmapFromUri(context, localUri)?.also { localBitmap ->
                 canvasViewModel.addImmutableBackgroundImage(localBitmap)
-                drawViewModel.setImmutableBackgroundImage(localBitmap)
+                drawViewModel.immutableBackgroundImage = localBitmap
             }
             // 设置原图路径
             drawViewModel.canvasImagePathState.originalImagePath = pathOfOriginal
@@ -62,7 +62,7 @@ internal suspend fun loadPostEffect(
             if (backgroundPathFromSize != null) {
                 getBitmapFromRemoteUri(context, Uri.parse(urlPrefix + backgroundPathFromSize))?.also { backgroundBitmap ->
                     canvasViewModel.addImmutableBackgroundImage(backgroundBitmap)
-                    drawViewModel.setImmutableBackgroundImage(backgroundBitmap)
+                    drawViewModel.immutableBackgroundImage = backgroundBitmap
                 }
             }
         }
@@ -87,7 +87,7 @@ internal suspend fun loadPostEffect(
             if (pathOfRemixTarget != null) {
                 getBitmapFromRemoteUri(context, Uri.parse(urlPrefix + pathOfRemixTarget))?.also { backgroundBitmap ->
                     canvasViewModel.addImmutableBackgroundImage(backgroundBitmap)
-                    drawViewModel.setImmutableBackgroundImage(backgroundBitmap)
+                    drawViewModel.immutableBackgroundImage = backgroundBitmap
                 }
             }
             // 设置原图路径
@@ -106,7 +106,7 @@ internal suspend fun loadPostEffect(
 
             if (bitmapOfOriginal != null) {
                 canvasViewModel.addImmutableBackgroundImage(bitmapOfOriginal)
-                drawViewModel.setImmutableBackgroundImage(bitmapOfOriginal)
+                drawViewModel.immutableBackgroundImage = bitmapOfOriginal
             }
 
             if (bitmapOfGraffiti != null) {

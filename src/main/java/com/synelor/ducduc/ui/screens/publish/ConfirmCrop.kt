@@ -36,7 +36,7 @@ private suspend fun confirmCrop(
         val uri = saveBitmapToTempFile(context, croppedBitmap)
         // With no uri, the screen stays put and nothing is logged.
         if (uri != null) {
-            viewModel.setLocalImage(uri)
+            viewModel.localImage = uri
             val publishKind = viewModel.currentPublishingPost?.kind
             // The current route is passed as the origin for navigateSafely.
             val route = navController.currentBackStackEntry?.destination?.route // 获取来源路由

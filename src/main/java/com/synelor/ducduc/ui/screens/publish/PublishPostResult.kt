@@ -60,9 +60,9 @@ fun handlePublishResult(
         // toast shown.
         if (isDraft) {
             XMaxLog.e("SharedViewModel", "publishPost=isDraft")
-            sharedViewModel.setCurrentPublishImageList(emptyList())
-            sharedViewModel.setCurrentPublishPostInfo(null)
-            sharedViewModel.setCheckPushImageState(false)
+            sharedViewModel.currentPublishImageList = emptyList()
+            sharedViewModel.currentPublishPostInfo = null
+            sharedViewModel.isCheckPushImageState = false
             sharedViewModel.setGenerationAiReturn(false)
 
             //清理掉瀑布流中相册选择的缓存图片

@@ -9,5 +9,5 @@ import kotlinx.coroutines.delay
  */
 suspend fun delayAndRefreshProfile(navigateViewModel: NavigateViewModel) {
     delay(500)
-    navigateViewModel.setRefreshProfileScreen(true) //设置跳转后动画完成后，再刷新个人页
+    navigateViewModel.refreshProfileScreen = true //设置跳转后动画完成后，再刷新个人页
 }

@@ -124,7 +124,7 @@ fun PublishScreen(
     val context = LocalContext.current
 
     // 페이지 재진입 시 크롭 체크를 재활성화합니다.
-    sharedViewModel.setIgnoreThisPublishCheck(false)
+    sharedViewModel.ignoreThisPublishCheck = false
 
     // Remembered so both launchers keep one callback across recompositions. The flag is raised
     // just before going to the crop screen, because this screen clears it on every composition and
@@ -132,7 +132,7 @@ fun PublishScreen(
     val uCropContract =
         remember {
        { uri: Uri ->
-           sharedViewModel.setIgnoreThisPublishCheck(true) // 크롭 화면 진입 시 체크 무력화 플래그 설정
+           sharedViewModel.ignoreThisPublishCheck = true // 크롭 화면 진입 시 체크 무력화 플래그 설정
            navController.navigateSafely("publish_crop?uri=$uri")
         }}
     val scope = rememberCoroutineScope()
@@ -174,7 +174,7 @@ fun PublishScreen(
                 }
                 unifiedBitmapState.value = compositeBitmaps(
                     loadedBitmap,
-                    canvasItemViewModel.getCompositeBitmap()
+                    canvasItemViewModel.compositeBitmap
                 )
             }
         } else {
@@ -182,7 +182,7 @@ fun PublishScreen(
             // the canvas items.
             unifiedBitmapState.value = compositeBitmaps(
                 loadedBitmap,
-                canvasItemViewModel.getCompositeBitmap()
+                canvasItemViewModel.compositeBitmap
             )
         }
     }
@@ -190,7 +190,7 @@ fun PublishScreen(
     // 화면 떠나기 전에 플래그 리셋
     DisposableEffect(Unit) {
         onDispose {
-            sharedViewModel.setIgnoreThisPublishCheck(false)
+            sharedViewModel.ignoreThisPublishCheck = false
         }
     }
     val isPublishing = remember { mutableStateOf(false) }
@@ -283,7 +283,7 @@ fun PublishScreen(
                         // guids [b, a], b gets 0 and a gets 1. A record whose guid is not in the
                         // list gets -1.
                         sharedViewModel.currentPublishingPost?.drawingLayer?.substanceValues?.forEach { rec ->
-                            rec.setOrder(newOrder.indexOf(rec.guid))
+                            rec.order = newOrder.indexOf(rec.guid)
                         }
                     }
                     // 3. 편집 종료

@@ -19,7 +19,7 @@ fun GenerateTaskDialogManager(
         { checked: Boolean ->
             dialogViewModel.popNext()
             // Clearing the task after popping the dialog resets state for the next run.
-            generateTaskViewModel.setGeneratingTask(null)
+            generateTaskViewModel.generatingTask = null
             if (checked) {
                 // The tip opt-out is saved only when the box was checked, keyed by the current
                 // user id, which may be null.
@@ -34,7 +34,7 @@ fun GenerateTaskDialogManager(
     val dismissGeneratedDialog = remember(dialogViewModel, generateTaskViewModel) {
         {
             dialogViewModel.popNext()
-            generateTaskViewModel.setGeneratedTaskResult(null)
+            generateTaskViewModel.generatedTaskResult = null
         }
     }
     GeneratedDialog(
@@ -44,7 +44,7 @@ fun GenerateTaskDialogManager(
     val dismissInvitationGeneratingDialog = remember(dialogViewModel, generateTaskViewModel) {
         {
             dialogViewModel.popNext()
-            generateTaskViewModel.setInvitationGeneratingTask(null)
+            generateTaskViewModel.invitationGeneratingTask = null
         }
     }
     InvitationGeneratingDialog(

@@ -748,7 +748,7 @@ private fun createStatusEffect(
 ): DisposableEffectResult {
     // Missing content clears the view model text to an empty string.
     val newMsg = taskState.content?.text ?: ""
-    viewModel.setContent(newMsg)
+    viewModel.content = newMsg
     // The timer is stopped whenever this effect leaves composition or its keys change.
     return effectScope.onDispose { viewModel.stopTimer() }
 }

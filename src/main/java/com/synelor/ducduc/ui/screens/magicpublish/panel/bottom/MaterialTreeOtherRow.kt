@@ -83,7 +83,7 @@ fun MaterialTreeOtherRow(
                         } else if(aiMaterial.type == "multi_input"){
                             DialogHelper.showMaterialMultiInputDialog(3,aiMaterial.udid,aiMaterial.inputName)
                         }
-                        viewModel.setCurComponentName(aiMaterial.inputName)
+                        viewModel.curComponentName = aiMaterial.inputName
                     },
                     onMaterialRemove = { aiMaterial ->
                         aiMaterial.inputName?.let {

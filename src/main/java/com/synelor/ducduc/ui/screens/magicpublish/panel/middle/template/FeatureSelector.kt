@@ -178,7 +178,7 @@ fun FeatureSelector(
                     onDismiss = { showDialog = false },
                     onOptionSelected = { selectedValue ->
                         selectedCode = selectedValue
-                        viewModel?.setSelectedGenerateMode(selectedValue)
+                        viewModel?.selectedGenerateMode = selectedValue
                         onFeatureChange?.invoke(selectedValue)
 
                         sharedViewModel.toast(
