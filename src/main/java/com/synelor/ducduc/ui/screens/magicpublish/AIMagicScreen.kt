@@ -92,17 +92,101 @@ const val MAX_REFERENCES_NUM = 3
 const val NOT_TEMPLATE_FORM_COMPONENT_NAME = "@NOT_TEMPLATE_FORM_COMPONENT_NAME@"
 const val contentMaxLength = 1000
 
+internal fun isSecondCreation(mode: String?): Boolean {
+    return mode == "aimagic_mode_second_creation"
+}
+
+internal fun isModifyCreation(magicPublishViewModel: MagicPublishViewModel): Boolean {
+    return magicPublishViewModel.aiMagicModifyParams != null
+}
+
+internal fun doWhenModifyCreationSuccess(
+    magicPublishViewModel: MagicPublishViewModel,
+    sharedViewModel: SharedViewModel,
+    taskId: String?
+) {
+    // Nothing happens without a task id or without modify params on the screen's ViewModel.
+    if (taskId.isNullOrEmpty()) return
+    val modifyParams = magicPublishViewModel.aiMagicModifyParams ?: return
+    Log.w("doWhenModifyCreationSuccess", "taskId :$taskId")
+    val modifyType = modifyParams.type
+    Log.w("doWhenModifyCreationSuccess", "modifyParams :$modifyParams")
+    Log.w(
+        "doWhenModifyCreationSuccess",
+        "sceneToOpenAIMagic :${sharedViewModel.sceneToOpenAIMagic}"
+    )
+    val postElement = modifyParams.postElement
+    // 重新创作，完全一致
+    if (modifyType == AIMagicModifyType.Do_TheSame) {
+        if (sharedViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.PostDetail || sharedViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.MyComment) {
+            // 出图预览弹窗 我的评论
+            Log.w("doWhenModifyCreationSuccess", "addPostDetailNewTaskPreviewItem:  ")
+            // The check uses ">= 9", so at most 9 preview items are kept. At the limit the
+            // task is dropped and only a toast is shown.
+            if (GlobalCacheManager.getPostDetailPreviewItems().size >= 9) {
+                sharedViewModel.toastDelay("数量已达上限，无法继续添加", 1000L)
+            } else {
+                GlobalCacheManager.addPostDetailNewTaskPreviewItem(taskId)
+            }
+
+        } else {
+            // 创作页
+            Log.w("doWhenModifyCreationSuccess", "addOriginalGenerationTaskId:  ")
+            // The same 9-item cap applies to the publish list.
+            if (sharedViewModel.currentPublishImageList.size >= 9) {
+                sharedViewModel.toastDelay("数量已达上限，无法继续添加", 1000L)
+            } else {
+                magicPublishViewModel.addOriginalGenerationTaskId(taskId)
+            }
+
+        }
+    } else {
+        // Other modify types replace the source element in place instead of appending.
+        if (sharedViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.PostDetail || sharedViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.MyComment) {
+            // 出图预览弹窗 我的评论
+            Log.w("doWhenModifyCreationSuccess", "replacePostDetailNewTaskPreviewItem:  ")
+            GlobalCacheManager.replacePostDetailNewTaskPreviewItem(taskId, postElement)
+        } else {
+            // For non-Do_TheSame types, scenes other than PostDetail, MyComment and
+            // PublishPost change no list.
+            if (sharedViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.PublishPost) {
+                // 创作页
+                Log.w(
+                    "doWhenModifyCreationSuccess",
+                    "currentPublishImageList: ${sharedViewModel.currentPublishImageList}"
+                )
+                if (postElement != null) {
+                    val newList = sharedViewModel.currentPublishImageList.toMutableList()
+                    // The old element is removed by uid or UDID, then the new task id is
+                    // added. With a null postElement the publish list is left untouched.
+                    newList.removeIf { it.uid == postElement.uid || it.UDID == postElement.UDID }
+                    sharedViewModel.currentPublishImageList = newList
+                    magicPublishViewModel.addOriginalGenerationTaskId(taskId)
+                }
+            }
+        }
+        // Error_Remake additionally swaps the running creation entry. This runs after, and in
+        // addition to, the scene branch above.
+        if (modifyParams.type == AIMagicModifyType.Error_Remake && postElement != null) {
+            Log.w("doWhenModifyCreationSuccess", "replaceWithRunningCreationElement")
+            CreationCacheManager.replaceWithRunningCreationElement(taskId, postElement)
+        }
+    }
+
+
+}
+
 @Composable
 fun AIMagicScreen(
     navController: NavController,
     topPadding: Dp,
     templateId: String? = null,
-    title: String? = null,
-    description: String? = null,
-    tags: String? = null,
-    category: String? = null,
-    location: String? = null,
-    extra: String? = null,
+    entryPointPostId: String? = null,
+    relatedAssetId: String? = null,
+    relatedPostId: String? = null,
+    relatedElementId: String? = null,
+    carriagePostId: String? = null,
+    parentId: String? = null,
     mode: String? = null,
     sharedViewModel: SharedViewModel = hiltViewModel(),
     npcViewModel: NpcViewModel = hiltViewModel(),
@@ -110,92 +194,8 @@ fun AIMagicScreen(
     tutorialViewModel: TutorialViewModel = hiltViewModel(),
     generateTaskViewModel: GenerateTaskViewModel = hiltViewModel(),
     dialogViewModel: DialogViewModel = hiltViewModel(),
-    imageUrl: String? = null,
+    inputImageUrl: String? = null,
 ) {
-    fun isSecondCreation(mode: String?): Boolean {
-        return mode == "aimagic_mode_second_creation"
-    }
-
-    fun isModifyCreation(magicPublishViewModel: MagicPublishViewModel): Boolean {
-        return magicPublishViewModel.aiMagicModifyParams != null
-    }
-
-    fun doWhenModifyCreationSuccess(
-        magicPublishViewModel: MagicPublishViewModel,
-        sharedViewModel: SharedViewModel,
-        taskId: String?
-    ) {
-        // Nothing happens without a task id or without modify params on the screen's ViewModel.
-        if (taskId.isNullOrEmpty()) return
-        val modifyParams = magicPublishViewModel.aiMagicModifyParams ?: return
-        Log.w("doWhenModifyCreationSuccess", "taskId :$taskId")
-        val modifyType = modifyParams.type
-        Log.w("doWhenModifyCreationSuccess", "modifyParams :$modifyParams")
-        Log.w(
-            "doWhenModifyCreationSuccess",
-            "sceneToOpenAIMagic :${sharedViewModel.sceneToOpenAIMagic}"
-        )
-        val postElement = modifyParams.postElement
-        // 重新创作，完全一致
-        if (modifyType == AIMagicModifyType.Do_TheSame) {
-            if (sharedViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.PostDetail || sharedViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.MyComment) {
-                // 出图预览弹窗 我的评论
-                Log.w("doWhenModifyCreationSuccess", "addPostDetailNewTaskPreviewItem:  ")
-                // The check uses ">= 9", so at most 9 preview items are kept. At the limit the
-                // task is dropped and only a toast is shown.
-                if (GlobalCacheManager.postDetailPreviewItems.size >= 9) {
-                    sharedViewModel.toastDelay("数量已达上限，无法继续添加", 1000L)
-                } else {
-                    GlobalCacheManager.addPostDetailNewTaskPreviewItem(taskId)
-                }
-
-            } else {
-                // 创作页
-                Log.w("doWhenModifyCreationSuccess", "addOriginalGenerationTaskId:  ")
-                // The same 9-item cap applies to the publish list.
-                if (sharedViewModel.currentPublishImageList.size >= 9) {
-                    sharedViewModel.toastDelay("数量已达上限，无法继续添加", 1000L)
-                } else {
-                    magicPublishViewModel.addOriginalGenerationTaskId(taskId)
-                }
-
-            }
-        } else {
-            // Other modify types replace the source element in place instead of appending.
-            if (sharedViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.PostDetail || sharedViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.MyComment) {
-                // 出图预览弹窗 我的评论
-                Log.w("doWhenModifyCreationSuccess", "replacePostDetailNewTaskPreviewItem:  ")
-                GlobalCacheManager.replacePostDetailNewTaskPreviewItem(taskId, postElement)
-            } else {
-                // For non-Do_TheSame types, scenes other than PostDetail, MyComment and
-                // PublishPost change no list.
-                if (sharedViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.PublishPost) {
-                    // 创作页
-                    Log.w(
-                        "doWhenModifyCreationSuccess",
-                        "currentPublishImageList: ${sharedViewModel.currentPublishImageList}"
-                    )
-                    if (postElement != null) {
-                        val newList = sharedViewModel.currentPublishImageList.toMutableList()
-                        // The old element is removed by uid or UDID, then the new task id is
-                        // added. With a null postElement the publish list is left untouched.
-                        newList.removeIf { it.uid == postElement.uid || it.UDID == postElement.UDID }
-                        sharedViewModel.currentPublishImageList = newList
-                        magicPublishViewModel.addOriginalGenerationTaskId(taskId)
-                    }
-                }
-            }
-            // Error_Remake additionally swaps the running creation entry. This runs after, and in
-            // addition to, the scene branch above.
-            if (modifyParams.type == AIMagicModifyType.Error_Remake && postElement != null) {
-                Log.w("doWhenModifyCreationSuccess", "replaceWithRunningCreationElement")
-                CreationCacheManager.replaceWithRunningCreationElement(taskId, postElement)
-            }
-        }
-
-
-    }
-
     // The ViewModel is scoped to the "magic_graph" back stack entry, so every screen in that graph
     // shares one instance. getBackStackEntry throws if that route is not on the back stack.
     val targetEntry = remember(navController) { navController.getBackStackEntry("magic_graph") }
@@ -240,7 +240,7 @@ fun AIMagicScreen(
 
     LaunchedEffect(Unit) {
         if (isSecondCreation(mode)) {
-            magicPublishViewModel.updateBrainStormImageUrlOnce(imageUrl)
+            magicPublishViewModel.updateBrainStormImageUrlOnce(inputImageUrl)
         }
     }
 
@@ -255,9 +255,9 @@ fun AIMagicScreen(
 
     // A copy is stored before the shared params are reset, so this screen's ViewModel keeps its
     // own instance.
-    LaunchedEffect(sharedViewModel.aiMagicModifyParams) {
-        if (sharedViewModel.aiMagicModifyParams != null) {
-            magicPublishViewModel.updateAIMagicModifyParams(sharedViewModel.aiMagicModifyParams?.copy())
+    LaunchedEffect(sharedViewModel.getAiMagicModifyParams()) {
+        if (sharedViewModel.getAiMagicModifyParams() != null) {
+            magicPublishViewModel.updateAIMagicModifyParams(sharedViewModel.getAiMagicModifyParams()?.copy())
             sharedViewModel.resetAiMagicModifyParams()
         }
     }
@@ -280,9 +280,9 @@ fun AIMagicScreen(
         // The entry report is skipped while the tutorial dialog is visible, as is the template
         // report below.
         if (!dialogViewModel.tutorialDialogVisible) {
-            val detailKind = sharedViewModel.currentRemixTargetInfo?.let { getDetailKind(it) }
+            val detailKind = sharedViewModel.currentRemixTargetInfo?.getDetailKind()
             val remixId = sharedViewModel.currentRemixTargetInfo?.uid
-            val isVideo = sharedViewModel.currentRemixTargetInfo?.let { isVideo(it) }
+            val isVideo = sharedViewModel.currentRemixTargetInfo?.isVideo()
             ReportEnterConjurePage(detailKind, remixId, isVideo)
         }
     }
@@ -324,17 +324,17 @@ fun AIMagicScreen(
         // 埋点
         if (!dialogViewModel.tutorialDialogVisible) {
             ReportSelectTemplate(
-                uid = uid,
-                moduleId = magicPublishViewModel.templatesAll[templateType]?.items?.getOrNull(
+                templateId = uid,
+                fromTab = magicPublishViewModel.templatesAll[templateType]?.items?.getOrNull(
                     index = magicPublishViewModel.currentTabIndex
                 )?.tag?.tag,
                 numRef = magicPublishViewModel.numRef,
-                isFreestyle = isFreestyle,
-                isModify = sharedViewModel.currentRemixTargetInfo != null,
-                entranceType = sharedViewModel.currentRemixTargetInfo?.kind,
-                entranceId = sharedViewModel.currentRemixTargetInfo?.uid,
-                entrance = pagerState.currentPage,
-                isVideo = sharedViewModel.currentRemixTargetInfo?.let { isVideo(it) }
+                hasPrompt = !isFreestyle,
+                remix = sharedViewModel.currentRemixTargetInfo != null,
+                parentKind = sharedViewModel.currentRemixTargetInfo?.kind,
+                parentId = sharedViewModel.currentRemixTargetInfo?.uid,
+                depth = pagerState.currentPage,
+                parentIsVideo = sharedViewModel.currentRemixTargetInfo?.isVideo()
             )
         }
     }
@@ -377,8 +377,8 @@ fun AIMagicScreen(
                         map[key] = true
                         magicPublishViewModel.updateImageFormInput(
                             component.name,
-                            imageUrl = sharedViewModel.currentRemixTargetInfo?.getCover(),
-                            id = sharedViewModel.currentRemixTargetInfo?.uid
+                            inputValue = sharedViewModel.currentRemixTargetInfo?.getCover(),
+                            relatedId = sharedViewModel.currentRemixTargetInfo?.uid
                         )
                     }
                 }
@@ -388,8 +388,8 @@ fun AIMagicScreen(
                     sharedViewModel.currentRemixTargetInfo?.getCover()?.let {
                         map[key] = true
                         magicPublishViewModel.addReferenceItem(
-                            ref = ImageReference.StringPath(it),
-                            id = sharedViewModel.currentRemixTargetInfo?.uid
+                            imageRef = ImageReference.StringPath(it),
+                            relatedId = sharedViewModel.currentRemixTargetInfo?.uid
                         )
                     }
                 }
@@ -404,16 +404,16 @@ fun AIMagicScreen(
         {
             if (!isPublishing) {
                 coroutineScope.launch {
-                    publishContentTask(
+                    publishContent(
                         magicPublishViewModel,
                         sharedViewModel,
                         context,
-                        title,
-                        description,
-                        tags,
-                        category,
-                        location,
-                        extra,
+                        entryPointPostId,
+                        relatedAssetId,
+                        relatedPostId,
+                        relatedElementId,
+                        carriagePostId,
+                        parentId,
                         messageViewModel,
                         "generate_page",
                         mode,
@@ -512,7 +512,7 @@ fun AIMagicScreen(
                 )
 
                 // 右侧主题按钮或者我的数量
-                CoinsButton(controller = navController) {
+                CoinsButton(navController = navController) {
                     // The flag is closed before leaving through this button. When the screen
                     // composes again, the load effect then skips reloading templates and keeps the
                     // current selection.
@@ -609,7 +609,7 @@ fun AIMagicScreen(
                     // returns before publishing or reporting.
                     AIMagicButton(
                         sharedViewModel = sharedViewModel,
-                        contentAction = {
+                        onClick = {
                             // 判断是否需要提示解锁
                             val status = magicPublishViewModel.aiGenerateButtonLockStatus[magicPublishViewModel.templateType]
                             if (status?.first == true) {
@@ -623,10 +623,10 @@ fun AIMagicScreen(
                                 reportGenerateButton("creation_page", "origin")
                             }
                         },
-                        canSubmit = magicPublishViewModel.canSubmit,
-                        curTemplate = magicPublishViewModel.curTemplate,
-                        isGenerateButtonLocked = isGenerateButtonLocked,
-                        hintStatus = hintStatus
+                        hasInput = magicPublishViewModel.canSubmit,
+                        template = magicPublishViewModel.curTemplate,
+                        isLock = isGenerateButtonLocked,
+                        lockTipId = hintStatus
                     )
                 }
             }
@@ -644,8 +644,8 @@ fun AIMagicScreen(
             } ?: ""
     } ?: ""
     MaterialInputBar(
-        placeHolder = placeHolder,
-        onTextChange = { name, value ->
+        placeholder = placeHolder,
+        onSend = { name, value ->
             magicPublishViewModel.updateTextFormInput(name, value)
         }
     )
@@ -657,7 +657,7 @@ fun AIMagicScreen(
  * navigateUp runs before reset. The graph-scoped ViewModel and global caches are then cleared
  * explicitly, since they can outlive this screen.
  */
-private fun doBackEvent(
+internal fun doBackEvent(
     navController: NavController,
     sharedViewModel: SharedViewModel,
     magicPublishViewModel: MagicPublishViewModel
@@ -666,7 +666,7 @@ private fun doBackEvent(
     reset(sharedViewModel, magicPublishViewModel)
 }
 
-private fun reset(
+internal fun reset(
     sharedViewModel: SharedViewModel,
     magicPublishViewModel: MagicPublishViewModel
 ) {
@@ -676,4 +676,17 @@ private fun reset(
     sharedViewModel.resetSceneToOpenAIMagic()
     // The template-load flag is restored the same way as in the load effect.
     magicPublishViewModel.restoreNeedLoadTemplateFromGlobal()
+}
+
+/**
+ * Leaving for a page that comes back here (template page, coins) closes the load flag first, and
+ * the screen state is kept for the return. Any other exit, system back included, resets it.
+ */
+private fun onDisposeEffect(
+    sharedViewModel: SharedViewModel,
+    magicPublishViewModel: MagicPublishViewModel
+) {
+    if (magicPublishViewModel.needLoadTemplateFromGlobal) {
+        reset(sharedViewModel, magicPublishViewModel)
+    }
 }

@@ -25,28 +25,28 @@ internal suspend fun publishContent(
     viewModel: MagicPublishViewModel,
     shareViewModel: SharedViewModel,
     context: Context,
-    entryPointPostId: String,
-    relatedAssetId: String,
-    relatedPostId: String,
-    relatedElementId: String,
-    carriagePostId: String,
-    parentId: String,
+    entryPointPostId: String?,
+    relatedAssetId: String?,
+    relatedPostId: String?,
+    relatedElementId: String?,
+    carriagePostId: String?,
+    parentId: String?,
     messageViewModel: MessageViewModel,
     scene: String,
-    mode: String,
+    mode: String?,
     navController: NavController,
     curLanguage: Pair<String, String>,
     generateTaskViewModel: GenerateTaskViewModel,
 ) {
     // Every early return below must clear this flag again.
-    viewModel.setPublishing(true)
+    viewModel.isPublishing = true
     val currentRatio = viewModel.getCurrentTemplateRatio(shareViewModel)
 
     val formSchema = viewModel.curTemplate?.formSchema
     val templateComponents = formSchema?.components
     if (viewModel.curTemplate == null) {
         shareViewModel.toast(R.string.please_select_a_valid_template)
-        viewModel.setPublishing(false)
+        viewModel.isPublishing = false
         return
     }
 
@@ -56,7 +56,7 @@ internal suspend fun publishContent(
         // A freestyle request needs either a prompt or at least two reference items.
         if (viewModel.prompt.isBlank() && viewModel.referenceItems.size < 2) {
             shareViewModel.toast(R.string.describe_generate)
-            viewModel.setPublishing(false)
+            viewModel.isPublishing = false
             return
         }
     } else {
@@ -65,7 +65,7 @@ internal suspend fun publishContent(
             // Only a null value counts as unfilled, so an empty text value passes this check.
             if (inputValue?.inputValue == null) {
                 shareViewModel.toast(R.string.please_fill_in_the_template)
-                viewModel.setPublishing(false)
+                viewModel.isPublishing = false
                 return
             }
         }
@@ -189,7 +189,7 @@ internal suspend fun publishContent(
             }
             generationId
         } else {
-            val generationId = viewModel.createPostWithNoTemplate(referenceList, messageViewModel, scene, currentRatio, taskID = originalName)?: ""
+            val generationId = viewModel.createPostWithNoTemplate(referenceList, messageViewModel, scene, currentRatio, overrideTaskId = originalName)?: ""
             if (generationId.isNullOrEmpty().not()) {
                 if (isModifyCreation(viewModel)) {
                     doWhenModifyCreationSuccess(viewModel, shareViewModel, generationId)
@@ -211,11 +211,11 @@ internal suspend fun publishContent(
             }
             generationId
         } else {
-            val generationId = viewModel.createPostWithTemplate(referenceList, messageViewModel, scene, currentRatio, taskID = originalName)
+            val generationId = viewModel.createPostWithTemplate(referenceList, messageViewModel, scene, currentRatio, overrideTaskId = originalName)
             if (isModifyCreation(viewModel)) {
                 doWhenModifyCreationSuccess(viewModel, shareViewModel, generationId)
             } else {
-                viewModel.addOriginalGenerationTaskId(generationId)
+                generationId?.let { viewModel.addOriginalGenerationTaskId(it) }
             }
             generationId
         }
@@ -249,7 +249,7 @@ internal suspend fun publishContent(
         }
         if (shareViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.PublishPost) {
             shareViewModel.generationAiReturn = true
-            navController.navigateSafely("PUSHPOST", "AIMagic", shareViewModel = shareViewModel)
+            navController.navigateSafely("PUSHPOST", "AIMagic", sharedViewModel = shareViewModel)
         } else if (shareViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.MyComment) {
             viewModel.aiMagicModifyParams?.post?.let {
                 GlobalNavigator.navigatePostDetailSafely(navController, it)
@@ -260,5 +260,5 @@ internal suspend fun publishContent(
         reset(shareViewModel, viewModel)
     }
     viewModel.unlockAIGenerateButton(viewModel.templateType)
-    viewModel.setPublishing(false)
+    viewModel.isPublishing = false
 }

@@ -590,7 +590,7 @@ class MagicPublishViewModel @Inject constructor(
             val templateId = curTemplate!!.uid
             try {
                 val feature = FusionFeature(selectedGenerateMode ?: "fusion")
-                val fwf = FusionGenerateWithFormRequest(templateId = templateId, feature = feature, ratio = ratio, overrideTaskId = overrideTaskId, references = references, source = source)
+                val fwf = FusionGenerateWithFormRequest(templateId = templateId, feature = feature, ratio = ratio, overrideTaskId = overrideTaskId, form = references, source = source)
                 val gt = postsRepository.createWithTemplate(fwf)
                 gt?.let {
                     messageViewModel?.loadUnreadCount()
@@ -635,8 +635,8 @@ class MagicPublishViewModel @Inject constructor(
                 // The prompt sent is the parameter, which shadows the ViewModel's prompt property,
                 // and parentId is sent as postId.
                 val rnp = RemixNoTemplateAiMagicRequest(entryPointPostId = entryPointPostId, relatedAssetId = relatedAssetId,
-                    relatedPostId = relatedPostId, relatedElementId= relatedElementId, carriagePostId = carriagePostId, postId = parentId, templateId = templateId, feature = feature,
-                    ratio = ratio, prompt = prompt, mode = mode, references = references, source = source, overrideTaskId = overrideTaskId)
+                    relatedPostId = relatedPostId, relatedElementId= relatedElementId, carriagePostId = carriagePostId, parentId = parentId, templateId = templateId, feature = feature,
+                    ratio = ratio, prompt = prompt ?: "", mode = mode, references = references, source = source, overrideTaskId = overrideTaskId)
                 val gt = postsRepository.createSecondCreationWithNoTemplate(rnp)
                 gt?.let {
                     messageViewModel?.loadUnreadCount()
@@ -677,8 +677,8 @@ class MagicPublishViewModel @Inject constructor(
             try {
                 val feature = RemixFeature(selectedGenerateMode ?: "fusion")
                 val rnp = RemixWithTemplateAiMagicRequest(entryPointPostId = entryPointPostId, relatedAssetId = relatedAssetId,
-                    relatedPostId = relatedPostId, relatedElementId= relatedElementId, carriagePostId = carriagePostId, postId = parentId, templateId = templateId, feature = feature,
-                    ratio = ratio, mode = mode, references = references, source = source, overrideTaskId = overrideTaskId)
+                    relatedPostId = relatedPostId, relatedElementId= relatedElementId, carriagePostId = carriagePostId, parentId = parentId, templateId = templateId, feature = feature,
+                    ratio = ratio, mode = mode, form = references, source = source, overrideTaskId = overrideTaskId)
                 val gt = postsRepository.createSecondCreationWithTemplate(rnp)
                 gt?.let {
                     messageViewModel?.loadUnreadCount()

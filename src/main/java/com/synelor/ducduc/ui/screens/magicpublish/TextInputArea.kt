@@ -146,8 +146,8 @@ fun TextInputArea(
                     if (!viewModel.curTextInputValue.isNullOrEmpty()) {
                         viewModel.curInputComponent?.let { input ->
                             viewModel.updateTextFormInput(
-                                name = input.name,
-                                value = viewModel.curTextInputValue
+                                compName = input.name,
+                                inputValue = viewModel.curTextInputValue
                             )
                         }
                     }
@@ -239,8 +239,8 @@ fun TextInputArea(
                         .clickable {
                             viewModel.curInputComponent?.let { input ->
                                 viewModel.updateTextFormInput(
-                                    name = input.name,
-                                    value = viewModel.curTextInputValue
+                                    compName = input.name,
+                                    inputValue = viewModel.curTextInputValue
                                 )
                             }
                             viewModel.curInputComponent = null
