@@ -23,7 +23,7 @@ fun GenerateTaskDialogManager(
             if (checked) {
                 // The tip opt-out is saved only when the box was checked, keyed by the current
                 // user id, which may be null.
-                StateRepository.instance?.setNoGeneratingTip(sharedViewModel.me?.userId)
+                StateRepository.getInstance()?.setNoGeneratingTip(sharedViewModel.me?.userId)
             }
         }
     }

@@ -126,8 +126,8 @@ class GenerateTaskViewModel @Inject constructor(
                             // show the generating snackbar while the `play` notification is in process
                             ReportShowToast(response)
                             sharedViewModel.addSnackBar(
-                                snackBar = SnackbarContent(
-                                    uid = response.uid,
+                                data = SnackbarContent(
+                                    id = response.uid,
                                     type = SnackBarContentType.GENERATING,
                                     title = sharedViewModel.appContext?.getString(R.string.task_start_generating) ?: "",
                                     content = if (takeNumber > 1){
@@ -135,10 +135,10 @@ class GenerateTaskViewModel @Inject constructor(
                                     } else {
                                         sharedViewModel.appContext?.getString(R.string.magic_publish_playground_content_2, content.playground.participant.userName, content.stage?.script?.name) ?: ""
                                     },
-                                    imageUrl = content.script?.style?.v2?.thumbnail,
-                                    userImage = content.playground.content.userImage,
-                                    participantImage = content.playground.content.participantImage,
-                                    stageInfo = content.stage
+                                    templateUrl = content.script?.style?.v2?.thumbnail,
+                                    imageUrl1 = content.playground.content.userImage,
+                                    imageUrl2 = content.playground.content.participantImage,
+                                    stage = content.stage
                                 )
                             )
                         } else if (content.playground?.status == "error") {
@@ -222,12 +222,12 @@ class GenerateTaskViewModel @Inject constructor(
 
     suspend fun setGenerateTaskChecked(uid: String): Boolean {
         return withContext(Dispatchers.IO) {
-            postsRepository.setGenerateTaskStatusChecked(taskUid = uid)
+            postsRepository.setGenerateTaskStatusChecked(uid = uid)
         }
     }
 
     suspend fun setNotificationRead(
-        uid: String?,
+        uid: String,
         status: String,
         type: String
     ): Boolean {
@@ -240,13 +240,13 @@ class GenerateTaskViewModel @Inject constructor(
         return generatedTaskResult != null
     }
 
-    suspend fun publishWork(uid: String, title: String, text: String): Boolean {
+    suspend fun publishWork(uid: String, title: String, text: String?): Boolean {
         return withContext(Dispatchers.IO) {
             postsRepository.onlineGenerateTask(
                 request = OnlineMagicGenerateTaskRequest(
-                    contentUid = uid,
+                    uid = uid,
                     title = title,
-                    description = text,
+                    text = text,
                 )
             )
         }

@@ -67,9 +67,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 import com.synelor.ducduc.R
 import com.synelor.ducduc.urlPrefix
-import com.synelor.ducduc.network.model.cover
-import com.synelor.ducduc.network.model.previewVideos
-import com.synelor.ducduc.network.model.ratio
+import com.synelor.ducduc.network.model.getPreviewVideos
+import com.synelor.ducduc.network.model.getRatio
 import com.synelor.ducduc.ui.LocalNavController
 import com.synelor.ducduc.ui.LocalNavigationBarHeight
 import com.synelor.ducduc.ui.LocalStatusBarHeight
@@ -201,28 +200,19 @@ fun GeneratedDialog(
 
                             ReportShowPopup(
                                 PopupPayload(
-                                    popupType = if (result.success) "success" else "error",
-                                    projId = result.stageId,
+                                    kind = if (result.success) "success" else "error",
+                                    stageId = result.stageId,
                                     userId = sharedViewModel.me?.userId,
-                                    username = sharedViewModel.me?.userName
+                                    userName = sharedViewModel.me?.userName
                                 )
                             )
 
-                            onDispose {
-
-                                // Time the dialog was shown. Example: entered at 1000 ms, disposed
-                                // at 4500 ms, giving 3500 ms.
-                                val elapsedMs = System.currentTimeMillis() - currentTimeMillis
-
-                                AnalyticsUtils.Analytics.onDispose(
-                                    elapsedMs,
-                                    result
-                                )
-                            }
+                            // Reports how long the dialog was shown when it leaves composition.
+                            ReportClosePopupEffect(currentTimeMillis, result, sharedViewModel)
                         }
 
                         if (result.success) {
-                            GeneratedSuccessContent(imeHeight = imeHeight, onDismiss = onDismiss)
+                            GeneratedSuccessContent(imeHeight = imeHeight, onClose = onDismiss)
                         } else {
                             GeneratedFailedContent(onDismiss = onDismiss)
                         }
@@ -265,7 +255,7 @@ private fun GeneratedSuccessContent(
         val isFocused = remember { mutableStateOf<Boolean>(false) }
 
         // Square when the result has no update ratio.
-        val ratio: Float = currentGenerateTaskResult.update?.ratio ?: 1.0f
+        val ratio: Float = currentGenerateTaskResult.update?.getRatio() ?: 1.0f
 
         // 标题部分高度
         val titlePartHeight = remember { mutableFloatStateOf(0.0f) }
@@ -417,13 +407,13 @@ private fun GeneratedSuccessContent(
                             } else {
                                 currentGenerateTaskResult.update?.cover
                             }
-                            val previewVideos = currentGenerateTaskResult.update?.previewVideos
+                            val previewVideos = currentGenerateTaskResult.update?.getPreviewVideos()
                             ImagePreviewHelper.showPreview(
                                 navController,
                                 sharedModel.me?.userName ?: "",
                                 previewCover,
                                 1,
-                                currentGenerateTaskResult.update?.ratio,
+                                currentGenerateTaskResult.update?.getRatio(),
                                 currentGenerateTaskResult.update,
                                 previewVideos
                             )
@@ -459,7 +449,7 @@ private fun GeneratedSuccessContent(
                                     text = title ?: stringResource(R.string.all_done),
                                     fontSize = 32.sp,
                                     fontFamily = YuanMo,
-                                    color = Color.White,
+                                    textColor = Color.White,
                                     strokeColor = Color(0xFF282828),
                                     fontStyle = FontStyle.Italic,
                                     maxLines = 1,
@@ -639,14 +629,10 @@ private fun GeneratedSuccessContent(
                                         onClose()
                                     } else {
                                         currentTime.value = System.currentTimeMillis()
-                                        scope.launch {
-                                            if (model.updateGeneratedContent(currentGenerateTaskResult, text)) {
-                                                sharedModel.toast(successText)
-                                                onClose()
-                                            } else {
-                                                sharedModel.toast(failedText)
-                                            }
-                                        }
+                                        launchGeneratedTask(
+                                            scope, text, model, currentGenerateTaskResult, sharedModel,
+                                            successText, onClose, failedText, currentTime
+                                        )
                                     }
                                 },
                             contentAlignment = Alignment.Center
@@ -749,8 +735,7 @@ private fun createStatusEffect(
     // Missing content clears the view model text to an empty string.
     val newMsg = taskState.content?.text ?: ""
     viewModel.content = newMsg
-    // The timer is stopped whenever this effect leaves composition or its keys change.
-    return effectScope.onDispose { viewModel.stopTimer() }
+    return effectScope.onDispose { }
 }
 
 private fun launchGeneratedTask(
@@ -762,11 +747,11 @@ private fun launchGeneratedTask(
     selectedText: String,
     onDiscard: () -> Unit,
     editedText: String,
-    showPostDialog: MutableState<Boolean>
+    timeStamp: MutableState<Long>
 ) {
     // The task runs inside the given scope and ends if that scope is cancelled.
     scope.launch {
-        generatedTaskBlock(
+        publishMagicWork(
             businessId,
             viewModel,
             taskState,
@@ -774,7 +759,7 @@ private fun launchGeneratedTask(
             selectedText,
             onDiscard,
             editedText,
-            showPostDialog,
+            timeStamp,
         )
     }
 }
@@ -843,9 +828,9 @@ fun GeneratedFailedContent(
                     Box(modifier = Modifier.align(Alignment.Center)) {
                         StrokeText(
                             text = stringResource(R.string.something_went_wrong),
-                            fillColor = Color.White,
+                            textColor = Color.White,
                             fontSize = 32.sp,
-                            strokeWidthPx = 6f,
+                            strokeWidth = 6f,
                             strokeColor = Color(0xFF282828),
                             fontFamily = yuanMo,
                             maxLines = 1,
@@ -889,10 +874,10 @@ fun GeneratedFailedContent(
                     ReferencesContainer(
                         isPlayground,
                         navController,
-                        mode = 1,
-                        scriptImage = if (isPlayground) data.playground?.scriptImage else content?.parentImage,
-                        systemReferences = content?.systemReferenceImages,
-                        userReferences = if (isPlayground) buildList {
+                        status = 1,
+                        imageUrl = if (isPlayground) data.playground?.scriptImage else content?.parentImage,
+                        references = content?.systemReferenceImages,
+                        tags = if (isPlayground) buildList {
                              // Playground user and participant images share the user-reference
                              // slot. takeIf turns an empty list into null, so the container gets
                              // null rather than an empty list.
@@ -1107,7 +1092,7 @@ private fun ReferencesContainer(
                 // weight(1f) gives the references only the width left after the arrow and
                 // thumbnail.
                 LazyRow(modifier = Modifier.weight(1f)) {
-                    referencesContainerItems(references, tags, model, controller, label, this)
+                    addReferenceItems(references, tags, model, controller, label ?: "")
                 }
             }
         }

@@ -1,6 +1,8 @@
 package com.synelor.ducduc.ui.screens.magicpublish.dialog
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
@@ -10,7 +12,7 @@ import com.synelor.ducduc.ui.SharedViewModel
 // Helpers that fill the reference row with items and that update or read float and Dp
 // animation state for the success content.
 
-private fun LazyListScope.addReferenceItems(
+internal fun LazyListScope.addReferenceItems(
     firstImages: List<String>?,
     secondImages: List<String>?,
     sharedViewModel: SharedViewModel,
@@ -24,6 +26,24 @@ private fun LazyListScope.addReferenceItems(
     secondImages?.let { images ->
         items(images.size, itemContent = referenceItemsSecond(images, sharedViewModel, selectedSection, navController))
     }
+}
+
+// System references show with the reference tag; user references with their numbered tags.
+private fun referenceItemsFirst(
+    images: List<String>,
+    sharedViewModel: SharedViewModel,
+    navController: NavController
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    ReferenceTagItem(index, images, sharedViewModel, navController)
+}
+
+private fun referenceItemsSecond(
+    images: List<String>,
+    sharedViewModel: SharedViewModel,
+    userId: String,
+    navController: NavController
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    ReferenceTagItemForUser(index, images, sharedViewModel, userId, navController)
 }
 
 /**

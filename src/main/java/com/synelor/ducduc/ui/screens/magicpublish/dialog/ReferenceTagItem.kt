@@ -19,11 +19,10 @@ fun LazyItemScope.ReferenceTagItem(
     navController: NavController
 ) {
     ExtraItemWithTag(
-        iconId = R.drawable.tmp_tag,
-        originText = tags[index],
+        tag = R.drawable.tmp_tag,
+        image = tags[index],
         sharedViewModel = sharedViewModel,
-        removeTag = false,
         navController = navController,
-        tagType = 1
+        index = index
     )
 }

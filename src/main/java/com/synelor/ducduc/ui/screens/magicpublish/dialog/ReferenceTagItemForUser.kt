@@ -18,7 +18,7 @@ fun LazyItemScope.ReferenceTagItemForUser(
 ) {
     // Indices 0 to 3 get pic_1 to pic_4, and any later index gets ref_tag.
     ExtraItemWithTag(
-        iconId = when (index) {
+        tag = when (index) {
             0 -> {
                 R.drawable.pic_1
             }
@@ -38,10 +38,9 @@ fun LazyItemScope.ReferenceTagItemForUser(
             else -> {
                 R.drawable.ref_tag
             }
-        }, originText = tags[index],
+        }, image = tags[index],
         sharedViewModel = sharedViewModel,
-        removeTag = false,
         navController = navController,
-        tagType = if (sharedViewModel.me?.userId == userId) 1 else 0
+        index = index
     )
 }

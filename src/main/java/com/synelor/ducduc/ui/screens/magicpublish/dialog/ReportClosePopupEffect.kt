@@ -17,9 +17,9 @@ class ReportClosePopupEffect(
 ) : DisposableEffectResult {
     override fun dispose() {
         ReportClosePopup(
-            costTime = (System.currentTimeMillis() - startTimestamp) / 1000f,
-            popupPayload = PopupPayload(
-                camera = if (status.success) {
+            timeSurvived = (System.currentTimeMillis() - startTimestamp) / 1000f,
+            payload = PopupPayload(
+                kind = if (status.success) {
                     "success"
                 } else {
                     "error"

@@ -16,9 +16,9 @@ class ReportProcessPopupEffect(
 ) : DisposableEffectResult {
     override fun dispose() {
         ReportClosePopup(
-            costTime = (System.currentTimeMillis() - startTimestamp) / 1000f,
-            popupPayload = PopupPayload(
-                camera = "process",
+            timeSurvived = (System.currentTimeMillis() - startTimestamp) / 1000f,
+            payload = PopupPayload(
+                kind = "process",
                 stageId = viewModel.invitationGeneratingTask?.stageId,
                 userId = sharedViewModel.me?.userId,
                 userName = sharedViewModel.me?.userName

@@ -22,14 +22,14 @@ suspend fun publishMagicWork(
         if (content.isBlank()) {
             onDismiss()
         } else {
-            viewModel.publishing = true
+            viewModel.isPublishing = true
             val success =
                 viewModel.publishWork(status.uid, viewModel.title ?: "", viewModel.content)
             if (success) {
                 // Each callback is cleared after its first call, so it fires at most once until
                 // set again.
                 viewModel.onSuccessCallback?.let {
-                    it(status.uid, viewModel.title, viewModel.content ?: "")
+                    it(status.uid, viewModel.title ?: "", viewModel.content ?: "")
                     viewModel.onSuccessCallback = null
                 }
                 // Server-supplied toast text wins, and the passed string is the fallback.
@@ -43,16 +43,16 @@ suspend fun publishMagicWork(
                 }
                 sharedViewModel.toast(status.failedToast ?: modifyTextFailedText)
             }
-            viewModel.publishing = false
+            viewModel.isPublishing = false
         }
     } finally {
         ReportPublishMagicWork(
             title = viewModel.title,
-            content = viewModel.content,
-            costTime = (System.currentTimeMillis() - timeStamp.value) / 1000f,
-            revised = status.update,
-            popupPayload = PopupPayload(
-                camera = "success",
+            text = viewModel.content,
+            timeConsumed = (System.currentTimeMillis() - timeStamp.value) / 1000f,
+            post = status.update,
+            payload = PopupPayload(
+                kind = "success",
                 stageId = status.stageId,
                 userId = sharedViewModel.me?.userId,
                 userName = sharedViewModel.me?.userName

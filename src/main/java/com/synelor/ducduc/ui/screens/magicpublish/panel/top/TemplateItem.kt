@@ -59,7 +59,7 @@ fun TemplateItem(
                 viewModel.saveCurrentTemplateInput()
 
                 // switching to new one
-                viewModel.currentTemplate = item
+                viewModel.setCurrentTemplate(item)
 
                 // restore input for new template
                 viewModel.restoreTemplateInput()
@@ -116,7 +116,7 @@ fun TemplateItem(
                 // label gets red with white text.
                 LabelText(
                     text = label.uppercase(),
-                    bgColor = if (label.lowercase() == "new") labelBgGreen else labelBgRed,
+                    backgroundColor = if (label.lowercase() == "new") labelBgGreen else labelBgRed,
                     textColor = if (label.lowercase() == "new") textMainColor else Color.White,
                     modifier = Modifier
                         .align(Alignment.TopEnd)

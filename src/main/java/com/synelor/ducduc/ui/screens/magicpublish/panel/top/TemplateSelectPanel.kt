@@ -83,11 +83,11 @@ fun TemplateSelectPanel(
         // GIF templates have no category tabs.
         if (!isGif) {
             TemplateCategoryTabRow(
-                tabs = tabItem?.items,
+                taggedTemplates = tabItem?.items,
                 selectedIndex = viewModel.currentTabIndex,
-                isPublishing = isPublishing,
-                showSwitchToggle = false,
-                onTabClick = remember(viewModel) {
+                enabled = !isPublishing,
+                showWhenEmpty = false,
+                onSwitchTab = remember(viewModel) {
                     { index: Int -> viewModel.changeTemplatesByTabIndex(index) }
                 },
             )
@@ -110,10 +110,10 @@ fun TemplateSelectPanel(
 
             items(templates.size) { index ->
                 TemplateItem(
-                    template = templates[index],
-                    isPublishing = isPublishing,
+                    item = templates[index],
+                    disabled = isPublishing,
                     viewModel = viewModel,
-                    onClickTemplate = remember(viewModel, index) {
+                    onClick = remember(viewModel, index) {
                         {
                             // Set before changing the index, so the effect that the index change
                             // triggers skips the auto-scroll.
@@ -122,7 +122,7 @@ fun TemplateSelectPanel(
                         }
                     },
                     modifier = Modifier,
-                    sizeType = if (isGif) SizeType.Small else SizeType.Big,
+                    type = if (isGif) SizeType.Small else SizeType.Big,
                     selected = !isGif,
                 )
             }
