@@ -62,7 +62,7 @@ fun RedoElementDialog(
         }
         ImmersiveModalBottomSheet(
             { onClose() },
-            sheetState = sheetState,
+            state = sheetState,
             containerColor = Color.Transparent,
             dragHandle = null
         ) {

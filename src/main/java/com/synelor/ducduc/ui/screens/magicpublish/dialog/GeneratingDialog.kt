@@ -134,7 +134,7 @@ fun GeneratingDialog(
                     ) {
                         StrokeText(
                             text = stringResource(R.string.working_on_it),
-                            color = Color.White,
+                            textColor = Color.White,
                             fontSize = 32.sp,
                             fontFamily = yuanMo,
                             fontStyle = FontStyle.Italic,
@@ -242,8 +242,7 @@ fun GeneratingDialog(
                         checked = noGeneratingTip,
                         onCheckedChange = { noGeneratingTip = it },
                         colors = CheckboxDefaults.colors(
-                            checkedBoxColor = Color(0xFF33CD35),
-                            checkedBorderColor = Color(0xFF33CD35)
+                            checkedColor = Color(0xFF33CD35)
                         ),
                     )
                     // The negative offset pulls the label into the empty space left by the scaled
@@ -293,17 +292,15 @@ fun InvitationGeneratingDialog(
         // 弹窗出现，记录campaign pop
         ReportShowPopup(
             PopupPayload(
-                popupType = "process",
-                campaignId = viewModel.invitationGeneratingTask?.stageId,
+                kind = "process",
+                stageId = viewModel.invitationGeneratingTask?.stageId,
                 userId = sharedViewModel.me?.userId,
-                nickName = sharedViewModel.me?.userName,
+                userName = sharedViewModel.me?.userName,
             )
         )
 
         // Runs both when the dialog hides and when this composable leaves composition.
-        onDispose {
-            InvitationGeneratingDialogDispose(startTs, viewModel, sharedViewModel)
-        }
+        ReportProcessPopupEffect(startTs, viewModel, sharedViewModel)
     }
 
     // As above, the dialog can only be closed through the close icon or the OK button.
@@ -337,7 +334,7 @@ fun InvitationGeneratingDialog(
                     Box(modifier = Modifier.align(Alignment.Center)) {
                         StrokeText(
                             text = stringResource(R.string.task_generating),
-                            color = Color.White,
+                            textColor = Color.White,
                             fontSize = 32.sp,
                             fontFamily = yuanMo,
                             fontStyle = FontStyle.Italic,
@@ -502,8 +499,7 @@ private fun PreviewNoMoreTip() {
             checked = true,
             onCheckedChange = { },
             colors = CheckboxDefaults.colors(
-                checkedBoxColor = Color(0xFF33CD35),
-                checkedBorderColor = Color(0xFF33CD35)
+                checkedColor = Color(0xFF33CD35)
             ),
         )
         Text(

@@ -21,23 +21,23 @@ fun MaterialMultiInputDialog(model: SharedViewModel = hiltViewModel<SharedViewMo
 		// Passing true skips the partially expanded state, so the sheet opens at full height.
 		val sheetState = rememberModalBottomSheetState(true)
 		ImmersiveModalBottomSheet(
-			sheetState = sheetState,
-			onDismiss = remember { { DialogHelper.hideMaterialMultiInputDialog() } },
+			state = sheetState,
+			onDismissRequest = remember { { DialogHelper.hideMaterialMultiInputDialog() } },
 			containerColor = Color.Transparent,
 		) {
 			CreateSelectListDialog(
 				onDismiss = remember { { DialogHelper.hideMaterialMultiInputDialog() } },
-				items = listOf(
+				itemList = listOf(
 					SelectListDialogItem(
-						iconID = R.drawable.ic_ai_magic_multi_input_image,
-						stringId = R.string.ai_magic_multi_input_image,
+						drawableResId = R.drawable.ic_ai_magic_multi_input_image,
+						stringResId = R.string.ai_magic_multi_input_image,
 					),
 					SelectListDialogItem(
-						iconID = R.drawable.ic_ai_magic_multi_input_text,
-						stringId = R.string.ai_magic_multi_input_text,
+						drawableResId = R.drawable.ic_ai_magic_multi_input_text,
+						stringResId = R.string.ai_magic_multi_input_text,
 					),
 				),
-				onSelect = remember(model) {
+				onItemClick = remember(model) {
 					{ index ->
 						when (index) {
 							// Indexes follow the order of items above: 0 is the image entry, 1 the
@@ -47,8 +47,8 @@ fun MaterialMultiInputDialog(model: SharedViewModel = hiltViewModel<SharedViewMo
 								// Model fields are read at tap time, not at first composition.
 								DialogHelper.showSingleImageSelectDialog(
 									joinType = model.showMaterialMultiInputJoinType,
-									mediaType = MediaType.IMAGE,
-									module = model.inputMaterialUDID,
+									fliterMediaType = MediaType.IMAGE,
+									inputMaterialID = model.inputMaterialUDID,
 								)
 							}
 
@@ -56,7 +56,7 @@ fun MaterialMultiInputDialog(model: SharedViewModel = hiltViewModel<SharedViewMo
 								DialogHelper.hideMaterialMultiInputDialog()
 								DialogHelper.showMaterialInputBar(
 									componentName = model.materialMultiInputDialogComponentName,
-									module = model.inputMaterialUDID
+									inputMaterialID = model.inputMaterialUDID
 								)
 							}
 						}

@@ -95,47 +95,18 @@ fun MaterialTreeGifRow(
             contentAlignment = Alignment.Center
         ) {
             AiMaterialTree(
-                sharedViewModel = null,
                 modifier = Modifier,
-                element = postElement,
-                canSelect = true,
-                idKey = null,
-                iconHidden = false,
-                showEmptyInput = true,
-                inputLockType = LockType.Unlock,
+                postElement = postElement,
+                showTemplate = true,
+                lockType = LockType.Unlock,
                 fillType = FillType.NOFULL,
-                fillSize = null,
-                onInputClick = { material ->
+                onClick = { material ->
                     if (material.type == "input") {
                         // Only materials of type "input" open the image picker. Other types ignore
                         // the tap.
-                        DialogHelper.showSingleImageSelectDialog(has_light_box = 3)
+                        DialogHelper.showSingleImageSelectDialog(joinType = 3)
                     }
-                },
-                onRemoveInputImage = remember(viewModel) {
-                    { material ->
-                        if (viewModel.isBrainStormInputItem(0)) {
-                            // Brainstorm state is reset only when
-                            // viewModel.isBrainStormInputItem(0) is true. The named form input and
-                            // the selection caches are cleared either way.
-                            viewModel.clearBrainStormImageUrl()
-                            viewModel.resetImageFormInputForCurTemplate()
-                        }
-
-                        // A material with a null inputName removes no form input, but the clearing
-                        // steps below still run.
-                        material.inputName?.let { inputName ->
-                            // 移除该输入名对应的表单输入
-                            viewModel.removeFormInput(inputName)
-                        }
-                        // The global image cache and the GIF selection are cleared on every
-                        // removal.
-                        GlobalCacheManager.clearAIMagicSelectImageCache()
-                        viewModel.clearGifSelectImage()
-                    }
-                },
-                showHqBadge = false, // 默认不显示HQ标记
-                onPlusClick = onItemClick
+                }
             )
         }
         Spacer(modifier = Modifier.height(30.dp))

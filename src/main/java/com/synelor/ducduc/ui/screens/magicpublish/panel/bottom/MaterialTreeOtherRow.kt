@@ -59,38 +59,31 @@ fun MaterialTreeOtherRow(
                 AiMaterialTree(
                     modifier = Modifier,
                     postElement = postElement,
-                    showDescription = true,
-                    freestyle = viewModel.curTemplate?.freestyle != true,
+                    showText = true,
+                    showTemplate = viewModel.curTemplate?.freestyle != true,
                     lockType = LockType.Unlock,
-                    onMaterialClick = { aiMaterial ->
+                    onClick = { aiMaterial ->
                         if (aiMaterial.type == "input") {
                             // Only "video", "image" and "text" input types open a picker or input
                             // bar.
                             if (aiMaterial.inputType == "video") {
-                                DialogHelper.showSingleImageSelectDialog(3, MediaType.VIDEO, aiMaterial.udid)
+                                DialogHelper.showSingleImageSelectDialog(3, MediaType.VIDEO, aiMaterial.UDID)
                             } else if (aiMaterial.inputType == "image") {
                                 DialogHelper.showSingleImageSelectDialog(
                                     3,
                                     MediaType.IMAGE,
-                                    aiMaterial.udid
+                                    aiMaterial.UDID
                                 )
                             } else if (aiMaterial.inputType == "text") {
                                 DialogHelper.showMaterialInputBar(
-                                    aiMaterial.inputName,
-                                    aiMaterial.udid
+                                    aiMaterial.inputName ?: "",
+                                    aiMaterial.UDID
                                 )
                             }
                         } else if(aiMaterial.type == "multi_input"){
-                            DialogHelper.showMaterialMultiInputDialog(3,aiMaterial.udid,aiMaterial.inputName)
+                            DialogHelper.showMaterialMultiInputDialog(3,aiMaterial.UDID,aiMaterial.inputName ?: "")
                         }
                         viewModel.curComponentName = aiMaterial.inputName
-                    },
-                    onMaterialRemove = { aiMaterial ->
-                        aiMaterial.inputName?.let {
-                            // Removal is keyed by input name, so a material with a null name
-                            // removes nothing.
-                            viewModel.removeFormInput(it)
-                        }
                     },
                     onSelected = onSelected
                 )
@@ -154,9 +147,9 @@ fun MaterialTreeOperationBar(
             ratioAlternatives?.let {
                 Log.e("getCurrentTemplateRatio", "ratio_alternatives:${viewModel.curTemplate?.ratioAlternatives}")
                 RatioSelector(
-                    ratio = viewModel.getCurrentTemplateRatio(sharedViewModel),
-                    ratioAlternatives = it,
-                    curTemplateHash = viewModel.curTemplate!!.uid.hashCode(),
+                    defaultRatio = viewModel.getCurrentTemplateRatio(sharedViewModel),
+                    ratios = it,
+                    key = viewModel.curTemplate!!.uid.hashCode(),
                     viewModel = viewModel
                 ) {
                     // The picked ratio is stored in the view model.

@@ -236,11 +236,10 @@ fun NotTemplateContainer(viewModel: MagicPublishViewModel, sharedViewModel: Shar
                                 model = model,
                                 modifier = Modifier.size(image_size).noEffectClickable(
                                     enabled = !isPublishing, onClick = {
-                                        viewModel.setCurImageComponent(
+                                        viewModel.curImageComponent =
                                             TemplateFormComponent(
-                                                "@NOT_TEMPLATE_FORM_COMPONENT_NAME@", "input", null, 369, TemplateInputConfig(alternatives = listOf(TemplateAlternative("image", defValue = "")))
+                                                "@NOT_TEMPLATE_FORM_COMPONENT_NAME@", "input", null, 369, TemplateInputConfig(alternatives = listOf(TemplateAlternative("image", placeholder = "")))
                                             )
-                                        )
                                     }
                                 ).clip( RoundedCornerShape(12.dp)),
                                 contentScale = ContentScale.Crop,
@@ -274,7 +273,7 @@ fun NotTemplateContainer(viewModel: MagicPublishViewModel, sharedViewModel: Shar
                         modifier = Modifier.wrapContentSize().noEffectClickable(
                             enabled = !isPublishing,
                             onClick = {
-                                viewModel.setCurImageComponent(
+                                viewModel.curImageComponent =
                                     TemplateFormComponent(
                                         "@NOT_TEMPLATE_FORM_COMPONENT_NAME@",
                                         "input",
@@ -282,12 +281,11 @@ fun NotTemplateContainer(viewModel: MagicPublishViewModel, sharedViewModel: Shar
                                         369,
                                         TemplateInputConfig(
                                             alternatives = listOf(
-                                                TemplateAlternative("image", defValue = "")
+                                                TemplateAlternative("image", placeholder = "")
                                             )
                                         )
                                     )
-                                )
-                                DialogHelper.showSingleImageSelectDialog(maxSelection = 3)
+                                DialogHelper.showSingleImageSelectDialog(joinType = 3)
                             }
                         ),
                         contentAlignment = Alignment.Center
@@ -298,7 +296,7 @@ fun NotTemplateContainer(viewModel: MagicPublishViewModel, sharedViewModel: Shar
             }
 
             if (feature != null) {
-                FeatureSelector(feature, viewModel, onClick = {
+                FeatureSelector(feature, viewModel, onFeatureChange = {
                 })
             }
 
@@ -310,10 +308,10 @@ fun NotTemplateContainer(viewModel: MagicPublishViewModel, sharedViewModel: Shar
                 // The template uid is passed as its hash code, and as null when there is no
                 // current template.
                 RatioSelector(
-                    currentRatio = ratio,
+                    defaultRatio = ratio,
                     ratios = image_ratios,
-                    uid = currentTemplateId?.hashCode(),
-                    magicPublishViewModel = viewModel
+                    key = currentTemplateId?.hashCode(),
+                    viewModel = viewModel
                 ) { r -> viewModel.setCurrentRatio(r) }
             }
         }

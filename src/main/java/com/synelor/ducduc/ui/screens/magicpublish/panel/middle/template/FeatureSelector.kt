@@ -71,7 +71,7 @@ fun FeatureSelector(
     // 可切换：未在发布中，且feature和generateMode存在，且options>=2
     val canSwitch = run {
         // 发布中不可切换
-        val isLocked = viewModel?.isPublishing() == true
+        val isLocked = viewModel?.isPublishing == true
         
         // Publishing takes priority: while it is in progress, switching is off whatever the
         // options are.
