@@ -41,10 +41,10 @@ suspend fun handleDownload(
     val currentType =
         if (isGeneralImage) null
         else mediaList.getOrNull(currentPage)
-    // Starts modifyPost alongside the download so both run at once; it is awaited only after
+    // Starts savePostResult alongside the download so both run at once; it is awaited only after
     // isDownloading is cleared.
     val saveDeferred = coroutineScope.async {
-        post.modifyPost(shareViewModel)
+        savePostResult(post, shareViewModel)
     }
     if(isGeneralImage) {
         // Wait until the preview bitmap has been loaded
@@ -94,7 +94,7 @@ suspend fun handleDownload(
                 try {
                     downloadGifToGallery(
                         context = context,
-                        fileUrl = fileUrl,
+                        gifUrl = fileUrl,
                         fileName = fileName
                     )
                 } catch (e: Exception) {
@@ -150,6 +150,5 @@ suspend fun handleDownload(
         isDownloading.element = false
     }
     saveDeferred.await()
-    // changeDownloadStatus returns a function, which is called at once.
-    changeDownloadStatus(downloadStatus, DownloadStatus.Downloaded)()
+    downloadStatus.value = DownloadStatus.Downloaded
 }

@@ -43,6 +43,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
@@ -338,7 +339,7 @@ fun ImagePreviewDialog(
                 // The dialog is hidden before navigating to the profile, so it does not stay above
                 // the new screen.
                 DialogHelper.hideImagePreviewDialog()
-                navController.navigateSafely("UserInfo?userId=" + post.userInfo.userId)
+                navController.navigateSafely("UserInfo?userId=" + post.userInfo?.userId)
                 Unit
             } else {
                 // A null result means the tap was not handled: the user is logged in, but no post
@@ -367,11 +368,11 @@ fun ImagePreviewDialog(
                 handlerBackClick.invoke()
             } else {
                 ImagePreviewDialogStateV2.post?.let { p ->
-                    if (p is PostModel && p.isOnline) {
+                    if (p is PostModel && p.isOnline()) {
                         handlerBackClick.invoke()
                         // For a comment, the detail screen opens on its entry-point post when
                         // there is one; otherwise it opens on the comment itself.
-                        val post = if (p.isComment && p.entryPointPost != null) {
+                        val post = if (p.isComment() && p.entryPointPost != null) {
                             p.entryPointPost!!
                         } else {
                             p
@@ -420,7 +421,7 @@ fun ImagePreviewDialog(
                 // The gallery write happens only when an image was obtained. On failure the status
                 // goes back to ready so the user can tap again; on success it becomes Downloaded.
                 if (image != null) {
-                    writeWatermarkImageToGallery(context, image)
+                    downloadPreviewImageBitmap(context, image.asImageBitmap())
                 }
                 isDownloading = false
                 changeDownloadStatus(
@@ -436,7 +437,7 @@ fun ImagePreviewDialog(
         // returns to the default.
         onDispose {
             resetPageTransforms()
-            shareViewModel.transformTransform = PageTransformState()
+            currentPageState.value = PageTransformState()
             exoPlayers.forEach { it?.release() }
             bitmap = null
         }
@@ -522,16 +523,15 @@ fun ImagePreviewDialog(
                             userScrollEnabled = currentPageState.value.scale == 1f,
                         ) { page ->
                             // 渲染每个页面 - 处理额外的总图修改图页面
-                            ImagePreviewPage(
-                                page = page,
-                                sharedViewModel = shareViewModel,
-                                elementList = elementList,
+                            PreviewPageContent(
+                                shareViewModel = shareViewModel,
+                                mediaList = elementList,
                                 context = context,
                                 pageTransformStates = pageTransformStates,
                                 exoPlayers = exoPlayers,
                                 currentPageState = currentPageState,
-                                onBackgroundClick = handlerBackClick
-                            )
+                                handlerBackClick = handlerBackClick
+                            )(this, page)
                         }
                     }
 
@@ -702,10 +702,8 @@ fun ImagePreviewDialog(
                             val handlerLike: (IPostModel) -> Unit = {
                                 scope.launch {
                                     // A like sends the opposite of the current liked state, with a
-                                    // missing state treated as not liked.
-                                    val liked = curPost.state?.liked ?: false
-                                    mutationViewModel.postLike(curPost, liked, !liked, {}, {})
-                                    currPost.value = curPost
+                                    // missing state treated as not liked, and stores the result.
+                                    likePost(curPost, mutationViewModel, currPost)
                                 }
                             }
                             //处理评论事件
@@ -886,11 +884,10 @@ private fun CommentsBar(
                     }
                 }
                 IconWithRightText(
-                    icon = likeIcon,
+                    iconRes = likeIcon,
                     text = likeLabel,
                     onClick = handlerLikeClick,
-                    showText = model.state?.liked == false,
-                    tint = Color.White,
+                    iconTint = Color.White,
                 )
                 val commentCount = model?.commentNumber ?:0
                 // 评论按钮
@@ -907,10 +904,9 @@ private fun CommentsBar(
                     }
                 }
                 IconWithRightText(
-                    icon = R.drawable.ic_comment,
+                    iconRes = R.drawable.ic_comment,
                     text = commentLabel,
-                    onClick = handleCommentItem,
-                    showText = true
+                    onClick = handleCommentItem
                 )
             } else {
                 if (showRedo) {
@@ -922,10 +918,9 @@ private fun CommentsBar(
                         }
                     }
                     IconWithRightText(
-                        icon = R.drawable.ic_redo,
+                        iconRes = R.drawable.ic_redo,
                         text = redoText,
-                        onClick = handlerRedoClick,
-                        showText = true
+                        onClick = handlerRedoClick
                     )
                     val retryDoTheSame = stringResource(R.string.btn_do_the_same)
                     val handlerDoTheSameClick = remember(onDoTheSame, model) {
@@ -935,10 +930,9 @@ private fun CommentsBar(
                         }
                     }
                     IconWithRightText(
-                        icon = R.drawable.ic_do_the_same,
+                        iconRes = R.drawable.ic_do_the_same,
                         text = retryDoTheSame,
-                        onClick = handlerDoTheSameClick,
-                        showText = true
+                        onClick = handlerDoTheSameClick
                     )
                 }
             }
@@ -953,10 +947,9 @@ private fun CommentsBar(
 
             }
             IconWithRightText(
-                icon = R.drawable.ic_share,
+                iconRes = R.drawable.ic_share,
                 text = shareText,
-                onClick = handlerShareClick,
-                showText = true
+                onClick = handlerShareClick
             )
 
             // 下载按钮
@@ -982,10 +975,9 @@ private fun CommentsBar(
                 }
             }
             IconWithRightText(
-                icon = icon,
+                iconRes = icon,
                 text = downloadLabel,
                 onClick = handlerDownloadClick,
-                showText = true,
                 loading = status == DownloadStatus.Downloading
             )
         }

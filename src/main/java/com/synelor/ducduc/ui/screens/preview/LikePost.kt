@@ -8,17 +8,17 @@ import com.synelor.ducduc.ui.utils.update.PostLikeUtils
 internal suspend fun likePost(
     post: IPostModel,
     mutationViewModel: MutationViewModel,
-    currPost: MutableState<IPostModel>
+    currPost: MutableState<IPostModel?>
 )
 {
     // Without a basePostViewModel there is nothing to call, so the like is dropped.
     val basePostViewModel = ImagePreviewDialogStateV2.basePostViewModel ?: return
     basePostViewModel.likePostOrComment(
-        postId = post.uid,
-        authorId = post.uid,
-        likeNumber = post.likeNumber,
-        liked = !(post.state?.liked == true),
-        onLiked = { isLike, newLikeNumber ->
+        uid = post.uid,
+        entryPostId = post.uid,
+        currLikeNum = post.likeNumber,
+        isLike = !(post.state?.liked == true),
+        onLikeResult = { isLike, newLikeNumber ->
             currPost.value = PostLikeUtils.updatePostOrCommentWithLike(post, newLikeNumber, isLike)
         },
         mutationViewModel = mutationViewModel,

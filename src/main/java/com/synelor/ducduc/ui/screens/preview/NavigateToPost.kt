@@ -24,7 +24,7 @@ suspend fun navigateToPost(shareViewModel: SharedViewModel, post: IPostModel, na
     // Only PostModel navigates; other IPostModel types just record the click and close.
     when (post) {
         is PostModel -> {
-            shareViewModel.curPost = post
+            shareViewModel.currentPost = post
             GlobalNavigator.navigatePostDetailSafely(navController, post)
         }
     }

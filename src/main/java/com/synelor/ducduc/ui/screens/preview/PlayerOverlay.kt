@@ -26,7 +26,7 @@ fun AnimatedVisibilityScope.PlayerOverlay(player: ExoPlayer) {
             modifier = Modifier
                 .fillMaxSize()
                 .align(Alignment.Center),
-            sizeRatio = 4
+            ratioForParent = 4
         )
     }
 }

@@ -203,8 +203,8 @@ internal class PreviewPageContent(
                                         ),
                                 ) {
                                     VideoView(
-                                        player = player,
-                                        contentScale = ContentScale.Crop,
+                                        videoPlayer = player,
+                                        scale = ContentScale.Crop,
                                         modifier = Modifier
                                             .fillMaxSize()
                                             .noEffectClickable {
@@ -228,7 +228,7 @@ internal class PreviewPageContent(
                                         enter = fadeIn(animationSpec = tween(200)),
                                         exit = fadeOut(animationSpec = tween(200))
                                     ) {
-                                        PlayButtonOverlay(player)
+                                        PlayerOverlay(player)
                                     }
                                 }
                             }
@@ -237,15 +237,13 @@ internal class PreviewPageContent(
                                 PostElementImage(
                                     postElement = media,
                                     sizeType = SizeType.Big,
-                                    modifier = Modifier.noEffectClickable {
+                                    modifier = Modifier.fillMaxSize().noEffectClickable {
                                         // On image pages a tap closes the preview, while on video
                                         // pages a tap toggles playback.
                                         handlerBackClick()
                                     },
                                     cornerRadius = 0.dp,
-                                    fillMaxSize = true,
-                                    showAITips = false,
-                                    showVideoIcon = false
+                                    showAiBadge = false
                                 )
                             }
                         }
