@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 
-import com.synelor.ducduc.ui.fonts.getSourceHanMedium
+import com.synelor.ducduc.ui.fonts.SourceHanMedium
 import com.synelor.ducduc.utils.getUUID
 
 /**
@@ -36,9 +36,9 @@ sealed class CanvasItem {
         override var scale: Float = 1f,
         override var rotation: Float = 0f,
         override var zIndex: Int = 0,
-        var textSize: Float = getDefaultTextSize(),
+        var textSize: Float = defaultTextSize,
         var color: Color = Color.White,
-        var fontFamily: FontFamily = getSourceHanMedium(),
+        var fontFamily: FontFamily = SourceHanMedium,
         var strokeWidth: Float = 0f,
         var strokeColor: Color = Color.Black,
         var alignment: TextAlign = TextAlign.Center,
@@ -68,11 +68,11 @@ sealed class CanvasItem {
                 textColor = color,
                 fontSize = textSize.sp,
                 fontFamily = fontFamily,
-                alignment = alignment,
+                textAlign = alignment,
                 maxWidth = maxWidth,
                 true,
                 context = context,
-            )
+            )!!
 
             _cachedImageBitmap = imageBitmap
             // Cleared so later calls reuse the bitmap until the next edit.
@@ -91,8 +91,8 @@ sealed class CanvasItem {
         override var scale: Float = 1f,
         override var rotation: Float = 0f,
         override var zIndex: Int = 0,
-        var width: Float = getStickerDefaultSize(),
-        var height: Float = getStickerDefaultSize(),
+        var width: Float = StickerDefaultSize,
+        var height: Float = StickerDefaultSize,
         var isFlipped: Boolean = false,
         var isDirty: Boolean = false,
         @Transient private var _cachedImageBitmap: ImageBitmap? = null,

@@ -23,7 +23,7 @@ import com.synelor.ducduc.getUrlPrefix
 import com.synelor.ducduc.network.StickerApi
 import com.synelor.ducduc.network.response.StickerCategory
 import com.synelor.ducduc.ui.components.board.asAndroidBitmap
-import com.synelor.ducduc.ui.fonts.getSourceHanMedium
+import com.synelor.ducduc.ui.fonts.SourceHanMedium
 import com.synelor.ducduc.utils.getBitmapFromRemoteUri
 import com.synelor.ducduc.utils.getUUID
 import javax.inject.Inject
@@ -50,7 +50,7 @@ class CanvasItemViewModel @Inject constructor(
 
     var showInputArea by mutableStateOf(false)
 
-    var selectedFontStyle by mutableStateOf(getSourceHanMedium())
+    var selectedFontStyle by mutableStateOf(SourceHanMedium)
 
     var styleType by mutableStateOf("color")
 
@@ -124,10 +124,10 @@ class CanvasItemViewModel @Inject constructor(
         // The default sticker size is capped at one third of the canvas's shorter side. A 900x1200
         // canvas gives a cap of 300.
         val size = min(canvasSize.x, canvasSize.y) / 3
-        val stickerWidth = min(getStickerDefaultSize(), size)
-        val stickerHeight = min(getStickerDefaultSize(), size)
+        val stickerWidth = min(StickerDefaultSize, size)
+        val stickerHeight = min(StickerDefaultSize, size)
         val item = CanvasItem.StickerItem(
-            imageBitmap = bitmap,
+            sticker = bitmap,
             zIndex = canvasItems.size,
             width = stickerWidth,
             height = stickerHeight
@@ -143,9 +143,10 @@ class CanvasItemViewModel @Inject constructor(
         // list element can be different instances. Reassigning selectedItem keeps them the same.
         val index = canvasItems.indexOfFirst { it.id == currentItem.id }
         if (index >= 0) {
+            // isDirty makes the copied item drop the bitmap cache it carries over.
             val newItem = currentItem.copy(
-                imageBitmap = bitmap,
-                isSelected = true
+                sticker = bitmap,
+                isDirty = true
             )
             canvasItems[index] = newItem
             selectedItem = newItem
@@ -239,9 +240,7 @@ class CanvasItemViewModel @Inject constructor(
         val index = canvasItems.indexOfFirst { it.id == currentItem.id }
         if (index >= 0) {
             val newItem = currentItem.copy(
-                text = currentItem.text,
-                isFlipped = false,
-                isSelected = true
+                text = currentItem.text
             )
             canvasItems[index] = newItem
             selectedItem = newItem
@@ -267,9 +266,7 @@ class CanvasItemViewModel @Inject constructor(
                 fontFamily = fontFamily ?: currentItem.fontFamily,
                 strokeWidth = strokeWidth ?: currentItem.strokeWidth,
                 strokeColor = strokeColor ?: currentItem.strokeColor,
-                alignment = alignment ?: currentItem.alignment,
-                isFlipped = false,
-                isSelected = true
+                alignment = alignment ?: currentItem.alignment
             )
             canvasItems[index] = newItem
             selectedItem = newItem
@@ -312,8 +309,7 @@ class CanvasItemViewModel @Inject constructor(
                 currentItem.copy(
                     translate = currentOffset,
                     scale = currentScale,
-                    rotation = currentRotation,
-                    isSelected = false
+                    rotation = currentRotation
                 )
             }
         }

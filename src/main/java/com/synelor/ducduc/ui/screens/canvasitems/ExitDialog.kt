@@ -24,19 +24,19 @@ fun ExitDialog(
     val context = LocalContext.current
 
 
-    // onDismiss, not onConfirmClick, carries out the discard: it restores state, rebuilds the
-    // composite and leaves. The other two callbacks only close the dialog.
+    // onConfirm carries out the discard: it restores state, rebuilds the composite and leaves. The
+    // other two callbacks only close the dialog.
     CustomDialog(
-        body = stringResource(R.string.discard_changes),
-        open = canvasItemViewModel.showDropConfirmModel,
-        onNavigateClick = {
+        title = stringResource(R.string.discard_changes),
+        visible = canvasItemViewModel.showDropConfirmModel,
+        onDismissRequest = {
             canvasItemViewModel.showDropConfirmModel = false
         },
-        onConfirmClick = {
+        onCancel = {
             canvasItemViewModel.showDropConfirmModel = false
         },
-        onDismiss = {
-            canvasItemViewModel.processingExit = true
+        onConfirm = {
+            canvasItemViewModel.isProcessingExit = true
             canvasItemViewModel.restoreState()
             scope.launch {
                 // This runs after restoreState(), so the bitmap is built from the restored items.
@@ -56,7 +56,7 @@ fun ExitDialog(
                 canvasItemViewModel.showDropConfirmModel = false
                 // processingExit stays true for the whole composition and is cleared just before
                 // navigating up.
-                canvasItemViewModel.processingExit = false
+                canvasItemViewModel.isProcessingExit = false
                 navController.navigateUp()
             }
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.min
 
 // 预加载相邻页面和当前页面的贴纸
-private suspend fun CoroutineScope.preloadStickerPages(
+internal suspend fun CoroutineScope.preloadStickerPages(
     startPage: Int,
     canvasItemViewModel: CanvasItemViewModel,
     context: Context

@@ -90,7 +90,7 @@ fun StickerScreen(
     val paddingSide = 24.dp
     val pagerState = rememberPagerState()
     val stickerList = canvasItemViewModel.stickerList
-    // Holds the decoded artwork, and stays null until loadArtwork sets it or while there is no
+    // Holds the decoded artwork, and stays null until loadStickerImage sets it or while there is no
     // artwork.
     val imageBitmapState = remember {
         mutableStateOf<ImageBitmap?>(null)
@@ -98,7 +98,7 @@ fun StickerScreen(
 
     LaunchedEffect(Unit) {
         coroutineScope.launch {
-            loadStickerList(canvasItemViewModel)
+            loadStickers(canvasItemViewModel)
         }
     }
 
@@ -112,18 +112,16 @@ fun StickerScreen(
     LaunchedEffect(image) {
         if (image != null) {
             coroutineScope.launch {
-                loadArtwork(image, context, imageBitmapState)
+                loadStickerImage(image, context, imageBitmapState)
             }
         } else {
             imageBitmapState.value = null
         }
     }
 
-    // stickerScreenDisposable runs once, when this screen leaves composition.
+    // The temporary artwork is cleared once, when this screen leaves composition.
     DisposableEffect(Unit) {
-        onDispose {
-            stickerScreenDisposable(sharedViewModel)
-        }
+        TempArtworkDisposable(sharedViewModel)
     }
 
     val configuration = LocalConfiguration.current
@@ -192,7 +190,7 @@ fun StickerScreen(
                     canvasItemViewModel.showDropConfirmModel = true
                 },
                 onConfirm = { coroutineScope.launch {
-                    confirmSticker(
+                    createCompositeAndNavigate(
                         canvasItemViewModel,
                         context,
                         widthToExport,
@@ -207,7 +205,7 @@ fun StickerScreen(
                 pagerState = pagerState,
                 onTabSelected = { page ->
                     coroutineScope.launch {
-                        scrollPagerTo(pagerState, page)
+                        scrollToStickerPage(pagerState, page)
                     }
                 },
                 paddingSide = paddingSide,
@@ -225,7 +223,7 @@ fun StickerScreen(
                 // sticker preload.
                 page -> key (page) {
                 LaunchedEffect(page) {
-                    preloadStickers(page, canvasItemViewModel, context)
+                    preloadStickerPages(page, canvasItemViewModel, context)
                 }
                 val category = canvasItemViewModel.stickerList[page]
                 StickerGrid(
@@ -233,7 +231,7 @@ fun StickerScreen(
                     paddingSide = paddingSide,
                     onStickerSelected = { selectedSticker ->
                         coroutineScope.launch {
-                            applySticker(
+                            addStickerFromPath(
                                 canvasItemViewModel,
                                 context,
                                 selectedSticker,
@@ -251,8 +249,8 @@ fun StickerScreen(
     // ExitDialog is placed outside the Column and receives the same export size as confirm.
     ExitDialog(
         navController = navController,
-        widthToExport = widthToExport,
-        heightToExport = heightToExport
+        width = widthToExport,
+        height = heightToExport
     )
 }
 
@@ -415,7 +413,7 @@ private fun StickerTabRow(
                                         }
                                     }
                                     .padding(start = paddingSide, end = paddingSide),
-                                text = sticker.category,
+                                text = sticker.nameZh,
                                 fontSize = fontSize.sp,
                                 fontFamily = font
                             )
@@ -450,7 +448,7 @@ private fun StickerGrid(
         // A null category or a null sticker list leaves the grid empty.
         category?.stickers?.let { stickers ->
             items (count = stickers.size) {
-                index -> StickerGridItem(stickers, onStickerSelected, index)
+                index -> StickerGridItem(stickers, onStickerSelected)(this, index)
             }
         }
     }

@@ -149,7 +149,7 @@ fun PreviewStrokeTextBitmap(){
         fontFamily = DZJianghuZhaoPaiHei,
         textAlign = TextAlign.Right,
         maxWidth = 70.dp,
-        antiAlias = true,
+        toBitmap = true,
         context = LocalContext.current
     )
 

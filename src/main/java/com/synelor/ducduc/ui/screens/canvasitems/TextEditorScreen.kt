@@ -112,12 +112,10 @@ fun TextEditorScreen(
         canvasItemViewModel.recordState()
     }
 
-    // Runs whenever the screen leaves composition, whether through confirm, close or back. After a
-    // confirm it runs only after saveCanvas has returned.
+    // Runs whenever the screen leaves composition, whether through confirm, close or back, and
+    // clears the temporary artwork.
     DisposableEffect(Unit) {
-        onDispose {
-            vm.updateStackArtwork()
-        }
+        TempArtworkDisposer(vm)
     }
 
     val density = LocalDensity.current
@@ -184,9 +182,7 @@ fun TextEditorScreen(
                     }
 
                     // 画布
-                    CanvasView(
-                        enabled = false,
-                    )
+                    CanvasView()
                 }
             }
 
@@ -209,14 +205,12 @@ fun TextEditorScreen(
                     onClose = {
                         canvasItemViewModel.showDropConfirmModel = true
                     },
-                    onConfirm = {
-                        coroutineScope.launch {
-                            // popBackStack waits for saveCanvas, so the screen and its canvas stay
-                            // in place until the save finishes.
-                            canvasItemViewModel.saveCanvas(context, canvasWidthPx, canvasHeightPx, vm)
-                            controller.popBackStack()
-                        }
-                    }
+                    // The screen and its canvas stay in place until the composite is built; it leaves
+                    // only when that succeeds.
+                    onConfirm = TextEditorScreenLambda12(
+                        coroutineScope, canvasItemViewModel, context, canvasWidthPx, canvasHeightPx,
+                        controller, vm
+                    )
                 )
 
                 // The field only mirrors the selected text item and ignores typing. Empty means no
@@ -274,22 +268,22 @@ fun TextEditorScreen(
 
         // 文字编辑区域
         TextInputArea(
-            onDismiss = {
+            onCancel = {
                 canvasItemViewModel.updateTextContent()
                 canvasItemViewModel.showInputArea = false
             },
-            onDone = {
+            onConfirm = {
                 canvasItemViewModel.updateTextContent()
                 canvasItemViewModel.showInputArea = false
             },
-            canvasWidth = screenWidthDp,
-            canvasHeight = canvasHeight,
+            width = screenWidthDp,
+            height = canvasHeight,
             offsetX = xDp,
             offsetY = yDp
         )
 
         // 提醒确认界面
-        ExitDialog(controller, canvasWidthPx = canvasWidthPx, canvasHeightPx = canvasHeightPx)
+        ExitDialog(controller, width = canvasWidthPx, height = canvasHeightPx)
     }
 }
 
@@ -520,14 +514,14 @@ private fun TextEditorOtherStyleSetting(
             horizontalArrangement = Arrangement.spacedBy(16.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // getColors() is called once for the count and again per item, so each index must stay
+            // Colors is read once for the count and again per item, so each index must stay
             // valid between the calls.
-            items(getColors().size) { index ->
-                val color = getColors()[index]
+            items(Colors.size) { index ->
+                val color = Colors[index]
                 ColorItem(
                     color = (model.selectedItem as? CanvasItem.TextItem)?.color,
                     color2 = color,
-                    onClick = { model.updateTextStyle(color = it) }
+                    onClick = TextEditorOtherStyleSettingTextColorChanged(model)
                 )
             }
         }
@@ -551,12 +545,12 @@ private fun TextEditorOtherStyleSetting(
                 )
             }
 
-            items(getColors().size) { index ->
-                val color = getColors()[index]
+            items(Colors.size) { index ->
+                val color = Colors[index]
                 ColorItem(
                     color = (model.selectedItem as? CanvasItem.TextItem)?.strokeColor,
                     color2 = color,
-                    onClick = { model.updateTextStyle(strokeColor = it) }
+                    onClick = TextEditorOtherStyleSettingStrokeColorChanged(model)
                 )
             }
         }
@@ -595,7 +589,7 @@ private fun TextEditorOtherStyleSetting(
                     alignValue = align,
                     label = text,
                     onClick = {
-                        model.updateTextStyle(textAlign = align)
+                        model.updateTextStyle(alignment = align)
                         model.selectedAlignment = align  // 点击后更新选中的对齐方式
                     }
                 )

@@ -4,10 +4,11 @@ import android.content.Context
 import androidx.navigation.NavController
 import com.synelor.ducduc.ui.SharedViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
- * Zero-argument callback that hands every captured value, unchanged, to textEditorLambda12. The
- * values are fixed when this object is built.
+ * Zero-argument callback that launches finishTextComposition in scope with every captured value,
+ * unchanged. The values are fixed when this object is built.
  */
 internal class TextEditorScreenLambda12(
     private val scope: CoroutineScope,
@@ -19,14 +20,15 @@ internal class TextEditorScreenLambda12(
     private val sharedViewModel: SharedViewModel,
 ) : Function0<Unit> {
   override fun invoke() {
-      textEditorLambda12(
-          scope,
-          viewModel,
-          context,
-          displayWidth,
-          displayHeight,
-          navController,
-          sharedViewModel,
-      )
+      scope.launch {
+          finishTextComposition(
+              viewModel,
+              context,
+              displayWidth,
+              displayHeight,
+              navController,
+              sharedViewModel,
+          )
+      }
   }
 }

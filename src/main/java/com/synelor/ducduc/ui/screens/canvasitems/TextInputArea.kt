@@ -181,11 +181,11 @@ fun TextInputArea(
                 // shows text only after onValueChange has copied it into the item.
                 StrokeText(
                     text = (canvasItemViewModel.selectedItem as? CanvasItem.TextItem)?.text ?: "",
-                    color = (canvasItemViewModel.selectedItem as? CanvasItem.TextItem)?.color,
+                    textColor = (canvasItemViewModel.selectedItem as? CanvasItem.TextItem)?.color,
                     strokeColor = (canvasItemViewModel.selectedItem as? CanvasItem.TextItem)?.strokeColor,
-                    alignment = (canvasItemViewModel.selectedItem as? CanvasItem.TextItem)?.alignment,
+                    textAlign = (canvasItemViewModel.selectedItem as? CanvasItem.TextItem)?.alignment,
                     fontFamily = (canvasItemViewModel.selectedItem as? CanvasItem.TextItem)?.fontFamily,
-                    width = width
+                    maxWidth = width
                 )
             }
         }

@@ -78,7 +78,7 @@ fun TextItem(
     // Box to hold the text item and control buttons
     Box(
         modifier = Modifier
-            .zIndex(textItem.zIndex + 101)
+            .zIndex(textItem.zIndex + 101f)
             .graphicsLayer(
                 scaleX = textItem.scale,
                 scaleY = textItem.scale,

@@ -17,10 +17,10 @@ fun createCompositeAndNavigate(
     sharedViewModel: SharedViewModel
 ) {
     val composite = canvasItemViewModel.createCompositeImage(
-        item = null,
+        bitmap = null,
         context = context,
-        itemBoxWidthPx = widthPx,
-        itemBoxHeightPx = heightPx
+        displayWidthPx = widthPx,
+        displayHeightPx = heightPx
     )
     // navigateUp returns a non-null Boolean, so the toast branch runs only when no composite was
     // built.
