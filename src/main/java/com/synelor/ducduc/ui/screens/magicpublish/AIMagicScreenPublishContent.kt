@@ -248,7 +248,7 @@ internal suspend fun publishContent(
             }
         }
         if (shareViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.PublishPost) {
-            shareViewModel.generationAiReturn = true
+            shareViewModel.isGenerationAiReturn = true
             navController.navigateSafely("PUSHPOST", "AIMagic", sharedViewModel = shareViewModel)
         } else if (shareViewModel.sceneToOpenAIMagic == SceneToOpenAIMagic.MyComment) {
             viewModel.aiMagicModifyParams?.post?.let {

@@ -11,26 +11,26 @@ import com.synelor.ducduc.utils.captureCroppedImage
 import com.synelor.ducduc.utils.navigateSafely
 import com.synelor.ducduc.utils.saveBitmapToTempFile
 
-private suspend fun confirmCrop(
-    sourceBitmap: androidx.compose.runtime.MutableState<Bitmap?>,
+internal suspend fun confirmCrop(
+    sourceBitmap: Bitmap?,
     context: Context,
     viewModel: SharedViewModel,
     navController: NavController,
     TAG: String,
-    scale: androidx.compose.runtime.MutableState<Float>,
-    offsetX: androidx.compose.runtime.MutableState<Float>,
-    offsetY: androidx.compose.runtime.MutableState<Float>,
-    rotation: androidx.compose.runtime.MutableState<Float>,
-    cropBoxRect: androidx.compose.runtime.MutableState<Rect>
+    scale: Float,
+    offsetX: Float,
+    offsetY: Float,
+    rotation: Float,
+    cropBoxRect: Rect
 ) {
-    // Without a bitmap nothing is cropped, saved or navigated. All state is read once here, so the
-    // crop uses one set of numbers.
-    val currentBitmap = sourceBitmap.value ?: return
-    val s = scale.value
-    val ox = offsetX.value
-    val oy = offsetY.value
-    val rot = rotation.value
-    val boxRect = cropBoxRect.value
+    // Without a bitmap nothing is cropped, saved or navigated. The state comes in as values taken
+    // at the tap, so the crop uses one set of numbers.
+    val currentBitmap = sourceBitmap ?: return
+    val s = scale
+    val ox = offsetX
+    val oy = offsetY
+    val rot = rotation
+    val boxRect = cropBoxRect
     try {
         val croppedBitmap = captureCroppedImage(currentBitmap, s, ox, oy, rot, boxRect)
         val uri = saveBitmapToTempFile(context, croppedBitmap)
@@ -44,10 +44,10 @@ private suspend fun confirmCrop(
             // Kinds other than ImageText and Post, or no current post, keep the user here after
             // the image is stored.
             if (publishKind == PublishKind.ImageText.value) {
-                navController.navigateSafely("publish", route, viewModel = viewModel)
+                navController.navigateSafely("publish", route, sharedViewModel = viewModel)
 
             } else if (publishKind == PublishKind.Post.value) {
-                navController.navigateSafely("PUSHPOST", route, viewModel = viewModel)
+                navController.navigateSafely("PUSHPOST", route, sharedViewModel = viewModel)
             }
         }
     } catch (e: Exception) {

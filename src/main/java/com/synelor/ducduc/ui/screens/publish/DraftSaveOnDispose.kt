@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult
 import com.synelor.ducduc.ui.SharedViewModel
 
-private class DraftSaveOnDispose(
+internal class DraftSaveOnDispose(
     private val sharedViewModel: SharedViewModel,
     private val context: Context,
 ) : DisposableEffectResult {

@@ -8,6 +8,6 @@ import com.synelor.ducduc.utils.getBitmapFromUri
 /**
  * May yield null, so callers must handle a bitmap that could not be loaded.
  */
-private suspend fun loadSourceBitmap(context: Context, imageUri: Uri): Bitmap? {
+internal suspend fun loadSourceBitmap(context: Context, imageUri: Uri): Bitmap? {
     return getBitmapFromUri(context, imageUri)
 }

@@ -35,14 +35,14 @@ import com.synelor.ducduc.ui.theme.textMainColor
 /**
  * Grid cell that opens the image-selection sheet; taps do nothing while publishing.
  */
-private class PublishAddImageCell(
+internal class PublishAddImageCell(
     private val cellWidth: Dp,
     private val cellHeight: Dp,
     private val sharedViewModel: SharedViewModel,
     private val isPublishing: MutableState<Boolean>,
-) : @Composable LazyStaggeredGridItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyStaggeredGridItemScope) {
+    operator fun invoke(itemScope: LazyStaggeredGridItemScope) {
         // Keyed only on sharedViewModel; isPublishing is read when the click fires, so a later
         // change to its value still takes effect.
         val onClick = remember(sharedViewModel) {

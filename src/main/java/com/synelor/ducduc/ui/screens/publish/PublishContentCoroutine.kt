@@ -32,8 +32,8 @@ internal fun CoroutineScope.PublishContentCoroutine(
             // 尝试保存图片
             val result = saveBitmapToGallery(context, bm.asAndroidBitmap(), currentTitle)
 
-            // Save failure comes back as this text prefix, not as an exception.
-            if (result.startsWith("保存失败")) {
+            // Save failure comes back as null or as this text prefix, not as an exception.
+            if (result == null || result.startsWith("保存失败")) {
                 launch(Dispatchers.Main) {
                     sharedViewModel.toast(R.string.save_picture_failure)
                 }

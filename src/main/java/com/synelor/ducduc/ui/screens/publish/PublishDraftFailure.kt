@@ -18,9 +18,9 @@ fun handlePublishFailure(
     isPublishing: MutableState<Boolean>,
     toastMessage: MutableState<String>,
 ) {
-    setIsPublishing(isPublishing, false)
+    isPublishing.value = false
     val toastMsg =
         if (isDraft) context.getString(R.string.save_draft_failed) else context.getString(R.string.publish_failure)
-    setToastMessage(toastMessage, toastMsg)
-    sharedViewModel.toast(readToastMessage(toastMessage))
+    toastMessage.value = toastMsg
+    sharedViewModel.toast(toastMessage.value)
 }

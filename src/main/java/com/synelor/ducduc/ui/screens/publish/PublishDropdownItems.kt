@@ -28,7 +28,7 @@ fun ColumnScope.PublishDropdownItems(
                 // Launches only when the media privacy check returns false.
                 launchCamera.launch()
             }
-            publishSetExpanded(expanded, false)
+            expanded.value = false
         },
     )
     DropdownMenuItem(
@@ -38,7 +38,7 @@ fun ColumnScope.PublishDropdownItems(
                 // Same gating and argument as the camera item.
                 galleryLauncher.launch()
             }
-            publishSetExpanded(expanded, false)
+            expanded.value = false
         },
     )
 }

@@ -103,7 +103,7 @@ fun PublishImageCropScreen(navController: NavController, imageUri: Uri?, width: 
         // A null Uri is handled further down by leaving the screen.
         imageUri ?: return@LaunchedEffect
         val bitmap = withContext(Dispatchers.IO) {
-            decodeBitmap(context, imageUri)
+            loadSourceBitmap(context, imageUri)
         }
         sourceBitmap = bitmap
         // If decoding fails, sourceBitmap stays null and nothing is drawn, but the screen stays
@@ -151,7 +151,7 @@ fun PublishImageCropScreen(navController: NavController, imageUri: Uri?, width: 
         return
     }
 
-    CommonLayout(backgroundModifier = Modifier
+    CommonLayout(modifier = Modifier
         .background(Color.Black)
         .onGloballyPositioned { coordinates ->
             containerSize = coordinates.size
@@ -297,13 +297,13 @@ fun PublishImageCropScreen(navController: NavController, imageUri: Uri?, width: 
                     if (aspectRatio == AspectRatio.SQUARE)
                         "1:1"
                     else
-                        "3:4") {
+                        "3:4", onRatioSelected = {
                     // 比例切换按钮
                     aspectRatio = when (it) {
                         "1:1" -> AspectRatio.SQUARE
                         else -> AspectRatio.PORTRAIT
                     }
-                }
+                })
                 // 确认按钮
                 Icon(
                     painter = painterResource(id = R.drawable.correct_svg),

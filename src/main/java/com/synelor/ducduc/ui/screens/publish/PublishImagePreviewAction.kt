@@ -7,7 +7,7 @@ import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.dialog.DialogHelper
 import com.synelor.ducduc.ui.screens.post.IPostModel
 
-private class PublishImagePreviewAction(
+internal class PublishImagePreviewAction(
     private val index: Int,
     private val postViewModel: PublishPostViewModel,
     private val sharedViewModel: SharedViewModel,
@@ -21,9 +21,9 @@ private class PublishImagePreviewAction(
                 index,
                 postViewModel,
                 PostModel(
-                    postImages = sharedViewModel.currentPublishImageList.toList()
+                    elements = sharedViewModel.currentPublishImageList.toList()
                 ),
-                postType = SceneToShowImagePreview.PublishPost
+                scene = SceneToShowImagePreview.PublishPost
             )
         }
     }

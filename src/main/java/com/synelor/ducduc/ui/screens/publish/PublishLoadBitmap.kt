@@ -13,17 +13,14 @@ suspend fun publishLoadBitmap(
     originalBitmap: Ref.ObjectRef<ImageBitmap?>,
     image: String,
     canvasItemViewModel: CanvasItemViewModel,
-    bitmapDelegate: MutableState<ImageBitmap>,
+    bitmapDelegate: MutableState<ImageBitmap?>,
 ) {
     // Kept in the caller's ref so the uncomposited original stays reachable after this returns.
     originalBitmap.element = getBitmapFromBase64(image)
     // What gets shown is the decoded image composited with the canvas item bitmap, not the raw
     // decode.
-    publishSetBitmap(
-        bitmapDelegate,
-        compositeBitmaps(
-            originalBitmap.element,
-            canvasItemViewModel.compositeBitmap,
-        ),
+    bitmapDelegate.value = compositeBitmaps(
+        originalBitmap.element,
+        canvasItemViewModel.compositeBitmap,
     )
 }

@@ -71,7 +71,7 @@ internal class PublishPostContentItem(
         val processedValue = value.replace("\n{3,}".toRegex(), "\n\n")
         // If there is no current post info, the model stays null and only the local state is
         // updated.
-        model.currentPublishPostInfo = model.currentPublishPostInfo?.copy(content = processedValue)
+        model.currentPublishPostInfo = model.currentPublishPostInfo?.copy(text = processedValue)
         content.value = processedValue
     }
 
@@ -141,12 +141,12 @@ internal class PublishPostContentItem(
                             .size(18.dp)
                             .clip(CircleShape)
                             .background(TextDefaultColor.copy(0.1f))
-                            .noEffectClickable(enable = !isPublishing.value) {
+                            .noEffectClickable(enabled = !isPublishing.value) {
                                 // Clearing updates both the model and the local state, like
                                 // onContentChanged. It is disabled while publishing, and the icon
                                 // is dimmed to 0.3 alpha then.
                                 model.currentPublishPostInfo =
-                                    model.currentPublishPostInfo?.copy(content = "")
+                                    model.currentPublishPostInfo?.copy(text = "")
                                 content.value = ""
                             }
                     ) {
@@ -172,5 +172,18 @@ internal class PublishPostContentItem(
                 )
             }
         }
+    }
+}
+
+// Shows the placeholder over the field while the text is empty.
+private fun publishPostContentDecoration(
+    context: Context,
+    text: MutableState<String>
+): @Composable (innerTextField: @Composable () -> Unit) -> Unit = { innerTextField ->
+    Box {
+        if (text.value.isEmpty()) {
+            PublishAddTitleText(context)
+        }
+        innerTextField()
     }
 }

@@ -39,8 +39,8 @@ import com.synelor.ducduc.ui.modifiers.noEffectClickable
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Implements the composable BoxWithConstraintsScope receiver type, so an instance can be passed
- * directly as a box's content. Widths are then measured from that box's maxWidth.
+ * Content of a BoxWithConstraints: invoke it with that box's scope. Widths are then measured from
+ * that box's maxWidth.
  */
 class PublishPostGridContent(
     private val sharedViewModel: SharedViewModel,
@@ -50,9 +50,9 @@ class PublishPostGridContent(
     private val contentState: MutableState<String>,
     private val isPublishingState: MutableState<Boolean>,
     private val toastMessageState: MutableState<String>,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(boxWithConstraintsScope: BoxWithConstraintsScope) {
+    operator fun invoke(boxWithConstraintsScope: BoxWithConstraintsScope) {
         LazyVerticalStaggeredGrid(
             columns = StaggeredGridCells.Fixed(3), // Number of columns
             modifier = Modifier
@@ -68,16 +68,13 @@ class PublishPostGridContent(
             // A full-line span makes the input area stretch across all three columns above the
             // images.
             item(span = StaggeredGridItemSpan.FullLine) {
-                PublishPostInputContent(
+                PublishPostContentItem(
                     sharedViewModel,
                     context,
                     contentState,
                     isPublishingState,
                     toastMessageState
-                )
-            }
-            item(span = StaggeredGridItemSpan.FullLine) {
-                PublishPostTitleEditText()
+                ).run { Content() }
             }
 
             val imageSize: SizeType = SizeType.Small
@@ -104,15 +101,17 @@ class PublishPostGridContent(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
+                        val publishPost = PostModel(
+                            elements = sharedViewModel.currentPublishImageList.toList()
+                        )
                         PostElementImage(
-                            thisPost = PostModel(
-                                postElementList = sharedViewModel.currentPublishImageList.toList()
-                            ),
+                            model = publishPost,
+                            postModel = publishPost,
                             postElement = imageItem,
-                            imageWidth = screenWidth,
-                            imageHeight = screenWidth,
-                            imageSize = imageSize,
-                            imageClick = PublishPostRemoveImageAction(
+                            width = screenWidth,
+                            height = screenWidth,
+                            sizeType = imageSize,
+                            onClick = PublishImagePreviewAction(
                                 index,
                                 postViewModel = postViewModel,
                                 sharedViewModel = sharedViewModel,
@@ -134,7 +133,7 @@ class PublishPostGridContent(
                             .align(Alignment.TopEnd)
                             .offset(y = (-5).dp)
                             .noEffectClickable(
-                                onClick = PublishPostDeleteImageClick(
+                                onClick = RemoveImageAction(
                                     coroutineScope,
                                     isPublishingState,
                                     sharedViewModel,
@@ -149,12 +148,12 @@ class PublishPostGridContent(
             // grid, so no more can be added from here.
             if (sharedViewModel.currentPublishImageList.size < 9) {
                 item {
-                    PublishPostAddImageContent(
+                    PublishAddImageCell(
                         screenWidth,
                         screenWidth,
                         sharedViewModel,
                         isPublishingState
-                    )
+                    )(this)
                 }
             }
 

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 
 import com.synelor.ducduc.R
+import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.network.model.PostModel
 import com.synelor.ducduc.ui.NavigateViewModel
 import com.synelor.ducduc.ui.NavigationItem
@@ -31,7 +32,7 @@ fun handlePublishResult(
     navigateViewModel: NavigateViewModel,
 ) {
     // Cleared first so the publishing flag is reset on every path, whatever the result.
-    setIsPublishing(isPublishing, false)
+    isPublishing.value = false
 
     // A null result that is not a draft changes nothing but the publishing flag.
     if (result != null) {
@@ -40,8 +41,8 @@ fun handlePublishResult(
             if (isDraft) context.getString(
                 R.string.save_to_draft_success
             ) else context.getString(R.string.publish_success)
-        setToastMessage(toastMessage, toastMsg)
-        sharedViewModel.toast(readToastMessage(toastMessage))
+        toastMessage.value = toastMsg
+        sharedViewModel.toast(toastMessage.value)
 
         // 更新相关状态
         clearPageState(sharedViewModel, postViewModel, context, content)
@@ -63,18 +64,36 @@ fun handlePublishResult(
             sharedViewModel.currentPublishImageList = emptyList()
             sharedViewModel.currentPublishPostInfo = null
             sharedViewModel.isCheckPushImageState = false
-            sharedViewModel.setGenerationAiReturn(false)
+            sharedViewModel.isGenerationAiReturn = false
 
             //清理掉瀑布流中相册选择的缓存图片
             sharedViewModel.clearSelectImage()
 
             postViewModel.removeTaskJob()
 
-            setContent(content, "")
+            content.value = ""
 
             sharedViewModel.toast(context.getString(R.string.save_to_draft_success))
             navController.popBackStack()
             navController.navigateSafely(NavigationItem.Recommend.route, "PUSHPOST")
         }
     }
+}
+
+// Resets every shared publish field, cancels the pending task job and deletes the cached draft.
+// me!! throws if no user is set.
+internal fun clearPageState(
+    sharedViewModel: SharedViewModel,
+    postViewModel: PublishPostViewModel,
+    context: Context,
+    content: MutableState<String>,
+) {
+    sharedViewModel.currentPublishImageList = emptyList()
+    sharedViewModel.currentPublishPostInfo = null
+    sharedViewModel.isCheckPushImageState = false
+    sharedViewModel.isGenerationAiReturn = false
+    sharedViewModel.clearSelectImage()
+    postViewModel.removeTaskJob()
+    content.value = ""
+    GlobalCacheManager.clearPostDraft(context, sharedViewModel.me!!.userId)
 }

@@ -80,11 +80,13 @@ fun PublishPostScreen(
     taskViewModel: TaskViewModel = hiltViewModel(),
     navigateViewModel: NavigateViewModel = hiltViewModel()
 ) {
-    var isPublishing by remember { mutableStateOf(false) }
+    val isPublishingState = remember { mutableStateOf(false) }
+    var isPublishing by isPublishingState
     // Seeded from the shared request so that text restored from a draft shows on reopen.
-    var content by remember {
+    val contentState = remember {
         mutableStateOf(sharedViewModel.currentPublishPostInfo?.text ?: "")
     }
+    var content by contentState
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
     val toastMessage = remember { mutableStateOf("") }
@@ -96,14 +98,7 @@ fun PublishPostScreen(
     // Resets every shared publish field, cancels the pending task job and deletes the cached
     // draft. me!! throws if no user is set.
     fun clearPageState() {
-        sharedViewModel.currentPublishImageList = emptyList()
-        sharedViewModel.currentPublishPostInfo = null
-        sharedViewModel.isCheckPushImageState = false
-        sharedViewModel.isGenerationAiReturn = false
-        sharedViewModel.clearSelectImage()
-        postViewModel.removeTaskJob()
-        content = ""
-        GlobalCacheManager.clearPostDraft(context, sharedViewModel.me!!.userId)
+        clearPageState(sharedViewModel, postViewModel, context, contentState)
     }
 
     // Needs currentPublishPostInfo to be non-null, which the LaunchedEffect below ensures on first
@@ -121,12 +116,12 @@ fun PublishPostScreen(
                 try {
                     val resp = sharedViewModel.publishPost(context, isDraft, currentPost)
                     launch(Dispatchers.Main) {
-                        handlePublishedPost(resp, isDraft, context, sharedViewModel, navController, postViewModel, isPublishing, toastMessage, content, navigateViewModel)
+                        handlePublishResult(coroutineScope, resp, isDraft, context, sharedViewModel, navController, postViewModel, isPublishingState, toastMessage, contentState, navigateViewModel)
                     }
                 } catch (e: Exception) {
                     isPublishing = false
                     launch(Dispatchers.Main) {
-                        handlePublishFailure(isDraft, context, sharedViewModel, isPublishing, toastMessage)
+                        handlePublishFailure(isDraft, context, sharedViewModel, isPublishingState, toastMessage)
                     }
                 } finally {
                     isPublishing = false
@@ -142,7 +137,7 @@ fun PublishPostScreen(
     LaunchedEffect(Unit) {
         if (sharedViewModel.currentPublishPostInfo == null) {
             sharedViewModel.currentPublishPostInfo = PushPostOrCommentRequest(
-                versionId = GlobalHolder.interfaceVersion
+                version = GlobalHolder.interfaceVersion
             )
         }
         if (sharedViewModel.modelSelectImageJoinType == 0) {
@@ -161,7 +156,7 @@ fun PublishPostScreen(
                 if (sharedViewModel.currentPublishImageList.find { it.uid == taskId} == null) {
                     // Skips task IDs already in the list, so running this again adds no duplicate
                     // placeholders.
-                    sharedViewModel.currentPublishImageList = sharedViewModel.currentPublishImageList + listOf(PostElement(isImageType = true, localMediaPath = "empty", uid = taskId, taskId = taskId))
+                    sharedViewModel.currentPublishImageList = sharedViewModel.currentPublishImageList + listOf(PostElement(type = "image", generatedState = "RUNNING", uid = taskId, taskId = taskId))
                 }
             }
             // Clearing the IDs and resetting the flag stops the placeholders from being added a
@@ -176,7 +171,7 @@ fun PublishPostScreen(
         // The image check runs in its own coroutine. The selection and flag are reset straight
         // away, so this effect does not fire again for the same return.
         if (sharedViewModel.isCheckPushImageState) {
-            coroutineScope.launch { pushImageCheck(sharedViewModel, context) }
+            coroutineScope.launch { waitForPushImageCheck(sharedViewModel, context) }
             sharedViewModel.clearSelectImage()
             sharedViewModel.isCheckPushImageState = false
         }
@@ -222,14 +217,14 @@ fun PublishPostScreen(
     }
     CustomDialog2(
         title = title,
-        showDialog = showDeleteDialog.value,
-        message = message,
-        confirmButtonText = confirmButtonText,
-        cancelButtonText = cancelButtonText,
-        onDismiss = onDismiss,
+        visible = showDeleteDialog.value,
+        content = message,
+        confirmText = confirmButtonText,
+        cancelText = cancelButtonText,
+        onDismissRequest = onDismiss,
         onCancel = onCancel,
         onConfirm = onConfirm,
-        autoDismiss = true,
+        dismissible = true,
     )
 
     // System back leaves right away when there is no text and no image. Otherwise it asks whether
@@ -329,7 +324,7 @@ fun PublishPostScreen(
                     .fillMaxSize()
                     .weight(1f)
             ) {
-                publishPostBody(sharedViewModel, context, postViewModel, coroutineScope, content, isPublishing, toastMessage)
+                PublishPostGridContent(sharedViewModel, context, postViewModel, coroutineScope, contentState, isPublishingState, toastMessage)(this)
             }
         }
     }

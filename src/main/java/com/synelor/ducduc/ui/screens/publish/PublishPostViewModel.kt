@@ -48,7 +48,7 @@ class PublishPostViewModel @Inject constructor(
                 // A task without a result asset sets imageUrl and contentUrl to "" and assetId to
                 // null, overwriting earlier values. A null generateType becomes "empty".
                 post.copy(
-                    status = task.status,
+                    generatedState = task.status,
                     generateType = task.generateType ?: "empty",
                     imageUrl = task.resultAsset?.imageUrl ?: "",
                     contentUrl = task.resultAsset?.contentUrl ?: "",

@@ -16,7 +16,7 @@ import com.synelor.ducduc.utils.navigateAsStartSafely
  * A non-null result counts as success and is recorded as a CREATE_POST action; a null result
  * counts as failure.
  */
-private data class PublishResultHandler(
+internal data class PublishResultHandler(
     private val result: String?,
     private val isDraft: Boolean,
     private val context: Context,

@@ -74,6 +74,22 @@ import com.synelor.ducduc.ui.theme.forkButtonBgGradientStartColor
 import com.synelor.ducduc.ui.theme.forkButtonBorderGradientEndColor
 import com.synelor.ducduc.ui.theme.forkButtonBorderGradientStartColor
 import com.synelor.ducduc.ui.theme.tagShape
+import android.content.Context
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import unnamed.CameraLauncherWrapper
+import unnamed.GalleryLauncherWrapper
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 @Preview
@@ -84,7 +100,7 @@ fun PreviewPublishScreen() {
     val previewSharedModel: SharedViewModel = hiltViewModel()
     PublishScreen(
         rememberNavController(), 0.dp,
-        publishModel = previewPublishModel, sharedModel = previewSharedModel
+        publishViewModel = previewPublishModel, sharedViewModel = previewSharedModel
     )
 }
 
@@ -114,10 +130,6 @@ fun PublishScreen(
         return
     }
     val showTagSheet = remember { mutableStateOf(false) }
-    val showReorderSheet = remember { mutableStateOf(false) }
-    val sheetState = rememberModalBottomSheetState(
-        skipPartiallyExpanded = false
-    )
     val keyboardController = LocalSoftwareKeyboardController.current
     val pickedUri = remember { mutableStateOf("") }
 
@@ -144,11 +156,12 @@ fun PublishScreen(
     }
 
     val galleryLauncher = rememberGalleryLauncher(
-        navigateToUCrop = uCropContract,
+        onImageSelected = uCropContract,
     )
 
     val cameraLauncher = rememberCameraLauncher(
-        navigateToUCrop = uCropContract,
+        key = null,
+        onImageCaptured = uCropContract,
     )
     // Fetches the structured tag list again each time the tag changes.
     LaunchedEffect(publishViewModel.tag) {
@@ -205,12 +218,9 @@ fun PublishScreen(
     val text = sharedViewModel.currentPublishingPost?.text ?: ""
     val tags = sharedViewModel.currentPublishingPost?.tags ?: emptyList<String>()
 
-    CommonLayout(
-        scrollable = true,
-        actionBar = {
-            PublishScreenContent(sharedViewModel, context, navController, isPublishing, hasArtworkChanged, cameraLauncher, galleryLauncher, unifiedBitmapState, title, pickedUri, text, tags, showTagSheet, showReorderSheet, publicVisible, remixable, publishViewModel, canvasItemViewModel, scope, mutationViewModel, drawViewModel, paintBoardViewModel)
-        }
-    )
+    CommonLayout {
+        PublishScreenContent(sharedViewModel, context, navController, isPublishing, hasArtworkChanged, cameraLauncher, galleryLauncher, unifiedBitmapState, title, pickedUri, text, tags, showTagSheet, publicVisible, remixable, publishViewModel, canvasItemViewModel, scope, mutationViewModel, drawViewModel, paintBoardViewModel)
+    }
 
     // 태그 등록 시트
     AnimatedVisibility(
@@ -236,60 +246,14 @@ fun PublishScreen(
                      showTagSheet.value = false
                  }
              ) {
-                TagSelectionContent(
-                    trendingTags = publishViewModel.trendingTags,
-                    selectedTags = sharedViewModel.currentPublishingPost?.tags ?: emptyList(),
-                    onTaggingEnd = { updatedList: List<String> ->
-                        // 0. PublishingPost 객체 직접 업데이트 (리스트 갈아끼우기)
-                        if (sharedViewModel.currentPublishingPost != null) {
-                            // Tags are replaced through `copy`, so a new post object is assigned
-                            // instead of the old list being changed.
-                            sharedViewModel.currentPublishingPost = sharedViewModel.currentPublishingPost!!.copy(tags = updatedList)
-                        }
-
-                        // 3. 편집 종료
-                        showTagSheet.value = false
-                        keyboardController?.hide()
-                    }
+                // The tag sheet writes the tags straight into currentPublishingPost and closes
+                // itself after hiding the keyboard.
+                PublishScreenAnimatedContent(
+                    sharedViewModel, publishViewModel, keyboardController, isPublishing, showTagSheet
                 )
             }
 
 
-        }
-    }
-
-    // The bottom sheet is composed only while this flag is true; dismissing it sets the flag back
-    // to false.
-    if (showReorderSheet.value) {
-        // A null result from the sheet means it was dismissed without resolving; the pending
-        // reorder data and the orders then stay as they were.
-        ModalBottomSheet(
-            onDismissRequest = { showReorderSheet.value = false },
-            sheetState = sheetState,
-            containerColor = Color.White,
-            dragHandle = null
-        ) {
-            RouteReorderBottomSheet(
-                items = sharedViewModel.currentPublishingPost?.drawingLayer?.pendingReorderData ?: emptyList(),
-                onResolve = { list ->
-                    // 1. 단순 상태 업데이트
-                    if (list != null) {
-                        // 2. 로컬용 순서 리니어 (guid 기반)
-                        val newOrder = list.map { it.guid }
-                        // The pending data is cleared and the records are changed in place, so
-                        // `currentPublishingPost` is not reassigned here.
-                        sharedViewModel.currentPublishingPost?.drawingLayer?.pendingReorderData = null
-                        // Each record's order becomes its guid's index in the resolved list: for
-                        // guids [b, a], b gets 0 and a gets 1. A record whose guid is not in the
-                        // list gets -1.
-                        sharedViewModel.currentPublishingPost?.drawingLayer?.substanceValues?.forEach { rec ->
-                            rec.order = newOrder.indexOf(rec.guid)
-                        }
-                    }
-                    // 3. 편집 종료
-                    showReorderSheet.value = false
-                }
-            )
         }
     }
 }
@@ -465,4 +429,213 @@ fun PreviewTagSheetContent() {
     val publishViewModel: PublishViewModel = hiltViewModel()
     val sharedViewModel: SharedViewModel = hiltViewModel()
     TagSheetContent(sharedViewModel, publishViewModel, {}, false)
+}
+
+// Body of the publish screen: the artwork, which opens the camera and gallery menu to replace it,
+// the title and text fields, the tags, the visibility and remix choices, and the draft and publish
+// buttons. Every edit is written straight into the shared currentPublishingPost.
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
+@Composable
+private fun PublishScreenContent(
+    sharedViewModel: SharedViewModel,
+    context: Context,
+    navController: NavController,
+    isPublishing: MutableState<Boolean>,
+    hasArtworkChanged: MutableState<Boolean>,
+    cameraLauncher: CameraLauncherWrapper,
+    galleryLauncher: GalleryLauncherWrapper,
+    unifiedBitmapState: MutableState<ImageBitmap?>,
+    title: String,
+    pickedUri: MutableState<String>,
+    text: String,
+    tags: List<String>,
+    showTagSheet: MutableState<Boolean>,
+    publicVisible: Boolean,
+    remixable: Boolean,
+    publishViewModel: PublishViewModel,
+    canvasItemViewModel: CanvasItemViewModel,
+    scope: CoroutineScope,
+    mutationViewModel: MutationViewModel,
+    drawViewModel: DrawViewModel,
+    paintBoardViewModel: PaintBoardViewModel,
+) {
+    val toastMessage = remember { mutableStateOf("") }
+    val menuExpanded = remember { mutableStateOf(false) }
+    val showVisibleSheet = remember { mutableStateOf(false) }
+
+    // Leaving the screen saves the work as a draft, unless the crop screen raised the skip flag.
+    DisposableEffect(Unit) { DraftSaveOnDispose(sharedViewModel, context) }
+    DisposableEffect(Unit) { PublishDisposeEffect() }
+
+    val publish: (Boolean) -> Unit = { saveDraft ->
+        if (!isPublishing.value) {
+            publishContent(
+                sharedViewModel, canvasItemViewModel, scope, isPublishing, context, publishViewModel,
+                drawViewModel, paintBoardViewModel, unifiedBitmapState, mutationViewModel,
+                navController, toastMessage, saveDraft
+            )
+        }
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Image(
+            painter = painterResource(R.drawable.ic_top_back),
+            contentDescription = stringResource(R.string.go_back),
+            modifier = Modifier
+                .size(34.dp)
+                .noEffectClickable(enabled = !isPublishing.value) { navController.popBackStack() }
+        )
+
+        Box {
+            unifiedBitmapState.value?.let { bitmap ->
+                Image(
+                    bitmap = bitmap,
+                    contentDescription = null,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clip(RoundedCornerShape(16.dp))
+                        .noEffectClickable(enabled = !isPublishing.value) { menuExpanded.value = true },
+                    contentScale = ContentScale.Fit
+                )
+            }
+            DropdownMenu(
+                expanded = menuExpanded.value,
+                onDismissRequest = { menuExpanded.value = false }
+            ) {
+                PublishDropdownItems(sharedViewModel, cameraLauncher, galleryLauncher, menuExpanded)
+            }
+        }
+
+        OutlinedTextField(
+            value = title,
+            onValueChange = {
+                if (it.length <= titleMaxLength) {
+                    sharedViewModel.currentPublishingPost =
+                        sharedViewModel.currentPublishingPost?.copy(title = it)
+                }
+            },
+            modifier = Modifier.fillMaxWidth(),
+            enabled = !isPublishing.value,
+            placeholder = { PublishAddTitleText(context) },
+            singleLine = true
+        )
+
+        OutlinedTextField(
+            value = text,
+            onValueChange = {
+                if (it.length <= contentMaxLength) {
+                    sharedViewModel.currentPublishingPost =
+                        sharedViewModel.currentPublishingPost?.copy(text = it)
+                } else {
+                    sharedViewModel.toast(context.getString(R.string.content_max_length, contentMaxLength))
+                }
+            },
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(120.dp),
+            enabled = !isPublishing.value,
+            placeholder = { Text(stringResource(R.string.say_something)) }
+        )
+
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            TagSheetContent(tags, isPublishing.value, sharedViewModel).run { Content() }
+            Text(
+                text = "#" + stringResource(R.string.add_tags),
+                color = textDefaultColor,
+                fontSize = 13.sp,
+                fontFamily = sourceHanMedium,
+                modifier = Modifier.noEffectClickable(enabled = !isPublishing.value) {
+                    showTagSheet.value = true
+                }
+            )
+        }
+
+        Text(
+            text = stringResource(if (publicVisible) R.string.public_visible else R.string.private_only),
+            color = textDefaultColor,
+            fontSize = 13.sp,
+            fontFamily = sourceHanMedium,
+            modifier = Modifier.noEffectClickable(enabled = !isPublishing.value) {
+                showVisibleSheet.value = true
+            }
+        )
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = stringResource(R.string.allow_remix),
+                color = textDefaultColor,
+                fontSize = 13.sp,
+                fontFamily = sourceHanMedium
+            )
+            Switch(
+                checked = remixable,
+                enabled = !isPublishing.value,
+                onCheckedChange = {
+                    sharedViewModel.currentPublishingPost =
+                        sharedViewModel.currentPublishingPost?.copy(remixable = it)
+                }
+            )
+        }
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            Box(
+                modifier = Modifier
+                    .weight(1f)
+                    .height(44.dp)
+                    .clip(RoundedCornerShape(22.dp))
+                    .background(Color.White)
+                    .noEffectClickable(enabled = !isPublishing.value) { publish(true) },
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    text = stringResource(R.string.draft),
+                    color = textDefaultColor,
+                    fontSize = 14.sp,
+                    fontFamily = sourceHanMedium
+                )
+            }
+            Box(
+                modifier = Modifier
+                    .weight(1f)
+                    .height(44.dp)
+                    .clip(RoundedCornerShape(22.dp))
+                    .background(Color(0xFFC5FF00))
+                    .noEffectClickable(enabled = !isPublishing.value) { publish(false) },
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    text = stringResource(if (isPublishing.value) R.string.publishing else R.string.publish_button),
+                    color = textDefaultColor,
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = sourceHanMedium
+                )
+            }
+        }
+    }
+
+    if (showVisibleSheet.value) {
+        ModalBottomSheet(
+            onDismissRequest = { showVisibleSheet.value = false },
+            containerColor = Color.White
+        ) {
+            PublishScreenModalContent(sharedViewModel, publishViewModel, showVisibleSheet)
+        }
+    }
 }

@@ -78,58 +78,7 @@ import androidx.compose.ui.unit.IntOffset
 import com.synelor.ducduc.network.response.StructTag
 import kotlin.math.roundToInt
 
-private lateinit var DebugTag : String
-// 底部操作区
-@Composable
-fun BottomAction(
-    modifier: Modifier,
-    isPublishing: Boolean, submitJob: Job?, onPublishInPaintRequest: () -> Unit, onBackRequest: () -> (Unit), onConfirmRequest: () -> Unit,
-
-    context: Context, publishViewModel: PublishViewModel
-) {
-    Box(modifier = modifier) {
-        if (PlatformConfig.IS_CI) {
-
-            // Also checks the job, so a second submit cannot be triggered while an earlier one is
-            // still running.
-            if (isPublishing || (submitJob != null && submitJob.isActive)) {
-                Text(
-                    stringResource(R.string.publishing),
-                    fontSize = globalSmallTextSize,
-                    color = globalWhiteTextColor,
-                    modifier = Modifier.align(Alignment.Center)
-                )
-            } else {
-                ActionSlider(
-                    onConfirmed = onConfirmRequest,
-                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                    overlayText = stringResource(R.string.slide_publish)
-                )
-            }
-        } else {
-            // The weights split the row 60/40 between the publish and back sliders.
-            Row {
-                ActionSlider(
-                    onConfirmed = onPublishInPaintRequest,
-                    modifier = Modifier
-                        .weight(0.6f)
-                        .padding(start = 16.dp, end = 8.dp, top = 8.dp, bottom = 8.dp)
-                        .height(56.dp),
-                    overlayText = stringResource(R.string.btn_publish_in_paint_in)
-                )
-
-                ActionSlider(
-                    onConfirmed = onBackRequest, modifier = Modifier
-                        .weight(0.4f)
-                        .padding(start = 8.dp, end = 16.dp, top = 8.dp, bottom = 8.dp)
-                        .height(56.dp), overlayText = stringResource(R.string.btn_back)
-                )
-
-            }
-        }
-    }
-}
-
+private const val DebugTag = "PublishScreen"
 internal fun publishContent(
     sharedViewModel: SharedViewModel,
     canvasItemViewModel: com.synelor.ducduc.ui.screens.canvasitems.CanvasItemViewModel,
@@ -142,7 +91,7 @@ internal fun publishContent(
     bitmapState: MutableState<ImageBitmap?>,
     mutationViewModel: MutationViewModel,
     navController: NavController,
-    toastMessage: MutableState<String?>,
+    toastMessage: MutableState<String>,
     saveDraft: Boolean
 ) {
 
@@ -191,7 +140,7 @@ internal fun publishContent(
         // 转为base64编码
             if (canvasItemViewModel.compositeBitmap != null && bitmapState.value != null) {
                 val imageBitmap = bitmapState.value
-                val bmp = asAndroidBitmap(imageBitmap!!)
+                val bmp = imageBitmap!!.asAndroidBitmap()
                 path = bitmapToBase64String(bmp)
                 // Every kind except Doodle publishes the composite as the final artwork; Doodle
                 // also merges it into the guide image.
@@ -207,7 +156,7 @@ internal fun publishContent(
                     val finalBitmap = guidePathBitmap?.let { compositeBitmaps(it, canvasItemViewModel.compositeBitmap) }
                     var finalPath: String? = null
                     if (finalBitmap != null) {
-                        finalPath = bitmapToBase64String(asAndroidBitmap(finalBitmap))
+                        finalPath = bitmapToBase64String(finalBitmap.asAndroidBitmap())
                     }
                     if (finalPath == null) finalPath = publisingInfo.graffitiPath
                     publisingInfo =  publisingInfo.copy(artworkPath = path, graffitiPath = finalPath)
@@ -229,7 +178,7 @@ internal fun publishContent(
             try { // 如果图片不为空且保存到相册选项打开则保存
                 if (publishViewModel.saveToGallery && bitmapState.value != null) {
                     scope.launch(Dispatchers.IO) {
-                        saveBitmapToGallery(bitmapState, publisingInfo, context, sharedViewModel)
+                        PublishContentCoroutine(bitmapState, publisingInfo, context, sharedViewModel)
                     }
                 }
             } catch (saveEx: Exception) {
@@ -239,15 +188,15 @@ internal fun publishContent(
             // This launch is a child of the IO coroutine and switches to Main because the result
             // handler updates Compose state and navigates.
             launch(Dispatchers.Main) {
-                notifyPublishResult(r,
+                PublishResultHandler(r,
                     saveDraft , context, sharedViewModel,
-                    mutationViewModel, canvasItemViewModel, navController, isPublishing, toastMessage )
+                    mutationViewModel, canvasItemViewModel, navController, isPublishing, toastMessage ).handle()
             }
         } catch (e: Exception) {
             success = false
             Log.e(DebugTag, "发布失败: ${e.message}", e)
             launch(Dispatchers.Main) {
-                notifyPublishFailure(saveDraft, context, sharedViewModel, isPublishing, toastMessage)
+                handlePublishFailure(saveDraft, context, sharedViewModel, isPublishing, toastMessage)
             }
         } finally {
             // Runs on both the success and failure paths, so every attempt that passed validation
@@ -271,7 +220,8 @@ fun TagSheetContent(
     // skipped.
     val currentTags = sharedViewModel.currentPublishingPost?.tags ?: emptyList()
     // 本地状态管理
-    var tagInput by remember { mutableStateOf("") }
+    val tagInputState = remember { mutableStateOf("") }
+    var tagInput by tagInputState
     val keyboardController = LocalSoftwareKeyboardController.current
     val density = LocalDensity.current
     val focusRequester = remember { FocusRequester() }
@@ -358,7 +308,7 @@ fun TagSheetContent(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    TagChipsContent(tags, isPublishing, sharedViewModel)
+                    TagSheetContent(tags, isPublishing, sharedViewModel).run { Content() }
                 }
             }
         }
@@ -495,7 +445,7 @@ fun TagSheetContent(
                                 .noEffectClickable {
                                     // The input is cleared after the click whatever tagClick
                                     // decided, and that restarts the suggestion query with "".
-                                    tagClick(currentTags, st.name, maxTagCount, sharedViewModel)
+                                    addTag(currentTags, st, maxTagCount, sharedViewModel, tagInputState)
                                     tagInput = ""
                                 }
                                 .padding(horizontal = 16.dp, vertical = 12.dp),

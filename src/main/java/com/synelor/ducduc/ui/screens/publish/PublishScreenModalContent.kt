@@ -20,7 +20,7 @@ internal fun ColumnScope.PublishScreenModalContent(
             sharedViewModel.apply {
                 // With no current post this stays null, and the sheet still closes.
                 currentPublishingPost =
-                    currentPublishingPost?.copy(isVisible = it)
+                    currentPublishingPost?.copy(publicVisible = it)
                 showVisableSheet.value = false
             }
         }

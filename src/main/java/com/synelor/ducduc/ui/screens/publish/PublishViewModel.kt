@@ -29,10 +29,6 @@ class PublishViewModel @Inject constructor(
     var structTags by mutableStateOf<List<StructTag>>(emptyList())
         private set
 
-    // Suggestions for an empty tag text, shown before anything is typed.
-    var trendingTags by mutableStateOf<List<StructTag>>(emptyList())
-        private set
-
     // Also save the published image to the gallery.
     var saveToGallery by mutableStateOf(false)
 
@@ -45,7 +41,6 @@ class PublishViewModel @Inject constructor(
             // A failed request keeps the previous suggestions.
             val list = postsRepository.getStructTagList(tag) ?: return@launch
             structTags = list
-            if (tag.isBlank()) trendingTags = list
         }
     }
 }

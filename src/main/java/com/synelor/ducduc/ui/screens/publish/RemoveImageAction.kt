@@ -6,7 +6,7 @@ import com.synelor.ducduc.ui.SharedViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class RemoveImageAction(
+internal class RemoveImageAction(
     private val coroutineScope: CoroutineScope,
     private val isPublishing: MutableState<Boolean>,
     private val sharedViewModel: SharedViewModel,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import com.synelor.ducduc.ui.SharedViewModel
 
-private data class TagSheetContent(
+internal data class TagSheetContent(
     private val currentTags: List<String>,
     private val isPublishing: Boolean,
     private val sharedViewModel: SharedViewModel,
