@@ -21,6 +21,7 @@ internal class PublishImagePreviewAction(
                 index,
                 postViewModel,
                 PostModel(
+                    uid = "",
                     elements = sharedViewModel.currentPublishImageList.toList()
                 ),
                 scene = SceneToShowImagePreview.PublishPost

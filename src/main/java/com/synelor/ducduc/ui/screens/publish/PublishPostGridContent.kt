@@ -102,6 +102,7 @@ class PublishPostGridContent(
                         horizontalAlignment = Alignment.Start
                     ) {
                         val publishPost = PostModel(
+                            uid = "",
                             elements = sharedViewModel.currentPublishImageList.toList()
                         )
                         PostElementImage(
