@@ -457,13 +457,13 @@ private fun onSave(
     // into a single extra save.
     if (drawViewModel.uiState.isReportingStroke()) {
         //Mark dirty
-        drawViewModel.uiState.setDirty(true)
+        drawViewModel.uiState.isDirty = true
         return
     }
 
     // The flag is set before launching, so a save callback arriving while the coroutine starts is
     // treated as in flight and only marks dirty.
-    drawViewModel.uiState.setReportingStroke(true)
+    drawViewModel.uiState.isReportingStroke = true
     // Capture, upload and report run on the IO dispatcher in the composition's scope.
     scope.launch(Dispatchers.IO) {
         try {
@@ -505,14 +505,14 @@ private fun onSave(
             // The flag must be cleared before the dirty check. The recursive onSave below would
             // otherwise see a save still in progress, only set dirty again and return, and no new
             // upload would ever run.
-            drawViewModel.uiState.setReportingStroke(false)
+            drawViewModel.uiState.isReportingStroke = false
 
             // Re-run the save once if strokes arrived during the upload. Skip it when exit
             // processing has started. Dirty is cleared before the call so that this re-run does
             // not trigger another one.
             if (drawViewModel.uiState.isDirty() && !drawViewModel.isProcessingExit()) {
                 Timber.tag("generate").i("Dirty! need to regenerate")
-                drawViewModel.uiState.setDirty(false)
+                drawViewModel.uiState.isDirty = false
                 onSave(
                     drawViewModel,
                     paintBoardViewModel,
@@ -528,7 +528,7 @@ private fun onSave(
             // Clearing the flag here keeps a failed upload from blocking every later save. Dirty
             // is left unchanged, so after the next successful save a pending dirty mark still
             // causes one extra re-run.
-            drawViewModel.uiState.setReportingStroke(false)
+            drawViewModel.uiState.isReportingStroke = false
             Timber.tag(tag).e("Report stroke error ${e.message}")
         }
     }

@@ -150,29 +150,26 @@ class DrawViewModel @Inject constructor(
 
                 // 构建请求参数
                 val request = GenerateImageRequestModel(
-                    allContent = allContent,
-                    compositeImage = compositeImage,
-                    generateSeed = generationState.generateSeed,         // 生成随机种子
-                    loraModels = null,                                   // LoRA模型
-                    editing = editing,                                   // 是原图编辑
+                    graffiti = allContent,
+                    graffitiAlpha = compositeImage,
+                    seed = generationState.generateSeed,                 // 生成随机种子
+                    hasBackground = editing,                             // 是原图编辑
                     keepMask = generationState.keepMask,                 // 保留区域遮罩
-                    generateStatus = generateStatus,                     // 生成状态
-                    sketchWeight = null,                                 // 线稿权重
-                    characterRef = generationState.characterRef,         // 角色参考
-                    photoRef = null,                                     // 照片参考
-                    styleRef = generationState.styleRef,                 // 风格参考
+                    generationStatus = generateStatus,                   // 生成状态
+                    referencePath = generationState.characterRef,        // 角色参考
+                    stylePath = generationState.styleRef,                // 风格参考
                     width = canvasConfig.width,                          // 原图宽度
                     height = canvasConfig.height,                        // 原图高度
                     prompt = generationState.promptString,               // 文本提示
                     channel = Channel.APP_ANDROID.value,                // 渠道
                     language = LanguageValue.ZH.value,                   // 语言（中文）
-                    generateMode = generateMode,                         // 生成模式
+                    mode = generateMode,                                 // 生成模式
                     promptStruct = generationState.promptStruct,         // 结构化提示
                     albumId = generationState.albumId,                   // 专辑ID
                     sessionId = generationState.sessionId,               // 会话ID
-                    backgroundRef = generationState.backgroundRef,       // 背景参考
+                    backgroundPath = generationState.backgroundRef,      // 背景参考
                     stroke = generationState.stroke,                     // 笔画数据
-                    parentPostsSessionId = generationState.sessionId,    // 父绘图会话ID
+                    uid = generationState.sessionId,                     // 父绘图会话ID
                     originalImagePath = canvasImagePathState.originalImagePath // 原图路径
                 )
 
@@ -219,14 +216,14 @@ class DrawViewModel @Inject constructor(
                     Channel.APP_ANDROID.value,
                     generationState.generateSeed,
                     generationState.stroke,
-                    allContent = generationState.allContent,
-                    generateStatus = generationState.generateStatus.value,
-                    characterRef = generationState.characterRef,
-                    styleRef = generationState.styleRef,
+                    graffiti = generationState.allContent,
+                    generationStatus = generationState.generateStatus.value,
+                    referencePath = generationState.characterRef,
+                    stylePath = generationState.styleRef,
                     width = canvasConfig.width,                          // 原图宽度
                     height = canvasConfig.height,                        // 原图高度
-                    generateMode = generationState.generateMode.value,
-                    backgroundRef = generationState.backgroundRef,
+                    mode = generationState.generateMode.value,
+                    backgroundPath = generationState.backgroundRef,
                     albumId = generationState.albumId
                 )
 

@@ -40,10 +40,10 @@ fun navigateWithState(
     canvasViewModel: PaintBoardViewModel,
     navController: NavController
 ) {
-    canvasViewModel.isReusing = true
-    drawViewModel.isReusing = true
+    canvasViewModel.reusing = true
+    drawViewModel.reusing = true
     sharedViewModel.saveDrawBoardViewModels(drawViewModel, canvasViewModel)
-    navigateSafely(navController, url)
+    navController.navigateSafely(url)
 }
 
 // Process an artwork image by combining it with canvas items
@@ -182,8 +182,8 @@ fun getToolProps(
     sharedViewModel.currentPublishingPost?.ratio ?: "1:1",
     (System.currentTimeMillis() - drawViewModel.drawStartTimestamp) / 1000f,
     sharedViewModel.currentPublishingPost?.kind ?: "",
-    sharedViewModel.currentPublishingPost?.parent?.let { getDetailKind(it) },
-    sharedViewModel.currentPublishingPost?.parent?.let { isVideo(it) },
+    sharedViewModel.currentPublishingPost?.parent?.getDetailKind(),
+    sharedViewModel.currentPublishingPost?.parent?.isVideo(),
     sharedViewModel.currentRemixTargetInfo?.uid,
     !StringUtils.isEmpty(drawViewModel.generationState.backgroundRef) ||
             !StringUtils.isEmpty(drawViewModel.canvasImagePathState.originalImagePath),
