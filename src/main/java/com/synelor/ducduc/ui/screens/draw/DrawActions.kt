@@ -76,7 +76,7 @@ fun DrawActions(
                     drawViewModel.exportSheetVisibleState = true
                 },
                 enabled = disabled.not(),
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(id = R.drawable.share),
                         contentDescription = stringResource(id = R.string.content_description_export)
@@ -118,7 +118,7 @@ fun DrawActions(
                     }
                 },
                 enabled = disabled.not(),
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(id = R.drawable.high_quality),
                         contentDescription = stringResource(id = R.string.content_description_upscale)
@@ -133,7 +133,7 @@ fun DrawActions(
                     drawViewModel.keepPainterSheetVisibleState = true
                 },
                 enabled = disabled.not(),
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(id = R.drawable.palette),
                         contentDescription = stringResource(id = R.string.content_description_palette)
@@ -147,7 +147,7 @@ fun DrawActions(
                     drawViewModel.promptSheetVisibleState = true
                 },
                 enabled = disabled.not(),
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(id = R.drawable.prompt),
                         contentDescription = stringResource(id = R.string.content_description_prompt)
@@ -161,7 +161,7 @@ fun DrawActions(
                     drawViewModel.referenceSheetVisibleState = true
                 },
                 enabled = disabled.not(),
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(id = R.drawable.reference),
                         contentDescription = stringResource(id = R.string.content_description_reference)
@@ -176,7 +176,7 @@ fun DrawActions(
                     launcher.launch("image/*")
                 },
                 enabled = disabled.not(),
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(id = R.drawable.bg_image),
                         contentDescription = stringResource(id = R.string.content_description_bg_image)
@@ -190,7 +190,7 @@ fun DrawActions(
                     drawViewModel.settingsSheetVisibleState = true
                 },
                 enabled = disabled.not(),
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(id = R.drawable.settings),
                         contentDescription = stringResource(id = R.string.content_description_settings)
@@ -206,11 +206,11 @@ fun DrawActions(
                     canvasViewModel.undo()
                     checkRedoUndoStatus(
                         drawViewModel = drawViewModel,
-                        paintBoardViewModel = canvasViewModel
+                        canvasViewModel = canvasViewModel
                     )
                 },
                 enabled = drawViewModel.uiState.isUndoable && !disabled,
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(id = R.drawable.undo),
                         contentDescription = stringResource(id = R.string.content_description_undo)
@@ -226,11 +226,11 @@ fun DrawActions(
                     canvasViewModel.redo()
                     checkRedoUndoStatus(
                         drawViewModel = drawViewModel,
-                        paintBoardViewModel = canvasViewModel
+                        canvasViewModel = canvasViewModel
                     )
                 },
                 enabled = drawViewModel.uiState.isRedoable && !disabled,
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(id = R.drawable.redo),
                         contentDescription = stringResource(id = R.string.content_description_redo)
@@ -244,7 +244,7 @@ fun DrawActions(
                     drawViewModel.clearSheetVisibleState = true
                 },
                 enabled = disabled.not(),
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(id = R.drawable.delete),
                         contentDescription = stringResource(id = R.string.content_description_delete)

@@ -233,17 +233,19 @@ fun DrawToolbar(
         when (selectedTool.value) {
             BrushType.Normal -> {
                 drawViewModel.brushState.color = penBrushColor.value
-                drawViewModel.brushState.strokeWidth = penBrushSize.intValue.toFloat()
+                drawViewModel.brushState.strokeWidth = penBrushSize.intValue
             }
 
             BrushType.Marker -> {
                 drawViewModel.brushState.color = markerBrushColor.value
-                drawViewModel.brushState.strokeWidth = markerBrushSize.intValue.toFloat()
+                drawViewModel.brushState.strokeWidth = markerBrushSize.intValue
             }
 
             BrushType.Erase -> {
-                drawViewModel.brushState.strokeWidth = eraserSize.intValue.toFloat()
+                drawViewModel.brushState.strokeWidth = eraserSize.intValue
             }
+
+            else -> {}
         }
     }
 
@@ -257,7 +259,7 @@ fun DrawToolbar(
             // Si no está seleccionado, seleccionar y ocultar tooltip
             selectedTool.value = BrushType.Normal
             drawViewModel.brushState.brushType = BrushType.Normal
-            drawViewModel.brushState.strokeWidth = penBrushSize.intValue.toFloat()
+            drawViewModel.brushState.strokeWidth = penBrushSize.intValue
             drawViewModel.brushState.color = penBrushColor.value
             showBrushSettings.value = false
         }
@@ -272,7 +274,7 @@ fun DrawToolbar(
             selectedTool.value = BrushType.Marker
             drawViewModel.brushState.brushType = BrushType.Marker
             drawViewModel.brushState.color = markerBrushColor.value
-            drawViewModel.brushState.strokeWidth = markerBrushSize.intValue.toFloat()
+            drawViewModel.brushState.strokeWidth = markerBrushSize.intValue
             showBrushSettings.value = false
         }
     }
@@ -287,7 +289,7 @@ fun DrawToolbar(
             // Colour is left untouched, so brushState.color keeps the previous tool's colour while
             // erasing. The colour button is disabled for Erase.
             drawViewModel.brushState.brushType = BrushType.Erase
-            drawViewModel.brushState.strokeWidth = eraserSize.intValue.toFloat()
+            drawViewModel.brushState.strokeWidth = eraserSize.intValue
             showBrushSettings.value = false
         }
     }
@@ -360,7 +362,7 @@ fun DrawToolbar(
                             .wrapContentSize(),
                         offset = DpOffset(x = triangleOffsetDp, y = 0.dp)
                     ) {
-                        penBrushSettingsMenu(
+                        DrawToolbarPenBrushMenu(
                             drawViewModel,
                             penBrushSize,
                             penBrushColor,
@@ -407,7 +409,7 @@ fun DrawToolbar(
                             .wrapContentSize(),
                         offset = DpOffset(x = triangleOffsetDp, y = 0.dp)
                     ) {
-                        markerBrushSettingsMenu(
+                        DrawToolbarMarkerBrushMenu(
                             drawViewModel,
                             markerBrushSize,
                             markerBrushColor,
@@ -454,7 +456,7 @@ fun DrawToolbar(
                             .wrapContentSize(),
                         offset = DpOffset(x = triangleOffsetDp, y = 0.dp)
                     ) {
-                        eraserBrushSettingsMenu(
+                        DrawToolbarEraserBrushMenu(
                             drawViewModel,
                             eraserSize,
                             showBrushSettings

@@ -22,9 +22,9 @@ internal fun ColumnScope.DrawToolbarEraserBrushMenu(
     // Size changes update both the eraser's size state and the shared stroke width.
     ToolTip(
         brushSize = eraseSize,
-        brushConfig = eraserBrush,
-        brushColor = Color.Black,
-        hasAlpha = false,
+        config = eraserBrush,
+        selectedColor = Color.Black,
+        showOpacitySelector = false,
         onBrushSizeChange = { size ->
             eraseSizeState.intValue = size
             drawViewModel.brushState.strokeWidth = size

@@ -25,9 +25,9 @@ internal fun ColumnScope.DrawToolbarMarkerBrushMenu(
     // changes are applied as they happen.
     ToolTip(
         brushSize = markerSize,
-        brushConfig = markerBrush,
-        brushColor = markerColor,
-        hasAlpha = false,
+        config = markerBrush,
+        selectedColor = markerColor,
+        showOpacitySelector = false,
         onBrushSizeChange = { size ->
             markerSizeState.intValue = size
             drawViewModel.brushState.strokeWidth = size

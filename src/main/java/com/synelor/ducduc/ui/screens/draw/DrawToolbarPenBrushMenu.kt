@@ -25,9 +25,9 @@ internal fun ColumnScope.DrawToolbarPenBrushMenu(
     // keep its RGB.
     ToolTip(
         brushSize = penSize,
-        brushConfig = penBrush,
-        brushColor = penColor,
-        hasAlpha = true,
+        config = penBrush,
+        selectedColor = penColor,
+        showOpacitySelector = true,
         onBrushSizeChange = { size ->
             penSizeState.intValue = size
             drawViewModel.brushState.strokeWidth = size

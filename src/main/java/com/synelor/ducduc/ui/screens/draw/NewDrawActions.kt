@@ -138,8 +138,8 @@ fun NewDrawActions(
                 // Before navigating, the text editor gets the graffiti in FREE mode and the
                 // artwork otherwise, plus the canvas size, through sharedViewModel.
                 DrawActionIconText(
-                    label = stringResource(R.string.add_text_title),
-                    iconRes = R.drawable.text_svg,
+                    text = stringResource(R.string.add_text_title),
+                    icon = R.drawable.text_svg,
                     onClick = {
                         if (!drawViewModel.hasDoSomething) {
                             // Reported only once per draw session, since hasDoSomething is set
@@ -166,8 +166,8 @@ fun NewDrawActions(
             //添加贴图
             if (DrawActionItem.ADD_STICKER in drawViewModel.drawActions){
                 DrawActionIconText(
-                    label = stringResource(R.string.add_sticker),
-                    iconRes = R.drawable.sticker_svg,
+                    text = stringResource(R.string.add_sticker),
+                    icon = R.drawable.sticker_svg,
                     onClick = {
                         if (!drawViewModel.hasDoSomething) {
                             ReportActivateCanvas(
@@ -194,8 +194,8 @@ fun NewDrawActions(
                 // Needs existing artwork as well as unlocked controls; a null or empty artwork
                 // disables it.
                 DrawActionIconText(
-                    label = stringResource(R.string.inpaint),
-                    iconRes = R.drawable.keepbrush_svg,
+                    text = stringResource(R.string.inpaint),
+                    icon = R.drawable.keepbrush_svg,
                     onClick = {
                         drawViewModel.keepPainterSheetVisibleState = true
                     },
@@ -206,8 +206,8 @@ fun NewDrawActions(
             //添加参考
             if (DrawActionItem.ADD_REFERENCE in drawViewModel.drawActions){
                 DrawActionIconText(
-                    label = stringResource(R.string.add_reference),
-                    iconRes = R.drawable.ipref_svg,
+                    text = stringResource(R.string.add_reference),
+                    icon = R.drawable.ipref_svg,
                     onClick = {
                         drawViewModel.referenceSheetVisibleState = true
                     },
@@ -252,8 +252,8 @@ fun NewDrawActions(
                 )
 
                 DrawActionIconText(
-                    label = txt,
-                    iconRes = iconRes,
+                    text = txt,
+                    icon = iconRes,
                     onClick = {
                         drawViewModel.generationState.generateStatus = when (drawViewModel.generationState.generateStatus) {
                             // Each tap cycles LOCAL → FREE → GLOBAL → LOCAL. The report below
@@ -284,8 +284,8 @@ fun NewDrawActions(
                 // ReportAddBgImage fires on every tap, before the privacy check. The gallery opens
                 // only when checkOppoMediaPrivacyDialog(10) returns false.
                 DrawActionIconText(
-                    label = stringResource(R.string.canvas_import),
-                    iconRes = R.drawable.import_image_svg,
+                    text = stringResource(R.string.canvas_import),
+                    icon = R.drawable.import_image_svg,
                     onClick = {
                         if (!drawViewModel.hasDoSomething) {
                             ReportActivateCanvas(
@@ -311,8 +311,8 @@ fun NewDrawActions(
             //更多功能
             if (DrawActionItem.SETTINGS in drawViewModel.drawActions) {
                 DrawActionIconText(
-                    label = stringResource(R.string.more_functions),
-                    iconRes = R.drawable.settings_svg,
+                    text = stringResource(R.string.more_functions),
+                    icon = R.drawable.settings_svg,
                     onClick = {
                         drawViewModel.settingsSheetVisibleState = true
                     },
@@ -325,8 +325,8 @@ fun NewDrawActions(
                 // Only undo bumps undoCount; redo does not. checkRedoUndoStatus runs after the
                 // board changes, so the enabled states reflect the new history.
                 DrawActionIconText(
-                    label = stringResource(R.string.undo),
-                    iconRes = R.drawable.undo_svg,
+                    text = stringResource(R.string.undo),
+                    icon = R.drawable.undo_svg,
                     onClick = {
                         drawViewModel.undoCount++
                         paintBoardViewModel.undo()
@@ -339,8 +339,8 @@ fun NewDrawActions(
             //恢复按钮
             if (DrawActionItem.REDO in drawViewModel.drawActions){
                 DrawActionIconText(
-                    label = stringResource(R.string.redo),
-                    iconRes = R.drawable.redo_svg,
+                    text = stringResource(R.string.redo),
+                    icon = R.drawable.redo_svg,
                     onClick = {
                         paintBoardViewModel.redo()
                         checkRedoUndoStatus(drawViewModel, paintBoardViewModel)
@@ -352,8 +352,8 @@ fun NewDrawActions(
             //清屏按钮
             if (DrawActionItem.CLEAN in drawViewModel.drawActions){
                 DrawActionIconText(
-                    label = stringResource(R.string.clear_canvas),
-                    iconRes = R.drawable.delete_svg,
+                    text = stringResource(R.string.clear_canvas),
+                    icon = R.drawable.delete_svg,
                     onClick = {
                         drawViewModel.clearSheetVisibleState = true
                     },
