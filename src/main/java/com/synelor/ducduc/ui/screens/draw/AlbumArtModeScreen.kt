@@ -232,10 +232,10 @@ fun AlbumArtModeScreen(
         // The callbacks are re-registered whenever canvasViewModel changes. The lambdas capture
         // this composition's view models and coroutine scope.
         canvasViewModel.apply {
-            savedCallback = { width, height -> onSave(width, height) }
-            redoCallback = { onRedo(it) }
-            undoCallback = { onUndo(it) }
-            cleanedCallback = { onClean() }
+            setSavedCallback { width, height -> onSave(width, height) }
+            setRedoCallback { onRedo(it) }
+            setUndoCallback { onUndo(it) }
+            setCleanedCallback { onClean() }
         }
     }
 

@@ -44,6 +44,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.ui.components.board.DrawBoard
 import com.synelor.ducduc.ui.components.board.OperationRecord
 import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
 import kotlinx.coroutines.Dispatchers
@@ -75,19 +76,19 @@ fun DrawScreen(
     // Keyed on canvasViewModel, so the four callbacks are registered again when a different board
     // view model is supplied. They capture the drawViewModel of this composition.
     LaunchedEffect(canvasViewModel) {
-        canvasViewModel.savedCallback = { width, height ->
+        canvasViewModel.setSavedCallback { width, height ->
             onSave(drawViewModel, canvasViewModel, width, height)
         }
 
-        canvasViewModel.redoCallback = { record ->
+        canvasViewModel.setRedoCallback { record ->
             onRedo(drawViewModel, record)
         }
 
-        canvasViewModel.undoCallback = { record ->
+        canvasViewModel.setUndoCallback { record ->
             onUndo(drawViewModel, record)
         }
 
-        canvasViewModel.cleanedCallback = {
+        canvasViewModel.setCleanedCallback {
             onClean(drawViewModel)
         }
     }
@@ -107,55 +108,8 @@ fun DrawScreen(
             modifier = Modifier.weight(1f)
         ) {
             BoxWithConstraints(modifier = Modifier.weight(1f)) {
-                MainScreen(
-                    callback = { _, _, stroke, strokeMask, graffiti, graffitiMask, isDragging, boundary, rect ->
-                        if (isDragging) {
-                            previewBoundary.value = boundary
-                            showPreview.value = true
-                            // The boundary is truncated by toInt, so it must be at least 1×1 after
-                            // truncation. createBitmap throws for a zero width or height, such as
-                            // 0.6.
-                            previewBitmap.value =
-                                Bitmap.createBitmap(
-                                    boundary.width.toInt(),
-                                    boundary.height.toInt(),
-                                    Bitmap.Config.ARGB_8888
-                                )
-                        } else {
-                            // The preview state is reset together, so a stale bitmap or boundary
-                            // is not shown on the next drag.
-                            showPreview.value = false
-                            previewBitmap.value = null
-                            previewBoundary.value = Size.Zero
-                        }
-                    },
-                    modifier = Modifier,
-                    maxHeight = maxHeight,
-                    generationState = drawViewModel.generationState,
-                    onTapMask = { artwork, bounds, size ->
-
-                    },
-                    onDragMask = { bitmap, bounds, viewportSize ->
-                        dragOffset.value = Offset.Zero
-                        previewBoundary.value = Size(bounds.width.toFloat(), bounds.height.toFloat())
-                        if (bitmap != null) {
-                            // Pan is scaled by viewport width. For example, bounds at (40, 60),
-                            // pan (0.1, 0.2) and a viewport width of 500 give an offset of (90,
-                            // 160).
-                            dragOffset.value = with(bounds) {
-                                Offset(left.toFloat(), top.toFloat())
-                            } + Offset(pan.value.x, pan.value.y) * with (viewportSize) {
-                                width.toFloat()
-                            }
-                            previewBitmap.value = bitmap.asAndroidBitmap()
-                            showPreview.value = true
-                        } else {
-                            dragOffset.value = Offset.Zero
-                            showPreview.value = false
-                        }
-                        dragShowPlusButton.value = false
-                    }
-                )
+                // The board draws into canvasViewModel, whose callbacks were registered above.
+                DrawBoard(viewModel = canvasViewModel)
             }
             Spacer(modifier = Modifier.width(SpaceWidth))
         }

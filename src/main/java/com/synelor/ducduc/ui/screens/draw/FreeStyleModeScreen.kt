@@ -201,7 +201,7 @@ fun FreeStyleModeScreen(
     // The callbacks are installed once per paintBoardViewModel instance and capture this
     // composition's scope and view models. They are reinstalled only when that instance changes.
     LaunchedEffect(paintBoardViewModel) {
-        paintBoardViewModel.savedCallback = { width, height ->
+        paintBoardViewModel.setSavedCallback { width, height ->
             onSave(
                 drawViewModel,
                 paintBoardViewModel,
@@ -212,9 +212,9 @@ fun FreeStyleModeScreen(
                 height
             )
         }
-        paintBoardViewModel.redoCallback = { record -> onRedo(drawViewModel, record) }
-        paintBoardViewModel.undoCallback = { record -> onUndo(drawViewModel, record) }
-        paintBoardViewModel.cleanedCallback = { onClean(drawViewModel, canvasItemViewModel) }
+        paintBoardViewModel.setRedoCallback { record -> onRedo(drawViewModel, record) }
+        paintBoardViewModel.setUndoCallback { record -> onUndo(drawViewModel, record) }
+        paintBoardViewModel.setCleanedCallback { onClean(drawViewModel, canvasItemViewModel) }
     }
     Column(
         modifier = DrawScreenBasicModifier,

@@ -76,7 +76,7 @@ fun LineArtModeScreen(
     // Keyed on paintBoardViewModel, so the four callbacks are registered again whenever that
     // instance changes. Each one captures this composition's coroutineScope and context.
     LaunchedEffect(paintBoardViewModel) {
-        paintBoardViewModel.savedCallback = { w, h ->
+        paintBoardViewModel.setSavedCallback { w, h ->
             onSave(
                 drawViewModel,
                 paintBoardViewModel,
@@ -88,7 +88,7 @@ fun LineArtModeScreen(
                 h
             )
         }
-        paintBoardViewModel.redoCallback = { operationRecord ->
+        paintBoardViewModel.setRedoCallback { operationRecord ->
             onRedo(
                 drawViewModel,
                 paintBoardViewModel,
@@ -99,7 +99,7 @@ fun LineArtModeScreen(
                 operationRecord
             )
         }
-        paintBoardViewModel.undoCallback = { operationRecord ->
+        paintBoardViewModel.setUndoCallback { operationRecord ->
             onUndo(
                 drawViewModel,
                 paintBoardViewModel,
@@ -110,7 +110,7 @@ fun LineArtModeScreen(
                 operationRecord
             )
         }
-        paintBoardViewModel.cleanedCallback = {
+        paintBoardViewModel.setCleanedCallback {
             onClean(
                 drawViewModel,
                 canvasItemViewModel
