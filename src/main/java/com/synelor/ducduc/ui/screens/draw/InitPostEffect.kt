@@ -54,13 +54,11 @@ fun InitPostEffect(
 
     // Keyed on Unit, so the dispose work runs once, when this effect leaves the composition.
     DisposableEffect(Unit) {
-        onDispose {
-            onDisposePostEffect(
-                navController = navController,
-                sharedViewModel = sharedViewModel,
-                canvasItemViewModel = canvasItemViewModel,
-            )
-        }
+        InitPostEffectDisposable(
+            navController = navController,
+            sharedViewModel = sharedViewModel,
+            canvasItemViewModel = canvasItemViewModel,
+        )
     }
 
     LaunchedEffect(Unit) {
@@ -116,6 +114,7 @@ fun InitPostEffect(
                 drawViewModel.drawActions = drawViewModel.drawActions.filter { it != DrawActionItem.ADD_REFERENCE &&
                         it != DrawActionItem.KEEP_BRUSH }
             }
+            else -> {}
         }
     }
 
@@ -124,16 +123,16 @@ fun InitPostEffect(
     LaunchedEffect(drawViewModel.generationState.sessionId) {
         if (drawViewModel.reusing) return@LaunchedEffect
         if (drawViewModel.generationState.sessionId.isNotBlank()) {
-            // editPath is "draft" for an opened draft, "remix" when a remix target is set, and
+            // The source is "draft" for an opened draft, "remix" when a remix target is set, and
             // "original" otherwise.
             ReportEnterCanvas(
-                editPath = if (draft == true) "draft" else
+                source = if (draft == true) "draft" else
                     { if (sharedViewModel.currentRemixTargetInfo == null) "original" else { "remix" }
                     },
-                postKind = publishKind.value,
-                tag = sharedViewModel.currentAlbum?.tags?.joinToString(",") ?: "",
-                activity = sharedViewModel.currentTopic?.topicId ?: sharedViewModel.currentAlbum?.albumId ?: "",
-                sessionId = drawViewModel.generationState.sessionId,
+                kind = publishKind.value,
+                topicType = sharedViewModel.currentAlbum?.tags?.joinToString(",") ?: "",
+                topicId = sharedViewModel.currentTopic?.topicId ?: sharedViewModel.currentAlbum?.albumId ?: "",
+                uid = drawViewModel.generationState.sessionId,
             )
 
             // Loading runs in the remembered scope rather than this effect. A later sessionId
@@ -144,7 +143,7 @@ fun InitPostEffect(
                     localUri = localUri,
                     context = context,
                     drawViewModel = drawViewModel,
-                    isDraft = draft,
+                    draft = draft,
                     publishKind = publishKind,
                     canvasViewModel = canvasViewModel,
                     canvasItemViewModel = canvasItemViewModel,
@@ -186,16 +185,18 @@ fun InitPostEffect(
     val confirm = stringResource(R.string.save)
     val dismiss = stringResource(R.string.not_save)
 
+    // The cancel button ("not save") leaves without saving; the confirm button ("save") saves a
+    // draft and leaves.
     CustomDialog(
         title = title,
-        showDialog = showExitDialog,
-        dismiss = dismiss,
-        confirm = confirm,
+        visible = showExitDialog,
+        cancelText = dismiss,
+        confirmText = confirm,
         onDismissRequest = {
             if (!drawViewModel.isProcessingExit)
                 drawViewModel.showExitDialog = false
         },
-        onConfirm = {
+        onCancel = {
             handleExit(
                 navController,
                 drawViewModel,
@@ -209,9 +210,9 @@ fun InitPostEffect(
                 mutationViewModel,
             )
         },
-        onThird = {
+        onConfirm = {
             scope.launch {
-                saveAndExit(
+                initPostEffectExit(
                     navController,
                     drawViewModel,
                     canvasViewModel,
@@ -224,16 +225,15 @@ fun InitPostEffect(
                 )
             }
         },
-        showDismiss = !drawViewModel.isProcessingExit,
-        showConfirm = !drawViewModel.isProcessingExit,
-        showThird = !drawViewModel.isProcessingExit,
+        cancelEnabled = !drawViewModel.isProcessingExit,
+        confirmEnabled = !drawViewModel.isProcessingExit,
     )
 
     PublishingDialog(drawViewModel.isPublishing)
 
 }
 
-private fun handleExit(
+internal fun handleExit(
     navController: NavController,
     drawViewModel: DrawViewModel,
     canvasViewModel: PaintBoardViewModel,
@@ -408,7 +408,7 @@ private fun handleExit(
                 sharedViewModel.currentPublishingPost?.uid?.let {
                     mutationViewModel.recordPostAction(
                         postId = it,
-                        postAction = action
+                        action = action
                     )
                 }
             }
