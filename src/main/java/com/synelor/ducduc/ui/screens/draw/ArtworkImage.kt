@@ -210,7 +210,7 @@ fun ArtworkImage(
         StickerAndTextArtwork()
 
         /* 生成中的闪光特效 */
-        if((drawViewModel.uiState.isGenerating() || drawViewModel.uiState.isRefining()) && !initialFreeModeState) {
+        if((drawViewModel.uiState.isGenerating || drawViewModel.uiState.isRefining) && !initialFreeModeState) {
             // The glow overlay shows only while generating or refining outside free mode. An
             // imageScale of exactly 1.0f picks the square asset; any other value picks the 4:3
             // one.
@@ -226,7 +226,7 @@ fun ArtworkImage(
         }
 
         /* 撤销按钮和完成按钮 */
-        if((drawViewModel.uiState.isUndoable()) || canvasItemViewModel.compositeBitmap != null){
+        if((drawViewModel.uiState.isUndoable) || canvasItemViewModel.compositeBitmap != null){
             // The buttons show once undo is possible or a composite bitmap exists.
             Box(
                 modifier = Modifier

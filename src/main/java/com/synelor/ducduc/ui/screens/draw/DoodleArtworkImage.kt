@@ -114,7 +114,7 @@ fun DoodleArtworkImage(
             }
         )
 
-        drawViewModel.uiState.isComplete()
+        drawViewModel.uiState.isComplete
         Box(
             modifier = Modifier
                 .padding(16.dp)

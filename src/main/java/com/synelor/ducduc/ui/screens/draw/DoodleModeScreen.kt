@@ -368,7 +368,7 @@ fun DoodleScreen(
                                     galleryLauncher.launch()
                                 }
                             },
-                            enabled = !drawViewModel.isPublishing()
+                            enabled = !drawViewModel.isPublishing
                         )
 
 
@@ -382,7 +382,7 @@ fun DoodleScreen(
                                 canvasViewModel.undo()
                                 checkRedoUndoStatus(drawViewModel, canvasViewModel)
                             },
-                            enabled = drawViewModel.uiState.isUndoable() && !drawViewModel.isPublishing()
+                            enabled = drawViewModel.uiState.isUndoable && !drawViewModel.isPublishing
                         )
                         DrawActionIconText(
                             text = stringResource(R.string.redo),
@@ -391,7 +391,7 @@ fun DoodleScreen(
                                 canvasViewModel.redo()
                                 checkRedoUndoStatus(drawViewModel, canvasViewModel)
                             },
-                            enabled = drawViewModel.uiState.isRedoable() && !drawViewModel.isPublishing()
+                            enabled = drawViewModel.uiState.isRedoable && !drawViewModel.isPublishing
                         )
                         // Clear is enabled under the same condition as undo: only when there is
                         // something to undo and no publish is running.
@@ -402,7 +402,7 @@ fun DoodleScreen(
                                 canvasViewModel.clean()
                                 checkRedoUndoStatus(drawViewModel, canvasViewModel)
                             },
-                            enabled = drawViewModel.uiState.isUndoable() && !drawViewModel.isPublishing()
+                            enabled = drawViewModel.uiState.isUndoable && !drawViewModel.isPublishing
                         )
                     }
                 }
@@ -455,7 +455,7 @@ private fun onSave(
     // A save is already in flight, so this one is only recorded as dirty. When the running save
     // finishes, it runs once more. Any number of strokes made during an upload therefore collapse
     // into a single extra save.
-    if (drawViewModel.uiState.isReportingStroke()) {
+    if (drawViewModel.uiState.isReportingStroke) {
         //Mark dirty
         drawViewModel.uiState.isDirty = true
         return
@@ -488,7 +488,7 @@ private fun onSave(
             if (
                 uploadFlag["graffitiPath"] == null ||
                 uploadFlag["artworkPath"] == null ||
-                drawViewModel.isProcessingExit()
+                drawViewModel.isProcessingExit
             ) {
                 throw Exception("upload paths error")
             }
@@ -510,7 +510,7 @@ private fun onSave(
             // Re-run the save once if strokes arrived during the upload. Skip it when exit
             // processing has started. Dirty is cleared before the call so that this re-run does
             // not trigger another one.
-            if (drawViewModel.uiState.isDirty() && !drawViewModel.isProcessingExit()) {
+            if (drawViewModel.uiState.isDirty && !drawViewModel.isProcessingExit) {
                 Timber.tag("generate").i("Dirty! need to regenerate")
                 drawViewModel.uiState.isDirty = false
                 onSave(

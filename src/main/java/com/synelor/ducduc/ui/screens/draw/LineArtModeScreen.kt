@@ -309,7 +309,7 @@ private fun onSave(
             // throw lands in the catch below, which clears the in-flight flag.
             if (uploadResult["graffitiPath"] == null
                 ||uploadResult["artworkPath"] == null ||
-                drawViewModel.isProcessingExit()){
+                drawViewModel.isProcessingExit){
                 throw Exception("upload paths error");
             }
 
@@ -322,7 +322,7 @@ private fun onSave(
             // in flight.
             drawViewModel.uiState.isReportingStroke = false
             //start draw again
-            if(drawViewModel.uiState.isDirty && !drawViewModel.isProcessingExit()){
+            if(drawViewModel.uiState.isDirty && !drawViewModel.isProcessingExit){
                 Timber.tag("generate").i("Dirty! need to regenerate")
                 // Reset before the rerun, so saves arriving during the rerun can mark the board
                 // dirty again.

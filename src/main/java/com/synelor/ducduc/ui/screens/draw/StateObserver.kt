@@ -89,7 +89,7 @@ private fun onReGenerate(
     sharedViewModel: SharedViewModel,
 ) {
     // Nothing is generated or queued while the canvas is not undoable.
-    if (!canvasViewModel.isUndoable()) return
+    if (!canvasViewModel.isUndoable) return
 
     // A request arriving while a generation runs is remembered and replayed once it finishes
     if (drawViewModel.uiState.isGenerating) {
