@@ -140,10 +140,10 @@ fun ArtworkImage(
     val randomImageIndex = remember { mutableStateOf(0) }
 
     LaunchedEffect(Unit) {
-        val stateRepository = StateRepository.instance
+        val stateRepository = StateRepository.getInstance()
         if(stateRepository != null){
             // A first login always gets tip 0 and is marked completed here, so only that one visit
-            // is fixed. If StateRepository.instance is null, the index stays 0.
+            // is fixed. If StateRepository.getInstance() is null, the index stays 0.
             randomImageIndex.value = if (stateRepository.isFirstLogin()){
                 stateRepository.setFirstLoginCompleted()
                 0
@@ -237,16 +237,14 @@ fun ArtworkImage(
                 PublishButton(
                     navController = navController,
                     drawViewModel = drawViewModel,
-                    viewModel = canvasViewModel,
-                    roundRectRectCornerRadius = 28.dp,
-                    fontSize = 12.sp,
+                    canvasViewModel = canvasViewModel,
+                    size = 28.dp,
+                    textSize = 12.sp,
                     fontFamily = sourceHanRegular,
-                    doneColor = Color(0xFFE4FFD8).copy(alpha = 0.6f),
-                    doneDisabledColor = Color(0xFFCDFFE0).copy(alpha = 0.6f),
-                    doneTextColor = Color(0xFF73DB3A),
-                    undoTextColor = Color(0xFF34D381),
-                    undoColor =  Color.Transparent,
-                    undoDisabledColor = Color.Transparent,
+                    bgStartColor = Color(0xFF73DB3A),
+                    bgEndColor = Color(0xFF34D381),
+                    borderStartColor =  Color.Transparent,
+                    borderEndColor = Color.Transparent,
                 )
             }
         }

@@ -92,17 +92,16 @@ fun DoodleArtworkImage(
                         drawImportedImageOnCanvas(
                             canvas,
                             canvasViewModel.immutableBackgroundImageRecord!!.image,
-                            canvasViewModel.canvasWidth,
-                            canvasViewModel.canvasHeight
+                            canvasViewModel.canvasWidth.toFloat(),
+                            canvasViewModel.canvasHeight.toFloat()
                         )
                     }
 
                     // 第四步：绘制路径操作记录
                     for (record in pathOperationRecords) {
                         drawBrushPath(
-                            drawScope = this,
                             path = record.path,
-                            properties = record.properties
+                            property = record.properties
                         )
                     }
 

@@ -198,15 +198,13 @@ fun DoodleScreen(
                     navController,
                     drawViewModel,
                     canvasViewModel,
-                    width = 28.dp,
-                    fontSize = 12.sp,
+                    size = 28.dp,
+                    textSize = 12.sp,
                     fontFamily = sourceHanRegular,
-                    startColor = Color(0xFF73DB3A),
-                    endColor = Color(0xFF34D381),
-                    disabledStartColor = Color(0xFFE4FFD8).copy(0.6f),
-                    disabledEndColor = Color(0xFFCDFFE0).copy(0.6f),
-                    disabledBorderColor = Color.Transparent,
-                    borderColor = Color.Transparent
+                    bgStartColor = Color(0xFF73DB3A),
+                    bgEndColor = Color(0xFF34D381),
+                    borderStartColor = Color.Transparent,
+                    borderEndColor = Color.Transparent
                 )
             }
             BoxWithConstraints(
@@ -541,7 +539,7 @@ private fun onRedo(
     sharedViewModel: SharedViewModel,
     scope: CoroutineScope,
     context: Context,
-    record: OperationRecord,
+    record: OperationRecord?,
 ) {
     // The canvas size comes from the last measured layout in canvasConfig, not from the record.
     onSave(
@@ -563,7 +561,7 @@ private fun onUndo(
     sharedViewModel: SharedViewModel,
     scope: CoroutineScope,
     context: Context,
-    record: OperationRecord,
+    record: OperationRecord?,
 ) {
     // Undo reuses the redo path. Both ignore the operation record and re-capture and upload the
     // whole current canvas.

@@ -320,7 +320,7 @@ private fun onSave(
                     // the opposite, and the call negates it.
                     val needCapture = drawViewModel.generationState.generateStatus == GenerateStatus.FREE
                     captureAndProcessImage(
-                        paintBoardViewModel, drawViewModel, canvasItemViewModel, sharedViewModel, needCapture = !needCapture
+                        paintBoardViewModel, drawViewModel, canvasItemViewModel, sharedViewModel, needGenerate = !needCapture
                     )
                     drawViewModel.uiState.isGenerating = false
                     if (drawViewModel.uiState.isDirty){

@@ -138,9 +138,7 @@ fun LineArtArtworkImage(
 			Image(
 				painter = painterResource(id = selectedImage),
 				contentDescription = null,
-				modifier = canvasBorderRadius(
-					Modifier.fillMaxSize()
-				)
+				modifier = Modifier.fillMaxSize().canvasBorderRadius()
 			)
 		} else {
 			// The remix image is hidden once any stroke exists. From then on only the graffiti
@@ -149,14 +147,14 @@ fun LineArtArtworkImage(
 				Image(
 					bitmap = bitmap.value!!,
 					contentDescription = "init image",
-					modifier = canvasBorderRadius(Modifier.fillMaxSize())
+					modifier = Modifier.fillMaxSize().canvasBorderRadius()
 				)
 			} else if (pathOperationRecords.isNotEmpty()) {
 				strokeBitmap.value?.let { stroke ->
 					Image(
 						bitmap = stroke,
 						contentDescription = "stroke image",
-						modifier = canvasBorderRadius(Modifier.fillMaxSize())
+						modifier = Modifier.fillMaxSize().canvasBorderRadius()
 					)
 				}
 			}
@@ -176,19 +174,16 @@ fun LineArtArtworkImage(
 					navController,
 					drawViewModel,
 					canvasViewModel,
-					height = 28.dp,
-					fontSize = 12.sp,
+					size = 28.dp,
+					textSize = 12.sp,
 
 					fontFamily = sourceHanRegular,
 
-					textColor = Color(0xFFE4FFD8).copy(alpha = 0.6f),
-					disabledTextColor = Color(0xFFCDFFE0).copy(alpha = 0.6f),
+					bgStartColor = Color(0xFF73DB3A),
+					bgEndColor = Color(0xFF34D381),
 
-					backgroundColor = Color(0xFF73DB3A),
-					borderColor = Color(0xFF34D381),
-
-					disabledBackgroundColor = Color.Transparent,
-					disabledBorderColor = Color.Transparent
+					borderStartColor = Color.Transparent,
+					borderEndColor = Color.Transparent
 				)
 			}
 		}

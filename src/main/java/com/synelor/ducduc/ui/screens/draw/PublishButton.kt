@@ -81,7 +81,7 @@ fun PublishButton(
                     drawViewModel = drawViewModel,
                     canvasItemViewModel = canvasItemViewModel,
                     sharedViewModel = sharedViewModel,
-                    needWaterMark = false
+                    needGenerate = false
                 )
                 // No else branch. A kind other than these four keeps its fields, and only gets the
                 // graffitiPath fallback below. The !! throws if currentPublishingPost became null
