@@ -45,7 +45,7 @@ class ArtworkDragHandler(private val scope: CoroutineScope,
                     drawViewModel,
                     canvasItemViewModel,
                     true,
-                    onSuccess = { bitmap ->
+                    onBitmapProcessed = { bitmap ->
                         draggedBitmap.value = bitmap
                         isDragging.value = true
                         startPosition.value = artworkImagePosition.value + offset

@@ -24,7 +24,7 @@ class FreeStyleArtworkLoader(
             context = context,
             drawViewModel = drawViewModel,
             canvasItemViewModel = canvasItemViewModel,
-            rotateByCurrent = true
+            isDraggingMode = true
         ) { rotatedBitmap ->
             draggedBitmap.value = rotatedBitmap
             // Drag state is set only from this callback, once the rotated bitmap arrives.

@@ -284,7 +284,7 @@ fun FreeStyleModeScreen(
                                             }
                                             .pointerInput(
                                                 Unit,
-                                                dragHandler(
+                                                ArtworkDragHandler(
                                                     coroutineScope,
                                                     context,
                                                     drawViewModel,
@@ -306,7 +306,7 @@ fun FreeStyleModeScreen(
                                                 // the click work is cancelled when the screen leaves
                                                 // composition.
                                                 coroutineScope.launch {
-                                                    handleArtworkClick(
+                                                    navigateToArtworkPreview(
                                                         context,
                                                         drawViewModel,
                                                         canvasItemViewModel,

@@ -80,20 +80,28 @@ fun InpaintModeScreen(
     val context = LocalContext.current
 
     val scope = rememberCoroutineScope()
-    var isDragging by remember { mutableStateOf(false) }
-    var dragOffset by remember { mutableStateOf(Offset.Zero) }
-    var startPosition by remember { mutableStateOf(Offset.Zero) }
-    var draggedBitmap by remember { mutableStateOf<Bitmap?>(null) }
-    var paintBoardPosition by remember { mutableStateOf(Offset.Zero) }
-    var paintBoardSize by remember { mutableStateOf(Size.Zero) }
-    var canPlaceImage by remember { mutableStateOf(false) }
-    var artworkImagePosition by remember { mutableStateOf(Offset.Zero) }
+    val isDraggingState = remember { mutableStateOf(false) }
+    var isDragging by isDraggingState
+    val dragOffsetState = remember { mutableStateOf(Offset.Zero) }
+    var dragOffset by dragOffsetState
+    val startPositionState = remember { mutableStateOf(Offset.Zero) }
+    var startPosition by startPositionState
+    val draggedBitmapState = remember { mutableStateOf<Bitmap?>(null) }
+    var draggedBitmap by draggedBitmapState
+    val paintBoardPositionState = remember { mutableStateOf(Offset.Zero) }
+    var paintBoardPosition by paintBoardPositionState
+    val paintBoardSizeState = remember { mutableStateOf(Size.Zero) }
+    var paintBoardSize by paintBoardSizeState
+    val canPlaceImageState = remember { mutableStateOf(false) }
+    var canPlaceImage by canPlaceImageState
+    val artworkImagePositionState = remember { mutableStateOf(Offset.Zero) }
+    var artworkImagePosition by artworkImagePositionState
 
     InitPostEffect(
         navController = navController, drawViewModel = drawViewModel,
-        paintBoardViewModel = paintBoardViewModel, sharedViewModel = sharedViewModel,
-        kind = PublishKind.InPaint, isRestore = isRestore,
-        uri = uri, strength = strength
+        canvasViewModel = paintBoardViewModel, sharedViewModel = sharedViewModel,
+        publishKind = PublishKind.InPaint, draft = isRestore,
+        localUri = uri, aspectRatio = strength
     )
 
     // Keyed on the view model instance, so the four callbacks are registered again only when a
@@ -122,9 +130,9 @@ fun InpaintModeScreen(
         Row(modifier = Modifier.weight(1f), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top,) {
             BoxWithConstraints(modifier = Modifier.weight(1f)){
                 val baseSize = calculateCanvasSize(
-                    maxWidth = maxWidth,
-                    maxHeight = maxHeight,
-                    imageScale = drawViewModel.canvasConfig.imageScale
+                    availableWidth = maxWidth,
+                    availableHeight = maxHeight,
+                    aspectRatio = drawViewModel.canvasConfig.imageScale
                 )
 
                 // Wide layout applies only when imageScale is exactly 1.0f. Any other value sizes
@@ -163,38 +171,38 @@ fun InpaintModeScreen(
 
                                     ArtworkImage(
                                         drawViewModel = drawViewModel,
-                                        paintBoardViewModel = paintBoardViewModel,
+                                        canvasViewModel = paintBoardViewModel,
                                         modifier = Modifier
                                             .onGloballyPositioned { coordinates ->
                                                 artworkImagePosition = coordinates.positionInRoot()
                                             }
-                                            .pointerInput(Unit) {
-                                                artworkDragHandler(
+                                            .pointerInput(
+                                                Unit,
+                                                ArtworkDragHandler(
                                                     scope = scope,
                                                     context = context,
                                                     drawViewModel = drawViewModel,
                                                     canvasItemViewModel = canvasItemViewModel,
-                                                    draggedBitmap = draggedBitmap,
-                                                    isDragging = isDragging,
-                                                    artworkImagePosition = artworkImagePosition,
-                                                    startPosition = startPosition,
-                                                    dragOffset = dragOffset,
-                                                    paintBoardPosition = paintBoardPosition,
-                                                    paintBoardSize = paintBoardSize,
-                                                    paintBoardViewModel = paintBoardViewModel,
+                                                    draggedBitmap = draggedBitmapState,
+                                                    isDragging = isDraggingState,
+                                                    artworkImagePosition = artworkImagePositionState,
+                                                    startPosition = startPositionState,
+                                                    dragOffset = dragOffsetState,
+                                                    paintBoardPosition = paintBoardPositionState,
+                                                    paintBoardSize = paintBoardSizeState,
+                                                    canvasViewModel = paintBoardViewModel,
                                                     sharedViewModel = sharedViewModel,
-                                                    canPlaceImage = canPlaceImage
+                                                    canPlaceImage = canPlaceImageState
                                                 )
-                                            }
-                                            .clickable { handleArtworkClick(
-                                                scope = scope,
+                                            )
+                                            .clickable { scope.launch { openInpaintArtworkPreview(
                                                 context = context,
                                                 drawViewModel = drawViewModel,
                                                 canvasItemViewModel = canvasItemViewModel,
                                                 sharedViewModel = sharedViewModel,
-                                                paintBoardViewModel = paintBoardViewModel,
+                                                canvasViewModel = paintBoardViewModel,
                                                 navController = navController
-                                            )
+                                            ) }
                                             },
                                         publishKind = PublishKind.InPaint,
                                         navController = navController

@@ -148,15 +148,16 @@ fun ModeSelectScreen(
     val onResult = { uri: Uri ->
         navController.navigateSafely(
             "draw_image_crop?uri=${uri}",
-            currentRoute = navController.currentBackStackEntry?.destination?.route
+            popUpTo = navController.currentBackStackEntry?.destination?.route
         )
     }
 
     val galleryLauncher = rememberGalleryLauncher(
-        onResult = onResult
+        onImageSelected = onResult
     )
     val cameraLauncher = rememberCameraLauncher(
-        onResult = onResult
+        key = null,
+        onImageCaptured = onResult
     )
 
     val expandLineart = remember {
@@ -750,13 +751,13 @@ private fun handleClickFreeStyle(
     if (sharedViewModel.currentRemixTargetInfo == null) {
         navigateController.navigateSafely(
             "freestyle?ratio=0&draft=false",
-            currentRoute = navigateController.currentBackStackEntry?.destination?.route,
+            popUpTo = navigateController.currentBackStackEntry?.destination?.route,
             sharedViewModel = sharedViewModel
         )
     } else {
         navigateController.navigateSafely(
             "freestyle?ratio=${ratio.value}&draft=false",
-            currentRoute = navigateController.currentBackStackEntry?.destination?.route,
+            popUpTo = navigateController.currentBackStackEntry?.destination?.route,
             sharedViewModel = sharedViewModel
         )
     }
@@ -792,7 +793,7 @@ private fun handleClickLineArt(
 
         navigateController.navigateSafely(
             "line_art?ratio=${ratio.value}&draft=false",
-            currentRoute = navigateController.currentBackStackEntry?.destination?.route,
+            popUpTo = navigateController.currentBackStackEntry?.destination?.route,
             sharedViewModel = sharedViewModel
         )
     }
@@ -873,7 +874,7 @@ private fun handleClickInpaint(
 
         navigateController.navigateSafely(
             "inpaint?ratio=${ratio.value}&draft=false",
-            currentRoute = navigateController.currentBackStackEntry?.destination?.route,
+            popUpTo = navigateController.currentBackStackEntry?.destination?.route,
             sharedViewModel = sharedViewModel
         )
     }
@@ -950,7 +951,7 @@ private fun handleClickDoodle(
 
         navigateController.navigateSafely(
             "doodle?ratio=${ratio.value}&draft=false",
-            currentRoute = navigateController.currentBackStackEntry?.destination?.route,
+            popUpTo = navigateController.currentBackStackEntry?.destination?.route,
             sharedViewModel = sharedViewModel
         )
     }
