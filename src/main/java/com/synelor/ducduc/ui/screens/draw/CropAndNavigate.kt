@@ -33,12 +33,12 @@ suspend fun cropAndNavigate(
     // A crop failure returns early, so no temp file is written.
     val croppedBitmap = try {
         captureCroppedImageCover(
-            source = srcBitmap,
+            sourceBitmap = srcBitmap,
             scale = scale.value,
             offsetX = offsetX.value,
             offsetY = offsetY.value,
             rotation = rotation.value,
-            cropRect = cropBoxRect.value,
+            cropBoxRect = cropBoxRect.value,
         )
     } catch (e: Exception) {
         Log.e("ImageCropScreen", "确认裁剪失败: ${e.message}")
@@ -65,27 +65,27 @@ suspend fun cropAndNavigate(
                     // ratio=0.75.
                     navController.navigateSafely(
                         route = "album_art?uri=${uri}&ratio=${modelRatio}",
-                        from = navController.currentBackStackEntry?.destination?.route,
-                        viewModel = viewModel)
+                        popUpTo = navController.currentBackStackEntry?.destination?.route,
+                        sharedViewModel = viewModel)
                 }
                 PublishKind.LineArt.value -> {
                     navController.navigateSafely(
                         route = "line_art?uri=${uri}&ratio=${modelRatio}",
-                        from = navController.currentBackStackEntry?.destination?.route,
-                        viewModel = viewModel)
+                        popUpTo = navController.currentBackStackEntry?.destination?.route,
+                        sharedViewModel = viewModel)
                 }
                 PublishKind.Doodle.value -> {
                     navController.navigateSafely(
                         route = "doodle?uri=$uri&ratio=${modelRatio}",
-                        from = navController.currentBackStackEntry?.destination?.route,
-                        viewModel = viewModel)
+                        popUpTo = navController.currentBackStackEntry?.destination?.route,
+                        sharedViewModel = viewModel)
                 }
 
                 PublishKind.InPaint.value -> {
                     navController.navigateSafely(
                         route = "inpaint?uri=$uri&ratio=${modelRatio}",
-                        from = navController.currentBackStackEntry?.destination?.route,
-                        viewModel = viewModel)
+                        popUpTo = navController.currentBackStackEntry?.destination?.route,
+                        sharedViewModel = viewModel)
                 }
             }
         }

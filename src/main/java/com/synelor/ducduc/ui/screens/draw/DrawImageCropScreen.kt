@@ -76,10 +76,14 @@ fun DrawImageCropScreen(
     val density = LocalDensity.current
 
     // 图片编辑状态
-    var scale by remember { mutableStateOf(1f) }
-    var offsetX by remember { mutableStateOf(0f) }
-    var offsetY by remember { mutableStateOf(0f) }
-    var rotation by remember { mutableStateOf(0f) }
+    val scaleState = remember { mutableStateOf(1f) }
+    var scale by scaleState
+    val offsetXState = remember { mutableStateOf(0f) }
+    var offsetX by offsetXState
+    val offsetYState = remember { mutableStateOf(0f) }
+    var offsetY by offsetYState
+    val rotationState = remember { mutableStateOf(0f) }
+    var rotation by rotationState
 
     // The width comes from the whole display, not from this layout, so the box leaves 16dp on each
     // side of the screen.
@@ -90,12 +94,15 @@ fun DrawImageCropScreen(
     // 裁剪框状态
     var cropBoxWidth by remember { mutableStateOf(cropBoxWidthDp) }  // 可调整宽度
     var cropBoxHeight by remember { mutableStateOf(cropBoxWidthDp) } // 可调整高度
-    var aspectRatio by remember { mutableStateOf(AspectRatio.SQUARE) }
+    val aspectRatioState = remember { mutableStateOf(AspectRatio.SQUARE) }
+    var aspectRatio by aspectRatioState
 
     // bitmap 相关状态
-    var bitmap by remember { mutableStateOf<Bitmap?>(null) }
+    val bitmapState = remember { mutableStateOf<Bitmap?>(null) }
+    var bitmap by bitmapState
     var croppedBitmap by remember { mutableStateOf<Bitmap?>(null) }
-    var cropBoxRect by remember { mutableStateOf(Rect.Zero) }
+    val cropBoxRectState = remember { mutableStateOf(Rect.Zero) }
+    var cropBoxRect by cropBoxRectState
 
     // 添加新的状态变量来存储拟合结果
     var fitResult by remember { mutableStateOf<AspectRatioFitResult?>(null) }
@@ -115,7 +122,7 @@ fun DrawImageCropScreen(
         if (imageUri != null) {
             // 使用协程在后台线程加载图片
             bitmap = withContext(Dispatchers.IO) {
-                loadBitmap(context, imageUri)
+                loadCropBitmap(context, imageUri)
             }
 
             // 加载完成后更新宽高
@@ -340,13 +347,13 @@ fun DrawImageCropScreen(
                 )
 
                 // Any label other than "1:1" is treated as portrait.
-                AspectRatioToggle(if (aspectRatio == AspectRatio.SQUARE) "1:1" else "3:4") {
+                AspectRatioToggle(if (aspectRatio == AspectRatio.SQUARE) "1:1" else "3:4", onRatioSelected = {
                     aspectRatio = if (it == "1:1") {
                         AspectRatio.SQUARE
                     } else {
                         AspectRatio.PORTRAIT
                     }
-                }
+                })
 
                 // 名称均取自 strings.xml
                 val confirmName = stringResource(R.string.confirm)
@@ -359,21 +366,19 @@ fun DrawImageCropScreen(
                             // The transform values and crop rect are read at click time. The crop
                             // runs in the screen's coroutine scope, so it is cancelled if this
                             // composable leaves composition.
-                            scope.launch {
-                                cropAndSave(
-                                    bitmap = bitmap,
+                            DrawImageCropConfirmLambda(
+                                    scope = scope,
+                                    sourceBitmap = bitmapState,
                                     context = context,
-                                    model = model,
-                                    controller = navController,
-                                    scale = scale,
-                                    offsetX = offsetX,
-                                    offsetY = offsetY,
-                                    rotation = rotation,
-                                    drawRect = cropBoxRect,  // 使用实际的裁剪框矩形
-                                    transformOrigin = TransformOrigin(0f, 0f),
-                                    aspectRatio = aspectRatio
-                                )
-                            }
+                                    viewModel = model,
+                                    navController = navController,
+                                    scale = scaleState,
+                                    offsetX = offsetXState,
+                                    offsetY = offsetYState,
+                                    rotation = rotationState,
+                                    cropBoxRect = cropBoxRectState,  // 使用实际的裁剪框矩形
+                                    aspectRatio = aspectRatioState
+                                )()
                         },
                     tint = Color.White
                 )

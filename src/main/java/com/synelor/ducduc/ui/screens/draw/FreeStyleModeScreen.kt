@@ -98,7 +98,7 @@ fun FreeStyleModeScreen(
         paintBoardViewModel,
         kind,
         flag,
-        scale = scale,
+        aspectRatio = scale,
     )
 
     // Regenerates the artwork; a save arriving while generating marks the state dirty and reruns afterwards.

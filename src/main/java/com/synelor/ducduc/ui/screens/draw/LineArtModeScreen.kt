@@ -177,7 +177,7 @@ fun LineArtModeScreen(
                                         sharedViewModel,
                                         Modifier.clickable {
                                             coroutineScope.launch(block = {
-                                                lineArtClickAction(
+                                                openLineArtArtworkPreview(
                                                     context = context,
                                                     drawViewModel,
                                                     canvasItemViewModel,

@@ -11,6 +11,6 @@ import com.synelor.ducduc.utils.getBitmapFromUri
 suspend fun loadCropBitmap(
     context: Context,
     imageUri: Uri
-): Bitmap {
+): Bitmap? {
     return getBitmapFromUri(context, imageUri)
 }

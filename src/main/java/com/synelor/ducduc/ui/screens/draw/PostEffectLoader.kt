@@ -137,7 +137,6 @@ internal suspend fun loadPostEffect(
         parentId = if (draft == true) sharedViewModel.currentRemixTargetInfo?.parentId else sharedViewModel.currentRemixTargetInfo?.uid,
         parent = if (draft == true) null else sharedViewModel.currentRemixTargetInfo,
         familyId = sharedViewModel.currentRemixTargetInfo?.familyId,
-        remixId = drawViewModel.generationState.sessionId,
         promptStruct = PromptStructModel(
             sharedViewModel.currentRemixTargetInfo?.content?.promptStruct?.prompts,
         ),
@@ -160,7 +159,7 @@ internal suspend fun loadPostEffect(
         mode = sharedViewModel.currentRemixTargetInfo?.content?.mode,
         topicId = sharedViewModel.currentRemixTargetInfo?.topicId ?: (sharedViewModel.currentTopic?.topicId ?: sharedViewModel.currentAlbum?.albumId),
         topicType = sharedViewModel.currentRemixTargetInfo?.topicType ?: if (sharedViewModel.currentAlbum != null) "album" else null,
-        description = sharedViewModel.currentRemixTargetInfo?.content?.prompt,
+        prompt = sharedViewModel.currentRemixTargetInfo?.content?.prompt,
         title = if (draft == true) sharedViewModel.currentRemixTargetInfo?.title else "",
         text = if (draft == true) sharedViewModel.currentRemixTargetInfo?.text else "",
         tags = sharedViewModel.currentRemixTargetInfo?.tags,
@@ -177,7 +176,7 @@ internal suspend fun loadPostEffect(
         remixable = if (draft == true)
             sharedViewModel.currentRemixTargetInfo?.remixable
         else true,
-        isPublished = false,
+        published = false,
     )
 
     // Empty when no album is selected.
