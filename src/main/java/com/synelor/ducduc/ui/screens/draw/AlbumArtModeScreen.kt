@@ -87,22 +87,30 @@ fun AlbumArtModeScreen(
 
     // --- 核心拖拽状态 ---
     // 是否正在从图片中拖拽
-    var isDragging by remember { mutableStateOf(false) }
+    val isDraggingState = remember { mutableStateOf(false) }
+    var isDragging by isDraggingState
     // 拖拽的实时位移偏移量
-    var dragOffset by remember { mutableStateOf(Offset.Zero) }
+    val dragOffsetState = remember { mutableStateOf(Offset.Zero) }
+    var dragOffset by dragOffsetState
     // 拖拽开始时，手指在屏幕上的绝对位置
-    var startPosition by remember { mutableStateOf(Offset.Zero) }
+    val startPositionState = remember { mutableStateOf(Offset.Zero) }
+    var startPosition by startPositionState
     // 当前正在被拖拽的图片 Bitmap
-    var draggedImageBitmap by remember { mutableStateOf<Bitmap?>(null) }
+    val draggedImageBitmapState = remember { mutableStateOf<Bitmap?>(null) }
+    var draggedImageBitmap by draggedImageBitmapState
 
     // 画板在屏幕上的位置（用于边界检查）
-    var paintBoardBounds by remember { mutableStateOf(Offset.Zero) }
+    val paintBoardBoundsState = remember { mutableStateOf(Offset.Zero) }
+    var paintBoardBounds by paintBoardBoundsState
     // 画板的尺寸
-    var paintBoardSize by remember { mutableStateOf(Size.Zero) }
+    val paintBoardSizeState = remember { mutableStateOf(Size.Zero) }
+    var paintBoardSize by paintBoardSizeState
     // 标记当前是否可以将拖拽的图片放置到画板中
-    var canPlaceImage by remember { mutableStateOf(false) }
+    val canPlaceImageState = remember { mutableStateOf(false) }
+    var canPlaceImage by canPlaceImageState
 
-    var artworkBounds by remember { mutableStateOf(Offset.Zero) }
+    val artworkBoundsState = remember { mutableStateOf(Offset.Zero) }
+    var artworkBounds by artworkBoundsState
 
     // --- 初始化 ---
     InitPostEffect(
@@ -315,11 +323,10 @@ fun AlbumArtModeScreen(
                                     modifier = Modifier.fillMaxSize(),
                                     contentAlignment = Alignment.TopStart
                                 ) {
-                                    // pointerInput(Unit) is never restarted. Its lambdas read the
-                                    // delegated state vars at call time, so they see current
-                                    // values. artworkBounds, recorded here in root coordinates, is
-                                    // added to the local touch offset to give an absolute start
-                                    // position.
+                                    // pointerInput(Unit) is never restarted. The drag handler holds
+                                    // the state objects, so it reads current values. artworkBounds,
+                                    // recorded here in root coordinates, is added to the local touch
+                                    // offset to give an absolute start position.
                                     ArtworkImage(
                                         drawViewModel,
                                         canvasViewModel,
@@ -328,184 +335,37 @@ fun AlbumArtModeScreen(
                                                 // 记录图片区域的绝对位置（拖拽起点用）
                                                 artworkBounds = coordinates.positionInRoot()
                                             }
-                                            .pointerInput(Unit) {
-                                                // 处理图片拖拽手势
-                                                detectDragGestures(
-                                                    onDragStart = { offset ->
-                                                        // --- 开始拖拽 ---
-                                                        // 确认有有效的图片内容才启动拖拽
-                                                        if (drawViewModel.generationState.artwork != null) {
-                                                            // Dragging starts only when there is artwork. Each
-                                                            // new drag resets the offset, and startPosition is
-                                                            // the touch point in root coordinates.
-                                                            isDragging = true
-                                                            dragOffset = Offset.Zero
-                                                            startPosition = offset + artworkBounds
-                                                            // The artwork is shown as the preview at once. The
-                                                            // Glide load below later replaces it with an
-                                                            // ARGB_8888 copy.
-                                                            draggedImageBitmap =
-                                                                drawViewModel.generationState.artwork
-
-                                                            coroutineScope.launch(Dispatchers.IO) {
-                                                                try {
-                                                                    val bitmap = Glide.with(context)
-                                                                        .applyDefaultRequestOptions(requestOptions)
-                                                                        .asBitmap()
-                                                                        .load(drawViewModel.generationState.artwork)
-                                                                        .submit()
-                                                                        .get()
-                                                                    draggedImageBitmap =
-                                                                        bitmap.convert(Bitmap.Config.ARGB_8888)
-                                                                } catch (e: Exception) {
-                                                                    Timber.Forest.tag("draw")
-                                                                        .e("Load bitmap for drag error")
-                                                                }
-                                                            }
-
-                                                            Timber.Forest.tag("drag")
-                                                                .d("Drag started at: $startPosition")
-                                                        }
-                                                    },
-                                                    onDrag = { change, dragAmount ->
-                                                        // --- 拖拽中 ---
-                                                        if (isDragging) {
-                                                            // 累计偏移量（跟随手指）
-                                                            dragOffset += dragAmount
-
-                                                            // 边界检查：判断手指是否在画板区域内
-                                                            val canvasPos = Offset(
-                                                                x = startPosition.x + dragOffset.x - 100.dp.toPx() * 2,
-                                                                y = startPosition.y - 100.dp.toPx() + dragOffset.y
-                                                            )
-
-                                                            // 获取图片尺寸（用于判断图片是否完全在画板内）
-                                                            val dragWidth =
-                                                                draggedImageBitmap?.width ?: 0
-                                                            // A missing bitmap counts as zero size.
-                                                            val dragHeight =
-                                                                draggedImageBitmap?.height ?: 0
-
-                                                            // The image may hang over the board by half its own
-                                                            // size on each side. Example: a board at x=100 that
-                                                            // is 800 wide and a 200-wide image give 0 <
-                                                            // canvasPos.x < 800. The sizes are the bitmap's
-                                                            // pixels. Without a bitmap both sizes are 0, and the
-                                                            // point must fall strictly inside the board.
-                                                            canPlaceImage =
-                                                                canvasPos.x > paintBoardBounds.x - dragWidth/2 &&
-                                                                        canvasPos.y > paintBoardBounds.y - dragHeight/2 &&
-                                                                        (canvasPos.x + dragWidth) < (paintBoardBounds.x + (paintBoardSize.width + dragWidth/2)) &&
-                                                                        (canvasPos.y + dragHeight) < (paintBoardBounds.y + (paintBoardSize.height + dragHeight/2))
-                                                        }
-                                                    },
-                                                    onDragEnd = {
-                                                        // --- 拖拽结束 ---
-                                                        Timber.Forest.tag("drag").d("Drag ended")
-
-                                                        if (isDragging && draggedImageBitmap != null && canPlaceImage) {
-                                                            // 计算图片在画布上的最终位置
-                                                            val imagePosition = Offset(
-                                                                x = startPosition.x + dragOffset.x - 100.dp.toPx() * 2,
-                                                                y = startPosition.y - 100.dp.toPx() + dragOffset.y
-                                                            )
-
-                                                            // 计算相对于画板的偏移（绘制叠加图层用）
-                                                            val relativeOffset = imagePosition - paintBoardBounds - Offset(
-                                                                paintBoardSize.width / 2f,
-                                                                paintBoardSize.height / 2f
-                                                            )
-
-                                                            // 将拖拽的图片放置到画板上
-                                                            canvasViewModel.addTemplateUpdateOnSpecifiedPos(
-                                                                template = drawViewModel.generationState.artwork,
-                                                                offset = relativeOffset,
-                                                                isImmediateDraw = true
-                                                            )
-
-                                                            // The template is drawn on the board at once. A
-                                                            // canvas item with the same offset is added
-                                                            // separately on IO. relativeOffset is measured from
-                                                            // the board centre. Example: a board at (100,300)
-                                                            // sized 800x600 and an image position of (500,600)
-                                                            // give (0,0).
-                                                            coroutineScope.launch(Dispatchers.IO) {
-                                                                try {
-                                                                    val bitmap = Glide.with(context)
-                                                                        .applyDefaultRequestOptions(requestOptions)
-                                                                        .asBitmap()
-                                                                        .load(drawViewModel.generationState.artwork)
-                                                                        .submit()
-                                                                        .get()
-                                                                    // The aspect ratio is a Float division, e.g. 800/600
-                                                                    // ≈ 1.333. A zero board height yields Infinity or
-                                                                    // NaN, not an exception. A generateSeed of -1 is
-                                                                    // treated as unset and falls back to seed1.
-                                                                    canvasItemViewModel.addCanva(
-                                                                        bitmap.convert(Bitmap.Config.ARGB_8888),
-                                                                        false,
-                                                                        false,
-                                                                        paintBoardSize.width / paintBoardSize.height,
-                                                                        context,
-                                                                        drawViewModel.generationState.generateSeed.takeIf { it != -1 } ?: drawViewModel.generationState.seed1,
-                                                                        position = Pair(relativeOffset.x, relativeOffset.y)
-                                                                    )
-                                                                } catch (e: Exception) {
-                                                                    Timber.Forest.tag("draw")
-                                                                        .e("Load bitmap for save error")
-                                                                }
-                                                            }
-                                                        }
-
-                                                        // 重置拖拽状态
-                                                        isDragging = false
-                                                        dragOffset = Offset.Zero
-                                                        draggedImageBitmap = null
-                                                        canPlaceImage = false
-                                                    },
-                                                    onDragCancel = {
-                                                        // 拖拽取消，重置所有状态
-                                                        isDragging = false
-                                                        dragOffset = Offset.Zero
-                                                        draggedImageBitmap = null
-                                                        canPlaceImage = false
-                                                    }
+                                            .pointerInput(
+                                                Unit,
+                                                ArtworkDragHandler(
+                                                    coroutineScope,
+                                                    context,
+                                                    drawViewModel,
+                                                    canvasItemViewModel,
+                                                    draggedImageBitmapState,
+                                                    isDraggingState,
+                                                    artworkBoundsState,
+                                                    startPositionState,
+                                                    dragOffsetState,
+                                                    paintBoardBoundsState,
+                                                    paintBoardSizeState,
+                                                    canvasViewModel,
+                                                    sharedViewModel,
+                                                    canPlaceImageState,
                                                 )
-                                            }
+                                            )
                                             .clickable {
-                                                // 点击图片：加入到画布项列表中
+                                                // A tap opens the artwork, composed with the canvas
+                                                // items, in the image preview.
                                                 coroutineScope.launch {
-                                                    // A tap does nothing without artwork. Only the Glide
-                                                    // load runs on IO; the rest runs on the
-                                                    // composition's scope. Steps run in order: append,
-                                                    // observe, then navigate. Any exception logs and
-                                                    // skips the remaining steps, including save.
-                                                    if (drawViewModel.generationState.artwork != null) {
-                                                        try {
-                                                            val bitmap = withContext(Dispatchers.IO) {
-                                                                Glide.with(context)
-                                                                    .applyDefaultRequestOptions(requestOptions)
-                                                                    .asBitmap()
-                                                                    .load(drawViewModel.generationState.artwork)
-                                                                    .submit()
-                                                                    .get()
-                                                            }
-
-                                                            canvasItemViewModel.appendArtWork(
-                                                                bitmap.convert(Bitmap.Config.ARGB_8888),
-                                                                parentSeed = drawViewModel.generationState.generateSeed.takeIf { it != -1 } ?: drawViewModel.generationState.seed1
-                                                            )
-
-                                                            // This receives the bitmap as loaded by Glide, not
-                                                            // the converted copy given to appendArtWork.
-                                                            sharedViewModel.tasks.observeTaskBy(bitmap)
-
-                                                            save(navController)
-                                                        } catch (e: Exception) {
-                                                            Timber.Forest.tag("draw")
-                                                                .e("Load bitmap for save error")
-                                                        }
-                                                    }
+                                                    processArtworkAndNavigate(
+                                                        context,
+                                                        drawViewModel,
+                                                        canvasItemViewModel,
+                                                        sharedViewModel,
+                                                        canvasViewModel,
+                                                        navController
+                                                    )
                                                 }
                                             },
                                         PublishKind.AlbumArt,
