@@ -294,7 +294,7 @@ fun InpaintModeScreen(
 
     SheetInitializer()
     StateObserver()
-    RemixInputArea(drawViewModel = drawViewModel, navController = navController)
+    RemixInputArea(viewModel = drawViewModel, navController = navController)
 }
 
 private fun onSave(

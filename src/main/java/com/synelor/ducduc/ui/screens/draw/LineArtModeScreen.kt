@@ -244,7 +244,7 @@ private fun onRedo(drawViewModel: DrawViewModel,
                     sharedViewModel: SharedViewModel,
                     coroutineScope: CoroutineScope,
                     context: Context,
-                    operationRecord: OperationRecord){
+                    operationRecord: OperationRecord?){
     // Redo passes no size of its own, so it saves at the board size last recorded by
     // onGloballyPositioned.
     onSave(drawViewModel, paintBoardViewModel,canvasItemViewModel, sharedViewModel, coroutineScope, context, drawViewModel.canvasConfig.width, drawViewModel.canvasConfig.height);
@@ -255,7 +255,7 @@ private fun onUndo(drawViewModel: DrawViewModel,
                     sharedViewModel: SharedViewModel,
                     coroutineScope: CoroutineScope,
                     context: Context,
-                    operationRecord: OperationRecord){
+                    operationRecord: OperationRecord?){
     // Undo is handled exactly like redo: both re-save the current board.
     onRedo(drawViewModel, paintBoardViewModel, canvasItemViewModel,sharedViewModel, coroutineScope, context, operationRecord)
 }

@@ -19,7 +19,7 @@ internal suspend fun openInpaintArtworkPreview(
         with(sharedViewModel) {
             // The bitmap is stored before navigating, so it is already in sharedViewModel when the
             // preview route opens.
-            setCurrentGeneralImageBitmap(bitmap.asImageBitmap())
+            currentGeneralImageBitmap = bitmap.asImageBitmap()
             // With no signed-in user the route ends in an empty "user=" parameter.
             val userName = me?.userName ?: ""
             navigateWithState(

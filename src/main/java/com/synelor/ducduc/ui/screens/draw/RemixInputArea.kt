@@ -180,22 +180,21 @@ fun RemixInputArea(
                                 .clip(CircleShape)
                                 .background(Color(0xFF56D36D))
                                 .clickable {
-                                    // sendRemix(...) returns a function and the trailing ()
-                                    // invokes it. It runs in keyboardScope, which is cancelled
-                                    // when this composable leaves composition.
+                                    // The remix is published in keyboardScope, which is
+                                    // cancelled when this composable leaves composition.
                                     keyboardScope.launch {
-                                        sendRemix(
+                                        publishRemixPost(
                                             sharedViewModel = sharedViewModel,
                                             canvasItemViewModel = canvasItemViewModel,
                                             context = context,
                                             viewModel = viewModel,
                                             navController = navController,
                                             focusManager = focusManager,
-                                            keyboardScope = keyboardScope,
+                                            scope = keyboardScope,
                                             drawViewModel = drawViewModel,
                                             paintBoardViewModel = paintBoardViewModel,
                                             mutationViewModel = mutationViewModel
-                                        )()
+                                        )
                                     }
                                 }
                         ) {

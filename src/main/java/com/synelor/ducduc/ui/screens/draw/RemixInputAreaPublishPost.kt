@@ -44,7 +44,7 @@ internal suspend fun publishRemixPost(
         // Non-doodle posts only get the rendered artwork. Doodles also get their graffiti layer
         // merged.
         if (updatedPost.kind != PublishKind.Doodle.value) {
-            updatedPost = updatedPost.copy(renderedArtworkComposit = artworkBase64)
+            updatedPost = updatedPost.copy(artworkPath = artworkBase64)
         } else {
             // Doodles must have graffitiPath set. If the graffiti bitmap can't be loaded, the
             // existing path is kept.
@@ -52,7 +52,7 @@ internal suspend fun publishRemixPost(
             val mergedGraffiti = graffitiBitmap?.let { compositeBitmaps(it, canvasItemViewModel.compositeBitmap) }
             val graffitiBase64 = mergedGraffiti?.let { bitmapToBase64String(it.asAndroidBitmap()) }
             updatedPost = updatedPost.copy(
-                renderedArtworkComposit = artworkBase64,
+                artworkPath = artworkBase64,
                 graffitiPath = graffitiBase64 ?: updatedPost.graffitiPath
             )
         }

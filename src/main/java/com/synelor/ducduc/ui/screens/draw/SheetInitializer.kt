@@ -63,7 +63,8 @@ fun SheetInitializer(
                     // would not run again.
                     triggerRefine.value = false
                     ReportRefineWork(
-                        drawViewModel.getToolProps(
+                        getToolProps(
+                            drawViewModel,
                             canvasViewModel,
                             canvasItemViewModel,
                             sharedViewModel
@@ -87,7 +88,7 @@ fun SheetInitializer(
 
     if(drawViewModel.settingsSheetVisibleState) {
         SettingsSheet(
-            paintBoardViewModel = canvasViewModel,
+            canvasViewModel = canvasViewModel,
             drawViewModel = drawViewModel
         )
     }

@@ -35,7 +35,7 @@ fun StateObserver(
             // A background change repaints the canvas and is reported, but does not start a
             // regeneration.
             ReportSwitchBgColor(getToolProps(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel),
-                toHexString(drawViewModel.generationState.backgroundColor)
+                drawViewModel.generationState.backgroundColor.toHexString()
             )
         }
     }
