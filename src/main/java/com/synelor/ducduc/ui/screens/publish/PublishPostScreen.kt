@@ -151,8 +151,8 @@ fun PublishPostScreen(
         // placeholder uses the task ID as its uid, which is how CreationTaskChecker later finds
         // and replaces it.
         if (sharedViewModel.isGenerationAiReturn) {
-            XMaxLog.d("PublishPost","taskList="+Gson().toJson(postViewModel.originalCreationTaskIds))
-            postViewModel.originalCreationTaskIds.forEach { taskId ->
+            XMaxLog.d("PublishPost","taskList="+Gson().toJson(postViewModel.getOriginalCreationTaskIds()))
+            postViewModel.getOriginalCreationTaskIds().forEach { taskId ->
                 if (sharedViewModel.currentPublishImageList.find { it.uid == taskId} == null) {
                     // Skips task IDs already in the list, so running this again adds no duplicate
                     // placeholders.
