@@ -17,15 +17,15 @@ fun createCompositeAndNavigate(
     sharedViewModel: SharedViewModel
 ) {
     val composite = canvasItemViewModel.createCompositeImage(
-        item = null,
+        bitmap = null,
         context = context,
-        itemBoxWidthPx = widthPx,
-        itemBoxHeightPx = heightPx
+        displayWidthPx = widthPx,
+        displayHeightPx = heightPx
     )
     // navigateUp returns a non-null Boolean, so the toast branch runs only when no composite was
     // built.
     composite?.let {
-        canvasItemViewModel.setCompositeBitmap(it.asImageBitmap())
+        canvasItemViewModel.compositeBitmap = it.asImageBitmap()
         navController.navigateUp()
     } ?: run {
         sharedViewModel.toast(context.getString(R.string.sticker_composition_failed))

@@ -130,7 +130,7 @@ fun ArtworkImage(
                 }
                 // The view model receives whatever was loaded, including null when the remote
                 // fetch returns null.
-                drawViewModel.setArtworkBitmap(bitmapForDraw.value)
+                drawViewModel.artworkBitmap = bitmapForDraw.value
             }
         }else{
             // Clearing the bitmap lets the tip image below show again once no path is selected.
@@ -140,10 +140,10 @@ fun ArtworkImage(
     val randomImageIndex = remember { mutableStateOf(0) }
 
     LaunchedEffect(Unit) {
-        val stateRepository = StateRepository.instance
+        val stateRepository = StateRepository.getInstance()
         if(stateRepository != null){
             // A first login always gets tip 0 and is marked completed here, so only that one visit
-            // is fixed. If StateRepository.instance is null, the index stays 0.
+            // is fixed. If StateRepository.getInstance() is null, the index stays 0.
             randomImageIndex.value = if (stateRepository.isFirstLogin()){
                 stateRepository.setFirstLoginCompleted()
                 0
@@ -152,9 +152,9 @@ fun ArtworkImage(
                     // The index is drawn from the 1:1 arrays but is also used for the 4:3 arrays.
                     // Each 4:3 array therefore needs at least as many entries as its matching 1:1
                     // array.
-                    PublishKind.InPaint -> if(isOversea) inpaintTipImage11_EN.indices.random() else inpaintTipImage11.indices.random()
+                    PublishKind.InPaint -> if(isOversea) InpaintTipImage11_EN.indices.random() else InpaintTipImage11.indices.random()
                     else -> {
-                        if (isOversea) freeStyleTipImage11_EN.indices.random() else freeStyleTipImage11.indices.random()
+                        if (isOversea) FreeStyleTipImage11_EN.indices.random() else FreeStyleTipImage11.indices.random()
                     }
                 }
             }
@@ -179,16 +179,16 @@ fun ArtworkImage(
                     // 11 比例画布
                     painterResource(
                         id = when (publishKind) {
-                            PublishKind.InPaint -> if (isOversea) inpaintTipImage11_EN[randomImageIndex.value] else inpaintTipImage11[randomImageIndex.value]
-                            else -> if (isOversea) freeStyleTipImage11_EN[randomImageIndex.value] else freeStyleTipImage11[randomImageIndex.value]
+                            PublishKind.InPaint -> if (isOversea) InpaintTipImage11_EN[randomImageIndex.value] else InpaintTipImage11[randomImageIndex.value]
+                            else -> if (isOversea) FreeStyleTipImage11_EN[randomImageIndex.value] else FreeStyleTipImage11[randomImageIndex.value]
                         }
                     )
                 }else {
                     // 4：3 画布
                     painterResource(
                         id = when (publishKind) {
-                            PublishKind.InPaint -> if (isOversea) inpaintTipImage43_EN[randomImageIndex.value] else inpaintTipImage43[randomImageIndex.value]
-                            else -> if (isOversea) freeStyleTipImage43_EN[randomImageIndex.value] else freeStyleTipImage43[randomImageIndex.value]
+                            PublishKind.InPaint -> if (isOversea) InpaintTipImage43_EN[randomImageIndex.value] else InpaintTipImage43[randomImageIndex.value]
+                            else -> if (isOversea) FreeStyleTipImage43_EN[randomImageIndex.value] else FreeStyleTipImage43[randomImageIndex.value]
                         }
                     )
                 },
@@ -210,7 +210,7 @@ fun ArtworkImage(
         StickerAndTextArtwork()
 
         /* 生成中的闪光特效 */
-        if((drawViewModel.uiState.isGenerating() || drawViewModel.uiState.isRefining()) && !initialFreeModeState) {
+        if((drawViewModel.uiState.isGenerating || drawViewModel.uiState.isRefining) && !initialFreeModeState) {
             // The glow overlay shows only while generating or refining outside free mode. An
             // imageScale of exactly 1.0f picks the square asset; any other value picks the 4:3
             // one.
@@ -226,7 +226,7 @@ fun ArtworkImage(
         }
 
         /* 撤销按钮和完成按钮 */
-        if((drawViewModel.uiState.isUndoable()) || canvasItemViewModel.compositeBitmap != null){
+        if((drawViewModel.uiState.isUndoable) || canvasItemViewModel.compositeBitmap != null){
             // The buttons show once undo is possible or a composite bitmap exists.
             Box(
                 modifier = Modifier
@@ -237,16 +237,14 @@ fun ArtworkImage(
                 PublishButton(
                     navController = navController,
                     drawViewModel = drawViewModel,
-                    viewModel = canvasViewModel,
-                    roundRectRectCornerRadius = 28.dp,
-                    fontSize = 12.sp,
+                    canvasViewModel = canvasViewModel,
+                    size = 28.dp,
+                    textSize = 12.sp,
                     fontFamily = sourceHanRegular,
-                    doneColor = Color(0xFFE4FFD8).copy(alpha = 0.6f),
-                    doneDisabledColor = Color(0xFFCDFFE0).copy(alpha = 0.6f),
-                    doneTextColor = Color(0xFF73DB3A),
-                    undoTextColor = Color(0xFF34D381),
-                    undoColor =  Color.Transparent,
-                    undoDisabledColor = Color.Transparent,
+                    bgStartColor = Color(0xFF73DB3A),
+                    bgEndColor = Color(0xFF34D381),
+                    borderStartColor =  Color.Transparent,
+                    borderEndColor = Color.Transparent,
                 )
             }
         }

@@ -166,7 +166,7 @@ fun DoodleScreen(
     }
 
     Box(
-        modifier = drawScreenBasicModifier
+        modifier = DrawScreenBasicModifier
             .padding(top = topPadding),
         contentAlignment = Alignment.TopStart
     ) {
@@ -198,15 +198,13 @@ fun DoodleScreen(
                     navController,
                     drawViewModel,
                     canvasViewModel,
-                    width = 28.dp,
-                    fontSize = 12.sp,
+                    size = 28.dp,
+                    textSize = 12.sp,
                     fontFamily = sourceHanRegular,
-                    startColor = Color(0xFF73DB3A),
-                    endColor = Color(0xFF34D381),
-                    disabledStartColor = Color(0xFFE4FFD8).copy(0.6f),
-                    disabledEndColor = Color(0xFFCDFFE0).copy(0.6f),
-                    disabledBorderColor = Color.Transparent,
-                    borderColor = Color.Transparent
+                    bgStartColor = Color(0xFF73DB3A),
+                    bgEndColor = Color(0xFF34D381),
+                    borderStartColor = Color.Transparent,
+                    borderEndColor = Color.Transparent
                 )
             }
             BoxWithConstraints(
@@ -285,9 +283,9 @@ fun DoodleScreen(
                                     drawViewModel.hasDoSomething = true
                                 }
 
-                                sharedViewModel.setTempArtwork(drawViewModel.generationState.allContent)
-                                sharedViewModel.setCanvasWidth(drawViewModel.canvasConfig.width)
-                                sharedViewModel.setCanvasHeight(drawViewModel.canvasConfig.height)
+                                sharedViewModel.tempArtwork = drawViewModel.generationState.allContent
+                                sharedViewModel.canvasWidth = drawViewModel.canvasConfig.width
+                                sharedViewModel.canvasHeight = drawViewModel.canvasConfig.height
 
                                 navigateWithState(
                                     "text_editor",
@@ -316,9 +314,9 @@ fun DoodleScreen(
                                     drawViewModel.hasDoSomething = true
                                 }
 
-                                sharedViewModel.setTempArtwork(drawViewModel.generationState.allContent)
-                                sharedViewModel.setCanvasWidth(drawViewModel.canvasConfig.width)
-                                sharedViewModel.setCanvasHeight(drawViewModel.canvasConfig.height)
+                                sharedViewModel.tempArtwork = drawViewModel.generationState.allContent
+                                sharedViewModel.canvasWidth = drawViewModel.canvasConfig.width
+                                sharedViewModel.canvasHeight = drawViewModel.canvasConfig.height
 
                                 navigateWithState(
                                     "sticker",
@@ -368,7 +366,7 @@ fun DoodleScreen(
                                     galleryLauncher.launch()
                                 }
                             },
-                            enabled = !drawViewModel.isPublishing()
+                            enabled = !drawViewModel.isPublishing
                         )
 
 
@@ -382,7 +380,7 @@ fun DoodleScreen(
                                 canvasViewModel.undo()
                                 checkRedoUndoStatus(drawViewModel, canvasViewModel)
                             },
-                            enabled = drawViewModel.uiState.isUndoable() && !drawViewModel.isPublishing()
+                            enabled = drawViewModel.uiState.isUndoable && !drawViewModel.isPublishing
                         )
                         DrawActionIconText(
                             text = stringResource(R.string.redo),
@@ -391,7 +389,7 @@ fun DoodleScreen(
                                 canvasViewModel.redo()
                                 checkRedoUndoStatus(drawViewModel, canvasViewModel)
                             },
-                            enabled = drawViewModel.uiState.isRedoable() && !drawViewModel.isPublishing()
+                            enabled = drawViewModel.uiState.isRedoable && !drawViewModel.isPublishing
                         )
                         // Clear is enabled under the same condition as undo: only when there is
                         // something to undo and no publish is running.
@@ -402,14 +400,14 @@ fun DoodleScreen(
                                 canvasViewModel.clean()
                                 checkRedoUndoStatus(drawViewModel, canvasViewModel)
                             },
-                            enabled = drawViewModel.uiState.isUndoable() && !drawViewModel.isPublishing()
+                            enabled = drawViewModel.uiState.isUndoable && !drawViewModel.isPublishing
                         )
                     }
                 }
             }
 
             Box(
-                modifier = baseToolBarModifier,
+                modifier = BaseToolBarModifier,
                 contentAlignment = Alignment.TopStart
             ) {
                 DrawToolbar()
@@ -455,15 +453,15 @@ private fun onSave(
     // A save is already in flight, so this one is only recorded as dirty. When the running save
     // finishes, it runs once more. Any number of strokes made during an upload therefore collapse
     // into a single extra save.
-    if (drawViewModel.uiState.isReportingStroke()) {
+    if (drawViewModel.uiState.isReportingStroke) {
         //Mark dirty
-        drawViewModel.uiState.setDirty(true)
+        drawViewModel.uiState.isDirty = true
         return
     }
 
     // The flag is set before launching, so a save callback arriving while the coroutine starts is
     // treated as in flight and only marks dirty.
-    drawViewModel.uiState.setReportingStroke(true)
+    drawViewModel.uiState.isReportingStroke = true
     // Capture, upload and report run on the IO dispatcher in the composition's scope.
     scope.launch(Dispatchers.IO) {
         try {
@@ -488,15 +486,15 @@ private fun onSave(
             if (
                 uploadFlag["graffitiPath"] == null ||
                 uploadFlag["artworkPath"] == null ||
-                drawViewModel.isProcessingExit()
+                drawViewModel.isProcessingExit
             ) {
                 throw Exception("upload paths error")
             }
 
             // If the upload result holds a non-String value, the cast throws a ClassCastException.
             // The catch below handles it like any other failure.
-            drawViewModel.canvasImagePathState.setArtworkPath(uploadFlag["artworkPath"] as String)
-            drawViewModel.canvasImagePathState.setGraffitiPath(uploadFlag["graffitiPath"] as String)
+            drawViewModel.canvasImagePathState.artworkPath = uploadFlag["artworkPath"] as String
+            drawViewModel.canvasImagePathState.graffitiPath = uploadFlag["graffitiPath"] as String
 
             val id = drawViewModel.reportStroke(PublishKind.Doodle)
 
@@ -505,14 +503,14 @@ private fun onSave(
             // The flag must be cleared before the dirty check. The recursive onSave below would
             // otherwise see a save still in progress, only set dirty again and return, and no new
             // upload would ever run.
-            drawViewModel.uiState.setReportingStroke(false)
+            drawViewModel.uiState.isReportingStroke = false
 
             // Re-run the save once if strokes arrived during the upload. Skip it when exit
             // processing has started. Dirty is cleared before the call so that this re-run does
             // not trigger another one.
-            if (drawViewModel.uiState.isDirty() && !drawViewModel.isProcessingExit()) {
+            if (drawViewModel.uiState.isDirty && !drawViewModel.isProcessingExit) {
                 Timber.tag("generate").i("Dirty! need to regenerate")
-                drawViewModel.uiState.setDirty(false)
+                drawViewModel.uiState.isDirty = false
                 onSave(
                     drawViewModel,
                     paintBoardViewModel,
@@ -528,7 +526,7 @@ private fun onSave(
             // Clearing the flag here keeps a failed upload from blocking every later save. Dirty
             // is left unchanged, so after the next successful save a pending dirty mark still
             // causes one extra re-run.
-            drawViewModel.uiState.setReportingStroke(false)
+            drawViewModel.uiState.isReportingStroke = false
             Timber.tag(tag).e("Report stroke error ${e.message}")
         }
     }
@@ -541,7 +539,7 @@ private fun onRedo(
     sharedViewModel: SharedViewModel,
     scope: CoroutineScope,
     context: Context,
-    record: OperationRecord,
+    record: OperationRecord?,
 ) {
     // The canvas size comes from the last measured layout in canvasConfig, not from the record.
     onSave(
@@ -563,7 +561,7 @@ private fun onUndo(
     sharedViewModel: SharedViewModel,
     scope: CoroutineScope,
     context: Context,
-    record: OperationRecord,
+    record: OperationRecord?,
 ) {
     // Undo reuses the redo path. Both ignore the operation record and re-capture and upload the
     // whole current canvas.
@@ -584,9 +582,9 @@ private fun onClean(
 ) {
     // Clearing drops the stroke, artwork and graffiti results and all canvas items. No upload or
     // report follows; the next stroke save rebuilds them.
-    drawViewModel.generationState.setStroke(null)
-    drawViewModel.generationState.setArtwork(null)
-    drawViewModel.generationState.setGraffiti(null)
+    drawViewModel.generationState.stroke = null
+    drawViewModel.generationState.artwork = null
+    drawViewModel.generationState.graffiti = null
     canvasItemViewModel.clearItems()
 }
 

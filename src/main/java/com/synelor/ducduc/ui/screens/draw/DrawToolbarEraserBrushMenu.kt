@@ -18,13 +18,13 @@ internal fun ColumnScope.DrawToolbarEraserBrushMenu(
     showBrushSettingsState: MutableState<Boolean>,
 ) {
     val eraseSize by eraseSizeState
-    val eraserBrush = eraserBrushConfig
+    val eraserBrush = EraserBrushConfig
     // Size changes update both the eraser's size state and the shared stroke width.
     ToolTip(
         brushSize = eraseSize,
-        brushConfig = eraserBrush,
-        brushColor = Color.Black,
-        hasAlpha = false,
+        config = eraserBrush,
+        selectedColor = Color.Black,
+        showOpacitySelector = false,
         onBrushSizeChange = { size ->
             eraseSizeState.intValue = size
             drawViewModel.brushState.strokeWidth = size

@@ -19,15 +19,15 @@ internal fun ColumnScope.DrawToolbarMarkerBrushMenu(
     showBrushSettingsState: MutableState<Boolean>,
 ) {
     val markerSize by markerSizeState
-    val markerBrush = markerBrushConfig
+    val markerBrush = MarkerBrushConfig
     val markerColor by markerColorState
     // hasAlpha is false here, unlike the pen. Dismissing only hides the panel, because size
     // changes are applied as they happen.
     ToolTip(
         brushSize = markerSize,
-        brushConfig = markerBrush,
-        brushColor = markerColor,
-        hasAlpha = false,
+        config = markerBrush,
+        selectedColor = markerColor,
+        showOpacitySelector = false,
         onBrushSizeChange = { size ->
             markerSizeState.intValue = size
             drawViewModel.brushState.strokeWidth = size

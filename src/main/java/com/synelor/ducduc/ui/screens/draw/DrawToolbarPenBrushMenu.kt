@@ -19,15 +19,15 @@ internal fun ColumnScope.DrawToolbarPenBrushMenu(
     showBrushSettingsState: MutableState<Boolean>,
 ) {
     val penSize by penSizeState
-    val penBrush = penBrushConfig
+    val penBrush = PenBrushConfig
     val penColor by penColorState
     // With hasAlpha true, opacity changes replace only the alpha of the current brush color and
     // keep its RGB.
     ToolTip(
         brushSize = penSize,
-        brushConfig = penBrush,
-        brushColor = penColor,
-        hasAlpha = true,
+        config = penBrush,
+        selectedColor = penColor,
+        showOpacitySelector = true,
         onBrushSizeChange = { size ->
             penSizeState.intValue = size
             drawViewModel.brushState.strokeWidth = size

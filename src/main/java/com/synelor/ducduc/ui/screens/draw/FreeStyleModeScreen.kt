@@ -98,7 +98,7 @@ fun FreeStyleModeScreen(
         paintBoardViewModel,
         kind,
         flag,
-        scale = scale,
+        aspectRatio = scale,
     )
 
     // Regenerates the artwork; a save arriving while generating marks the state dirty and reruns afterwards.
@@ -201,7 +201,7 @@ fun FreeStyleModeScreen(
     // The callbacks are installed once per paintBoardViewModel instance and capture this
     // composition's scope and view models. They are reinstalled only when that instance changes.
     LaunchedEffect(paintBoardViewModel) {
-        paintBoardViewModel.savedCallback = { width, height ->
+        paintBoardViewModel.setSavedCallback { width, height ->
             onSave(
                 drawViewModel,
                 paintBoardViewModel,
@@ -212,12 +212,12 @@ fun FreeStyleModeScreen(
                 height
             )
         }
-        paintBoardViewModel.redoCallback = { record -> onRedo(drawViewModel, record) }
-        paintBoardViewModel.undoCallback = { record -> onUndo(drawViewModel, record) }
-        paintBoardViewModel.cleanedCallback = { onClean(drawViewModel, canvasItemViewModel) }
+        paintBoardViewModel.setRedoCallback { record -> onRedo(drawViewModel, record) }
+        paintBoardViewModel.setUndoCallback { record -> onUndo(drawViewModel, record) }
+        paintBoardViewModel.setCleanedCallback { onClean(drawViewModel, canvasItemViewModel) }
     }
     Column(
-        modifier = drawScreenBasicModifier,
+        modifier = DrawScreenBasicModifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -235,7 +235,7 @@ fun FreeStyleModeScreen(
                 val promptHeight = if(imageScale == 1.0f) canvasSize.height else canvasSize.width * 0.66565347f
                 // The actions column and the main box both use this total height so their edges
                 // line up.
-                val selectedFlowHeight = canvasSize.height + spacerHeight + promptHeight
+                val selectedFlowHeight = canvasSize.height + SpacerHeight + promptHeight
                 Row(modifier = Modifier.fillMaxHeight(),
                     horizontalArrangement = Arrangement.SpaceAround,
                     verticalAlignment = Alignment.CenterVertically
@@ -284,7 +284,7 @@ fun FreeStyleModeScreen(
                                             }
                                             .pointerInput(
                                                 Unit,
-                                                dragHandler(
+                                                ArtworkDragHandler(
                                                     coroutineScope,
                                                     context,
                                                     drawViewModel,
@@ -306,7 +306,7 @@ fun FreeStyleModeScreen(
                                                 // the click work is cancelled when the screen leaves
                                                 // composition.
                                                 coroutineScope.launch {
-                                                    handleArtworkClick(
+                                                    navigateToArtworkPreview(
                                                         context,
                                                         drawViewModel,
                                                         canvasItemViewModel,
@@ -353,11 +353,11 @@ fun FreeStyleModeScreen(
             }
             Spacer(
                 modifier = Modifier
-                    .width(spaceWidth)
+                    .width(SpaceWidth)
             )
         }
         Box(
-            modifier = baseToolBarModifier,
+            modifier = BaseToolBarModifier,
         ) {
             DrawToolbar()
             BackgroundImageToolbar()

@@ -40,10 +40,10 @@ fun navigateWithState(
     canvasViewModel: PaintBoardViewModel,
     navController: NavController
 ) {
-    canvasViewModel.isReusing = true
-    drawViewModel.isReusing = true
+    canvasViewModel.reusing = true
+    drawViewModel.reusing = true
     sharedViewModel.saveDrawBoardViewModels(drawViewModel, canvasViewModel)
-    navigateSafely(navController, url)
+    navController.navigateSafely(url)
 }
 
 // Process an artwork image by combining it with canvas items
@@ -115,7 +115,7 @@ suspend fun captureAndProcessImage(
     // latest record exists.
     model?.let {
         //图片生成完毕后，最新记录添加artwork和seed
-        val lastestRecord = canvasViewModel.getLastestRecord()
+        val lastestRecord = canvasViewModel.lastestRecord
         lastestRecord?.artwork = it.image
         lastestRecord?.seed = it.seed
     }
@@ -142,8 +142,8 @@ fun calculateCanvasSize(
     aspectRatio: Float
 ): DpSize {
     // 计算画布可用高度
-    val maxHeight = (availableHeight - spacerHeight) / 2
-    val maxWidth = availableWidth - drawActionWidth
+    val maxHeight = (availableHeight - SpacerHeight) / 2
+    val maxWidth = availableWidth - DrawActionWidth
 
     // 根据比例选择标准画布尺寸
     val standardSize = when (aspectRatio) {
@@ -182,8 +182,8 @@ fun getToolProps(
     sharedViewModel.currentPublishingPost?.ratio ?: "1:1",
     (System.currentTimeMillis() - drawViewModel.drawStartTimestamp) / 1000f,
     sharedViewModel.currentPublishingPost?.kind ?: "",
-    sharedViewModel.currentPublishingPost?.parent?.let { getDetailKind(it) },
-    sharedViewModel.currentPublishingPost?.parent?.let { isVideo(it) },
+    sharedViewModel.currentPublishingPost?.parent?.getDetailKind(),
+    sharedViewModel.currentPublishingPost?.parent?.isVideo(),
     sharedViewModel.currentRemixTargetInfo?.uid,
     !StringUtils.isEmpty(drawViewModel.generationState.backgroundRef) ||
             !StringUtils.isEmpty(drawViewModel.canvasImagePathState.originalImagePath),
@@ -196,7 +196,7 @@ fun getToolProps(
         GenerateStatus.LOCAL -> GenerationStatus.Inpainting
         else -> GenerationStatus.Drawing
     },
-    canvasViewModel.getStrokeNum(),
+    canvasViewModel.strokeNum,
     drawViewModel.generationState.promptString,
     drawViewModel.generationState.generateSeed,
     drawViewModel.generationState.sessionId,

@@ -31,7 +31,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
@@ -80,20 +80,28 @@ fun InpaintModeScreen(
     val context = LocalContext.current
 
     val scope = rememberCoroutineScope()
-    var isDragging by remember { mutableStateOf(false) }
-    var dragOffset by remember { mutableStateOf(Offset.Zero) }
-    var startPosition by remember { mutableStateOf(Offset.Zero) }
-    var draggedBitmap by remember { mutableStateOf<Bitmap?>(null) }
-    var paintBoardPosition by remember { mutableStateOf(Offset.Zero) }
-    var paintBoardSize by remember { mutableStateOf(Size.Zero) }
-    var canPlaceImage by remember { mutableStateOf(false) }
-    var artworkImagePosition by remember { mutableStateOf(Offset.Zero) }
+    val isDraggingState = remember { mutableStateOf(false) }
+    var isDragging by isDraggingState
+    val dragOffsetState = remember { mutableStateOf(Offset.Zero) }
+    var dragOffset by dragOffsetState
+    val startPositionState = remember { mutableStateOf(Offset.Zero) }
+    var startPosition by startPositionState
+    val draggedBitmapState = remember { mutableStateOf<Bitmap?>(null) }
+    var draggedBitmap by draggedBitmapState
+    val paintBoardPositionState = remember { mutableStateOf(Offset.Zero) }
+    var paintBoardPosition by paintBoardPositionState
+    val paintBoardSizeState = remember { mutableStateOf(Size.Zero) }
+    var paintBoardSize by paintBoardSizeState
+    val canPlaceImageState = remember { mutableStateOf(false) }
+    var canPlaceImage by canPlaceImageState
+    val artworkImagePositionState = remember { mutableStateOf(Offset.Zero) }
+    var artworkImagePosition by artworkImagePositionState
 
     InitPostEffect(
         navController = navController, drawViewModel = drawViewModel,
-        paintBoardViewModel = paintBoardViewModel, sharedViewModel = sharedViewModel,
-        kind = PublishKind.InPaint, isRestore = isRestore,
-        uri = uri, strength = strength
+        canvasViewModel = paintBoardViewModel, sharedViewModel = sharedViewModel,
+        publishKind = PublishKind.InPaint, draft = isRestore,
+        localUri = uri, aspectRatio = strength
     )
 
     // Keyed on the view model instance, so the four callbacks are registered again only when a
@@ -115,16 +123,16 @@ fun InpaintModeScreen(
     }
 
     Column(
-        modifier = drawScreenBasicModifier,
+        modifier = DrawScreenBasicModifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         Row(modifier = Modifier.weight(1f), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top,) {
             BoxWithConstraints(modifier = Modifier.weight(1f)){
                 val baseSize = calculateCanvasSize(
-                    maxWidth = maxWidth,
-                    maxHeight = maxHeight,
-                    imageScale = drawViewModel.canvasConfig.imageScale
+                    availableWidth = maxWidth,
+                    availableHeight = maxHeight,
+                    aspectRatio = drawViewModel.canvasConfig.imageScale
                 )
 
                 // Wide layout applies only when imageScale is exactly 1.0f. Any other value sizes
@@ -134,7 +142,7 @@ fun InpaintModeScreen(
                 val objHeight: Dp = if (isWide) baseSize.height else (baseSize.width.value *0.66565347f).dp
                 // The outer box holds the artwork, the spacer and the paint board stacked
                 // vertically, so its height is the sum of all three.
-                val totalHeight = baseSize.height + spacerHeight + objHeight
+                val totalHeight = baseSize.height + SpacerHeight + objHeight
 
                 Row (modifier = Modifier.fillMaxHeight(), horizontalArrangement = Arrangement.SpaceAround, verticalAlignment = Alignment.CenterVertically){
                     Column(modifier = Modifier.height(totalHeight), verticalArrangement = Arrangement.SpaceBetween, horizontalAlignment = Alignment.Start) {
@@ -163,38 +171,38 @@ fun InpaintModeScreen(
 
                                     ArtworkImage(
                                         drawViewModel = drawViewModel,
-                                        paintBoardViewModel = paintBoardViewModel,
+                                        canvasViewModel = paintBoardViewModel,
                                         modifier = Modifier
                                             .onGloballyPositioned { coordinates ->
                                                 artworkImagePosition = coordinates.positionInRoot()
                                             }
-                                            .pointerInput(Unit) {
-                                                artworkDragHandler(
+                                            .pointerInput(
+                                                Unit,
+                                                ArtworkDragHandler(
                                                     scope = scope,
                                                     context = context,
                                                     drawViewModel = drawViewModel,
                                                     canvasItemViewModel = canvasItemViewModel,
-                                                    draggedBitmap = draggedBitmap,
-                                                    isDragging = isDragging,
-                                                    artworkImagePosition = artworkImagePosition,
-                                                    startPosition = startPosition,
-                                                    dragOffset = dragOffset,
-                                                    paintBoardPosition = paintBoardPosition,
-                                                    paintBoardSize = paintBoardSize,
-                                                    paintBoardViewModel = paintBoardViewModel,
+                                                    draggedBitmap = draggedBitmapState,
+                                                    isDragging = isDraggingState,
+                                                    artworkImagePosition = artworkImagePositionState,
+                                                    startPosition = startPositionState,
+                                                    dragOffset = dragOffsetState,
+                                                    paintBoardPosition = paintBoardPositionState,
+                                                    paintBoardSize = paintBoardSizeState,
+                                                    canvasViewModel = paintBoardViewModel,
                                                     sharedViewModel = sharedViewModel,
-                                                    canPlaceImage = canPlaceImage
+                                                    canPlaceImage = canPlaceImageState
                                                 )
-                                            }
-                                            .clickable { handleArtworkClick(
-                                                scope = scope,
+                                            )
+                                            .clickable { scope.launch { openInpaintArtworkPreview(
                                                 context = context,
                                                 drawViewModel = drawViewModel,
                                                 canvasItemViewModel = canvasItemViewModel,
                                                 sharedViewModel = sharedViewModel,
-                                                paintBoardViewModel = paintBoardViewModel,
+                                                canvasViewModel = paintBoardViewModel,
                                                 navController = navController
-                                            )
+                                            ) }
                                             },
                                         publishKind = PublishKind.InPaint,
                                         navController = navController
@@ -226,10 +234,10 @@ fun InpaintModeScreen(
                 }
             }
 
-            Spacer(Modifier.width(spaceWidth))
+            Spacer(Modifier.width(SpaceWidth))
         }
 
-        Box (modifier = baseToolBarModifier, contentAlignment = Alignment.TopStart){
+        Box (modifier = BaseToolBarModifier, contentAlignment = Alignment.TopStart){
             DrawToolbar()
             BackgroundImageToolbar()
         }
@@ -286,7 +294,7 @@ fun InpaintModeScreen(
 
     SheetInitializer()
     StateObserver()
-    RemixInputArea(drawViewModel = drawViewModel, navController = navController)
+    RemixInputArea(viewModel = drawViewModel, navController = navController)
 }
 
 private fun onSave(
@@ -320,7 +328,7 @@ private fun onSave(
                     // the opposite, and the call negates it.
                     val needCapture = drawViewModel.generationState.generateStatus == GenerateStatus.FREE
                     captureAndProcessImage(
-                        paintBoardViewModel, drawViewModel, canvasItemViewModel, sharedViewModel, needCapture = !needCapture
+                        paintBoardViewModel, drawViewModel, canvasItemViewModel, sharedViewModel, needGenerate = !needCapture
                     )
                     drawViewModel.uiState.isGenerating = false
                     if (drawViewModel.uiState.isDirty){

@@ -76,7 +76,7 @@ fun LineArtModeScreen(
     // Keyed on paintBoardViewModel, so the four callbacks are registered again whenever that
     // instance changes. Each one captures this composition's coroutineScope and context.
     LaunchedEffect(paintBoardViewModel) {
-        paintBoardViewModel.savedCallback = { w, h ->
+        paintBoardViewModel.setSavedCallback { w, h ->
             onSave(
                 drawViewModel,
                 paintBoardViewModel,
@@ -88,7 +88,7 @@ fun LineArtModeScreen(
                 h
             )
         }
-        paintBoardViewModel.redoCallback = { operationRecord ->
+        paintBoardViewModel.setRedoCallback { operationRecord ->
             onRedo(
                 drawViewModel,
                 paintBoardViewModel,
@@ -99,7 +99,7 @@ fun LineArtModeScreen(
                 operationRecord
             )
         }
-        paintBoardViewModel.undoCallback = { operationRecord ->
+        paintBoardViewModel.setUndoCallback { operationRecord ->
             onUndo(
                 drawViewModel,
                 paintBoardViewModel,
@@ -110,7 +110,7 @@ fun LineArtModeScreen(
                 operationRecord
             )
         }
-        paintBoardViewModel.cleanedCallback = {
+        paintBoardViewModel.setCleanedCallback {
             onClean(
                 drawViewModel,
                 canvasItemViewModel
@@ -119,7 +119,7 @@ fun LineArtModeScreen(
     }
     
     Column(
-        modifier = drawScreenBasicModifier,
+        modifier = DrawScreenBasicModifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -137,7 +137,7 @@ fun LineArtModeScreen(
                 val newH = if (scaleFactor == 1f) canvasSize.height else canvasSize.width * 0.66565349544072948328267477203647f
                 // Column height covering the artwork box, the spacer and the board, so the action
                 // column and the board column line up.
-                val totalHeight = canvasSize.height + spacerHeight + newH
+                val totalHeight = canvasSize.height + SpacerHeight + newH
                 Row(modifier = Modifier.fillMaxHeight(),
                     horizontalArrangement = Arrangement.SpaceAround,
                     verticalAlignment = Alignment.CenterVertically) {
@@ -177,7 +177,7 @@ fun LineArtModeScreen(
                                         sharedViewModel,
                                         Modifier.clickable {
                                             coroutineScope.launch(block = {
-                                                lineArtClickAction(
+                                                openLineArtArtworkPreview(
                                                     context = context,
                                                     drawViewModel,
                                                     canvasItemViewModel,
@@ -213,10 +213,10 @@ fun LineArtModeScreen(
                     }
                 }
             }
-            Spacer(modifier = Modifier.width(spaceWidth))
+            Spacer(modifier = Modifier.width(SpaceWidth))
         }
         Box(
-            modifier = baseToolBarModifier
+            modifier = BaseToolBarModifier
         ) {
             DrawToolbar()
             BackgroundImageToolbar()
@@ -244,7 +244,7 @@ private fun onRedo(drawViewModel: DrawViewModel,
                     sharedViewModel: SharedViewModel,
                     coroutineScope: CoroutineScope,
                     context: Context,
-                    operationRecord: OperationRecord){
+                    operationRecord: OperationRecord?){
     // Redo passes no size of its own, so it saves at the board size last recorded by
     // onGloballyPositioned.
     onSave(drawViewModel, paintBoardViewModel,canvasItemViewModel, sharedViewModel, coroutineScope, context, drawViewModel.canvasConfig.width, drawViewModel.canvasConfig.height);
@@ -255,7 +255,7 @@ private fun onUndo(drawViewModel: DrawViewModel,
                     sharedViewModel: SharedViewModel,
                     coroutineScope: CoroutineScope,
                     context: Context,
-                    operationRecord: OperationRecord){
+                    operationRecord: OperationRecord?){
     // Undo is handled exactly like redo: both re-save the current board.
     onRedo(drawViewModel, paintBoardViewModel, canvasItemViewModel,sharedViewModel, coroutineScope, context, operationRecord)
 }
@@ -309,7 +309,7 @@ private fun onSave(
             // throw lands in the catch below, which clears the in-flight flag.
             if (uploadResult["graffitiPath"] == null
                 ||uploadResult["artworkPath"] == null ||
-                drawViewModel.isProcessingExit()){
+                drawViewModel.isProcessingExit){
                 throw Exception("upload paths error");
             }
 
@@ -322,7 +322,7 @@ private fun onSave(
             // in flight.
             drawViewModel.uiState.isReportingStroke = false
             //start draw again
-            if(drawViewModel.uiState.isDirty && !drawViewModel.isProcessingExit()){
+            if(drawViewModel.uiState.isDirty && !drawViewModel.isProcessingExit){
                 Timber.tag("generate").i("Dirty! need to regenerate")
                 // Reset before the rerun, so saves arriving during the rerun can mark the board
                 // dirty again.
