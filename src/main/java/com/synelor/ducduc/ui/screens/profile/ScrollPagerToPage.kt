@@ -13,3 +13,8 @@ suspend fun PagerState.scrollPagerToPage(page: Int) {
     // Jumps without animation and suspends until the pager has moved.
     this.scrollToPage(page)
 }
+
+suspend fun scrollPagerToPage(pagerState: PagerState, index: Int) {
+    // Jumps without animation and suspends until the pager settles on the index.
+    pagerState.scrollToPage(index)
+}

@@ -12,10 +12,10 @@ import com.synelor.ducduc.ui.utils.update.PostContentUtils
  * 2. 调用 ViewModel 的 showSharePostPanel 方法显示分享面板
  * 
  * 参数说明：
- *  @param viewModel ProfileViewModel 实例，用于分享面板显示控制
+ *  @param viewModel ProfileViewModel 或 ThirdProfileViewModel 实例，用于分享面板显示控制
  */
 class SharePostHandler(
-    private val viewModel: ProfileViewModel
+    private val viewModel: ProfileBaseViewModel
 ) : (IPostModel) -> Unit {
     
     /**
