@@ -36,14 +36,14 @@ object LocaleManager {
         // English-only branch.
         return when {
             // 开发版本：根据环境动态控制
-            EnvironmentConfig.isDebug() && !EnvironmentConfig.isOversea() -> {
+            EnvironmentConfig.isDebug && !EnvironmentConfig.isOversea -> {
                 mapOf(
                     "en" to "English",
                     "zh" to "中文"
                 )
             }
             // 海外版：仅英文
-            EnvironmentConfig.isOversea() -> {
+            EnvironmentConfig.isOversea -> {
                 mapOf("en" to "English")
             }
             // 国内版：仅中文
@@ -58,7 +58,7 @@ object LocaleManager {
      * 国内版：中文，海外版：英文
      */
     fun getDefaultLanguageCode(): String {
-        return if (EnvironmentConfig.isOversea()) "en" else "zh"
+        return if (EnvironmentConfig.isOversea) "en" else "zh"
     }
 
     /**
