@@ -13,7 +13,7 @@ suspend fun followInteractSender(
 ) {
   // basicMessage must be a FollowMessageModel; any other subtype throws ClassCastException before
   // the request is sent.
-  viewModel.usersApi.followUser(
+  viewModel.followUser(
     FollowUserRequest(
       (basicMessage as FollowMessageModel).sender.userId,
     )

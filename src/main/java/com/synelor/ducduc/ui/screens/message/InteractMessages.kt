@@ -184,7 +184,7 @@ fun InteractMessagesScreen(type: String, navController: NavController,topPadding
                         // message. The scroll check treats the footer or the last message coming
                         // into view as "reached the end". With an empty list the threshold is -1,
                         // so the visible footer alone calls loadMore.
-                        item {  InteractMessageLoadMore(viewModel) }
+                        item {  InteractMessageLoadMoreItem(viewModel) }
                     }
                     PullRefreshIndicator(
                         refreshing = viewModel.interactMessageFetching,

@@ -216,12 +216,12 @@ fun SystemMessage(
                                     if (message.type == "topic") {
                                         if (message.target.topicType == "album") {
                                             scope.launch {
-                                                handleAlbumTopic(sharedViewModel, message, controller)
+                                                openAlbumDetail(sharedViewModel, message, controller)
                                             }
                                         }
                                         if (message.target.topicType == "update") {
                                             scope.launch {
-                                              handleUpdateTopic(message, sharedViewModel, controller)
+                                              openPostDetail(message, sharedViewModel, controller)
                                             }
                                         }
                                     }
@@ -230,7 +230,7 @@ fun SystemMessage(
                                     // started. The local flag below is set at once, without
                                     // waiting for that request to finish.
                                     scope.launch {
-                                        handleMessageRead(messageViewModel, message)
+                                        markSystemMessageRead(message, messageViewModel)
                                     }
                                     message.read = true
                                 },

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /* FlowCollector<List<LazyListItemInfo>> for InteractMessages effect. */
-private class InteractMessageIndexCollector<T>(
+internal class InteractMessageIndexCollector<T>(
     private val itemPrefix: String,
     private val viewModel: MessageViewModel,
     private val scope: CoroutineScope

@@ -14,7 +14,7 @@ internal class LikeStateUpdater(
      */
     override fun invoke(isLiked: Boolean, count: Long) {
         viewModel.updateLikeState(
-            (item as CommentPostMessageModel).content.comment.uid,
+            (item as CommentPostMessageModel).content!!.comment!!.uid,
             count, isLiked
         )
     }

@@ -3,7 +3,7 @@ package com.synelor.ducduc.ui.screens.message.interact
 import androidx.compose.runtime.DisposableEffectResult
 import com.synelor.ducduc.ui.screens.message.MessageViewModel
 
-private class ReadMessagesOnDispose(
+internal class ReadMessagesOnDispose(
     private val viewModel: MessageViewModel,
     private val type: String
 ) : DisposableEffectResult {
