@@ -50,7 +50,7 @@ import com.synelor.ducduc.ui.fonts.sourceHanRegular
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
 import com.synelor.ducduc.ui.screens.message.MessageViewModel
 import com.synelor.ducduc.ui.screens.post.FollowBtn
-import com.synelor.ducduc.ui.screens.recommend.MessageBadge
+import com.synelor.ducduc.ui.screens.message.MessageBadge
 import com.synelor.ducduc.ui.theme.RadiusAllShape
 import com.synelor.ducduc.ui.theme.TextProfileTopColor
 import com.synelor.ducduc.utils.formatNumberWithUnit

@@ -69,6 +69,7 @@ import com.synelor.ducduc.ui.modifiers.noEffectClickable
 import com.synelor.ducduc.ui.screens.album.getEmojiIcon
 import com.synelor.ducduc.ui.screens.magicpublish.dialog.GenerateTaskViewModel
 import com.synelor.ducduc.ui.screens.message.MessageViewModel
+import com.synelor.ducduc.ui.screens.message.formatTimeDifference
 import com.synelor.ducduc.ui.screens.post.IPostModel
 import com.synelor.ducduc.ui.theme.TextDefaultColor
 import com.synelor.ducduc.urlPrefix

@@ -39,7 +39,7 @@ import com.synelor.ducduc.ui.fonts.sourceHanMedium
 import com.synelor.ducduc.ui.fonts.sourceHanRegular
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
 import com.synelor.ducduc.ui.screens.message.MessageViewModel
-import com.synelor.ducduc.ui.screens.message.interact.formatTimeDifference
+import com.synelor.ducduc.ui.screens.message.formatTimeDifference
 import com.synelor.ducduc.ui.theme.commonButtonColor
 import com.synelor.ducduc.ui.theme.textDefaultColor
 import com.synelor.ducduc.ui.theme.textTitleColor
