@@ -9,6 +9,6 @@ suspend fun checkinAndCongratulate(
     dialogViewModel: DialogViewModel
 ) {
     // The congratulation dialog is queued once checkin returns; no result is checked here.
-    sharedViewModel.checkin(userId = sharedViewModel.me?.userId)
+    sharedViewModel.checkin(uid = sharedViewModel.me?.userId)
     dialogViewModel.pushNext(DucDucGlobalDialog.CHECK_IN_CONGRATULATION_DIALOG)
 }

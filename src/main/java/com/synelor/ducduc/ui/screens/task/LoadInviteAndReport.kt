@@ -6,5 +6,5 @@ import com.synelor.ducduc.utils.ReportEnterTaskPage
 suspend fun loadInviteAndReport(sharedViewModel: SharedViewModel) {
     // Invite info finishes loading before the enter-page report is sent.
     sharedViewModel.loadInviteInfo()
-    ReportEnterTaskPage(me = sharedViewModel.me)
+    ReportEnterTaskPage(user = sharedViewModel.me)
 }

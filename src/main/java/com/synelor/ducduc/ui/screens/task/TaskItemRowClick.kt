@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import com.synelor.ducduc.DucDucGlobalDialog
 import com.synelor.ducduc.network.model.TaskModel
-import com.synelor.ducduc.network.model.getCurrencyReward
+import com.synelor.ducduc.network.model.currencyReward
 import com.synelor.ducduc.ui.DialogViewModel
 import com.synelor.ducduc.ui.NavigationItem
 import com.synelor.ducduc.ui.SharedViewModel
@@ -26,9 +26,9 @@ suspend fun taskItemRowClick(
     // reward instead.
     if (task.finish != true) {
         ReportDoTask(
-            task_type = task.type,
-            task_cd_key = task.id.toString(),
-            me = sharedViewModel.me
+            taskType = task.type,
+            taskId = task.id.toString(),
+            user = sharedViewModel.me
         )
         if (task.redirect != null) {
             // The invite redirect copies the invite code rather than navigating.
@@ -45,7 +45,7 @@ suspend fun taskItemRowClick(
                 if (dest != null) {
                     // edit_profile goes through navigateSafely and leaves the back stack as it is.
                     if (dest == "edit_profile") {
-                        navController.navigateSafely("edit_profile")
+                        navController?.navigateSafely("edit_profile")
                     } else {
                         // Tab routes open single-top and pop to the start destination without
                         // saving or restoring state, so the tab opens fresh.
@@ -68,22 +68,22 @@ suspend fun taskItemRowClick(
         // Other types send no redeem report but still claim the reward.
         if (type == "new_player") {
             ReportRedeemTask(
-                task_type = task.type,
-                task_cd_key = task.id.toString(),
-                me = sharedViewModel.me,
-                timeSpend = viewModel.newTaskConsumedTime ?: 0f
+                taskType = task.type,
+                taskId = task.id.toString(),
+                user = sharedViewModel.me,
+                timeConsumed = viewModel.getNewTaskConsumedTime() ?: 0f
             )
         } else if (type == "daily") {
             ReportRedeemTask(
-                task_type = task.type,
-                task_cd_key = task.id.toString(),
-                me = sharedViewModel.me,
-                timeSpend = viewModel.dailyTaskConsumedTime ?: 0f
+                taskType = task.type,
+                taskId = task.id.toString(),
+                user = sharedViewModel.me,
+                timeConsumed = viewModel.getDailyTaskConsumedTime() ?: 0f
             )
         }
         val res = viewModel.getTaskRewards(task.id)
         if (res) {
-            val reward = task.getCurrencyReward()
+            val reward = task.currencyReward
             // A zero reward skips the dialog, but the currency still refreshes after any
             // successful claim.
             if (reward > 0) {

@@ -260,7 +260,7 @@ class TaskViewModel @Inject constructor(
     @SuppressLint("SimpleDateFormat")
     fun recordDailyEnterTimestamp() {
         val lastDailyEnterTS =
-            StateRepository.Companion.instance?.dailyActiveTimestamp
+            StateRepository.getInstance()?.getDailyActiveTimestamp()
         val lastDayStr =
             if (lastDailyEnterTS == null) null else SimpleDateFormat("yyyyMMdd").format(
                 Date(
@@ -275,7 +275,7 @@ class TaskViewModel @Inject constructor(
         // of each day, or of the first ever launch.
         val isDailyEntered = lastDayStr != null && lastDayStr == currentDayStr
         if (!isDailyEntered) {
-            StateRepository.Companion.instance
+            StateRepository.getInstance()
                 ?.saveDailyActiveTimestamp(System.currentTimeMillis())
         }
     }
@@ -283,7 +283,7 @@ class TaskViewModel @Inject constructor(
     // 获取当日任务消耗时间
     fun getDailyTaskConsumedTime(): Float? {
         val lastDailyActiveTS =
-            StateRepository.Companion.instance?.dailyActiveTimestamp
+            StateRepository.getInstance()?.getDailyActiveTimestamp()
         return if (lastDailyActiveTS == null) null
         else (System.currentTimeMillis() - lastDailyActiveTS) / 1000f
     }
@@ -291,7 +291,7 @@ class TaskViewModel @Inject constructor(
     // 获取新任务消耗时间
     fun getNewTaskConsumedTime(): Float? {
         val lastDailyActiveTS =
-            StateRepository.Companion.instance?.registerTimestamp
+            StateRepository.getInstance()?.getRegisterTimestamp()
         return if (lastDailyActiveTS == null) null
         else (System.currentTimeMillis() - lastDailyActiveTS) / 1000f
     }
@@ -313,10 +313,10 @@ class TaskViewModel @Inject constructor(
         }
         val shareContent = ShareContent(
             title = "@${profile.userName} 也在兔兔鸭创作哦，快来围观吧~",
-            text = profile.description ?: "",
+            description = profile.description ?: "",
             imageUrl = profile.avatar,
             url = "https://share.example/cn/profile2d?uid=${profile.userId}",
-            userId = profile.userId
+            uid = profile.userId
         )
 
         // Sharing runs asynchronously. The sheet below is hidden right away, before the result
