@@ -92,9 +92,6 @@ fun BackgroundPreviewScreen(
         )
     }
     CommonLayout(
-        showMyLoading = false,
-        showLoading = false,
-        showLoadMore = true,
         modifier = Modifier.background(Color.Black),
         content = {
             Column(
@@ -302,17 +299,17 @@ fun BackgroundPickerContent(
                 0 -> {
                     // The URI is put into the route's query string as its toString(), with no
                     // further encoding.
-                    navigateSafely(navController, "background_crop?uri=$uri")
+                    navController.navigateSafely("background_crop?uri=$uri")
                 }
 
                 else -> {
-                    navigateSafely(navController, "publish_crop?uri=$uri")
+                    navController.navigateSafely("publish_crop?uri=$uri")
                 }
             }
         }
     }
     val openGallery = rememberGalleryLauncher(onImageSelected = onImageSelected)
-    val takePicture = rememberCameraLauncher(onImageCaptured = onImageSelected)
+    val takePicture = rememberCameraLauncher(key = null, onImageCaptured = onImageSelected)
     Column(
         modifier = Modifier
             .fillMaxWidth()
