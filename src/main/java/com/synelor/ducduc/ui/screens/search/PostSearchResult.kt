@@ -83,11 +83,11 @@ fun PostsSearchResults(
             ) {
                 itemsIndexed(posts) { index, post ->
                     PostCard(
-                        navRoute = "search",
+                        clickFrom = "search",
                         index=index,
                         post = post,
                         navController = navController,
-                        onLike = { item, type ->
+                        onAction = { item, type ->
                             sharedViewModel.setCommentPayload(
                                 CommentingPayload(
                                     item.uid,
@@ -98,7 +98,7 @@ fun PostsSearchResults(
                                 // The like runs in the composition's scope, so it is cancelled if
                                 // this screen leaves composition before it finishes.
                                 viewModel.likePost(
-                                    uid = item.uid,
+                                    postId = item.uid,
                                     type = type,
                                     mutationViewModel = mutationViewModel
                                 )

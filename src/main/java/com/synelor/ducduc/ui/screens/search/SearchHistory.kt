@@ -30,7 +30,7 @@ import com.synelor.ducduc.ui.theme.radiusAllShape
 
 @Composable
 fun SearchHistorySection(
-	history: MutableList<String>,
+	history: List<String>,
 	onHistoryClick: (String) -> Unit,
 	onClearHistory: () -> Unit,
 	onRemoveItem: (String) -> Unit

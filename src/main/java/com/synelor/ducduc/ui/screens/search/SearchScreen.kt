@@ -83,8 +83,7 @@ fun SearchScreen(
     }
 
     CommonLayout(
-        includeTop = true,
-        useScrollView = true,
+        includeStatusBarPadding = true,
         modifier = Modifier.background(commonGrayColor)
     ) {
         // Tapping empty space dismisses the keyboard only on the history page. While results are
@@ -103,9 +102,9 @@ fun SearchScreen(
         ) {
             // 搜索栏
             SearchBar(
-                searchQuery = viewModel.searchQuery,
+                query = viewModel.searchQuery,
                 onQueryChange = { viewModel.updateSearchQuery(it) },
-                onBackClick = {
+                onFocus = {
                     // 第一级：如果显示搜索结果，则返回到主页面
                     if (viewModel.showSearchResults) {
                         // Back only hides the results. When they are already hidden, this callback
@@ -119,7 +118,7 @@ fun SearchScreen(
                     viewModel.performSearch()
                 },
                 focusRequester = searchFocusRequester,
-                hasSearch = viewModel.showSearchResults
+                hideSearchButton = viewModel.showSearchResults
             )
 
             // searchResultItems 区域
@@ -140,14 +139,14 @@ fun SearchScreen(
         // 清空历史记录确认对话框
         CustomDialog(
             title = stringResource(R.string.clear_all_history),
-            show = viewModel.showClearDialog,
-            onLeftClick = {
+            visible = viewModel.showClearDialog,
+            onCancel = {
                 viewModel.showClearDialog = false
             },
-            onRightClick = {
+            onDismissRequest = {
                 viewModel.showClearDialog = false
             },
-            onTextClick = {
+            onConfirm = {
                 viewModel.showClearDialog = false
                 viewModel.clearSearchHistory()
             }
@@ -173,16 +172,16 @@ private fun SearchMainContent(
             // empty history the column stays blank.
             item {
                 SearchHistorySection(
-                    items = viewModel.searchHistory,
-                    onItemClick = { historyItem ->
+                    history = viewModel.searchHistory,
+                    onHistoryClick = { historyItem ->
                         keyboardController?.hide()
                         focusManager.clearFocus()
                         viewModel.performSearch(historyItem)
                     },
-                    onClearClick = {
+                    onClearHistory = {
                         viewModel.handleShowClearDialog()
                     },
-                    onItemRemove = { viewModel.removeFromHistory(it) })
+                    onRemoveItem = { viewModel.removeFromHistory(it) })
             }
         }
     }
@@ -224,15 +223,10 @@ private fun SearchResultsContent(
     ) {
         CustomTabs(
             tabs = searchTabs.map { stringResource(it.title) },
-            indicator = Modifier
-                .width(22.dp)
-                .height(3.dp)
-                .background(tabIndicatorDefaultColor, shape = RoundedCornerShape(8.dp)),
             modifier = Modifier.height(50.dp),
-            tabSpacing = 38f,
-            textSize = 20.sp,
-            selectedIndex = pagerState.currentPage,
-            paddingValues = Modifier.padding(horizontal = 26.dp),
+            spacing = 38.dp,
+            selectedTabIndex = pagerState.currentPage,
+            rowModifier = Modifier.padding(horizontal = 26.dp),
             onTabSelected = { index ->
                 coroutineScope.launch {
                     // The click only moves the pager. switchTab follows from the currentPage

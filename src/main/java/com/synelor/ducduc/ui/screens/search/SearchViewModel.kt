@@ -14,8 +14,8 @@ import com.synelor.ducduc.network.model.UserModel
 import com.synelor.ducduc.network.request.FollowUserRequest
 import com.synelor.ducduc.network.request.PostsLikeRequest
 import com.synelor.ducduc.network.request.SearchRequest
-import com.synelor.ducduc.network.response.posts
-import com.synelor.ducduc.network.response.users
+import com.synelor.ducduc.network.response.getPosts
+import com.synelor.ducduc.network.response.getUsers
 import com.synelor.ducduc.repository.PostsRepository
 import com.synelor.ducduc.repository.SearchRepository
 import com.synelor.ducduc.repository.UsersRepository
@@ -208,10 +208,10 @@ class SearchViewModel @Inject constructor(
             // request grows with the list.
             val exceptIds = if (refresh) emptyList() else searchPosts.map { it.uid }
             val searchRequest = SearchRequest(
-                search = query,
-                type = "update",
-                count = 20,
-                except = exceptIds
+                input = query,
+                kind = "update",
+                size = 20,
+                ids = exceptIds
             )
             
             val response = searchRepository.search(searchRequest)
@@ -221,10 +221,10 @@ class SearchViewModel @Inject constructor(
             response?.let {
                 if (refresh) {
                     // 每次都是新搜索，直接使用返回的结果
-                    searchPosts = it.posts
+                    searchPosts = it.getPosts()
                 } else {
                     // 翻页查询，追加到现有结果
-                    searchPosts = searchPosts + it.posts
+                    searchPosts = searchPosts + it.getPosts()
                 }
                 
                 // 更新分页状态
@@ -256,20 +256,20 @@ class SearchViewModel @Inject constructor(
             // load-more request carries all 40 ids.
             val exceptIds = if (refresh) emptyList() else searchUsers.map { it.userId }
             val searchRequest = SearchRequest(
-                search = query,
-                type = "user",
-                count = 20,
-                except = exceptIds
+                input = query,
+                kind = "user",
+                size = 20,
+                ids = exceptIds
             )
             
             val response = searchRepository.search(searchRequest)
             response?.let {
                 if (refresh) {
                     // 每次都是新搜索，直接使用返回的结果
-                    searchUsers = it.users
+                    searchUsers = it.getUsers()
                 } else {
                     // 翻页查询，追加到现有结果
-                    searchUsers = searchUsers + it.users
+                    searchUsers = searchUsers + it.getUsers()
                 }
                 
                 // 更新分页状态
@@ -357,8 +357,8 @@ class SearchViewModel @Inject constructor(
         withContext(Dispatchers.IO) {
             // A null `type` sends "Like" as the request status.
             val requestType = PostsLikeRequest(
-                postId = postId,
-                status = type ?: "Like"
+                uid = postId,
+                type = type ?: "Like"
             )
             val response = postsRepository.likePost(requestType)
             response?.let {
@@ -397,7 +397,7 @@ class SearchViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val request = FollowUserRequest(
                 userId = userId,
-                follow = !follow
+                delete = !follow
             )
             val response = usersRepository.followUser(request)
             if (response != null && response == 1) {
@@ -418,7 +418,7 @@ class SearchViewModel @Inject constructor(
                 if (post.userInfo.userId == userId) {
                     post.copy(
                         userInfo = post.userInfo.copy(
-                            isFollowed = isFollowed,
+                            follow = isFollowed,
                             fansNumber = (post.userInfo.fansNumber ?: 0) + if (isFollowed) 1 else -1
                         )
                     )
@@ -431,7 +431,7 @@ class SearchViewModel @Inject constructor(
             searchUsers.map { user ->
                 if (user.userId == userId) {
                     user.copy(
-                        isFollowed = isFollowed,
+                        follow = isFollowed,
                         fansNumber = (user.fansNumber ?: 0) + if (isFollowed) 1 else -1
                     )
                 } else {
