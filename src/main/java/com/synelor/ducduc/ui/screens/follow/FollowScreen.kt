@@ -88,11 +88,10 @@ fun FollowScreen(initialPage: Int = 0, navController: NavController? = null, hea
                     .padding(horizontal = 24.dp)
                 CustomTabs(
                     tabs = tabs.map { stringResource(it.title) },
-                    indicator = tabIndicatorModifier,
-                    tabModifier = tabModifier,
+                    rowModifier = tabModifier,
                     modifier = customTabsModifier,
-                    tabIndex = currentPageIndex.intValue,
-                    onSelectedTab = { index ->
+                    selectedTabIndex = currentPageIndex.intValue,
+                    onTabSelected = { index ->
                         currentPageIndex.intValue = index
                         scope.launch {
                             // animateScrollToPage suspends, so it runs in the composition scope
@@ -100,7 +99,7 @@ fun FollowScreen(initialPage: Int = 0, navController: NavController? = null, hea
                             pagerState.animateScrollToPage(index)
                         }
                     },
-                    gravity = Alignment.CenterHorizontally
+                    horizontalAlignment = Alignment.CenterHorizontally
                 )
                 val iconModifier: Modifier = Modifier
                     .padding(start = 16.dp, top = 13.dp)

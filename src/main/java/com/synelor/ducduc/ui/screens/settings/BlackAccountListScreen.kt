@@ -120,7 +120,7 @@ fun BlackAccountListScreen(
             }
     }
 
-    CommonLayout(enableNavigationBarSpacer = true) {
+    CommonLayout(includeNavigationBarPadding = true) {
         Column(modifier = Modifier
             .fillMaxSize()
             .background(color = Color(0xFFF8F8F8))) {
@@ -172,7 +172,7 @@ fun BlackAccountListScreen(
                 // The empty message appears only when no fetch is running. During the first fetch
                 // the list stays, so the pull-refresh indicator can show.
                 if (viewModel.dislikeUsers.isEmpty() && !viewModel.isFetching) {
-                    NoMoreDataIndicator(message = stringResource(R.string.no_data))
+                    NoMoreDataIndicator(text = stringResource(R.string.no_data))
                 } else {
                     LazyColumn(
                         state = listState,
@@ -228,22 +228,22 @@ fun BlackAccountListScreen(
     // The dialog is driven entirely by deleteTarget. Setting it to null on cancel, dismiss or
     // confirm hides the dialog.
     CustomDialog(
-        contentText = "是否将「${deleteTargetName}」解除拉黑？",
-        showDialog = viewModel.deleteTarget != null,
-        onClickCancel = {
+        title = "是否将「${deleteTargetName}」解除拉黑？",
+        visible = viewModel.deleteTarget != null,
+        onCancel = {
             viewModel.deleteTarget = null
         },
         onDismissRequest = {
             viewModel.deleteTarget = null
         },
-        onClickConfirm = {
+        onConfirm = {
             val targetId = viewModel.deleteTarget?.userId
             viewModel.deleteTarget = null
             if (targetId != null) {
                 // The id is read before deleteTarget is cleared, because clearing it closes the
                 // dialog and drops the target. A null id starts no unblock.
                 coroutineScope.launch {
-                    unblockUser(viewModel, targetId, sharedViewModel, context)
+                    deleteDislikedUserAction(viewModel, targetId, sharedViewModel, context)
                 }
             }
         }

@@ -57,7 +57,7 @@ class BlackAccountListViewModel @Inject constructor(
             } else this@BlackAccountListViewModel.lastMinId
 
             val response = withContext(Dispatchers.IO) {
-                usersRepo.getDislikeUsers(GetDislikeUsersRequest(pageSize = 20, minId = lastMinId))
+                usersRepo.getDislikeUsers(GetDislikeUsersRequest(pageNumber = 20, lastMinId = lastMinId))
             }
             // Serializes merging, so a refresh and a load-more finishing together cannot
             // interleave their writes to the list and cursor.
@@ -92,5 +92,9 @@ class BlackAccountListViewModel @Inject constructor(
 
     fun refresh(scope: CoroutineScope) {
         scope.launch { getDislikeUsers(true) }
+    }
+
+    fun loadMore(scope: CoroutineScope) {
+        scope.launch { getDislikeUsers(false) }
     }
 }

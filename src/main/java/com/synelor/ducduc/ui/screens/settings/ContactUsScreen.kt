@@ -48,9 +48,8 @@ fun ContactUsScreen(
 ) {
     // No shared title or bottom bar, because this screen draws its own header row.
     CommonLayout(
-        hasTitle = false,
         hasBottomBar = false,
-        hasFooter = true
+        includeNavigationBarPadding = true
     ) {
         Column(
             modifier = Modifier

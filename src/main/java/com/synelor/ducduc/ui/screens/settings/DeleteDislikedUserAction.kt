@@ -7,7 +7,7 @@ import com.synelor.ducduc.ui.SharedViewModel
 /**
  * Delete disliked user action.
  */
-private suspend fun deleteDislikedUserAction(
+internal suspend fun deleteDislikedUserAction(
     viewModel: BlackAccountListViewModel,
     userId: String,
     sharedViewModel: SharedViewModel,

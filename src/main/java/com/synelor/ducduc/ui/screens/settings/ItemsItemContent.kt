@@ -21,7 +21,7 @@ class ItemsItemContent(
             BlackAccountItem(
                 item,
                 remember(viewModel, item) {
-                    { viewModel.setDeleteTarget(item) }
+                    { viewModel.deleteTarget = item }
                 }
             )
         }

@@ -26,7 +26,7 @@ class NotificationSettingsModelView @Inject constructor(
         // request.
         if (null != notificationModel.value) return
         // Without a client id nothing is fetched and the model stays null.
-        StateRepository.instance?.clientId?.let { clientId ->
+        StateRepository.getInstance()?.clientId?.let { clientId ->
             try {
                 val response = notificationApi.get(clientId)
                 response.data?.let {
@@ -45,8 +45,8 @@ class NotificationSettingsModelView @Inject constructor(
     fun initLocalData() {
         val value = NotificationModel()
         value.config = NotificationModelConfig()
-        value.config.let { config ->
-            config.setInitialized(true)
+        value.config?.let { config ->
+            config.initialized = true
             config.like = true
             config.comment = true
             config.follow = true
@@ -61,7 +61,7 @@ class NotificationSettingsModelView @Inject constructor(
         // Skips the request when there is no client id or no model yet; a failed request is only
         // logged.
         viewModelScope.launch {
-            val clientId = StateRepository.instance?.clientId ?: return@launch
+            val clientId = StateRepository.getInstance()?.clientId ?: return@launch
             val value = notificationModel.value ?: return@launch
             try {
                 notificationApi.put(clientId, value)

@@ -85,9 +85,7 @@ fun NotificationSettingsScreen(
     }
   }
 
-  CommonLayout(
-    isMessage = true,
-  ) {
+  CommonLayout {
     Column(
       modifier = Modifier
         .fillMaxSize()
@@ -344,7 +342,7 @@ fun isChannelEnabled(context: Context, channelId: String?): Boolean {
   // 从系统管理器获取指定渠道
   val notificationManager = context.getSystemService(NotificationManager::class.java)
   // A channel set to IMPORTANCE_NONE counts as disabled, the same as a missing channel.
-  val channel = notificationManager.getNotificationChannel(channelId)
+  val channel = notificationManager?.getNotificationChannel(channelId)
   // 渠道存在且开启 → 返回 true；渠道不存在 → 返回 false
   return channel != null && channel.importance != NotificationManager.IMPORTANCE_NONE
 }
