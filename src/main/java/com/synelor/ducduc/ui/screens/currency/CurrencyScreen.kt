@@ -94,7 +94,7 @@ fun CurrencyScreen(
         // The 50dp in the offset matches the title bar height in Header, so the front layer starts
         // pulling below that bar plus topPadding.
         BackdropLayout(
-            pullFromHeightOffset = 50.dp + topPadding,
+            peekHeight = 50.dp + topPadding,
             frontLayerContent = {
                 Content(viewModel)
             },
@@ -118,7 +118,7 @@ internal fun Content(viewModel: CurrencyViewModel) {
         // being asked for twice.
         LaunchedEffect(listState.canScrollForward) {
             val shouldLoadMore = !listState.canScrollForward
-            if (shouldLoadMore && viewModel.hasMore && !viewModel.isLoadingMore()) {
+            if (shouldLoadMore && viewModel.hasMore && !viewModel.isLoadingMore) {
                 viewModel.getHistory(false)
             }
         }
@@ -194,7 +194,7 @@ internal fun Content(viewModel: CurrencyViewModel) {
                                 // The footer is the last list item, after every history entry, so
                                 // it only scrolls into view at the end.
                                 item {
-                                    CurrencyScreenFooter(viewModel)
+                                    with(CurrencyFooterItem(viewModel)) { invoke() }
                                 }
                             }
                         } else {
@@ -209,7 +209,7 @@ internal fun Content(viewModel: CurrencyViewModel) {
 
 // 构建顶部用户信息
 @Composable
-private fun Header(
+internal fun Header(
     topPadding: Dp,
     progress: Float = 0f,
     controller: NavController? = null,
@@ -233,7 +233,7 @@ private fun Header(
         modifier = Modifier
             .statusBarsPadding(),
     ) {
-        // Fixed 50dp title bar. cHeight and pullFromHeightOffset both subtract or add this same
+        // Fixed 50dp title bar. cHeight and peekHeight both subtract or add this same
         // height.
         Box(modifier = Modifier.fillMaxWidth().height(50.dp).padding(horizontal = 16.dp)) {
             Image(
