@@ -23,11 +23,11 @@ class ActivityLandingDisposableEffect(
         sharedViewModel.backgroundScope.launch {
             // Runs asynchronously after dispose returns, so it may finish after the screen is
             // gone.
-            ActivityLandingLaunchAction(
+            ReadNotificationsAndRefresh(
                 generateTaskViewModel = generateTaskViewModel,
                 stageId = stageId,
                 profileViewModel = profileViewModel,
-            )
+            ).run()
         }
     }
 }

@@ -59,7 +59,7 @@ class ActivityLandingGridContent(
                 )
                 // Added after the artworks, so it renders last and spans both columns.
                 item(span = StaggeredGridItemSpan.FullLine) {
-                    GridHeaderContent(
+                    ArtworkListFooter(
                         isLoading = isLoading,
                         profileViewModel = profileViewModel,
                         hasMore = hasMore,

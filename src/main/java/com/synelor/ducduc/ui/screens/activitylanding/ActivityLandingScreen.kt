@@ -72,20 +72,15 @@ fun ActivityLandingScreen(
     DisposableEffect(Unit) {
         // This runs once when the screen enters composition, using the selection at that moment.
         ReportEnterAdtivityDetailPage(curSelectedActivity?.script)
-        onDispose {
-            // This reads curSelectedActivity again when the screen is disposed, so the report uses
-            // the selection at exit, not the value captured on entry.
-            sharedViewModel.exposureViewModel.activityReport(profileViewModel.curSelectedActivity?.script)
-            // 清空转换flow
-            generateTaskViewModel.releaseGenerateTaskData()
-
-            // Because the effect is keyed on Unit, this uses the stageId from the first
-            // composition, even if the LaunchedEffect above has since re-run init for a new
-            // stageId.
-            ExposureHelper.handleExitPage(
-                AppConstant.PageType.SECOND_PAGE, AParams(stageId = stageId).toJson()
-            )
-        }
+        // On leaving, the stage's play notifications are read and drafts and activities are
+        // flagged for refresh. Because the effect is keyed on Unit, this uses the stageId from the
+        // first composition.
+        ActivityLandingDisposableEffect(
+            sharedViewModel = sharedViewModel,
+            generateTaskViewModel = generateTaskViewModel,
+            stageId = stageId,
+            profileViewModel = profileViewModel,
+        )
     }
 
     LaunchedEffect(Unit) {
@@ -109,15 +104,13 @@ fun ActivityLandingScreen(
             .distinctUntilChanged()
             .collect { (isLoadingMore, hasMore, isNearBottom) ->
                 if (isNearBottom && !isLoadingMore && hasMore) {
-                    activityViewModel.loadMoreLatestProducts(stageId)
+                    activityViewModel.loadMore(stageId)
                 }
             }
     }
 
     val context = LocalContext.current
-    CommonLayout(
-        immersive = true,
-    ) {
+    CommonLayout {
         ActivityLandingContent(
             curSelectedActivity = curSelectedActivity,
             layerOffset = layerOffset,
@@ -137,7 +130,7 @@ fun ActivityLandingScreen(
 }
 
 @Composable
-private fun TopBar(
+internal fun TopBar(
     modifier: Modifier = Modifier,
     onBack: () -> Unit,
     elevation: Float = 0f

@@ -132,14 +132,14 @@ internal class ActivityLandingScreenContent(
                     state = pullRefreshState,
                     onRefresh = remember(coroutineScope, pullRefreshState, viewModel, stageId) {
                         {
-                            // The launch returns at once; refreshStage runs in the caller's scope
+                            // The launch returns at once; RefreshStage runs in the caller's scope
                             // with the refresh state passed to it.
                             coroutineScope.launch {
-                                refreshStage(
-                                    state = pullRefreshState,
+                                RefreshStage(
+                                    pullRefreshState = pullRefreshState,
                                     viewModel = viewModel,
                                     stageId = stageId
-                                )
+                                ).run()
                             }
                         }
                     },
