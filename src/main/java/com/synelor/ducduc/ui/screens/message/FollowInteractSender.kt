@@ -15,7 +15,7 @@ suspend fun followInteractSender(
   // the request is sent.
   viewModel.followUser(
     FollowUserRequest(
-      (basicMessage as FollowMessageModel).sender.userId,
+      (basicMessage as FollowMessageModel).sender?.userId,
     )
   )
 }

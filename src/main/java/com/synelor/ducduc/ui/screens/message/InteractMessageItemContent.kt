@@ -22,7 +22,7 @@ fun LazyItemScope.InteractMessageItemContent(
   // Rendering is delegated to InteractMessage, which receives the caller's coroutine scope.
   InteractMessage(
     navController = navController,
-    basicMessage = item,
-    rememberCoroutineScope = rememberCoroutineScope,
+    message = item,
+    scope = rememberCoroutineScope,
   )
 }

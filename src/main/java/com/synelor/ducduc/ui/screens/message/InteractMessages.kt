@@ -269,8 +269,8 @@ fun InteractMessage(navController: NavController, message: BasicMessageModel, mV
     // "了你的作品3次". Remix, comment and follow set no icon, and their titles carry their own verb.
     if (message is LikeUpdateMessageModel) {
         // An unknown or missing likeType falls back to the heart.
-        iconSymbol = iconSymbolMap[message.content.likeType] ?: "❤️"
-        title = "了你的作品${ message.content.count }次"
+        iconSymbol = iconSymbolMap[message.content?.likeType] ?: "❤️"
+        title = "了你的作品${ message.content?.count }次"
     } else if (message is CollectUpdateMessageModel) {
         iconSymbol = "⭐️"
         title = "了你的作品"
@@ -279,16 +279,16 @@ fun InteractMessage(navController: NavController, message: BasicMessageModel, mV
         title = "了你的评论"
         // A liked comment has only a quoted comment. A reply sets both its own comment and the
         // comment it answers.
-        referComment = message.content.comment
+        referComment = message.content?.comment
     } else if (message is RemixUpdateMessageModel) {
         title = "二创了你的作品"
     } else if (message is CommentUpdateMessageModel) {
         title = "评论了你的作品"
-        comment = message.content.comment
+        comment = message.content?.comment
     } else if (message is CommentCommentMessageModel) {
         title = "回复了你的评论"
-        comment = message.content.comment
-        referComment = message.content.referComment
+        comment = message.content?.comment
+        referComment = message.content?.referComment
     } else {
         if (message is FollowMessageModel) {
             title = "关注了你"
@@ -437,7 +437,7 @@ fun InteractMessage(navController: NavController, message: BasicMessageModel, mV
                     }
                 }
                 // 二创作品
-                if (message is RemixUpdateMessageModel && message.content.remixUpdate != null) {
+                if (message is RemixUpdateMessageModel && message.content?.remixUpdate != null) {
                     Spacer(modifier = Modifier.height(12.dp))
                     AsyncImage(
                         model = getUrlPrefix() + message.content.remixUpdate.cover + "?imageMogr2/format/webp",

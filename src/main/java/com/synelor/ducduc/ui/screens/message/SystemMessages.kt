@@ -93,7 +93,7 @@ fun SystemMessage(
             // The avatar path goes between the shared URL prefix and a query suffix. The cover
             // image below uses the same prefix and suffix.
             AsyncImage(
-                model = com.synelor.ducduc.ui.components.sheets.urlPrefix + sender.avatar + "?imageMogr2/format/webp",
+                model = com.synelor.ducduc.ui.components.sheets.urlPrefix + sender?.avatar + "?imageMogr2/format/webp",
                 contentDescription = null,
                 modifier = Modifier
                     .size(40.dp)
@@ -115,7 +115,7 @@ fun SystemMessage(
                     ) {
                         // A null user name shows as empty text instead of the string "null".
                         Text(
-                            text = sender.userName ?: "",
+                            text = sender?.userName ?: "",
                             color = textDefaultColor,
                             fontSize = 14.sp,
                             fontFamily = sourceHanMedium,

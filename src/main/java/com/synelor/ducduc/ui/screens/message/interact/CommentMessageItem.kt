@@ -17,7 +17,7 @@ import com.synelor.ducduc.network.model.CommentPostMessageModel
 import com.synelor.ducduc.network.model.PostModel
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.screens.message.MessageViewModel
-import com.synelor.ducduc.ui.screens.post.item.CommentItemCell
+import com.synelor.ducduc.ui.screens.post.item.PostOrCommentItemCell
 import com.synelor.ducduc.ui.screens.post.item.CommentsParentPost
 import com.synelor.ducduc.ui.screens.post.item.PostItemType
 import com.synelor.ducduc.ui.theme.textDefaultColor
@@ -56,13 +56,12 @@ fun CommentMessageItem(
         horizontalAlignment = Alignment.Start
     ) {
 
-        CommentItemCell(
+        PostOrCommentItemCell(
             comment,
             message.content.entryPointPost,
-            itemType = PostItemType.MessageCommentList,
-            editable = false,
+            postItemType = PostItemType.MessageCommentList,
             index = index,
-            onClickItem = {
+            onClickComment = {
                 joinDetailParent?.let {
                     // Tapping the comment opens the post scrolled to its comments; the parent card
                     // below clears this flag instead.
@@ -76,8 +75,8 @@ fun CommentMessageItem(
                     }
                 }
             },
-            onAction = { isAction, value -> onAction?.invoke(isAction, value) },
-            onFollow = {
+            onPlayStateChanged = { isAction, value -> onAction?.invoke(isAction, value) },
+            onClickFollowUser = {
                 val userId = it.userInfo.userId
                 val following = it.userInfo?.follow == true
                 if (userId != null) {
@@ -87,7 +86,7 @@ fun CommentMessageItem(
             modifier = Modifier.padding(top = 16.dp),
             navController = navController,
             viewModel = model,
-            onClickReport = { c, p ->
+            onOriginClick = { c, p ->
                 joinDetailParent?.let {
                     sharedViewModel.autoScrollToCommentArea = true
                     sharedViewModel.curPost = it
@@ -97,7 +96,7 @@ fun CommentMessageItem(
                     }
                 }
             },
-            markRead = message.read
+            isRead = message.read
         )
 
         // When all three posts are null, no parent card is shown and taps on the comment do
@@ -105,7 +104,7 @@ fun CommentMessageItem(
         joinDetailParent?.let { parent ->
             CommentsParentPost(
                 parent,
-                onClickPost = {
+                onClick = {
                     if (sharedViewModel.me == null) {
                         // Only the parent card requires a signed-in user; without one it opens
                         // phone login instead of the post.

@@ -191,8 +191,8 @@ fun SystemMessageItem(
                         .noEffectClickable {
                             ReportClickSystemMessage(
                                 messageId = message.id,
-                                isRead = message.read,
-                                now = System.currentTimeMillis()
+                                read = message.read,
+                                timestamp = System.currentTimeMillis()
                             )
                             if (message.type == "url") {
                                 controller?.navigate("WebView?uri=${message.target.url}&title=${message.title}")
@@ -200,7 +200,7 @@ fun SystemMessageItem(
                             if (message.type == "complex" && message.target.buttonNavigate == "image_text_publish") {
                                 // Publishing is routed through guardMagicPublish, which receives
                                 // the navigation as a callback.
-                                sharedViewModel.guardMagicPublish(which = {
+                                sharedViewModel.guardMagicPublish(next = {
                                     controller?.navigateSafely("AIMagic")
                                 })
 
@@ -252,8 +252,8 @@ private  suspend fun clickMessage(
 ) {
     ReportClickSystemMessage(
         messageId = message.id,
-        isRead = message.read,
-        now = System.currentTimeMillis()
+        read = message.read,
+        timestamp = System.currentTimeMillis()
     )
     messageViewModel.messageApi.readSystem(message.id)
     message.read = true
