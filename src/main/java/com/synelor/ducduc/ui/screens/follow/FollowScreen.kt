@@ -88,8 +88,9 @@ fun FollowScreen(initialPage: Int = 0, navController: NavController? = null, hea
                     .padding(horizontal = 24.dp)
                 CustomTabs(
                     tabs = tabs.map { stringResource(it.title) },
-                    rowModifier = tabModifier,
-                    modifier = customTabsModifier,
+                    modifier = tabIndicatorModifier,
+                    textModifier = tabModifier,
+                    columnModifier = customTabsModifier,
                     selectedTabIndex = currentPageIndex.intValue,
                     onTabSelected = { index ->
                         currentPageIndex.intValue = index

@@ -48,8 +48,8 @@ open class ProfileBaseViewModel(
                             title = "@${profile.userName} 也在兔兔鸭创作哦，快来围观吧~",
                             description = profile.description ?: "",
                             imageUrl = profile.avatar,
-                            linkUrl = "https://share.example/cn/profile2d?uid=${profile.userId}",
-                            shareTargetId = profile.userId,
+                            url = "https://share.example/cn/profile2d?uid=${profile.userId}",
+                            uid = profile.userId,
                         ), context, activity
                     )
                 }
@@ -64,8 +64,8 @@ open class ProfileBaseViewModel(
                             title = "@${profile.userName} 也在兔兔鸭创作哦，快来围观吧~",
                             description = profile.description ?: "",
                             imageUrl = profile.avatar,
-                            linkUrl = "https://share.example/cn/profile2d?uid=${profile.userId}",
-                            shareTargetId = profile.userId,
+                            url = "https://share.example/cn/profile2d?uid=${profile.userId}",
+                            uid = profile.userId,
                         )
                     )
                 }
@@ -80,8 +80,8 @@ open class ProfileBaseViewModel(
                             title = "@${profile.userName} 也在兔兔鸭创作哦，快来围观吧~",
                             description = profile.description ?: "",
                             imageUrl = profile.avatar,
-                            linkUrl = "https://share.example/cn/profile2d?uid=${profile.userId}",
-                            shareTargetId = profile.userId,
+                            url = "https://share.example/cn/profile2d?uid=${profile.userId}",
+                            uid = profile.userId,
                         ), context, activity
                     )
                 }
@@ -92,8 +92,8 @@ open class ProfileBaseViewModel(
                             title = "@${profile.userName} 也在兔兔鸭创作哦，快来围观吧~",
                             description = profile.description ?: "",
                             imageUrl = profile.avatar,
-                            linkUrl = "https://share.example/cn/profile2d?uid=${profile.userId}",
-                            shareTargetId = profile.userId,
+                            url = "https://share.example/cn/profile2d?uid=${profile.userId}",
+                            uid = profile.userId,
                         )
                     )
                 }
@@ -109,8 +109,8 @@ open class ProfileBaseViewModel(
                             title = "@${profile.userName} 也在兔兔鸭创作哦，快来围观吧~",
                             description = profile.description ?: "",
                             imageUrl = profile.avatar,
-                            linkUrl = "https://share.example/cn/profile2d?uid=${profile.userId}",
-                            shareTargetId = profile.userId,
+                            url = "https://share.example/cn/profile2d?uid=${profile.userId}",
+                            uid = profile.userId,
                         )
                     )
                 }

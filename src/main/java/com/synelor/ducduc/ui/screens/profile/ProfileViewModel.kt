@@ -206,10 +206,10 @@ class ProfileViewModel @Inject constructor(
         if (index != selectedTabIndex) {
             try {
                 ReportSwitchTab(
-                    TAB_ID = ids[selectedTabIndex],
-                    TAB_ID_AFTER = ids[index],
-                    Source_TabBarName = "profile",
-                    Source_TabBarName_DurSecond = (currentTimeStamp - lastStayInTimeStamp) / 1000.0f
+                    from = ids[selectedTabIndex],
+                    to = ids[index],
+                    page = "profile",
+                    timeConsumed = (currentTimeStamp - lastStayInTimeStamp) / 1000.0f
                 )
             } catch (e: Exception) {
                 Timber.e(e)
@@ -399,7 +399,7 @@ class ProfileViewModel @Inject constructor(
         withContext(Dispatchers.IO) {
 
             val request = PostsLikeRequest(
-                toElementUid = postId,
+                uid = postId,
                 type = type ?: "Like"
             )
             val localResponse = postsRepository.likePost(request)
@@ -411,9 +411,9 @@ class ProfileViewModel @Inject constructor(
                 type?.let { type ->
                     mutationViewModel.recordPostLikeUpdate(
                         postId = postId,
-                        type = type,
+                        likeType = type,
                         isLiked = true,
-                        likeNum = likeNum,
+                        count = likeNum,
                     )
                 }
 

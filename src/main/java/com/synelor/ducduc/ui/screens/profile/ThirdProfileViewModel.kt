@@ -292,7 +292,7 @@ class ThirdProfileViewModel @Inject constructor(
         withContext(Dispatchers.IO) {
             // With no loaded profile this returns silently, with no toast.
             val toUserId = currentProfile?.userId ?: return@withContext
-            val isSuccess = usersRepository.tipOffUser(UsersTipOffRequest(toUserId= toUserId))
+            val isSuccess = usersRepository.tipOffUser(UsersTipOffRequest(id = toUserId))
             // A null result counts as failure.
             if (isSuccess == true) {
                 toaster.toast(R.string.report_success)
@@ -302,29 +302,29 @@ class ThirdProfileViewModel @Inject constructor(
         }
     }
 
-    override suspend fun followUser(userId: String, follow: Boolean, uid: String, mutationViewModel: MutationViewModel): Int? {
+    override suspend fun followUser(userId: String?, follow: Boolean, uid: String?, mutationViewModel: MutationViewModel?): Int {
         return withContext(Dispatchers.IO) {
             val res = usersRepository.followUser(
-                FollowUserRequest(likeId = userId, isLike = !follow, secretId = uid)
+                FollowUserRequest(userId = userId, delete = !follow, uid = uid)
             )
             // Only a result of exactly 1 counts as success. A null or any other value shows the
             // failure toast and leaves the profile unchanged.
             if (res == null || res != 1) {
                 toaster.toast(R.string.follow_failed)
             } else {
-                currentProfile?.userId?.let { mutationViewModel.recordUserFollowUpdate(it, follow) }
+                currentProfile?.userId?.let { mutationViewModel?.recordUserFollowUpdate(it, follow) }
 
                 // The fan count is adjusted locally by one instead of being refetched. A missing
                 // count starts from 0, so unfollowing from null gives -1.
                 currentProfile = currentProfile?.copy(
-                    isFollow = follow,
+                    follow = follow,
                     fansNumber = (currentProfile?.fansNumber ?: 0).plus(
                         if (!follow) -1 else 1
                     )
                 )
             }
-            // The raw result is returned so the caller can apply its own handling.
-            res
+            // The raw result is returned so the caller can apply its own handling; null counts as 0.
+            res ?: 0
         }
     }
 

@@ -223,7 +223,11 @@ private fun SearchResultsContent(
     ) {
         CustomTabs(
             tabs = searchTabs.map { stringResource(it.title) },
-            modifier = Modifier.height(50.dp),
+            modifier = Modifier
+                .width(22.dp)
+                .height(3.dp)
+                .background(tabIndicatorDefaultColor, shape = RoundedCornerShape(8.dp)),
+            columnModifier = Modifier.height(50.dp),
             spacing = 38.dp,
             selectedTabIndex = pagerState.currentPage,
             rowModifier = Modifier.padding(horizontal = 26.dp),

@@ -77,7 +77,7 @@ fun CommentMessageItem(
             },
             onPlayStateChanged = { isAction, value -> onAction?.invoke(isAction, value) },
             onClickFollowUser = {
-                val userId = it.userInfo.userId
+                val userId = it.userInfo?.userId
                 val following = it.userInfo?.follow == true
                 if (userId != null) {
                     ReportFollowUser(it as PostModel, 0, following, "feed_recommended")
