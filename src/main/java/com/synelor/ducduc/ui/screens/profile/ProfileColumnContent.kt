@@ -66,20 +66,20 @@ class ProfileColumnContent(
         ) {
             // unReadNumbers and profileNumbers are matched to titles by index. Only the fourth tab
             // gets the generate-task unread badge, so both lists must keep the same order as
-            // currentProfileTabs. zIndex(1f) draws the tab row above pager content that spills
+            // CurrentProfileTabs. zIndex(1f) draws the tab row above pager content that spills
             // past its bounds.
             CustomTabs(
-                tabModifier = Modifier.height(48.dp),
-                indicatorModifier = Modifier
+                textModifier = Modifier.height(48.dp),
+                modifier = Modifier
                     .width(22.dp)
                     .height(4.dp)
                     .background(tabIndicatorDefaultColor, RoundedCornerShape(8.dp)),
                 selectedTabIndex = profileViewModel.selectedTabIndex,
-                titles = currentProfileTabs.map { stringResource(it.title) },
-                unReadNumbers = listOf(
+                tabs = CurrentProfileTabs.map { stringResource(it.title) },
+                redDots = listOf(
                     0, 0, 0, generateTaskViewModel.unReadNumber
                 ),
-                profileNumbers = run {
+                tabCounts = run {
                     // profileNumberInfo may be null. Each count then falls back to the size of the
                     // list already loaded in the view model.
                     val info = profileViewModel.profileNumberInfo
@@ -93,12 +93,12 @@ class ProfileColumnContent(
                     val collectCount = info?.collectNumber ?: profileViewModel.collects.size
                     listOf(postCount, assetCount, commentCount, collectCount)
                 },
-                onTabClick = remember(coroutineScope, pagerState) {
+                onTabSelected = remember(coroutineScope, pagerState) {
                     { index ->
                         coroutineScope.launch { pagerState.animateScrollToPage(index) }
                     }
                 },
-                modifier = Modifier
+                columnModifier = Modifier
                     .zIndex(1f)
                     .fillMaxWidth()
                     .background(Color(0xFFFAFAFA))
@@ -112,7 +112,7 @@ class ProfileColumnContent(
             HorizontalPager(
                 state = pagerState,
                 modifier = Modifier.fillMaxSize(),
-                userScrollEnabled = !profileViewModel.isFetching()
+                userScrollEnabled = !profileViewModel.isFetching
             ) { page ->
                 ProfileTabPages(
                     profileViewModel = profileViewModel,

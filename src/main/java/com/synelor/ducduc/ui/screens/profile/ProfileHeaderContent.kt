@@ -96,14 +96,14 @@ internal fun ProfileHeaderContent(
             // The !! requires sharedViewModel.me to be non-null here and throws otherwise, unlike
             // the background check above.
             ProfileTopBar(
-                user = sharedViewModel.me!!,
-                topPadding = topPadding,
-                topBarHeight = topBarHeight,
-                isMine = true,
+                model = sharedViewModel.me!!,
+                scrollOffset = topPadding,
+                collapseFraction = topBarHeight,
+                isOwner = true,
                 false,
                 sharedViewModel = sharedViewModel,
                 navController = navController,
-                onShareClicked = { viewModel.showShareUserPanel(sharedViewModel.me) })
+                onClick = { viewModel.showShareUserPanel(sharedViewModel.me) })
         }
     }
 }

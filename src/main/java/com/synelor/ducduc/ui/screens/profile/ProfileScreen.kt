@@ -64,7 +64,7 @@ fun ProfileScreen(
     val context = LocalContext.current
 
     // 未登录时跳转登录页
-    if (StateRepository.getInstance()?.loginState == null || sharedViewModel.me == null) {
+    if (StateRepository.getInstance()?.getLoginState() == null || sharedViewModel.me == null) {
         navController.navigateSafely("LOGIN") {
             // The inclusive pop removes Profile from the back stack, so backing out of login does
             // not return here.
@@ -154,13 +154,14 @@ fun ProfileScreen(
     )
     
     // The !! relies on the early return above, which leaves before this point when me is null.
-    val userId by remember { derivedStateOf { sharedViewModel.me!!.userId } }
-    val localComments by remember { derivedStateOf { PageCacheManager.PostDetail.localComments } }
+    val userIdState = remember { derivedStateOf { sharedViewModel.me!!.userId } }
+    val userId by userIdState
+    val localComments = remember { derivedStateOf { PageCacheManager.PostDetail.localComments } }
     // This runs on every recomposition, not once.
     viewModel.updateLocalComments(PageCacheManager.PostDetail.localComments)
 
     // ========== 加载本地创作数据 ==========
-    val localCreations by remember { derivedStateOf { CreationCacheManager.localCreations } }
+    val localCreations = remember { derivedStateOf { CreationCacheManager.localCreations } }
     // This runs on every recomposition, so it is guarded by its IfNeed check.
     CreationCacheManager.loadLocalCreationsIfNeed()
 
@@ -343,27 +344,27 @@ fun ProfileScreen(
     }
 
 
-    CommonLayout(isNeedTopBlur = false, isNeedBottomBlur = false, isNeedPadding = true) {
+    CommonLayout(hasBottomBar = true) {
         Box(modifier = Modifier.fillMaxSize()) {
             // 帖子操作回调
             val deletePost = remember {
                 { post: PostModel ->
                     scopeMain.launch {
-                        viewModel.deletePost(post, mutationViewModel, sharedViewModel)
+                        com.synelor.ducduc.ui.screens.profile.deletePost(post, viewModel, mutationViewModel, sharedViewModel)
                     }
                 }
             }
             val deletePostNew = remember {
                 { post: PostModel ->
                     scopeMain.launch {
-                        viewModel.deletePostNew(post, mutationViewModel, sharedViewModel)
+                        com.synelor.ducduc.ui.screens.profile.deletePostNew(post, viewModel, mutationViewModel, sharedViewModel)
                     }
                 }
             }
             val deleteCollect = remember {
                 { post: PostModel ->
                     scopeMain.launch {
-                        viewModel.deleteCollect(post, sharedViewModel)
+                        com.synelor.ducduc.ui.screens.profile.deleteCollect(viewModel, post, sharedViewModel)
                     }
                 }
             }
@@ -371,52 +372,53 @@ fun ProfileScreen(
                 { post: PostModel, index: Int, comment: String? ->
                     sharedViewModel.commentPayload = CommentingPayload(post.uid, comment ?: "")
                     scopeMain.launch {
-                        viewModel.onClickLike(post, index, comment, mutationViewModel)
+                        com.synelor.ducduc.ui.screens.profile.onClickLike(viewModel, post, index, comment ?: "", mutationViewModel)
                     }
                 }
             }
             // 创建一个 Box 来包含 BackdropLayout 和分享层
             Box(modifier = Modifier.fillMaxSize()) {
                 BackdropLayout(
-                    backLayerCollapsedHeight = 90.dp,
-                    cornerRadius = 16.dp,
-                    backLayerContent = { _ ->
+                    peekHeight = 90.dp,
+                    backLayerContent = { progress, bottomPadding ->
                         // 背层的内容（修改资料页面）
-                        ProfileBackdropBack(
+                        ProfileHeaderContent(
                             topPadding = topPadding,
                             sharedViewModel = sharedViewModel,
-                            controller = navController,
-                            profileViewModel = viewModel,
+                            navController = navController,
+                            viewModel = viewModel,
+                            topBarHeight = progress,
+                            bottomPadding = bottomPadding,
                         )
                     },
 
                     frontLayerContent = {
-                        ProfileBackdropFront(
-                            generatedTaskViewModel = generateTaskViewModel,
+                        ProfileColumnContent(
+                            generateTaskViewModel = generateTaskViewModel,
                             profileViewModel = viewModel,
-                            scope = scopeMain,
+                            coroutineScope = scopeMain,
                             pagerState = pagerState,
                             localComments = localComments,
-                            scopeMain = scope,
+                            scope = scope,
                             pullRefreshState = pullRefreshState,
                             localCreations = localCreations,
-                            userId = userId,
-                            gridStates = gridStates,
+                            userId = userIdState,
+                            scrollStates = gridStates,
                             sharedViewModel = sharedViewModel,
-                            controller = navController,
-                            publishPostViewModel = postViewModel
-                        )
+                            navController = navController,
+                            postViewModel = postViewModel
+                        ).Content()
                     }
                 )
                 val boxContext = LocalContext.current
                 // 帖子分享
                 if (!ImagePreviewDialogStateV2.isVisible) {
                     ShareContent(
-                    controller = navController,
-                    postViewModel = viewModel,
-                    mutation = mutationViewModel,
+                    navController = navController,
+                    viewModel = viewModel,
+                    mutationViewModel = mutationViewModel,
                     sharedViewModel = sharedViewModel,
-                    onDeletedFlag = { isDeleted, deletedItem ->
+                    onResult = { isDeleted, deletedItem ->
                         if (viewModel.selectedTabIndex == 0) {
                             // remove drops the first item equal to deletedItem, and only when tab
                             // 0 is selected.

@@ -29,6 +29,7 @@ import com.synelor.ducduc.ui.utils.update.PostLikeUtils
 import com.synelor.ducduc.utils.ReportSwitchTab
 import com.synelor.ducduc.utils.UserFollowUtils
 import javax.inject.Inject
+import com.synelor.ducduc.ui.SharedViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -672,5 +673,20 @@ class ProfileViewModel @Inject constructor(
 
         // 更新 StateFlow 的值
         postItems[postUid]?.value = currentPost.copy(elements = updatedElements)
+    }
+
+    /**
+     * Loads the next page of the given tab for the signed-in user.
+     */
+    fun loadMore(tabIndex: Int, scope: CoroutineScope, sharedViewModel: SharedViewModel) {
+        val userId = sharedViewModel.me?.userId
+        scope.launch {
+            when (tabIndex) {
+                0 -> getPostNews(userId)
+                1 -> getPosts(userId)
+                2 -> getComments(userId)
+                3 -> getCollects()
+            }
+        }
     }
 }
