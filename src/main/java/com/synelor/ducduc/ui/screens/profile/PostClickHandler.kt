@@ -22,7 +22,7 @@ private class PostClickHandler(
     override fun invoke(post: IPostModel) {
         // Logged-out users only go to login; no state change, click or report happens.
         if (sharedViewModel.me == null) {
-            navigateSafely(navController, "PHONE_LOGIN")
+            navController.navigateSafely("PHONE_LOGIN")
             return
         }
         // Both are set before the coroutine starts, so they already hold when navigation runs.

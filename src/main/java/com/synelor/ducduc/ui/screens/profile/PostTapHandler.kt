@@ -54,7 +54,7 @@ class PostTapHandler(
         if (sharedViewModel.me == null) {
             // A logged-out tap only goes to login: no flag, current post, click record or
             // navigation.
-            navigateSafely(navController, "PHONE_LOGIN")
+            navController.navigateSafely("PHONE_LOGIN")
             return
         }
         

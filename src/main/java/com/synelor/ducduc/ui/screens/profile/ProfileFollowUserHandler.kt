@@ -17,7 +17,7 @@ class ProfileFollowUserHandler(
   override fun invoke(post: IPostModel) {
     // Logged-out users go to phone login, and no follow report is sent.
     if (sharedViewModel.me == null) {
-      navigateSafely(navController, "PHONE_LOGIN")
+      navController.navigateSafely("PHONE_LOGIN")
     } else {
       val friendUserId = post.userInfo.userId
       // An already-followed author makes this an unfollow; a null follow flag counts as not

@@ -21,7 +21,7 @@ class ProfileJoinDetailHandler(
   override fun invoke(post: IPostModel) {
     // Logged-out users are sent to phone login.
     if (sharedViewModel.me == null) {
-      navigateSafely(navController, "PHONE_LOGIN")
+      navController.navigateSafely("PHONE_LOGIN")
     } else if (joinDetailParent.element != null) {
       // These are set before navigating, so the detail screen opens at the comments for this post.
       sharedViewModel.autoScrollToCommentArea = true

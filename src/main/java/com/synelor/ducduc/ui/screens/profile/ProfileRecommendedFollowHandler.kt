@@ -17,7 +17,7 @@ class ProfileRecommendedFollowHandler(
   override fun invoke(post: IPostModel) {
     // Logged-out users go to the phone login route, and no follow report is sent.
     if (sharedViewModel.me == null) {
-      navigateSafely(navController, "PHONE_LOGIN")
+      navController.navigateSafely("PHONE_LOGIN")
     } else {
       val friendUserId = post.userInfo.userId
       // An author who is already followed makes this an unfollow; a null follow flag counts as not

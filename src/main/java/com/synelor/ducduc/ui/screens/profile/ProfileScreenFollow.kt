@@ -26,7 +26,7 @@ class ProfileScreenFollow(
         when {
             // Signed-out users are sent to login, and nothing is reported.
             sharedViewModel.me == null -> {
-                navigateSafely(navController, "PHONE_LOGIN")
+                navController.navigateSafely("PHONE_LOGIN")
             }
             else -> {
                 val targetUserId = post.userInfo.userId

@@ -31,8 +31,8 @@ class ProfileScreenPostClick(
         // Order matters: the login check comes first, so signed-out users go to login even when
         // event is 1. With no parent post set, nothing happens.
         when {
-            sharedViewModel.me == null -> navigateSafely(navController, "PHONE_LOGIN")
-            event == 1 -> navigateSafely(navController, "UserInfo?userId=${post.userInfo.userId}")
+            sharedViewModel.me == null -> navController.navigateSafely("PHONE_LOGIN")
+            event == 1 -> navController.navigateSafely("UserInfo?userId=${post.userInfo.userId}")
             joinDetailParent.element != null -> {
                 // Both are set before the coroutine starts, so they are already in place when
                 // navigation runs.

@@ -27,7 +27,7 @@ class ProfileScreenPostDetail(
      */
     override fun invoke(post: IPostModel) {
         when {
-            sharedViewModel.me == null -> navigateSafely(navController, "PHONE_LOGIN")
+            sharedViewModel.me == null -> navController.navigateSafely("PHONE_LOGIN")
             else -> {
                 // Set before launching, so the flag and current post are in place when navigation
                 // runs.

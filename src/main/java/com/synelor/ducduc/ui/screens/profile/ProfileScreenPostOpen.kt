@@ -27,7 +27,7 @@ class ProfileScreenPostOpen(
     override fun invoke(it: PostModel) {
         when {
             // Opens the post held in joinDetailParent, not the argument passed in.
-            sharedViewModel.me == null -> navigateSafely(navController, "PHONE_LOGIN")
+            sharedViewModel.me == null -> navController.navigateSafely("PHONE_LOGIN")
             else -> {
                 // Set to false here, unlike ProfileScreenPostClick and ProfileScreenPostDetail,
                 // which set it to true.

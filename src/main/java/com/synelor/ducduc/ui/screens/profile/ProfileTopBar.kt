@@ -107,7 +107,7 @@ fun ProfileTopBar(
             .padding(bottom = 4.dp)
             .fillMaxWidth()
             .onGloballyPositioned { box ->
-                containerHeightDp = localDensity.toDp(box.size.height)
+                containerHeightDp = with(localDensity) { box.size.height.toDp() }
             },
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
@@ -383,7 +383,7 @@ fun ExtraText(theme: String? = "light", number: Int? = 0, text: String, onClick:
     ){
         // A null number is shown as 0, so a missing model still renders a count.
         Text(
-            (number ?: 0).formatNumberWithUnit(isOversea = LocalIsOversea.current),
+            formatNumberWithUnit(number ?: 0, isOversea = LocalIsOversea.current),
             color = TextProfileTopColor,
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold,
