@@ -2,7 +2,7 @@ package com.synelor.ducduc.ui.screens.profile
 
 import com.synelor.ducduc.ui.MutationViewModel
 
-private suspend fun followUserAndRecord(
+internal suspend fun followUserAndRecord(
     viewModel: ThirdProfileViewModel,
     userId: String,
     follow: Boolean,

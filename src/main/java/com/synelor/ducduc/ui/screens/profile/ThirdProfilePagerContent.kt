@@ -1,5 +1,8 @@
 package com.synelor.ducduc.ui.screens.profile
 
+import com.synelor.ducduc.ui.screens.post.item.PostItemType
+import com.synelor.ducduc.ui.screens.post.item.PostOrCommentItemCell
+import com.synelor.ducduc.ui.screens.post.item.PostShowType
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -66,14 +69,14 @@ fun PagerScope.ThirdProfilePagerContent(
         UltraSwipeRefresh(
             state = pullRefreshState,
             onRefresh = {
-                scope.launch { refreshPullData(pullRefreshState, viewModel, userId) }
+                scope.launch { refreshTabWithIndicator(pullRefreshState, viewModel, userId) }
             },
             onLoadMore = { },
-            maxDragEffect = NestedScrollMode.FixedContent,
-            maxDragEffect2 = NestedScrollMode.Translate,
-            needRefresh = true,
-            headerContent2 = { Box {} },
-            footerContent = { Box {} }
+            headerScrollMode = NestedScrollMode.FixedContent,
+            footerScrollMode = NestedScrollMode.Translate,
+            refreshEnabled = true,
+            headerIndicator = { Box {} },
+            footerIndicator = { Box {} }
         ) {
             // scrollStates needs an entry for every page index; each page keeps its own scroll
             // position. Scrolling is blocked while the view model is fetching.
@@ -90,14 +93,14 @@ fun PagerScope.ThirdProfilePagerContent(
                     0 -> {
                         val posts = viewModel.posts
                         // Posts are keyed by uid alone, so each uid must appear once in the list.
-                        itemsIndexed(posts, key = { _, post -> post.uid }) { _, post ->
-                            PostItem(
+                        itemsIndexed(posts, key = { _, post -> post.uid }) { index, post ->
+                            PostOrCommentItemCell(
                                 post = post,
-                                sharedViewModel = sharedViewModel,
+                                index = index,
+                                onClickFollowUser = { handleClickFollowUser(it) },
                                 navController = navController,
-                                scope = scope,
                                 viewModel = viewModel,
-                                handleClickFollowUser = handleClickFollowUser
+                                showType = PostShowType.USER
                             )
                         }
                     }
@@ -105,13 +108,16 @@ fun PagerScope.ThirdProfilePagerContent(
                         val comments = viewModel.comments
                         // Index is part of the key, so comments that share a uid still get
                         // distinct keys; a lazy grid rejects duplicate keys.
-                        itemsIndexed(comments, key = { index, comment -> "${comment.uid}-$index" }) { _, comment ->
-                            CommentItem(
-                                comment = comment,
-                                viewModel = viewModel,
-                                sharedViewModel = sharedViewModel,
+                        itemsIndexed(comments, key = { index, comment -> "${comment.uid}-$index" }) { index, comment ->
+                            PostOrCommentItemCell(
+                                post = comment,
+                                entryPointPost = comment.entryPointPost,
+                                postItemType = PostItemType.ProfileCommentList,
+                                index = index,
                                 navController = navController,
-                                scope = scope
+                                viewModel = viewModel,
+                                isTypeComment = true,
+                                showType = PostShowType.USER
                             )
                         }
                     }
@@ -120,11 +126,7 @@ fun PagerScope.ThirdProfilePagerContent(
                 // The footer always spans the full row and is added after the items. It gets the
                 // count of the list matching this page.
                 item(span = StaggeredGridItemSpan.FullLine) {
-                    LoadMoreFooter(
-                        isLoadingMore = isLoadingMore,
-                        hasMoreData = hasMoreData,
-                        itemCount = data.size
-                    )
+                    with(ProfileScreenFooter(isLoadingMore, hasMoreData, data)) { Content() }
                 }
             }
         }

@@ -51,7 +51,7 @@ fun ThirdProfileScreen(
 ) {
     // Without a user id or a login state, redirect to login and remove "Profile" from the back
     // stack. The return keeps everything below from composing.
-    if ((userId == null) || StateRepository.instance?.loginState == null) {
+    if ((userId == null) || StateRepository.getInstance()?.getLoginState() == null) {
         navController.navigateSafely("LOGIN") {
             popUpTo("Profile") {
                 inclusive = true
@@ -158,12 +158,12 @@ fun ThirdProfileScreen(
     val onToggleLike = { post: PostModel, liked: Int, contentType: String? ->
         sharedViewModel.setCommentPayload(
             CommentingPayload(
-                postId = post.uid,
-                commentType = contentType ?: ""
+                id = post.uid,
+                type = contentType ?: ""
             )
         )
         coroutineScope.launch {
-            viewModel.onClickLike(post, liked, contentType, mutationViewModel = mutationViewModel)
+            likePostAction(viewModel, post, liked, contentType ?: "", mutationViewModel = mutationViewModel)
         }
     }
 
@@ -177,12 +177,12 @@ fun ThirdProfileScreen(
             } else {
                 // This shadows the screen's userId and holds the post author's id. A null follow
                 // flag counts as not followed, and the request asks for the opposite state.
-                val userId = postModel.userInfo.userId
-                val follow = postModel.userInfo.follow ?: false
+                val userId = postModel.userInfo?.userId
+                val follow = postModel.userInfo?.follow ?: false
                 scope.launch {
                     // The cast throws ClassCastException if the model is not a PostModel.
                     val post = postModel as PostModel
-                    viewModel.handleClickFollowUser(userId, !follow, post, mutationViewModel)
+                    followUserAndRecord(viewModel, userId, !follow, post, mutationViewModel)
                 }
             }
         }
@@ -190,10 +190,10 @@ fun ThirdProfileScreen(
 
 
     val handleDislike: () -> Unit = {
-        coroutineScope.launch { viewModel.handleDislike() }
+        coroutineScope.launch { dislikeUserAction(viewModel) }
     }
     val handleTipOff: () -> Unit = {
-        coroutineScope.launch { viewModel.handleTipOff() }
+        coroutineScope.launch { tipOffUserAction(viewModel) }
     }
     val context = LocalContext.current
     CommonLayout(false, false, true) {
@@ -204,8 +204,8 @@ fun ThirdProfileScreen(
             ) {
             Box(modifier = Modifier.fillMaxSize()) {
                 BackdropLayout(
-                    headerHeight = 50.dp + topPadding,
-                    backdropContent = {
+                    peekHeight = 50.dp + topPadding,
+                    frontLayerContent = {
                         ThirdProfileBackdropContent(
                             tabs,
                             viewModel,
@@ -220,11 +220,11 @@ fun ThirdProfileScreen(
                             handleClickFollowUser
                         )
                     },
-                    headerView =
-                        {
-                            ThirdProfileBackdropHeader(
+                    backLayerContent =
+                        { progress, bottomPadding ->
+                            ThirdProfileTopBarContent(
                                 viewModel, navController, topPadding, sharedViewModel, coroutineScope, mutationViewModel
-                            )
+                            )(progress, bottomPadding)
 
                         }
                 )
@@ -234,7 +234,7 @@ fun ThirdProfileScreen(
                 if (!ImagePreviewDialogStateV2.isVisible) {
                     ShareContent(
                         navController,
-                        mainViewModel = viewModel,
+                        viewModel = viewModel,
                         mutationViewModel = mutationViewModel,
                         sharedViewModel = sharedViewModel
                     )

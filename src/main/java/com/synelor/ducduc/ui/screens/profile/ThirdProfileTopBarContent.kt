@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 class ThirdProfileTopBarContent(
     private val viewModel: ThirdProfileViewModel,
     private val navController: NavController,
-    private val topPadding: Float,
+    private val topPadding: Dp,
     private val sharedViewModel: SharedViewModel,
     private val coroutineScope: CoroutineScope,
     private val mutationViewModel: MutationViewModel
@@ -109,16 +109,16 @@ class ThirdProfileTopBarContent(
                 val currentHeaderHeight = headerHeight
                 val currentHeaderHeightDp = headerHeightDp
 
-                // topPadding is passed as headerHeight and maxHeight as top.
+                // topPadding is passed as scrollOffset and maxHeight as collapseFraction.
                 ProfileTopBar(
-                    profile = viewModel.currentProfile,
-                    headerHeight = topPadding,
-                    top = currentHeaderHeight,
-                    isUser = false,
-                    controlModel = true,
+                    model = viewModel.currentProfile,
+                    scrollOffset = topPadding,
+                    collapseFraction = currentHeaderHeight,
+                    isOwner = false,
+                    showBack = true,
                     sharedViewModel = sharedViewModel,
                     navController = navController,
-                    onShowShareUserSheet = {
+                    onClick = {
                         viewModel.showShareUserPanel(viewModel.currentProfile)
                     },
                     onFollowClick = {
@@ -143,8 +143,8 @@ class ThirdProfileTopBarContent(
         // This is reported before the login check, so clicks from guests are reported too.
         ReportFollowUser(
             user = viewModel.currentProfile,
-            isUnfollow = isFollowing,
-            page = "profile"
+            delete = isFollowing,
+            source = "profile"
         )
 
         if (sharedViewModel.me == null) {
@@ -154,7 +154,7 @@ class ThirdProfileTopBarContent(
             // Without a user id, the click does nothing beyond the report.
             if (userId != null) {
                 scope.launch {
-                    followUserAction(state, userId, isFollowing, mutationViewModel)
+                    followUserAndRecord(state, userId, isFollowing, mutationViewModel)
                 }
             }
         }

@@ -348,4 +348,14 @@ class ThirdProfileViewModel @Inject constructor(
             }
         }
     }
+
+    /**
+     * Loads the next page of the given tab: 0 posts, 1 comments.
+     */
+    suspend fun loadMore(userId: String?, tabIndex: Int) {
+        when (tabIndex) {
+            0 -> getPosts(userId)
+            1 -> getComments(userId)
+        }
+    }
 }
