@@ -61,7 +61,8 @@ import com.synelor.ducduc.ui.components.atoms.AspectRatioToggle
 import com.synelor.ducduc.ui.components.board.detectTransformGesturesPro
 import com.synelor.ducduc.ui.fonts.SourceHanMedium
 import com.synelor.ducduc.utils.AspectRatioFitResult
-import com.synelor.ducduc.utils.ImageUtils
+import com.synelor.ducduc.utils.captureCroppedImageCover
+import com.synelor.ducduc.utils.saveBitmapToTempFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -101,7 +102,8 @@ fun BackgroundCropScreen(
     var imgW by remember { mutableStateOf(0) }
     var imgH by remember { mutableStateOf(0) }
     var rootSize by remember { mutableStateOf(IntSize.Zero) }
-    var isUploading by remember { mutableStateOf(false) }
+    val uploadingState = remember { mutableStateOf(false) }
+    var isUploading by uploadingState
     var fitResult by remember { mutableStateOf<AspectRatioFitResult?>(null) }
     // ---- Load Bitmap ----
     LaunchedEffect(imageUri) {
@@ -375,11 +377,11 @@ fun BackgroundCropScreen(
                         .clickable { navController.popBackStack() })
                 // Aspect Ratio Selector
                 AspectRatioToggle(
-                    selected = when (aspectRatio) {
+                    selectedRatio = when (aspectRatio) {
                         AspectRatio.SQUARE -> "1:1"
                         else -> "3:4"
                     },
-                    onSelected = { sel ->
+                    onRatioSelected = { sel ->
                         aspectRatio = when (sel) {
                             "1:1" -> AspectRatio.SQUARE
                             else -> AspectRatio.PORTRAIT
@@ -399,42 +401,23 @@ fun BackgroundCropScreen(
                                     // State is copied before the suspending crop, so gestures made
                                     // during the upload cannot change what gets cropped.
                                     val currentScale = scale
-                                    val currentOffset = Offset(offsetX, offsetY)
                                     val currentRotation = rotation
                                     val originalBmp = bitmap
                                     val rect = cropBoxRect
                                     if (originalBmp != null) {
                                         // 1. 执行裁剪任务
-                                        val resultFile =
-                                            ImageUtils.compressTorrentSafeImageToTempFile(
-                                                ImageUtils.performCrop(
-                                                    context = context,
-                                                    originalBitmap = originalBmp,
-                                                    cropBoxRect = rect,
-                                                    scale = currentScale,
-                                                    offset = currentOffset,
-                                                    rotation = currentRotation,
-                                                    maxSize = ImageUtils.IMAGE_MAX_PIXEL
-                                                )
+                                        val resultBitmap = captureCroppedImageCover(
+                                            originalBmp, currentScale, offsetX, offsetY, currentRotation, rect
+                                        )
+                                        val resultUri = saveBitmapToTempFile(context, resultBitmap)
+                                        // 2. 上传裁剪结果; the callback updates the background
+                                        // and returns to Profile.
+                                        if (resultUri != null) {
+                                            vm.imageUploader?.uploadImage(
+                                                resultUri,
+                                                CropUploadCallback(scope, uploadingState, vm, navController, "BackgroundCropScreen", context),
+                                                "background_${System.currentTimeMillis()}.png"
                                             )
-                                        // 2. 上传裁剪结果
-                                        val type = if (vm.isYearImageCrop) {
-                                            "YEAR_BACKGROUND"
-                                        } else {
-                                            "DM_BACKGROUND"
-                                        }
-                                        // The loading flag for the matching background type is set
-                                        // before the upload starts and cleared in the upload
-                                        // callback.
-                                        if (type == "YEAR_BACKGROUND") vm.setLoadYear(true)
-                                        if (type == "DM_BACKGROUND") vm.setLoadDm(true)
-                                        ImageUtils.uploadProcessedFile(resultFile, type) {
-                                            if (type == "YEAR_BACKGROUND") vm.setLoadYear(false)
-                                            if (type == "DM_BACKGROUND") vm.setLoadDm(false)
-                                            // Pops twice, leaving both this screen and the
-                                            // destination beneath it.
-                                            navController.popBackStack()
-                                            navController.popBackStack()
                                         }
                                     }
                                 } finally {

@@ -4,12 +4,11 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
 
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Rect
 import androidx.navigation.NavController
 
 import com.synelor.ducduc.ui.SharedViewModel
-import com.synelor.ducduc.utils.captureCroppedImage
+import com.synelor.ducduc.utils.captureCroppedImageCover
 import com.synelor.ducduc.utils.saveBitmapToTempFile
 
 import kotlinx.coroutines.CoroutineScope
@@ -18,41 +17,36 @@ import kotlinx.coroutines.withContext
 
 /**
  * Crops the bitmap with the current scale, offset and rotation, saves it to a temp file, then
- * uploads it. Errors from cropping or saving are logged and shown through showCropError.
+ * uploads it as the new avatar. Errors from cropping or saving are logged and clear the upload
+ * overlay through setUploading.
  */
 suspend fun confirmCrop(
-    sourceBitmap: MutableState<Bitmap?>,
-    tag: String,
+    sourceBitmap: Bitmap?,
     context: Context,
     viewModel: SharedViewModel,
-    scale: MutableState<Float>,
-    offsetX: MutableState<Float>,
-    offsetY: MutableState<Float>,
-    rotation: MutableState<Float>,
-    cropBoxRect: MutableState<Rect>,
-    loading: MutableState<Boolean>,
+    scale: Float,
+    offsetX: Float,
+    offsetY: Float,
+    rotation: Float,
+    cropBoxRect: Rect,
+    setUploading: (Boolean) -> Unit,
     scope: CoroutineScope,
     navController: NavController
 ): Unit {
+    val tag = "ImageCropScreen"
     // Without a source bitmap this returns before the try, so loading is not changed.
-    val bitmap = readSourceBitmap(sourceBitmap) ?: return
+    val bitmap = sourceBitmap ?: return
 
     try {
         Log.d(tag, "确认裁剪...")
 
-        val scaleValue = readScale(scale)
-        val offsetXValue = readOffsetX(offsetX)
-        val offsetYValue = readOffsetY(offsetY)
-        val rotationValue = readRotation(rotation)
-        val cropRect = readCropBoxRect(cropBoxRect)
-
-        val croppedBitmap = captureCroppedImage(
-            bitmap = bitmap,
-            scale = scaleValue,
-            offsetX = offsetXValue,
-            offsetY = offsetYValue,
-            rotation = rotationValue,
-            cropRect = cropRect
+        val croppedBitmap = captureCroppedImageCover(
+            sourceBitmap = bitmap,
+            scale = scale,
+            offsetX = offsetX,
+            offsetY = offsetY,
+            rotation = rotation,
+            cropBoxRect = cropBoxRect
         )
 
         val imageUri = saveBitmapToTempFile(context, croppedBitmap)
@@ -61,17 +55,14 @@ suspend fun confirmCrop(
 
         // 图片上传
         if (imageUri != null) {
-            // 先退出加载动画
-            withContext(Dispatchers.Main) { finishLoading(loading) }
-
-            // Loading is already cleared here and the upload callback handles the result. A null
+            // The upload callback shows and clears the overlay and handles the result. A null
             // uploader skips the upload.
-            val uploader = viewModel.getImageUploader()
+            val uploader = viewModel.imageUploader
             if (uploader != null) {
                 uploader.uploadImage(
                     imageUri,
-                    createUploadCallback(scope, loading, viewModel, navController, tag, context),
-                    "background.png"
+                    ImageCropUploadCallback(scope, setUploading, viewModel, navController),
+                    "avatar_${System.currentTimeMillis()}.png"
                 )
             }
 
@@ -82,7 +73,7 @@ suspend fun confirmCrop(
 
         // The loading state is written on the main dispatcher.
         withContext(Dispatchers.Main) {
-            showCropError(loading)
+            setUploading(false)
         }
     }
 }

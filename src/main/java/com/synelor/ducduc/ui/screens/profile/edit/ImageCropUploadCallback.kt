@@ -2,7 +2,6 @@ package com.synelor.ducduc.ui.screens.profile.edit
 
 import android.net.Uri
 import android.util.Log
-import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 import com.synelor.ducduc.ui.NavigationItem
 import com.synelor.ducduc.ui.SharedViewModel
@@ -17,21 +16,21 @@ import kotlinx.coroutines.launch
  */
 class ImageCropUploadCallback(
     private val scope: CoroutineScope,
-    private val loadingState: MutableState<Boolean>,
+    private val setLoading: (Boolean) -> Unit,
     private val viewModel: SharedViewModel,
     private val navController: NavController
 ) : CosImageUploader.UploadCallback {
 
     override fun onStart() {
         scope.launch(Dispatchers.Main) {
-            setLoading(loadingState, true)
+            setLoading(true)
         }
     }
 
     override fun onSuccess(remotePath: String, localUri: Uri) {
         scope.launch(Dispatchers.Main) {
             viewModel.updateUserAvatar(remotePath)
-            setLoading(loadingState, false)
+            setLoading(false)
             // Runs after the avatar update; false keeps the Profile entry itself on the stack.
             navController.popBackStack(NavigationItem.Profile.route, false)
         }
@@ -42,7 +41,7 @@ class ImageCropUploadCallback(
      */
     override fun onFail(message: String) {
         scope.launch(Dispatchers.Main) {
-            setLoading(loadingState, false)
+            setLoading(false)
             Log.e("ImageCropScreen", "上传失败: $message")
         }
     }
