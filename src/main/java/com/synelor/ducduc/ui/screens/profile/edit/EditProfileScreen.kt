@@ -1,5 +1,7 @@
 package com.synelor.ducduc.ui.screens.profile.edit
 
+import com.synelor.ducduc.ui.screens.profile.saveDescription
+import com.synelor.ducduc.ui.screens.profile.saveNickname
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -179,7 +181,7 @@ fun EditProfileScreen(
         },
         sendClick = {
             scope.launch(Dispatchers.IO) {
-                sharedViewModel.saveNickname(newNickname = nicknameText.value.text)
+                saveNickname(sharedViewModel, dialogViewModel, nicknameText)
             }
         }
     )
@@ -222,13 +224,13 @@ fun EditProfileScreen(
         dismissClick = { dialogViewModel.popNext() },
         sendClick = {
             scope.launch(Dispatchers.IO) {
-                sharedViewModel.saveDescription(newDescription = descriptionText.value.text)
+                saveDescription(sharedViewModel, dialogViewModel, descriptionText)
             }
         }
     )
 
     CommonLayout(
-        bottomPaddingEnabled = true,
+        includeNavigationBarPadding = true,
         modifier = Modifier.background(Color(0xFFFAFAFA))
     ) {
         Column(
