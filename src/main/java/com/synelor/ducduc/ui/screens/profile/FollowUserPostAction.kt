@@ -23,7 +23,7 @@ internal class FollowUserPostAction(
             navController.navigateSafely("PHONE_LOGIN")
             return
         }
-        val userId = post.userInfo.userId
+        val userId = post.userInfo?.userId
         // A missing follow flag is read as not followed.
         val followState = post.userInfo?.follow == true
         // The follow report is sent only when the author has an id, and the post must then be a

@@ -29,7 +29,7 @@ internal class PostClickOrUserInfoHandler(
         }
         // A null position is handled like any position other than 1.
         if (position != null && position == 1) {
-            navController.navigateSafely("UserInfo?userId=" + post.userInfo.userId)
+            navController.navigateSafely("UserInfo?userId=" + post.userInfo?.userId)
             return
         }
         // With no post in the ref, a non-profile click does nothing and is not reported.

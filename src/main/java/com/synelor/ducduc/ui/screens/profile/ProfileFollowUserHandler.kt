@@ -19,7 +19,7 @@ class ProfileFollowUserHandler(
     if (sharedViewModel.me == null) {
       navController.navigateSafely("PHONE_LOGIN")
     } else {
-      val friendUserId = post.userInfo.userId
+      val friendUserId = post.userInfo?.userId
       // An already-followed author makes this an unfollow; a null follow flag counts as not
       // followed.
       val isUnfollow = post.userInfo?.follow == true

@@ -19,7 +19,7 @@ class ProfileRecommendedFollowHandler(
     if (sharedViewModel.me == null) {
       navController.navigateSafely("PHONE_LOGIN")
     } else {
-      val friendUserId = post.userInfo.userId
+      val friendUserId = post.userInfo?.userId
       // An author who is already followed makes this an unfollow; a null follow flag counts as not
       // followed.
       val isUnfollow = post.userInfo?.follow == true

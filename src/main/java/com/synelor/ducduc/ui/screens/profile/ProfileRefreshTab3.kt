@@ -13,19 +13,19 @@ class ProfileRefreshTab3(private val index: Int,
        try {
            when(index){
                0 ->{
-                   model.setFetchingPostNews(true)
+                   model.isFetchingPostNews = true
                    model.getPostNews(userId,true)
                }
                1 ->{
-                   model.setFetchingPosts(true)
+                   model.isFetchingPosts = true
                    model.getPosts(userId,true)
                }
                2 ->{
-                   model.setFetchingComments(true)
+                   model.isFetchingComments = true
                    model.getComments(userId,true)
                }
                3 ->{
-                   model.setFetchingCollects(true)
+                   model.isFetchingCollects = true
                    model.getCollects(true)
                }
 
@@ -38,17 +38,17 @@ class ProfileRefreshTab3(private val index: Int,
            // fetch returns or throws.
            when(index){
                0->{
-                   model.setFetchingPostNews(false)
+                   model.isFetchingPostNews = false
                }
                1 ->{
-                   model.setFetchingPosts(false)
+                   model.isFetchingPosts = false
 
                }
                2 ->{
-                   model.setFetchingComments(false)
+                   model.isFetchingComments = false
                }
                3 ->{
-                   model.setFetchingCollects(false)
+                   model.isFetchingCollects = false
                }
 
            }

@@ -29,7 +29,7 @@ class ProfileScreenFollow(
                 navController.navigateSafely("PHONE_LOGIN")
             }
             else -> {
-                val targetUserId = post.userInfo.userId
+                val targetUserId = post.userInfo?.userId
                 // A null follow value counts as not followed.
                 val isFollowed = post.userInfo?.follow == true
                 // The follow report is sent only when the target user id is not null.

@@ -32,7 +32,7 @@ class ProfileScreenPostClick(
         // event is 1. With no parent post set, nothing happens.
         when {
             sharedViewModel.me == null -> navController.navigateSafely("PHONE_LOGIN")
-            event == 1 -> navController.navigateSafely("UserInfo?userId=${post.userInfo.userId}")
+            event == 1 -> navController.navigateSafely("UserInfo?userId=${post.userInfo?.userId}")
             joinDetailParent.element != null -> {
                 // Both are set before the coroutine starts, so they are already in place when
                 // navigation runs.
@@ -40,7 +40,7 @@ class ProfileScreenPostClick(
                 sharedViewModel.curPost = joinDetailParent.element
                 scope.launch {
                     sharedViewModel.clickPost(joinDetailParent.element!!.uid)
-                    GlobalNavigator.navigatePostDetailSafely(navController, joinDetailParent.element)
+                    GlobalNavigator.navigatePostDetailSafely(navController, joinDetailParent.element!!)
                 }
                 // Runs at once, without waiting for clickPost or navigation.
                 reportClickPost(PostShowType.USER.value, post.uid)

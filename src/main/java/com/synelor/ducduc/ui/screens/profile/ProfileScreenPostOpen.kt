@@ -36,7 +36,7 @@ class ProfileScreenPostOpen(
 
                 scope.launch {
                     sharedViewModel.clickPost(joinDetailParent.element!!.uid)
-                    GlobalNavigator.navigatePostDetailSafely(navController, joinDetailParent.element)
+                    GlobalNavigator.navigatePostDetailSafely(navController, joinDetailParent.element!!)
                 }
                 // Reported at once, without waiting for the launched clickPost and navigation.
                 reportClickPost(PostShowType.USER.value, joinDetailParent.element!!.uid)
