@@ -27,10 +27,10 @@ class ProfileFollowUserHandler(
       // handler.
       if (friendUserId != null) {
         ReportFollowUser(
-          post = post as PostModel,
-          tabIndex = 0,
-          isUnfollow = isUnfollow,
-          enterFrom = "feed_recommended",
+          update = post as PostModel,
+          index = 0,
+          delete = isUnfollow,
+          source = "feed_recommended",
         )
       }
       scope.launch {

@@ -26,10 +26,10 @@ class ProfileRecommendedFollowHandler(
       // No report is sent when the author has no user id.
       if (friendUserId != null) {
         ReportFollowUser(
-          post = post as PostModel,
-          tabIndex = 0,
-          isUnfollow = isUnfollow,
-          enterFrom = "feed_recommended"
+          update = post as PostModel,
+          index = 0,
+          delete = isUnfollow,
+          source = "feed_recommended"
         )
       }
       scope.launch {

@@ -61,6 +61,7 @@ import com.synelor.ducduc.ui.components.atoms.AspectRatioToggle
 import com.synelor.ducduc.ui.components.board.detectTransformGesturesPro
 import com.synelor.ducduc.ui.fonts.SourceHanMedium
 import com.synelor.ducduc.utils.AspectRatioFitResult
+import com.synelor.ducduc.utils.ImageUtils
 import com.synelor.ducduc.utils.captureCroppedImageCover
 import com.synelor.ducduc.utils.saveBitmapToTempFile
 import kotlinx.coroutines.Dispatchers

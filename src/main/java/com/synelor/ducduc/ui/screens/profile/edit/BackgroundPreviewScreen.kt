@@ -217,8 +217,8 @@ private suspend fun downloadBackground(
                     if (bitmap != null) {
                         val watermarkedBitmap = addWatermark(
                             context = context,
-                            bitmap = bitmap,
-                            userName = userName,
+                            source = bitmap,
+                            user = userName,
                             isOversea = isOversea
                         )
                         // The millisecond timestamp keeps repeated saves from reusing a file name.

@@ -8,4 +8,4 @@ import com.synelor.ducduc.utils.getBitmapFromUri
 /**
  * Suspending, so it must be called from a coroutine; it forwards unchanged to getBitmapFromUri.
  */
-internal suspend fun loadBitmap(context: Context, imageUri: Uri): Bitmap = getBitmapFromUri(context, imageUri)
+internal suspend fun loadBitmap(context: Context, imageUri: Uri): Bitmap? = getBitmapFromUri(context, imageUri)

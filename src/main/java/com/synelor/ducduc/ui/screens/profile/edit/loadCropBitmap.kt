@@ -8,5 +8,5 @@ import com.synelor.ducduc.utils.getBitmapFromUri
 /**
  * Suspends, so call it from a coroutine; it only delegates to getBitmapFromUri.
  */
-suspend fun loadCropBitmap(context: Context, uri: Uri): Bitmap =
+suspend fun loadCropBitmap(context: Context, uri: Uri): Bitmap? =
     getBitmapFromUri(context, uri)
