@@ -93,7 +93,7 @@ fun SystemMessage(
             // The avatar path goes between the shared URL prefix and a query suffix. The cover
             // image below uses the same prefix and suffix.
             AsyncImage(
-                model = com.synelor.ducduc.ui.components.sheets.urlPrefix + sender.avatar + "?imageMogr2/format/webp",
+                model = com.synelor.ducduc.ui.components.sheets.urlPrefix + sender?.avatar + "?imageMogr2/format/webp",
                 contentDescription = null,
                 modifier = Modifier
                     .size(40.dp)
@@ -115,7 +115,7 @@ fun SystemMessage(
                     ) {
                         // A null user name shows as empty text instead of the string "null".
                         Text(
-                            text = sender.userName ?: "",
+                            text = sender?.userName ?: "",
                             color = textDefaultColor,
                             fontSize = 14.sp,
                             fontFamily = sourceHanMedium,
@@ -216,12 +216,12 @@ fun SystemMessage(
                                     if (message.type == "topic") {
                                         if (message.target.topicType == "album") {
                                             scope.launch {
-                                                handleAlbumTopic(sharedViewModel, message, controller)
+                                                openAlbumDetail(sharedViewModel, message, controller)
                                             }
                                         }
                                         if (message.target.topicType == "update") {
                                             scope.launch {
-                                              handleUpdateTopic(message, sharedViewModel, controller)
+                                              openPostDetail(message, sharedViewModel, controller)
                                             }
                                         }
                                     }
@@ -230,7 +230,7 @@ fun SystemMessage(
                                     // started. The local flag below is set at once, without
                                     // waiting for that request to finish.
                                     scope.launch {
-                                        handleMessageRead(messageViewModel, message)
+                                        markSystemMessageRead(message, messageViewModel)
                                     }
                                     message.read = true
                                 },

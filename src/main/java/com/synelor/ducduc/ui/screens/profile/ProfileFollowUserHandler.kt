@@ -17,9 +17,9 @@ class ProfileFollowUserHandler(
   override fun invoke(post: IPostModel) {
     // Logged-out users go to phone login, and no follow report is sent.
     if (sharedViewModel.me == null) {
-      navigateSafely(navController, "PHONE_LOGIN")
+      navController.navigateSafely("PHONE_LOGIN")
     } else {
-      val friendUserId = post.userInfo.userId
+      val friendUserId = post.userInfo?.userId
       // An already-followed author makes this an unfollow; a null follow flag counts as not
       // followed.
       val isUnfollow = post.userInfo?.follow == true
@@ -27,10 +27,10 @@ class ProfileFollowUserHandler(
       // handler.
       if (friendUserId != null) {
         ReportFollowUser(
-          post = post as PostModel,
-          tabIndex = 0,
-          isUnfollow = isUnfollow,
-          enterFrom = "feed_recommended",
+          update = post as PostModel,
+          index = 0,
+          delete = isUnfollow,
+          source = "feed_recommended",
         )
       }
       scope.launch {

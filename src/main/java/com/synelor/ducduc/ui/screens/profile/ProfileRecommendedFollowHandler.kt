@@ -17,19 +17,19 @@ class ProfileRecommendedFollowHandler(
   override fun invoke(post: IPostModel) {
     // Logged-out users go to the phone login route, and no follow report is sent.
     if (sharedViewModel.me == null) {
-      navigateSafely(navController, "PHONE_LOGIN")
+      navController.navigateSafely("PHONE_LOGIN")
     } else {
-      val friendUserId = post.userInfo.userId
+      val friendUserId = post.userInfo?.userId
       // An author who is already followed makes this an unfollow; a null follow flag counts as not
       // followed.
       val isUnfollow = post.userInfo?.follow == true
       // No report is sent when the author has no user id.
       if (friendUserId != null) {
         ReportFollowUser(
-          post = post as PostModel,
-          tabIndex = 0,
-          isUnfollow = isUnfollow,
-          enterFrom = "feed_recommended"
+          update = post as PostModel,
+          index = 0,
+          delete = isUnfollow,
+          source = "feed_recommended"
         )
       }
       scope.launch {

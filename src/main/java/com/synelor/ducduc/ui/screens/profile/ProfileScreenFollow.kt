@@ -26,10 +26,10 @@ class ProfileScreenFollow(
         when {
             // Signed-out users are sent to login, and nothing is reported.
             sharedViewModel.me == null -> {
-                navigateSafely(navController, "PHONE_LOGIN")
+                navController.navigateSafely("PHONE_LOGIN")
             }
             else -> {
-                val targetUserId = post.userInfo.userId
+                val targetUserId = post.userInfo?.userId
                 // A null follow value counts as not followed.
                 val isFollowed = post.userInfo?.follow == true
                 // The follow report is sent only when the target user id is not null.

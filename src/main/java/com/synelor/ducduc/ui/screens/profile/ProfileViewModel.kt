@@ -29,6 +29,7 @@ import com.synelor.ducduc.ui.utils.update.PostLikeUtils
 import com.synelor.ducduc.utils.ReportSwitchTab
 import com.synelor.ducduc.utils.UserFollowUtils
 import javax.inject.Inject
+import com.synelor.ducduc.ui.SharedViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -206,10 +207,10 @@ class ProfileViewModel @Inject constructor(
         if (index != selectedTabIndex) {
             try {
                 ReportSwitchTab(
-                    TAB_ID = ids[selectedTabIndex],
-                    TAB_ID_AFTER = ids[index],
-                    Source_TabBarName = "profile",
-                    Source_TabBarName_DurSecond = (currentTimeStamp - lastStayInTimeStamp) / 1000.0f
+                    from = ids[selectedTabIndex],
+                    to = ids[index],
+                    page = "profile",
+                    timeConsumed = (currentTimeStamp - lastStayInTimeStamp) / 1000.0f
                 )
             } catch (e: Exception) {
                 Timber.e(e)
@@ -399,7 +400,7 @@ class ProfileViewModel @Inject constructor(
         withContext(Dispatchers.IO) {
 
             val request = PostsLikeRequest(
-                toElementUid = postId,
+                uid = postId,
                 type = type ?: "Like"
             )
             val localResponse = postsRepository.likePost(request)
@@ -411,9 +412,9 @@ class ProfileViewModel @Inject constructor(
                 type?.let { type ->
                     mutationViewModel.recordPostLikeUpdate(
                         postId = postId,
-                        type = type,
+                        likeType = type,
                         isLiked = true,
-                        likeNum = likeNum,
+                        count = likeNum,
                     )
                 }
 
@@ -672,5 +673,20 @@ class ProfileViewModel @Inject constructor(
 
         // 更新 StateFlow 的值
         postItems[postUid]?.value = currentPost.copy(elements = updatedElements)
+    }
+
+    /**
+     * Loads the next page of the given tab for the signed-in user.
+     */
+    fun loadMore(tabIndex: Int, scope: CoroutineScope, sharedViewModel: SharedViewModel) {
+        val userId = sharedViewModel.me?.userId
+        scope.launch {
+            when (tabIndex) {
+                0 -> getPostNews(userId)
+                1 -> getPosts(userId)
+                2 -> getComments(userId)
+                3 -> getCollects()
+            }
+        }
     }
 }
