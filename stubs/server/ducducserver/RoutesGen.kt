@@ -79,9 +79,8 @@ fun Api.genRoutes() {
     post("ducduc/api/v1/rabbit/generate/remix-with-freestyle") { r -> generate(r, true, r.objs("references").map { null to it }) }
     get("ducduc/api/v1/rabbit/generate/task/unprocessed") { r ->
         val mine = s.genTasks.values.filter { it.user == r.me.id && !it.processed }
-        val pending = mine.count { it.status == "PENDING" }
         mine.forEach { advance(it) }
-        obj("progress" to if (pending == 0) 100 else 0, "tasks" to mine.map { s.taskGenJson(it) })
+        obj("progress" to if (mine.any { it.status == "PENDING" }) 0 else 100, "tasks" to mine.map { s.taskGenJson(it) })
     }
     post("ducduc/api/v1/rabbit/generate/task/process") { r ->
         r.strs("uids").forEach { id -> s.genTasks[id]?.takeIf { it.user == r.me.id && it.status != "PENDING" }?.processed = true }

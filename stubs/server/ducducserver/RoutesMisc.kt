@@ -61,12 +61,14 @@ fun Api.miscRoutes() {
     // ---- devices and notification settings ----------------------------------------------------
     put("message/api/v1/user-end/device-binding/{deviceId}/ducduc") { r -> s.devices[r.vars["deviceId"]!!] = r.me.id; "ok" }
     delete("message/api/v1/user-end/device-binding/{deviceId}/ducduc") { r -> s.devices.remove(r.vars["deviceId"]!!) != null }
-    get("message/api/v1/user-end/device/config/{deviceId}/ducduc") { r ->
-        obj("config" to (s.deviceConfigs[r.vars["deviceId"]!!] ?: NOTIFY_KEYS.associateWith { it != "initialized" }))
-    }
+    fun config(device: String): J = s.deviceConfigs[device] ?: NOTIFY_KEYS.associateWith<String, Any?> { it != "initialized" }.toMutableMap()
+    get("message/api/v1/user-end/device/config/{deviceId}/ducduc") { r -> obj("config" to config(r.vars["deviceId"]!!)) }
     put("message/api/v1/user-end/device/config/{deviceId}/ducduc") { r ->
         val cfg = r.el("config")?.takeIf { it.isJsonObject }?.asJsonObject ?: throw ApiError(400, "缺少配置")
-        s.deviceConfigs[r.vars["deviceId"]!!] = NOTIFY_KEYS.associateWith { k -> if (k == "initialized") true else cfg.get(k)?.takeIf { !it.isJsonNull }?.asBoolean ?: false }.toMutableMap()
+        val old = config(r.vars["deviceId"]!!)
+        s.deviceConfigs[r.vars["deviceId"]!!] = NOTIFY_KEYS.associateWith { k ->
+            if (k == "initialized") true else cfg.get(k)?.takeIf { !it.isJsonNull }?.asBoolean ?: old[k]
+        }.toMutableMap()
         true
     }
 

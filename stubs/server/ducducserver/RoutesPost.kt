@@ -75,7 +75,7 @@ private fun Api.feed(r: Req, all: List<Post>, withPlay: Boolean): J {
 }
 
 private fun Api.ranked(viewer: String?, tab: String?): List<Post> = s.visiblePosts(viewer)
-    .filter { tab == null || tab in setOf("recommend", "all", "") || tab in it.tags }
+    .filter { tab == null || tab in setOf("recommend", "all", "") || tab in it.tags || TAG_TABS[tab] in it.tags }
     .sortedWith(compareByDescending<Post> { score(it) }.thenByDescending { it.seq })
 
 private fun Api.ownPage(r: Req, all: List<Post>, asComment: Boolean = false): J {
@@ -176,7 +176,7 @@ fun Api.postRoutes() {
         val me = r.me
         val p = s.livePost(r.s("uid"))
         if (r.b("delete")) p.likes.remove(me.id)
-        else if (p.likes.add(me.id)) {
+        else if (p.likes.add(me.id) && p.likedEver.add(me.id)) {
             if (p.isComment) s.notify(p.author, "like_collect", "like_comment", me.id, p.rootPost, p.uid)
             else s.notify(p.author, "like_collect", "like_post", me.id, p.uid)
             s.user(p.author)?.let { s.bump(it, "DAILY_LIKED_BY_OTHERS") }
@@ -187,7 +187,7 @@ fun Api.postRoutes() {
         val me = r.me
         val c = s.livePost(r.s("comment_id"))
         if (!r.b("like", true)) c.likes.remove(me.id)
-        else if (c.likes.add(me.id)) s.notify(c.author, "like_collect", "like_comment", me.id, c.rootPost, c.uid)
+        else if (c.likes.add(me.id) && c.likedEver.add(me.id)) s.notify(c.author, "like_collect", "like_comment", me.id, c.rootPost, c.uid)
         s.commentJson(c, me.id)
     }
     post("ducduc/api/v1/rabbit/post/collect") { r ->

@@ -47,12 +47,12 @@ fun Api.userRoutes() {
             }
             3 -> {
                 val code = token ?: throw ApiError(400, "微信授权失败")
-                s.users.values.find { it.wx == code } ?: s.newUser(r.s("name") ?: "微信用户" + code.takeLast(4)).also { it.wx = code; isNew = true }
+                s.users.values.find { it.wx == code } ?: s.newUser(r.s("name") ?: "微信用户").also { it.wx = code; isNew = true; if (r.s("name") == null) it.name += it.id.takeLast(4) }
             }
             4 -> {
                 val openid = r.s("openid")
                 if (token == null || openid == null) throw ApiError(400, "QQ授权失败")
-                s.users.values.find { it.qq == openid } ?: s.newUser(r.s("name") ?: "QQ用户" + openid.takeLast(4)).also { it.qq = openid; isNew = true }
+                s.users.values.find { it.qq == openid } ?: s.newUser(r.s("name") ?: "QQ用户").also { it.qq = openid; isNew = true; if (r.s("name") == null) it.name += it.id.takeLast(4) }
             }
             else -> throw ApiError(400, "不支持的登录方式")
         }

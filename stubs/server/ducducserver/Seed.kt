@@ -22,7 +22,11 @@ object Seed {
         s.albums["album-cats"] = obj(
             "album_id" to "album-cats", "cover" to s.image("album cats", 512, 512, "albums/cats.png"), "tags" to listOf("萌宠"),
             "title" to "猫猫合集", "description" to "各种各样的猫", "heat_degree" to 99, "work_number" to 2, "user_number" to 2,
-            "theme_config" to obj("theme" to "light", "fill_color" to listOf("#FFD6E0"), "stroke_color" to "#FF7A9C"),
+            "theme_config" to obj("app" to obj(
+                "cover" to obj("top_mask_color" to "#66000000", "video" to ""),
+                "button" to obj("text_shadow_color" to "#FF7A9C", "text_border_color" to "#FFFFFF", "border_color" to listOf("#FF7A9C"), "fill_color" to listOf("#FFD6E0")),
+                "desc_page" to obj("background" to "albums/cats.png", "illustration" to "albums/cats.png"),
+                "tab" to obj("selected_color" to "#FF7A9C"))),
             "prompts" to listOf(obj("sort" to 1, "en" to "cat", "ui" to "猫咪", "unchangeable" to false)),
             "generate_config" to obj("reference" to null, "style" to null, "background" to null),
             "prerequisites" to emptyList<String>(), "creator_id" to duck.id, "creator_name" to duck.name,

@@ -64,6 +64,7 @@ class Post(
     var status = "online"
     var referUser: String? = null
     val likes = linkedSetOf<String>()
+    val likedEver = mutableSetOf<String>()
     val collects = linkedMapOf<String, Long>()
     var shares = 0
     var clicks = 0
