@@ -105,6 +105,8 @@ class DucDucServer private constructor(port: Int) {
     fun commentCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.let { store.commentsOf(it).size } }
     fun postUids(): List<String> = synchronized(store) { store.visiblePosts(null).map { it.uid } }
     fun isFollowing(from: String, to: String): Boolean = synchronized(store) { store.following(from, to) }
+    /** Ids of a user's interaction messages, newest first (what a push names in its payload). */
+    fun messageIds(userId: String): List<String> = synchronized(store) { store.msgs.filter { it.to == userId }.sortedByDescending { it.seq }.map { it.id } }
     fun uploadedKeys(): Set<String> = synchronized(store) { store.files.filterValues { it.owner != null }.keys.toSet() }
 
     // ---- HTTP -----------------------------------------------------------------------------
@@ -156,15 +158,18 @@ class DucDucServer private constructor(port: Int) {
         synchronized(store) {
             when (ex.requestMethod) {
                 "PUT", "POST" -> {
+                    // An upload needs the session token of an STS answer (ResourceApi.sts).
                     val owner = ex.requestHeaders.getFirst("x-cos-security-token")?.let { store.stsTokens[it] }
-                    store.files[key] = StoredFile(bytes, ex.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream", owner ?: "anonymous")
-                    null
+                    if (owner != null) store.files[key] = StoredFile(bytes, ex.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream", owner)
+                    owner?.let { StoredFile(ByteArray(0), "text/plain", it) }
                 }
                 else -> store.files[key] ?: if (key.endsWith("stickers.json")) StoredFile(gson.toJson(Seed.stickers()).toByteArray(), "application/json", null) else null
             }
         }.let { f ->
             when {
-                ex.requestMethod == "PUT" || ex.requestMethod == "POST" -> send(ex, 200, "text/plain", ByteArray(0))
+                ex.requestMethod == "PUT" || ex.requestMethod == "POST" ->
+                    if (f == null) send(ex, 403, "text/plain", "AccessDenied: no valid x-cos-security-token".toByteArray())
+                    else send(ex, 200, "text/plain", ByteArray(0))
                 f == null -> send(ex, 404, "text/plain", "not found".toByteArray())
                 else -> send(ex, 200, f.contentType, if (ex.requestMethod == "HEAD") null else f.bytes, f.bytes.size.toLong())
             }

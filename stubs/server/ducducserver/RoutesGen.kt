@@ -159,8 +159,8 @@ fun Api.genRoutes() {
             "prefix" to "upload/${r.me.id}/", "bucket" to "ducduc", "region" to "local", "endpoint" to s.baseUrl + "assets", "type" to "cos")
     }
     get("business/api/v1/user-end/resource/recent/ducduc") { r ->
-        val type = r.q("resourceType")
-        s.files.entries.filter { it.value.owner == r.me.id && (type == null || it.value.contentType.startsWith(type.lowercase().removeSuffix("s"))) }
+        val kind = r.q("resourceType")?.lowercase()?.takeIf { it == "image" || it == "video" }
+        s.files.entries.filter { it.value.owner == r.me.id && (kind == null || it.value.contentType.startsWith(kind)) }
             .sortedByDescending { it.value.time }.take(30)
             .map { (key, f) -> obj("uniqueId" to key, "businessDomain" to "ducduc", "storagePath" to key, "uploadTimestamp" to f.time) }
     }
