@@ -76,7 +76,7 @@ class Api(val s: Store) {
 class DucDucServer private constructor(port: Int) {
     val store = Store()
     val api = Api(store)
-    private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
     private val pool = Executors.newCachedThreadPool { r -> Thread(r, "ducduc-server").apply { isDaemon = true } }
 
     /** "http://127.0.0.1:PORT/" — the app's apiBaseUrl; its assetsUrlPrefix is baseUrl + "assets/". */

@@ -328,7 +328,9 @@ class Store {
         "uid" to t.uid, "name" to t.name, "ratio" to t.ratios.first(), "ratio_alternatives" to t.ratios,
         "placeholder" to t.placeholder, "thumbnail" to obj("image" to "templates/${t.uid}.png", "video" to "", "text" to t.name),
         "default_prompt" to t.placeholder, "stages" to listOf("magic"), "currency_cost" to t.cost.toInt(),
-        "form_schema" to t.components?.let { c -> obj("components" to c.map { it + ("width" to 1) }) },
+        "form_schema" to t.components?.let { cs ->
+            obj("components" to cs.map { c -> c + ("input" to (c["input"] as Map<*, *>?)?.let { it + ("optional" to false) }) })
+        },
         "theme_config" to obj("cover" to "templates/${t.uid}.png", "title" to t.name),
     )
 
