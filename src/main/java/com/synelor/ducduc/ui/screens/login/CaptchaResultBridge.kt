@@ -38,19 +38,19 @@ class CaptchaResultBridge(
         val viewModelScope = loginViewModel.viewModelScope
         viewModelScope.launch {
             val request = ValidCodeRequest(
-                phone = readPhone(phoneState),
-                "sms",
-                captcha_app_id = captcha!!.randstr,
+                user_device = phoneState.value,
+                channel = "sms",
+                captcha_rand_str = captcha!!.randstr,
                 captcha_ticket = captcha.ticket
             )
             val api = loginViewModel.usersApi
             val response = api.ducducValidCode(request)
             // The lock is released once any response arrives, whether it succeeded or failed.
-            setLock(lock, false)
+            lock.value = false
             if (response.code != 200) {
                 // On failure, the target time is reset to 0. The toast shows the server message,
                 // or a generic one when that message is null.
-                setTargetTime(targetTime, 0)
+                targetTime.intValue = 0
                 Toast.makeText(
                     current,
                     response.message ?: current.getString(R.string.unknown_error),
@@ -58,7 +58,7 @@ class CaptchaResultBridge(
                 ).show()
             } else {
                 // Success sets the target time to 60.
-                setTargetTime(targetTime, 60)
+                targetTime.intValue = 60
             }
 
         }

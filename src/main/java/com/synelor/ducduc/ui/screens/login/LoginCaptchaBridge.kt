@@ -31,11 +31,11 @@ class LoginCaptchaBridge(
         // Phone and code are read now, on the script thread, as they stand when the captcha result
         // arrives.
         val request = LoginRequest(
-            phone = readPhone(phoneState),
-            login_type = 1,
-            captcha_app_id = captcha!!.randstr,
+            identity_token = phoneState.value,
+            source = 1,
+            captcha_rand_str = captcha!!.randstr,
             captcha_ticket = captcha.ticket,
-            sms_code = readValidCode(validCodeState)
+            valid_code = validCodeState.value
         )
         val viewModelScope = loginViewModel.viewModelScope
         viewModelScope.launch {
@@ -43,7 +43,7 @@ class LoginCaptchaBridge(
                 request, 1
             )
             // The in-progress flag clears only after handleLoginRequest returns without throwing.
-            setLoginIng(isLoginIng, false)
+            isLoginIng.value = false
         }
     }
 }

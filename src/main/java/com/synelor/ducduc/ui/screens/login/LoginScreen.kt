@@ -1,5 +1,6 @@
 package com.synelor.ducduc.ui.screens.login
 
+import android.content.Context
 import android.os.Build
 import android.widget.Toast
 import androidx.compose.foundation.Image
@@ -100,76 +101,13 @@ fun LoginScreen(
     // LoginScreen reads them.
     var showCaptcha = remember { mutableStateOf(false) }
     var jsBridgeState = remember {
-        mutableStateOf(JsBridgeHolder())
+        mutableStateOf<JsBridgeHolder?>(JsBridgeHolder())
     }
 
     val flag = remember { mutableStateOf(false) }
 
-    // Only code 200 with non-null data counts as success. Any other response shows the server
-    // message, or the generic error text when that message is null. The argument i goes to
-    // ReportLogin together with is_new.
-    suspend fun handleLoginRequest(request: LoginRequest, i: Int) {
-        try {
-            val resp = loginViewModel.usersApi.ducducLogin(request)
-            if (resp.code == 200 && resp.data != null) {
-                val data = resp.data
-
-                ReportLogin(i, data.is_new)
-                // save token
-                val loginState = LoginState(
-                    accessToken = data.access_token,
-                    refreshToken = data.refresh_token,
-                    accessExp = data.access_exp,
-                    refreshExp = data.refresh_exp,
-                    isNewUser = data.is_new
-                )
-                // The tokens are stored before the loads below, which run afterwards in this same
-                // call.
-                StateRepository.getInstance()?.saveLoginSate(loginState)
-                if (data.is_new) {
-                    // The register timestamp is recorded only when the server reports a newly
-                    // created user.
-                    StateRepository.getInstance()?.saveRegisterTimestamp(System.currentTimeMillis())
-                }
-                sharedViewModel.requestDialogControlInfo()
-                val getSetGroupPhotoImmediate = sharedViewModel.getSetGroupPhotoImmediate()
-                // The pending flag is consumed here: the immediate action is turned on and the
-                // pending value is cleared, so it fires once per login.
-                if (getSetGroupPhotoImmediate) {
-                    sharedViewModel.setGroupPhotoImmediate(true)
-                    sharedViewModel.setSetGroupPhotoImmediate(false)
-                }
-                // refresh general info
-                println("@@  start get basic")
-                // coroutineScope returns only after all four loads finish, so navigation waits for
-                // them. If any load throws, the others are cancelled and the error reaches the
-                // catch below, which shows the generic toast instead of navigating.
-                coroutineScope {
-                    launch { loadMessages(messageViewModel) }
-                    launch { loadMessageCount(messageViewModel) }
-                    launch { loadSharedState(sharedViewModel) }
-                    launch { loadSharedInfo(sharedViewModel) }
-                }
-                println("@@  complete basic")
-                completeLogin(data.is_new)
-            } else {
-                Toast.makeText(
-                    context,
-                    resp.message ?: context.getString(R.string.unknown_error),
-                    Toast.LENGTH_SHORT
-                ).show()
-            }
-        } catch (e: Exception) {
-            // Every exception from the request or the follow-up loads ends here as a warning log
-            // and the generic toast.
-            Timber.w(e)
-            Toast.makeText(
-                context,
-                context.getString(R.string.unknown_error),
-                Toast.LENGTH_SHORT
-            )
-                .show()
-        }
+    val handleLogin: suspend (LoginRequest, Int) -> Unit = { request, i ->
+        handleLoginRequest(loginViewModel, context, sharedViewModel, completeLogin, messageViewModel, request, i)
     }
 
     // Keyed on Unit, both collectors start once and are not restarted on recomposition. They are
@@ -177,7 +115,7 @@ fun LoginScreen(
     // that are not handled here.
     LaunchedEffect(Unit) {
         WxCodeEventChannel.receivedCode.collect(
-            wxCodeCollector(
+            TokenLoginCollector(
                 loginViewModel,
                 context,
                 sharedViewModel,
@@ -188,7 +126,7 @@ fun LoginScreen(
     }
     LaunchedEffect(Unit) {
         QQOpenidEventChannel.openid.collect(
-            openIdCollector(
+            OpenIdLoginCollector(
                 loginViewModel,
                 context,
                 sharedViewModel,
@@ -268,7 +206,7 @@ fun LoginScreen(
                 jsBridgeState,
                 showCaptcha,
                 agreed,
-                ::handleLoginRequest,
+                handleLogin,
                 loginViewModel
             )
 
@@ -294,8 +232,8 @@ fun LoginScreen(
                     Color(0xFF202020),
                     Color.Transparent,
                     Color.White,
-                    0f,
-                    0,
+                    0.dp,
+                    Color(0),
                     Color(0x101010).copy(alpha = 0.5f)
 
                 )
@@ -322,9 +260,84 @@ fun LoginScreen(
     // The captcha view is placed last so it draws over the rest of the screen. It appears only
     // while the flag is set and a bridge exists.
     if (showCaptcha.value) {
-        jsBridgeState.value.jsBridge?.let {
+        jsBridgeState.value?.jsBridge?.let {
             CaptchaWebView(it)
         }
+    }
+}
+
+// Only code 200 with non-null data counts as success. Any other response shows the server
+// message, or the generic error text when that message is null. The argument i goes to
+// ReportLogin together with is_new.
+suspend fun handleLoginRequest(
+    loginViewModel: LoginViewModel,
+    context: Context,
+    sharedViewModel: SharedViewModel,
+    completeLogin: (Boolean) -> Unit,
+    messageViewModel: MessageViewModel,
+    request: LoginRequest,
+    i: Int
+) {
+    try {
+        val resp = loginViewModel.usersApi.ducducLogin(request)
+        if (resp.code == 200 && resp.data != null) {
+            val data = resp.data
+
+            ReportLogin(i, data.is_new)
+            // save token
+            val loginState = LoginState(
+                access_token = data.access_token,
+                refresh_token = data.refresh_token,
+                access_exp = data.access_exp,
+                refresh_exp = data.refresh_exp,
+                is_new = data.is_new
+            )
+            // The tokens are stored before the loads below, which run afterwards in this same
+            // call.
+            StateRepository.getInstance()?.saveLoginSate(loginState)
+            if (data.is_new) {
+                // The register timestamp is recorded only when the server reports a newly
+                // created user.
+                StateRepository.getInstance()?.saveRegisterTimestamp(System.currentTimeMillis())
+            }
+            sharedViewModel.requestDialogControlInfo()
+            val getSetGroupPhotoImmediate = sharedViewModel.setGroupPhotoImmediate
+            // The pending flag is consumed here: the immediate action is turned on and the
+            // pending value is cleared, so it fires once per login.
+            if (getSetGroupPhotoImmediate) {
+                sharedViewModel.groupPhotoImmediate = true
+                sharedViewModel.setGroupPhotoImmediate = false
+            }
+            // refresh general info
+            println("@@  start get basic")
+            // coroutineScope returns only after all four loads finish, so navigation waits for
+            // them. If any load throws, the others are cancelled and the error reaches the
+            // catch below, which shows the generic toast instead of navigating.
+            coroutineScope {
+                launch { loadNormalMessageDelayed(messageViewModel) }
+                launch { loadUnreadCountDelayed(messageViewModel) }
+                launch { loadCurrentUserProfileDelayed(sharedViewModel) }
+                launch { loadInviteInfoDelayed(sharedViewModel) }
+            }
+            println("@@  complete basic")
+            completeLogin(data.is_new)
+        } else {
+            Toast.makeText(
+                context,
+                resp.message ?: context.getString(R.string.unknown_error),
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    } catch (e: Exception) {
+        // Every exception from the request or the follow-up loads ends here as a warning log
+        // and the generic toast.
+        Timber.w(e)
+        Toast.makeText(
+            context,
+            context.getString(R.string.unknown_error),
+            Toast.LENGTH_SHORT
+        )
+            .show()
     }
 }
 

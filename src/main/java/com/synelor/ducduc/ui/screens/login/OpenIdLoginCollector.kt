@@ -27,7 +27,7 @@ class OpenIdLoginCollector(
             "",
             "",
             "",
-            open_id = openId.openid,
+            openid = openId.openid,
         )
 
         handleLoginRequest(

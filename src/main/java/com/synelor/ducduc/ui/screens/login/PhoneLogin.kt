@@ -90,13 +90,13 @@ fun PhoneLogin(
             // isSendingValidCode and fixedTime are handed over so the bridge can update them; a
             // positive fixedTime starts the countdown effect below.
             jsBridge.value = JsBridgeHolder(
-                PhoneLoginBridge(
+                CaptchaResultBridge(
                     jsBridgeVisible = jsBridgeVisible,
-                    viewModel = loginViewModel,
-                    context = ctx,
-                    phoneRet = phone,
-                    isSending = isSendingValidCode,
-                    fixedTime = fixedTime
+                    loginViewModel = loginViewModel,
+                    current = ctx,
+                    phoneState = phone,
+                    lock = isSendingValidCode,
+                    targetTime = fixedTime
                 )
             )
             jsBridgeVisible.value = true
@@ -115,11 +115,11 @@ fun PhoneLogin(
             // Disables the login button and switches its label until the flag is cleared.
             isLoginIng.value = true
             jsBridge.value = JsBridgeHolder(
-                LoginCodeBridge(
+                LoginCaptchaBridge(
                     jsBridgeVisible = jsBridgeVisible,
-                    viewModel = loginViewModel,
-                    phone = phone,
-                    validCode = validCode,
+                    loginViewModel = loginViewModel,
+                    phoneState = phone,
+                    validCodeState = validCode,
                     handleLoginRequest = handleLoginRequest,
                     isLoginIng = isLoginIng
                 )
@@ -323,7 +323,7 @@ fun CaptchaWebView(bridge: JsBridge) {
                 // handing them to a browser.
                 webViewClient = WebViewClient()
                 settings.javaScriptEnabled = true
-                webChromeClient = CaptchaChromeClient()
+                webChromeClient = CaptchaWebChromeClient()
                 // Gives the page scripts localStorage and sessionStorage.
                 settings.domStorageEnabled = true
                 // Exposed to page scripts as the global "jb". The page calls back into the bridge
