@@ -32,8 +32,8 @@ class CommunityItemsContent(
             index = index,
             post = post,
             navController = navController,
-            onLikeClick = { item, type ->
-                sharedViewModel.setCommentPayload(CommentingPayload(item.uid, type))
+            onAction = { item, type ->
+                sharedViewModel.commentPayload = CommentingPayload(item.uid, type)
                 scope.launch {
                     // The payload is set first, then the like runs on the stored scope with this
                     // grid's page number.

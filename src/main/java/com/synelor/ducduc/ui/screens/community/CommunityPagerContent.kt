@@ -37,7 +37,7 @@ internal class CommunityPagerContent(
     private val sharedViewModel: SharedViewModel,
     private val navController: androidx.navigation.NavController,
     private val pullRefreshState: com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState,
-    private val currentTabScrollState: LazyStaggeredGridState,
+    private val currentTabScrollState: LazyStaggeredGridState?,
     private val communityTabs: State<List<CommunityTabItem>>,
     private val scope: kotlinx.coroutines.CoroutineScope
 ) {
@@ -89,14 +89,14 @@ internal class CommunityPagerContent(
         UltraSwipeRefresh(
             state = pullRefreshState,
             onRefresh = {
-                scope.launch {
-                    refreshTab(
+                scope.launch(
+                    block = CommunityRefreshAction(
                         viewModel,
                         scope,
                         pullRefreshState,
                         currentTabScrollState
                     )
-                }
+                )
             },
             onLoadMore = {},
             verticalNestedScrollMode = NestedScrollMode.FixedContent,
@@ -120,7 +120,7 @@ internal class CommunityPagerContent(
                     contentPadding = PaddingValues(horizontal = horizontalPadding),
                     verticalItemSpacing = itemSpacing,
                     horizontalArrangement = Arrangement.spacedBy(itemSpacing),
-                    userScrollEnabled = !viewModel.isFetching
+                    userScrollEnabled = !viewModel.isFetching()
                 ) {
                     // The uid is the item key, so uids must be unique within the list; Compose
                     // rejects duplicate keys.
@@ -128,28 +128,27 @@ internal class CommunityPagerContent(
                         posts,
                         key = { _, post -> post.uid }
                     ) { index, post ->
-                        PostItemInGrid(
-                            post = post,
-                            index = index,
-                            screenName = tabId,
+                        with(CommunityItemsContent(
+                            currentPosts = posts,
+                            clickFrom = tabId,
                             navController = navController,
-                            homeSharedVM = sharedViewModel,
+                            sharedViewModel = sharedViewModel,
                             scope = scope,
                             viewModel = viewModel,
-                            currentTabIndex = page,
+                            page = page,
                             mutationViewModel = mutationViewModel
-                        )
+                        )) { invoke(index) }
                     }
 
                     // The footer spans both columns so it sits below the taller column.
                     item(span = StaggeredGridItemSpan.FullLine) {
                         // hasItems is always true at this point, because an empty list returned
                         // earlier.
-                        LoadMoreFooter(
-                            isLoadingMore = isLoadingMore,
+                        with(CommunityFooterContent(
+                            isLoading = isLoadingMore,
                             hasMore = hasMore,
-                            hasItems = posts.isNotEmpty()
-                        )
+                            currentPosts = posts
+                        )) { invoke() }
                     }
                     // Without a span this spacer takes a single lane.
                     item {

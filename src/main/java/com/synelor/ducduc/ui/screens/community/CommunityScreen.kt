@@ -52,7 +52,7 @@ fun CommunityScreen(navController: NavController,
     // 管理下拉刷新状态
     val pullRefreshState = rememberUltraSwipeRefreshState()
     // 将硬编码标签替换为多语言
-    val communityTabs by remember {
+    val communityTabsState = remember {
         // Only the "follower" and "latest" titles are replaced with localized strings. Any other
         // tab keeps its own title.
         derivedStateOf {
@@ -65,6 +65,7 @@ fun CommunityScreen(navController: NavController,
             }.toList()
         }
     }
+    val communityTabs by communityTabsState
 
     // 初始化 Pager 状态
     val selectedIndex = viewModel.selectedTabIndex
@@ -76,24 +77,10 @@ fun CommunityScreen(navController: NavController,
         }
     )
 
-    // 获取或创建标签的滚动状态
-    @Composable
-    fun getScrollStateForTab(tabKey: String): LazyStaggeredGridState {
-        // Scroll states are kept in the view model's map by tab value, so each tab's grid position
-        // survives page switches. The first lookup for a key creates a state and stores it.
-        return if (viewModel.tabScrollStatesMap.containsKey(tabKey)) {
-            viewModel.tabScrollStatesMap.getOrDefault(tabKey, rememberLazyStaggeredGridState())
-        } else {
-            val newState = rememberLazyStaggeredGridState()
-            viewModel.tabScrollStatesMap[tabKey] = newState
-            newState
-        }
-    }
-
     // 当前标签的滚动状态
     val currentTabScrollState = communityTabs.getOrNull(viewModel.selectedTabIndex)?.value?.let {
         tab ->
-        getScrollStateForTab(tab)
+        getScrollStateForTab(viewModel, tab)
     }
 
     // 请求刷新社区页时重新加载当前标签并回到顶部
@@ -213,7 +200,7 @@ fun CommunityScreen(navController: NavController,
                     // loadMore runs in the screen scope, so a new emission that restarts
                     // collectLatest does not cancel a load in progress.
                     scope.launch {
-                        viewModel.loadMore(scope)
+                        viewModel.loadMorePosts(scope)
                     }
                 }
             }
@@ -229,40 +216,41 @@ fun CommunityScreen(navController: NavController,
         ) {
             //  使用 BackdropLayout 实现背景遮罩效果
             BackdropLayout(
-                backlayerHeight = 0.dp,
-                frontLayerPadding = 0.dp, // 前层无水平内边距
-                frontContent = {
-                    CommunityTabSection(
-                        modifier = Modifier.background(MaterialTheme.colorScheme.surface),
-                        selectedTabIndex = viewModel.selectedTabIndex,
-                        communityTabs = communityTabs,
+                peekHeight = 0.dp,
+                backLayerPadding = 0.dp, // 前层无水平内边距
+                frontLayerContent = {
+                    // A tab click only moves the pager. The tab switch itself follows from the
+                    // currentPage effect above.
+                    CommunityScreenTabsContent(
+                        viewModel = viewModel,
+                        scope = scope,
                         pagerState = pagerState,
-                        onTabSelected = { index ->
-                            scope.launch {
-                                // A tab click only moves the pager. The tab switch itself follows
-                                // from the currentPage effect above.
-                                pagerState.animateScrollToPage(index)
-                            }
-                        }
-                    ) {
-                        // 渲染 HorizontalPager 并使用 communityTabs 的大小
-                        CommunityPager(
-                            communityViewModel = viewModel,
-                            pagerState = pagerState,
-                            communityTabs = communityTabs,
-                            scope = scope,
-                            pullRefreshState = pullRefreshState,
-                            mutationViewModel = mutationViewModel
-                        )
-                    }
+                        communityTabs = communityTabsState,
+                        mutationViewModel = mutationViewModel,
+                        pullRefreshState = pullRefreshState,
+                        currentTabScrollState = currentTabScrollState,
+                        navController = navController,
+                        sharedViewModel = sharedViewModel
+                    )()
                 },
-                backContent = {
-                    FrontLayerHeader(
-                        controller = navController,
-                        modifier = Modifier.zIndex(2f)
-                    )
+                backLayerContent = { alpha, rotation ->
+                    CommunityScreenHeaderContent(navController)(alpha, rotation)
                 }
             )
         }
+    }
+}
+
+// 获取或创建标签的滚动状态
+@Composable
+fun getScrollStateForTab(viewModel: CommunityViewModel, tabKey: String): LazyStaggeredGridState {
+    // Scroll states are kept in the view model's map by tab value, so each tab's grid position
+    // survives page switches. The first lookup for a key creates a state and stores it.
+    return if (viewModel.tabScrollStatesMap.containsKey(tabKey)) {
+        viewModel.tabScrollStatesMap.getOrDefault(tabKey, rememberLazyStaggeredGridState())
+    } else {
+        val newState = rememberLazyStaggeredGridState()
+        viewModel.tabScrollStatesMap[tabKey] = newState
+        newState
     }
 }

@@ -31,14 +31,14 @@ class CommunityScreenTabsContent(
     private val communityTabs: State<List<CommunityTabItem>>,
     private val mutationViewModel: MutationViewModel,
     private val pullRefreshState: UltraSwipeRefreshState,
-    private val currentTabScrollState: LazyStaggeredGridState,
+    private val currentTabScrollState: LazyStaggeredGridState?,
     private val navController: NavController,
     private val sharedViewModel: SharedViewModel
 ) {
     private fun onTabSelected(index: Int, title: String) {
         // The pager scroll is launched in scope so the tab click callback returns at once.
         scope.launch {
-            scrollToTabPage(pagerState, index)
+            PagerScrollToPageAction(pagerState, index)(this)
         }
     }
 
@@ -68,7 +68,7 @@ class CommunityScreenTabsContent(
                         .fillMaxSize(),
                     beyondViewportPageCount = 2
                 ) { page ->
-                    CommunityPageContent(
+                    CommunityPagerContent(
                         mutationViewModel = mutationViewModel,
                         viewModel = viewModel,
                         pullRefreshState = pullRefreshState,
@@ -77,7 +77,7 @@ class CommunityScreenTabsContent(
                         communityTabs = communityTabs,
                         navController = navController,
                         sharedViewModel = sharedViewModel
-                    )
+                    )(this, page)
                 }
             } else {
                 EmptyContent()

@@ -58,8 +58,8 @@ class CommunityViewModel @Inject constructor(
 ) : ViewModel() {
     // 静态 Tab 列表
     val communityTabs = mutableStateListOf(
-        CommunityTabItem(label = "follower", value = "follower", id = "feed_followed"),
-        CommunityTabItem(label = "latest", value = "latest", id = "feed_newest")
+        CommunityTabItem(title = "follower", value = "follower", id = "feed_followed"),
+        CommunityTabItem(title = "latest", value = "latest", id = "feed_newest")
     )
 
     init {
@@ -68,7 +68,7 @@ class CommunityViewModel @Inject constructor(
             // follower and index 1 stays latest. A null result leaves only the static tabs.
             val tabs = searchRepository.getTabs()?.map { tab ->
                 CommunityTabItem(
-                    label = tab.label,
+                    title = tab.label,
                     value = tab.code,
                     id = tab.code
                 )
@@ -268,18 +268,18 @@ class CommunityViewModel @Inject constructor(
      */
     fun applyFollowUpdatesFromShared(mutationViewModel: MutationViewModel) {
         latestPosts = UserFollowUtils.applyFollowUpdatesToPostsList(
-            postsList = latestPosts,
-            followUpdates = mutationViewModel.followUpdatedUsers
+            posts = latestPosts,
+            followUpdates = mutationViewModel.getFollowUpdatedUsers()
         )
         followerPosts = UserFollowUtils.applyFollowUpdatesToPostsList(
-            postsList = followerPosts,
-            followUpdates = mutationViewModel.followUpdatedUsers
+            posts = followerPosts,
+            followUpdates = mutationViewModel.getFollowUpdatedUsers()
         )
         dynamicTabsData.keys.forEach { key ->
             val tabPosts = dynamicTabsData[key] ?: emptyList()
             dynamicTabsData[key] = UserFollowUtils.applyFollowUpdatesToPostsList(
                 tabPosts,
-                mutationViewModel.followUpdatedUsers
+                mutationViewModel.getFollowUpdatedUsers()
             )
         }
     }
@@ -289,18 +289,18 @@ class CommunityViewModel @Inject constructor(
      */
     fun applyCollectUpdatesFromShared(mutationViewModel: MutationViewModel) {
         latestPosts = PostCollectUtils.applyCollectUpdatesToPostsList(
-            postsList = latestPosts,
-            collectUpdates = mutationViewModel.collectUpdatedPosts
+            posts = latestPosts,
+            updates = mutationViewModel.getCollectUpdatedPosts()
         )
         followerPosts = PostCollectUtils.applyCollectUpdatesToPostsList(
-            postsList = followerPosts,
-            collectUpdates = mutationViewModel.collectUpdatedPosts
+            posts = followerPosts,
+            updates = mutationViewModel.getCollectUpdatedPosts()
         )
         dynamicTabsData.keys.forEach { key ->
             val tabPosts = dynamicTabsData[key] ?: emptyList()
             dynamicTabsData[key] = PostCollectUtils.applyCollectUpdatesToPostsList(
                 tabPosts,
-                mutationViewModel.collectUpdatedPosts
+                mutationViewModel.getCollectUpdatedPosts()
             )
         }
     }
@@ -324,9 +324,9 @@ class CommunityViewModel @Inject constructor(
                     // 记录点赞更新
                     mutationViewModel.recordPostLikeUpdate(
                         postId = postId,
-                        type = t!!,
+                        likeType = t!!,
                         isLiked = true,
-                        likeNum = likeNum
+                        count = likeNum
                     )
                     // 立即更新本页的帖子列表（最新与关注）
                     latestPosts = PostLikeUtils.updatePostsList(
@@ -375,8 +375,8 @@ class CommunityViewModel @Inject constructor(
             // 如果操作成功，记录状态更新
             if (result == 1){
                 mutationViewModel.recordUserFollowUpdate(
-                    targetUid = userId,
-                    isFollowing = !follow
+                    userId = userId,
+                    isFollowed = !follow
                 )
             }
             
@@ -457,7 +457,7 @@ class CommunityViewModel @Inject constructor(
             try {
                 if (refresh) {
                     // The indicator is driven only on refresh; a load-more leaves it alone.
-                    pullRefreshState?.setRefreshing(true)
+                    pullRefreshState?.isRefreshing = true
                     isFetchingLatest = true
                     latestLastMinId = null
                 } else {
@@ -495,7 +495,7 @@ class CommunityViewModel @Inject constructor(
                 // The finally block resets the flag this call set, even on an exception or a null
                 // response, so a later pull or scroll can try again.
                 if (refresh) {
-                    pullRefreshState?.setRefreshing(false)
+                    pullRefreshState?.isRefreshing = false
                     isFetchingLatest = false
                 } else {
                     isLoadingMoreLatest = false
@@ -513,7 +513,7 @@ class CommunityViewModel @Inject constructor(
         scope.launch {
             try {
                 if (refresh) {
-                    pullRefreshState?.setRefreshing(true)
+                    pullRefreshState?.isRefreshing = true
                     isFetchingFollower = true
                     followerLastMinId = null
                 } else {
@@ -542,7 +542,7 @@ class CommunityViewModel @Inject constructor(
                 Log.e("community", "@@ 加载关注帖子失败", e)
             } finally {
                 if (refresh) {
-                    pullRefreshState?.setRefreshing(false)
+                    pullRefreshState?.isRefreshing = false
                     isFetchingFollower = false
                 } else {
                     isLoadingMoreFollower = false
@@ -563,7 +563,7 @@ class CommunityViewModel @Inject constructor(
         scope.launch {
             try {
                 if (refresh) {
-                    pullRefreshState?.setRefreshing(true)
+                    pullRefreshState?.isRefreshing = true
                     dynamicTabsIsFetching[tabValue] = true
                 } else {
                     // Missing entries count as not loading and as having more pages.
@@ -599,7 +599,7 @@ class CommunityViewModel @Inject constructor(
                 Log.e("community", "@@ 加载动态 tab [$tabValue] 帖子失败", e)
             } finally {
                 if (refresh) {
-                    pullRefreshState?.setRefreshing(false)
+                    pullRefreshState?.isRefreshing = false
                     dynamicTabsIsFetching[tabValue] = false
                 } else {
                     dynamicTabsIsLoading[tabValue] = false

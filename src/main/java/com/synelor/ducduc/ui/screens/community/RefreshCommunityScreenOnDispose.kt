@@ -8,6 +8,6 @@ import com.synelor.ducduc.ui.NavigateViewModel
  */
 class RefreshCommunityScreenOnDispose (private val navigateViewModel: NavigateViewModel) : DisposableEffectResult {
     override fun dispose() {
-        navigateViewModel.setRefreshCommunityScreen(false)
+        navigateViewModel.refreshCommunityScreen = false
     }
 }

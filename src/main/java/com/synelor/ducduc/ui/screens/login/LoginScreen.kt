@@ -73,7 +73,7 @@ fun LoginScreen(
     // New users go to "Recommend". The back stack is cleared back to the start destination, which
     // is kept, and no state is saved or restored. Returning users just go back to the screen that
     // opened login. With a null controller neither branch does anything.
-    val completeLogin = { newUser: Boolean ->
+    val completeLogin: (Boolean) -> Unit = { newUser ->
         if (newUser) {
             controller?.navigate("Recommend") {
                 launchSingleTop = true
