@@ -99,8 +99,8 @@ internal class CommunityPagerContent(
                 )
             },
             onLoadMore = {},
-            verticalNestedScrollMode = NestedScrollMode.FixedContent,
-            horizontalNestedScrollMode = NestedScrollMode.Translate,
+            headerScrollMode = NestedScrollMode.FixedContent,
+            footerScrollMode = NestedScrollMode.Translate,
             refreshEnabled = true,
             headerIndicator = { ClassicRefreshHeader(it) },
             footerIndicator = { ClassicRefreshFooter(it) }

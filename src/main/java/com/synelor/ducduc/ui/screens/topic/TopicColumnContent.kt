@@ -18,6 +18,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
@@ -46,7 +47,7 @@ fun TopicColumnContent(
     viewModel: TopicViewModel,
     pullRefreshState: UltraSwipeRefreshState,
     topicId: String,
-    strokeColor: Long,
+    strokeColor: Color,
     scrollStates: List<LazyStaggeredGridState>,
     topic: TopicInfo?,
     navController: NavController,
@@ -62,19 +63,19 @@ fun TopicColumnContent(
     ) {
         // zIndex(1f) draws the tabs above the pager, so page content cannot paint over the row.
         CustomTabs(
-            titles = tabs.map { stringResource(it.title) },
-            selectIndicatorModifier = Modifier
+            tabs = tabs.map { stringResource(it.title) },
+            modifier = Modifier
                 .width(22.dp)
                 .height(4.dp)
                 .background(textTitleColor, RoundedCornerShape(8.dp)),
-            tabModifier = Modifier.height(48.dp),
-            modifier = Modifier
+            rowModifier = Modifier.height(48.dp),
+            columnModifier = Modifier
                 .zIndex(1f)
                 .fillMaxWidth()
                 .padding(start = 16.dp, top = 4.dp, end = 16.dp, bottom = 8.dp),
-            selected = selectedTab.intValue,
+            selectedTabIndex = selectedTab.intValue,
             // Keep the pager in sync with the tapped tab
-            onClick = remember(coroutineScope, pagerState) {
+            onTabSelected = remember(coroutineScope, pagerState) {
                 { index: Int ->
                     selectedTab.intValue = index
                     // selectedTab is set before this launch, so the indicator moves at once while
@@ -95,7 +96,7 @@ fun TopicColumnContent(
             state = pagerState,
             modifier = Modifier.fillMaxSize()
         ) { page ->
-            TopicPagerContent(
+            with(TopicPagerContent(
                 viewModel,
                 pullRefreshState,
                 coroutineScope,
@@ -105,9 +106,8 @@ fun TopicColumnContent(
                 topic,
                 navController,
                 sharedViewModel,
-                mutationViewModel,
-                page
-            )
+                mutationViewModel
+            )) { invoke(page) }
         }
     }
 }

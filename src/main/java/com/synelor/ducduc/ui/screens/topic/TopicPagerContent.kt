@@ -80,11 +80,11 @@ class TopicPagerContent(
                     refreshTopic(pullRefreshState, viewModel, topicId)
                 }},
                 onLoadMore = {  },
-                topNestedScrollMode = NestedScrollMode.FixedContent,
-                contentNestedScrollMode = NestedScrollMode.Translate,
-                enableOfTranslate = true,
-                stroke = TopicStrokeContent(strokeColor),
-                contentLayout = { },
+                headerScrollMode = NestedScrollMode.FixedContent,
+                footerScrollMode = NestedScrollMode.Translate,
+                refreshEnabled = true,
+                headerIndicator = topicScreenV2RefreshHeader(strokeColor),
+                footerIndicator = { },
                 content = {
                 LazyVerticalStaggeredGrid(
                     columns = StaggeredGridCells.Fixed(2),
@@ -98,20 +98,17 @@ class TopicPagerContent(
                     itemsIndexed(tabArtworks) { index, artwork ->
                         val enableManuscript = topic?.userParticipate == true
                         PostCard(
-                            type = "album",
+                            clickFrom = "album",
                             index = index,
-                            item = artwork,
+                            post = artwork,
                             navController = navController,
-                            onLikeChange = { postId, isLiked ->
-                                coroutineScope.launch {
-                                    // The like is sent first, then the local list for this page is
-                                    // updated, then user stats are refreshed. If likePost throws,
-                                    // the later two steps do not run.
-                                    mutationViewModel.likePost(postId, isLiked)
-                                    viewModel.updateLike(page, postId, isLiked)
-                                    sharedViewModel.refreshUserStats()
-                                }
-                            },
+                            onAction = TopicPostLikeHandler(
+                                sharedViewModel,
+                                coroutineScope,
+                                viewModel,
+                                page,
+                                mutationViewModel
+                            ),
                             notForHot = !enableManuscript
                         )
                     }
@@ -122,12 +119,12 @@ class TopicPagerContent(
                     ) {
                         // The footer spans both columns and receives the current item count for
                         // this page.
-                        FooterView(
-                            isLoadingMore = isLoadingMore,
-                            accentColor = strokeColor,
+                        topicLoadingFooter(
+                            isLoading = isLoadingMore,
+                            strokeColor = strokeColor,
                             hasMore = hasMore,
-                            itemCount = tabArtworks.size
-                        )
+                            currentArtworks = tabArtworks
+                        )(this)
                     }
                 }
             }

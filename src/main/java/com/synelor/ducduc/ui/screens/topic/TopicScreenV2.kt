@@ -112,11 +112,7 @@ fun TopicScreenV2(
 
     // Runs once, when this screen leaves composition.
     DisposableEffect(Unit) {
-        onDispose {
-            navController.withRecompose(false) {
-                sharedViewModel.clearActionAndPostActionForRecompose()
-            }
-        }
+        TopicScreenV2DisposeResult(navController, sharedViewModel)
     }
 
     // 拉取话题信息
@@ -195,24 +191,24 @@ fun TopicScreenV2(
     val layoutHeight = 72.dp
 
     CommonLayout(
-        hideStatusBar = true
+        includeStatusBarPadding = false
     ) {
-        TopicScreenV2Content(
-            topContentHeight = layoutHeight,
+        with(TopicScreenV2BoxContent(
+            bottomPadding = layoutHeight.value,
             topic = topic,
-            offset = offset,
+            topPadding = offset.value,
             coroutineScope = coroutineScope,
             pagerState = pagerState,
-            tabSelectedIndex = tabSelectedIndex,
-            topicViewModel = viewModel,
-            swipeRefreshState = swipeRefreshState,
+            selectedTab = tabSelectedIndex,
+            viewModel = viewModel,
+            pullRefreshState = swipeRefreshState,
             topicId = topicId,
-            fillColor = strokeColor,
-            gridStates = gridStateList,
+            strokeColor = strokeColor,
+            scrollStates = gridStateList,
             navController = navController,
             sharedViewModel = sharedViewModel,
             mutationViewModel = mutationViewModel
-        )
+        )) { Content() }
     }
 
     val isShareSheetVisible = viewModel.isShareSheetVisible
@@ -221,7 +217,7 @@ fun TopicScreenV2(
     val onShareToPlatform: (platformId: String, platform: SharePlatform) -> Unit = { platformId, platform ->
         viewModel.shareToPlatform(
             platformId = platformId,
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             context = context,
             activity = sharedViewModel.componentActivity as Activity
         )
@@ -230,17 +226,17 @@ fun TopicScreenV2(
         viewModel.hideShareSheet()
     }
     ShareSheet(
-        isVisible = isShareSheetVisible,
-        isLoading = false,
-        adminAccount = adminAccount,
+        showSheet = isShareSheetVisible,
+        isMine = false,
+        isAdmin = adminAccount,
         platforms = DEFAULT_SHARE_PLATFORMS,
-        onShare = onShareToPlatform,
+        onShareClick = onShareToPlatform,
         onDismiss = onDismiss
     )
 }
 
 @Composable
-private fun TopBar(
+fun TopBar(
     title: String?,
     modifier: Modifier = Modifier,
     onBack: () -> Unit,
@@ -333,12 +329,12 @@ private fun CreateButton(
     ) {
         StrokeText(
             text = text,
-            textColor = strokeColor,
-            fillColor = Color.White,
+            strokeColor = strokeColor,
+            textColor = Color.White,
             fontSize = fontSize,
             fontFamily = yuanMo,
             textAlign = TextAlign.Center,
-            width = 90.dp,
+            maxWidth = 90.dp,
             strokeWidth = strokeWidth
         )
     }

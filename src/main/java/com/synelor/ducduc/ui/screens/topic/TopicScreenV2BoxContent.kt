@@ -40,7 +40,7 @@ class TopicScreenV2BoxContent(
     private val topPadding: Float, private val coroutineScope: CoroutineScope,
     private val pagerState: PagerState, private val selectedTab: MutableIntState,
     private val viewModel: TopicViewModel, private val pullRefreshState: UltraSwipeRefreshState,
-    private val topicId: String?, private val strokeColor: Long,
+    private val topicId: String, private val strokeColor: Color,
     private val scrollStates: List<LazyStaggeredGridState>, private val navController: NavController,
     private val sharedViewModel: SharedViewModel, private val mutationViewModel: MutationViewModel
 ) {
@@ -59,17 +59,20 @@ class TopicScreenV2BoxContent(
             contentAlignment = Alignment.TopStart
         ) {
             BackdropLayout(
-                headerHeight = (56 + topPadding).dp,
-                headerCollapseHeight = 24.dp,
-                backLayerContent = {
-                    TopicScreenV2BackdropHeader(
-                        topPadding = topPadding,
-                        topic = topic,
-                        navController = navController,
-                        viewModel = viewModel
-                    )
+                peekHeight = (56 + topPadding).dp,
+                backLayerPadding = 24.dp,
+                backLayerContent = { showTopBar, _ ->
+                    Box {
+                        TopicTopBarContent(
+                            topPadding = topPadding.dp,
+                            topic = topic,
+                            navController = navController,
+                            viewModel = viewModel,
+                            showTopBar = showTopBar
+                        )
+                    }
                 },
-                frontLayerContent = { TopicScreenV2BackdropContent(
+                frontLayerContent = { TopicColumnContent(
                     coroutineScope = coroutineScope,
                     pagerState = pagerState,
                     selectedTab = selectedTab,

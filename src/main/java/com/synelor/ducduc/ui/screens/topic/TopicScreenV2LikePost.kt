@@ -14,7 +14,7 @@ suspend fun likeTopicPost(
     viewModel.likePost(
         postId = item.uid,
         page = page,
-        action = type,
+        type = type,
         mutationViewModel = mutationViewModel,
     )
 }

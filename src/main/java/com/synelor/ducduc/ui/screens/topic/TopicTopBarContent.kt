@@ -47,12 +47,12 @@ fun BoxScope.TopicTopBarContent(
             modifier = Modifier
                 .offset(y = topPadding)
                 .zIndex(1f),
-            onBackClick = remember(navController) {
+            onBack = remember(navController) {
                 { navController.navigateUp() }
             },
             // Fades in at twice the scroll progress
-            alpha = (showTopBar * 2).coerceIn(0f, 1f),
-            onShareClick = remember(viewModel) {
+            elevation = (showTopBar * 2).coerceIn(0f, 1f),
+            onShare = remember(viewModel) {
                 { viewModel.showShareSheet() }
             },
         )

@@ -169,8 +169,8 @@ class TopicViewModel @Inject constructor(
                 // 记录点赞更新到共享 ViewModel
                 mutationViewModel.recordPostLikeUpdate(
                     postId = postId,
-                    type = type!!,
-                    isActive = true,
+                    likeType = type!!,
+                    isLiked = true,
                     count = updatedCount
                 )
             }
@@ -342,12 +342,12 @@ class TopicViewModel @Inject constructor(
     fun applyFollowUpdatesFromShared(mutationViewModel: MutationViewModel) {
         hotestArtworks = UserFollowUtils.applyFollowUpdatesToPostsList(
             posts = hotestArtworks,
-            updates = mutationViewModel.followUpdatedUsers
+            followUpdates = mutationViewModel.getFollowUpdatedUsers()
         )
 
         latestArtworks = UserFollowUtils.applyFollowUpdatesToPostsList(
             posts = latestArtworks,
-            updates = mutationViewModel.followUpdatedUsers
+            followUpdates = mutationViewModel.getFollowUpdatedUsers()
         )
     }
 
@@ -355,12 +355,12 @@ class TopicViewModel @Inject constructor(
     fun applyCollectUpdatesFromShared(mutationViewModel: MutationViewModel) {
         hotestArtworks = PostCollectUtils.applyCollectUpdatesToPostsList(
             posts = hotestArtworks,
-            updates = mutationViewModel.collectUpdatedPosts
+            updates = mutationViewModel.getCollectUpdatedPosts()
         )
         
         latestArtworks = PostCollectUtils.applyCollectUpdatesToPostsList(
             posts = latestArtworks,
-            updates = mutationViewModel.collectUpdatedPosts
+            updates = mutationViewModel.getCollectUpdatedPosts()
         )
     }
 
@@ -375,8 +375,8 @@ class TopicViewModel @Inject constructor(
                 title = currentTopic.shareConfig.title,
                 description = currentTopic.shareConfig.desc,
                 imageUrl = currentTopic.shareConfig.thumbnail,
-                shareUrl = "https://www.sample-app.example/cn/topic2d?uid=${currentTopic.topicId}",
-                postId = currentTopic.topicId
+                url = "https://www.sample-app.example/cn/topic2d?uid=${currentTopic.topicId}",
+                uid = currentTopic.topicId
             )
 
             // 启动协程，耗时的分享操作切换到 IO dispatcher 执行
@@ -433,6 +433,7 @@ class TopicViewModel @Inject constructor(
                     is ShareResult.Failure -> {
                         toaster.toast(R.string.share_failure)
                     }
+                    ShareResult.Cancelled -> {}
                 }
             }
         }
