@@ -16,7 +16,7 @@ internal suspend fun handlePostClick(
     item: PostModel
 ) {
     // 设置显示评论面板的标志
-    sharedViewModel.setNeedShowCommentPanel(true)
+    sharedViewModel.needShowCommentPanel = true
     
     // A null uid is passed on as an empty string rather than skipped.
     sharedViewModel.clickPost(postM.uid ?: "")

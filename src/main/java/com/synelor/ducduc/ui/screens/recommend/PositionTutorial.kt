@@ -100,7 +100,7 @@ suspend fun positionTutorial(
                 tutorialViewModel.tutorialFirstRemixButtonPos?.let { btn ->
                     val btnPos    = btn.positionInRoot()
                     val btnCenterY = btnPos.y
-                    tutorialViewModel.responsiveRect = getRect(btn)
+                    tutorialViewModel.responsiveRect = btn.getRect()
                     tutorialViewModel.tutorialPointerPos = Offset(
                         x = bubbleRight + 12f,
                         y = btnCenterY + gap

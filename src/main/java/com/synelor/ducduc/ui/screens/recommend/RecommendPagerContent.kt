@@ -22,6 +22,7 @@ import com.synelor.ducduc.ui.PostAction
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.components.EmptyContent
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.NestedScrollMode
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.SwipeRefreshHeader
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefresh
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
 import com.synelor.ducduc.ui.screens.post.IPostModel
@@ -29,9 +30,16 @@ import com.synelor.ducduc.ui.screens.post.item.PostItemCell
 import com.synelor.ducduc.ui.screens.post.item.PostShowType
 import com.synelor.ducduc.ui.screens.post.item.SocialOperationStyle
 import com.synelor.ducduc.ui.screens.recommend.activity.CarouselPager
+import com.synelor.ducduc.ui.theme.tabIndicatorDefaultColor
 import com.synelor.ducduc.utils.reportShowPost
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import com.synelor.ducduc.ui.components.atoms.ScrollableTabs
 
 /**
  * Implementing the composable function type lets an instance be passed directly as pager page
@@ -45,14 +53,14 @@ internal class RecommendPagerContent(
     private val pullRefreshState: UltraSwipeRefreshState,
     private val scope: CoroutineScope,
     private val coroutineScope: CoroutineScope,
-    private val currentTabScrollState: LazyStaggeredGridState,
+    private val currentTabScrollState: LazyStaggeredGridState?,
     private val recommendTabs: State<List<RecommendTabItem>>,
     private val navController: NavController,
     private val handleClickFollowUser: (IPostModel) -> Any
-    ) : @Composable (PagerScope.(Int) -> Unit) {
+    ) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         pagerScope: PagerScope,
         page: Int
     ) {
@@ -81,7 +89,7 @@ internal class RecommendPagerContent(
         // Pull-to-refresh wraps only the non-empty branch, so it cannot be triggered from either
         // empty state.
         if (currentPosts.isEmpty()) {
-            if (viewModel.isShowNoFollowWhenDataEmpty()) {
+            if (viewModel.isShowNoFollowWhenDataEmpty) {
                 // 无关注时的空状态，并提供复制邀请码按钮
                 NoFollowEmptyContent(
                     onInvite = {
@@ -105,7 +113,7 @@ internal class RecommendPagerContent(
                 state = pullRefreshState,
                 onRefresh = {
                     scope.launch {
-                        recommendTabSwitch(
+                        refreshAndScrollToTop(
                             viewModel,
                             coroutineScope = coroutineScope,
                             pullRefreshState = pullRefreshState,
@@ -115,8 +123,8 @@ internal class RecommendPagerContent(
                 },
                 onLoadMore = {
                 },
-                refreshMode = NestedScrollMode.FixedContent,
-                loadMoreMode = NestedScrollMode.Translate,
+                headerScrollMode = NestedScrollMode.FixedContent,
+                footerScrollMode = NestedScrollMode.Translate,
                 refreshEnabled = true,
                 headerIndicator = { recommendRefreshHeader(it) },
                 footerIndicator = { recommendRefreshFooter(it) },
@@ -124,7 +132,7 @@ internal class RecommendPagerContent(
                     val listState = currentTab?.let {
                         // The state is looked up by tab value. A locally remembered state is used
                         // only when the tab is null.
-                        recommendScrollStateForTab(viewModel,it.value)
+                        getScrollStateForTab(viewModel,it.value)
                     } ?: rememberLazyStaggeredGridState()
 
                     LazyVerticalStaggeredGrid(
@@ -134,7 +142,7 @@ internal class RecommendPagerContent(
                         contentPadding = PaddingValues(top = 12.dp),
                         verticalItemSpacing = 16.dp,
                         horizontalArrangement = Arrangement.Start,
-                        userScrollEnabled = !viewModel.isFetching(),
+                        userScrollEnabled = !viewModel.isFetching,
                     ) {
                         // Every row shares content type 1. A row may show a post, a carousel,
                         // both, or nothing.
@@ -159,16 +167,12 @@ internal class RecommendPagerContent(
                                     post = postItem,
                                     style = SocialOperationStyle.SpaceEvenly,
                                     index = index,
-                                    onClickPost = {
-                                        recommendOnPostClick(it, scope, sharedViewModel, navController, postItem)
-                                    },
-                                    onPostAction = {
-                                        recommendOnPostAction(viewModel, it)
-                                    },
-                                    onFollow = { handleClickFollowUser(it) },
+                                    onSelect = PostClickLauncher(scope, sharedViewModel, navController, postItem),
+                                    onAction = SharePostHandler(viewModel),
+                                    onOpen = FollowUserHandler(handleClickFollowUser),
                                     navController = navController,
                                     viewModel = viewModel,
-                                    showType = PostShowType.RECOMMEND,
+                                    type = PostShowType.RECOMMEND,
                                 )
                             }
                             // This is checked independently of postContent, so a carousel can
@@ -178,7 +182,7 @@ internal class RecommendPagerContent(
                             }
                         }
                         // 加载更多占位
-                        item { recommendLoadFooter(isLoadingMore, hasMore, currentPosts) }
+                        item { RecommendFooter(isLoadingMore, hasMore, currentPosts) }
                         // This item is added after the load footer, so it is always the last item
                         // in the list.
                         item { recommendListEndItem() }
@@ -188,3 +192,121 @@ internal class RecommendPagerContent(
         }
     }
 }
+
+/**
+ * Holds everything the recommend pager needs so that invoke() can compose it without extra
+ * parameters. The tab list is read from recommendTabs on each composition.
+ */
+internal class RecommendContent(
+    private val viewModel: RecommendViewModel,
+    private val coroutineScope: CoroutineScope,
+    private val pagerState: PagerState,
+    private val recommendTabs: State<List<RecommendTabItem>>,
+    private val mutationViewModel: MutationViewModel,
+    private val sharedViewModel: SharedViewModel,
+    private val context: Context,
+    private val pullRefreshState: UltraSwipeRefreshState,
+    private val scope: CoroutineScope,
+    private val currentTabScrollState: LazyStaggeredGridState?,
+    private val navController: NavController,
+    private val handleClickFollowUser: (IPostModel) -> Any
+) {
+
+
+    @Composable
+    operator fun invoke() {
+        Column(
+            modifier = Modifier.fillMaxSize()
+        ) {
+            // 只有在非空时才展示 Tab
+            val recommendTabsList = recommendTabs.value
+            // The list is read once above, so the tab row and the pager both check the same list
+            // in one composition.
+            if (recommendTabsList.isNotEmpty()) {
+                ScrollableTabs(
+                    recommendTabsList.map { it.title }, // 用 title 渲染
+                    viewModel.selectedTabIndex
+                ) { index, tab ->
+                    onTabSelected(coroutineScope, pagerState, index, tab)
+                }
+            }
+
+            Spacer(
+                modifier = Modifier
+                    .height(8.dp)
+            )
+
+            // 只在非空时渲染 HorizontalPager
+            if (recommendTabsList.isNotEmpty()) {
+                // Keeps two pages composed on each side of the current one, so their content stays
+                // alive while swiping between nearby tabs.
+                HorizontalPager(
+                    state = pagerState,
+                    modifier = Modifier
+                        .fillMaxSize(),
+                    beyondViewportPageCount = 2
+                ) { page ->
+                    RecommendPagerContent(
+                        mutationViewModel,
+                        viewModel,
+                        sharedViewModel,
+                        context,
+                        pullRefreshState,
+                        scope,
+                        coroutineScope,
+                        currentTabScrollState,
+                        recommendTabs,
+                        navController,
+                        handleClickFollowUser
+                    )(this, page)
+                }
+            } else {
+                // With no tabs, the pager is never composed, so pagerState is not used with an
+                // empty list.
+                EmptyContent()
+            }
+        }
+    }
+
+    companion object {
+        // 点击 Tab 时滚动到对应页
+        private fun onTabSelected(
+            coroutineScope: CoroutineScope,
+            pagerState: PagerState,
+            index: Int,
+            tab: String
+        ){
+            // animateScrollToPage suspends, so it runs in a coroutine and the click returns at
+            // once. A later click's scroll replaces one that is still running.
+            coroutineScope.launch {
+                pagerState.animateScrollToPage(index)
+            }
+        }
+    }
+
+}
+
+/**
+ * Pull-to-refresh header of the feed: the indicator color at 20% alpha behind the indicator, with
+ * no offset.
+ */
+@Composable
+internal fun recommendRefreshHeader(state: UltraSwipeRefreshState) =
+    SwipeRefreshHeader(
+        state,
+        tabIndicatorDefaultColor.copy(alpha = 0.2f),
+        tabIndicatorDefaultColor,
+        0.dp,
+    )
+
+// The feed loads more by scrolling, so the pull-up footer slot stays empty.
+@Composable
+internal fun recommendRefreshFooter(state: UltraSwipeRefreshState) {
+}
+
+/**
+ * Fixed 16dp gap after the load footer, so the last item does not end flush with the screen edge.
+ */
+@Composable
+internal fun recommendListEndItem() =
+    Spacer(modifier = Modifier.height(16.dp))

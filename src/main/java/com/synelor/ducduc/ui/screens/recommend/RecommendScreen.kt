@@ -75,6 +75,9 @@ const val TuTorialCount = 3
 private const val smallerSpace = 8f
 const val spaceWidth = 28
 
+// Shortest gap between two load-more requests of the feed, in milliseconds.
+private const val MIN_UPDATE_INTERVAL = 500L
+
 @Composable
 fun calculateWidths(
     screenWidthDp: Int,
@@ -140,7 +143,7 @@ fun RecommendScreen(
 
     // 初始化应用更新
     LaunchedEffect(Unit) {
-        viewModel.setUploadedImagePath(null)
+        viewModel.uploadedImagePath = null
         viewModel.applyContentUpdatesFromShared(mutationViewModel)
         viewModel.applyLikeUpdatesFromShared(mutationViewModel)
         viewModel.applyFollowUpdatesFromShared(mutationViewModel)
@@ -210,7 +213,7 @@ fun RecommendScreen(
                 }
 
                 val userId =
-                    sharedViewModel.getMe()?.userId ?: return@LaunchedEffect
+                    sharedViewModel.me?.userId ?: return@LaunchedEffect
                 val tutorialFlag =
                     StateRepository.getInstance()?.getTutorialFlag(userId) ?: false
                 val isNewLogin =
@@ -294,8 +297,8 @@ fun RecommendScreen(
                 if (currentTime > previousUpdateTime &&
                     currentTime - previousUpdateTime > MIN_UPDATE_INTERVAL) {
                     viewModel.loadPosts(
-                        isInitial = false,
-                        coroutineScope = coroutineScope
+                        refresh = false,
+                        scope = coroutineScope
                     )
                     previousUpdateTime = currentTime
                 }
@@ -309,9 +312,9 @@ fun RecommendScreen(
     LaunchedEffect(Unit) {
         magicPublishViewModel.loadAllTemplatesFromServer()
         // The three templates load at the same time, after the full template list has loaded.
-        val job1 = async { magicPublishViewModel.loadTemplate1() }
-        val job2 = async { magicPublishViewModel.loadTemplate2() }
-        val job3 = async { magicPublishViewModel.loadTemplate3() }
+        val job1 = async { fetchHotestPosts(magicPublishViewModel) }
+        val job2 = async { fetchRecentImages(magicPublishViewModel) }
+        val job3 = async { fetchRecentPosts(magicPublishViewModel) }
         job1.await()
         job2.await()
         job3.await()
@@ -328,19 +331,19 @@ fun RecommendScreen(
 
     LaunchedEffect(messageViewModel.unreadCount) {
         // Keeps the app icon badge equal to the unread message count.
-        BadgeUtils.setBadgeCount(ctx = context, count = messageViewModel.unreadCount)
+        BadgeUtils.setBadgeCount(context = context, count = messageViewModel.unreadCount)
     }
 
     // Remembered without keys, so the lambda keeps the values it captured on first composition.
     val handleClickFollowUser = remember {
         { it: IPostModel ->
-            if (sharedViewModel.getMe() == null) {
+            if (sharedViewModel.me == null) {
                 // A user who is not logged in is sent to login instead of following.
                 navController.navigateSafely("PHONE_LOGIN")
                 Unit
             } else {
-                val id = it.getUserInfo().userId
-                val follow = it.getUserInfo().follow
+                val id = it.userInfo.userId
+                val follow = it.userInfo.follow
                 // A null follow state counts as not followed, so the click always follows.
                 val followBoolean = follow ?: false
 
@@ -353,7 +356,7 @@ fun RecommendScreen(
                 }
 
                 coroutineScope.launch {
-                    viewModel.followUser(id, curFollow, it, mutationViewModel)
+                    handleFollowUser(viewModel, id, curFollow, it, mutationViewModel)
                 }
             }
         }
@@ -364,8 +367,8 @@ fun RecommendScreen(
         Box(modifier = Modifier.fillMaxSize()) {
             BackdropLayout(
                 peekHeight = 0.dp,
-                headerHeight = 0.dp,
-                content = {
+                backLayerPadding = 0.dp,
+                frontLayerContent = {
                     RecommendContent(
                         viewModel,
                         contentScope,
@@ -379,10 +382,10 @@ fun RecommendScreen(
                         currentTabScrollState,
                         navController,
                         handleClickFollowUser,
-                    )
+                    )()
                 },
-                backdrop = { _, _ ->
-                    RecommendBackdrop(navController)
+                backLayerContent = { padding, searchBarHeight ->
+                    RecommendHeaderContent(navController)(padding, searchBarHeight)
                 }
             )
         }
@@ -398,13 +401,13 @@ fun RecommendScreen(
         coroutineScope.launch {
             // The tutorial step gets the fixed 323 dp guide height, not the appBarHeight
             // parameter.
-            applyTutorialStep(
+            positionTutorial(
                 density = density,
                 stepId = stepId,
-                viewModel = tutorialViewModel,
+                tutorialViewModel = tutorialViewModel,
                 currentTabScrollState = currentTabScrollState,
                 sharedViewModel = sharedViewModel,
-                appBarHeight = guideAreaHeight.value,
+                widthDp = guideAreaHeight.value,
                 screenWidthDp = screenWidthDp,
                 screenHeightDp = screenHeightDp,
             )
@@ -428,7 +431,7 @@ fun RecommendScreen(
 }
 
 @Composable
-private fun getScrollStateForTab(
+internal fun getScrollStateForTab(
     viewModel: RecommendViewModel,
     tabName: String
 ): LazyStaggeredGridState {

@@ -61,7 +61,7 @@ class RecommendViewModel @Inject constructor(
     private val activityRepository: ActivityRepository
 ) : BasePostViewModel(
     postsRepository = postsRepository,
-    userRepository = userRepository,
+    usersRepository = userRepository,
     shareUtils = shareUtils,
     toaster = toaster
 ) {
@@ -177,20 +177,20 @@ class RecommendViewModel @Inject constructor(
 
     fun applyFollowUpdatesFromShared(mutationViewModel: MutationViewModel) {
         dynamicTabsData.keys.forEach { tab ->
-            dynamicTabsData[tab] = UserFollowUtils.applyFollowUpdatesToRecommendItems(dynamicTabsData[tab]?: emptyList(), mutationViewModel.followUpdatedUsers)
+            dynamicTabsData[tab] = UserFollowUtils.applyFollowUpdatesToRecommendItems(dynamicTabsData[tab]?: emptyList(), mutationViewModel.getFollowUpdatedUsers())
         }
     }
 
     fun applyCollectUpdatesFromShared(mutationViewModel: MutationViewModel) {
         dynamicTabsData.keys.forEach { tab ->
-            dynamicTabsData[tab] = PostCollectUtils.applyCollectUpdatesToRecommendItems(dynamicTabsData[tab]?: emptyList(), mutationViewModel.collectUpdatedPosts)
+            dynamicTabsData[tab] = PostCollectUtils.applyCollectUpdatesToRecommendItems(dynamicTabsData[tab]?: emptyList(), mutationViewModel.getCollectUpdatedPosts())
         }
     }
 
     fun applyCommentUpdatesFromShared(mutationViewModel: MutationViewModel) {
         // associateBy keeps the last update per postId, so when one post appears twice only its
         // later entry is applied.
-        val commentUpdatedPostMap = mutationViewModel.commentUpdatedPosts.associateBy { it.postId }
+        val commentUpdatedPostMap = mutationViewModel.getCommentUpdatedPosts().associateBy { it.postId }
 
         dynamicTabsData.keys.forEach { tab ->
             dynamicTabsData[tab] = PostCommentUtils.applyCommentUpdatesToRecommendItem(dynamicTabsData[tab]?: emptyList(),  commentUpdatedPostMap)
@@ -254,8 +254,8 @@ class RecommendViewModel @Inject constructor(
     }
 
     override suspend fun likePostOrComment(
-        uid: String,
-        entryPostId: String,
+        uid: String?,
+        entryPostId: String?,
         currLikeNum: Int,
         isLike: Boolean,
         onLikeResult: ((Boolean, Long) -> Unit)?,
@@ -284,11 +284,11 @@ class RecommendViewModel @Inject constructor(
     }
 
     override suspend fun followUser(
-        userId: String,
+        userId: String?,
         follow: Boolean,
-        uid: String,
-        mutationViewModel: MutationViewModel
-    ): Int? {
+        uid: String?,
+        mutationViewModel: MutationViewModel?
+    ): Int {
         val followResponse = super.followUser(
             userId = userId,
             follow = follow,
@@ -400,7 +400,7 @@ class RecommendViewModel @Inject constructor(
     /**
      * 保存分页状态
      */
-    private fun savePaginationState(scope: CoroutineScope = viewModelScope) {
+    internal fun savePaginationState(scope: CoroutineScope = viewModelScope) {
         scope.launch {
             try {
                 val dao = database.communityPaginationDao()
@@ -477,7 +477,7 @@ class RecommendViewModel @Inject constructor(
             loadRecommendTabItemsInternal(
                 refresh = refresh,
                 refreshState = refreshState,
-                tab = tabValue,
+                tabCode = tabValue,
                 pullType = pullType
             )
         }
@@ -499,10 +499,10 @@ class RecommendViewModel @Inject constructor(
         // since the last switch gives 2.5.
         if (index != selectedTabIndex) {
             ReportSwitchTab(
-                sourceCategory = recommendTabs[selectedTabIndex].id,
-                targetCategory = recommendTabs[index].id,
+                from = recommendTabs[selectedTabIndex].id,
+                to = recommendTabs[index].id,
                 page = "home",
-                stayInTime = (now - lastStayInTimeStamp) / 1000f
+                timeConsumed = (now - lastStayInTimeStamp) / 1000f
             )
         }
 
@@ -548,9 +548,9 @@ class RecommendViewModel @Inject constructor(
     ) {
         val shareContent = ShareContent(
             title = "@" + userName + " 正在邀请你一起玩【${playName}】",
-            summary = "邀请码：${code}",
-            thumbUrl = thumbnail,
-            threadTargetUrl = "https://www.share-host.example/cn/activity2d?uid=${code}&stageId=${stageId}"
+            description = "邀请码：${code}",
+            imageUrl = thumbnail,
+            url = "https://www.share-host.example/cn/activity2d?uid=${code}&stageId=${stageId}"
         )
 
         scope.launch {
@@ -580,13 +580,13 @@ class RecommendViewModel @Inject constructor(
             // cover.
             val shareContent = ShareContent(
                 title = "@" + userName + " 正在邀请你一起玩【${curPlayActivityContent!!.name}】",
-                summary = "邀请码：${latestInvitation!!.inviteCode}",
-                thumbUrl = curPlayActivityContent?.style?.v2?.thumbnail ?: curPlayActivityContent?.style?.v2?.dialogCover ?: curPlayActivityContent!!.cover,
-                threadTargetUrl = "https://www.share-host.example/cn/activity2d?uid=${latestInvitation!!.inviteCode}&stageId=${latestInvitation!!.stageId}"
+                description = "邀请码：${latestInvitation!!.inviteCode}",
+                imageUrl = curPlayActivityContent?.style?.v2?.thumbnail ?: curPlayActivityContent?.style?.v2?.dialogCover ?: curPlayActivityContent!!.cover,
+                url = "https://www.share-host.example/cn/activity2d?uid=${latestInvitation!!.inviteCode}&stageId=${latestInvitation!!.stageId}"
             )
 
             scope.launch {
-                shareActivityToPlatformInternal(platformId, shareContent, context, activity)
+                shareActivityToPlatformBlock(platformId, shareContent, context, activity)
             }
         } else if (curPlayActivityContent == null) {
             toaster.toast("无效的活动")
@@ -628,7 +628,7 @@ class RecommendViewModel @Inject constructor(
     /**
      * 参与结果验证
      */
-    suspend fun getInviteCodeResult(code: String): InviteCodeResultResponse {
+    suspend fun getInviteCodeResult(code: String): InviteCodeResultResponse? {
         return withContext(Dispatchers.IO) {
             activityRepository.getInviteCodeResult(code)
         }

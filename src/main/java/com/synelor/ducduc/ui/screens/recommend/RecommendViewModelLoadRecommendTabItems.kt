@@ -10,7 +10,7 @@ import com.synelor.ducduc.utils.DeviceUtils
  * @param refresh true: 刷新（从头加载）, false: 加载更多
  * @param pullType 拉取类型（"newest"、"follow"，其他为推荐）
  */
-private suspend fun RecommendViewModel.loadRecommendTabItems(
+internal suspend fun RecommendViewModel.loadRecommendTabItemsInternal(
     refresh: Boolean,
     refreshState: UltraSwipeRefreshState?,
     tabCode: String,
@@ -125,15 +125,15 @@ private suspend fun RecommendViewModel.loadRecommendTabItems(
                 val followNumber = extra.followNumber
                 if (followNumber <= 0) {
                     // 无有效关注：即使存在推荐条目，也优先显示提示
-                    showNoFollowWhenDataEmpty = true
+                    isShowNoFollowWhenDataEmpty = true
                 } else {
                     // 存在有效关注：无论是否有数据都不显示提示
-                    showNoFollowWhenDataEmpty = false
+                    isShowNoFollowWhenDataEmpty = false
                 }
             }
         } else {
             // Any other pull type always hides the prompt, even when the response is null.
-            showNoFollowWhenDataEmpty = false
+            isShowNoFollowWhenDataEmpty = false
         }
     } catch (_: Exception) {
         // 忽略异常，状态在 finally 中重置

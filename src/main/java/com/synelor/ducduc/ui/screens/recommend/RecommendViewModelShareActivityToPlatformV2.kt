@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Shares activity to specific platform with context support
  */
-suspend fun RecommendViewModel.shareActivityToPlatformV2(
+suspend fun RecommendViewModel.shareActivityToPlatformV2Internal(
     platformId: String,
     context: Context,
     shareContent: ShareContent,
@@ -21,19 +21,19 @@ suspend fun RecommendViewModel.shareActivityToPlatformV2(
     // dispatcher, so it still ends in the failure toast.
     val result = when (platformId) {
         "qq" -> withContext(Dispatchers.IO) {
-            shareToQQ(shareContent, context, activity)
+            shareV2ToQq(shareContent, context, activity)
         }
         "qqzone" -> withContext(Dispatchers.IO) {
-            shareToQQZone(shareContent, context, activity)
+            shareV2ToQqZone(shareContent, context, activity)
         }
         "wechat_session" -> withContext(Dispatchers.IO) {
-            shareToWeChat(shareContent)
+            shareV2ToWechatSession(shareContent)
         }
         "wechat_timeline" -> withContext(Dispatchers.IO) {
-            shareToWeChatMoments(shareContent)
+            shareV2ToWechatTimeline(shareContent)
         }
         "redbook" -> withContext(Dispatchers.IO) {
-            shareToRedBook(shareContent)
+            shareV2ToRedbook(shareContent)
         }
         else -> ShareResult.Failure(context.getString(R.string.unsupported_platform))
     }
@@ -45,5 +45,6 @@ suspend fun RecommendViewModel.shareActivityToPlatformV2(
             toaster.toast(context.getString(R.string.share_success))
         }
         is ShareResult.Failure -> toaster.toast(context.getString(R.string.share_failure))
+        ShareResult.Cancelled -> {}
     }
 }

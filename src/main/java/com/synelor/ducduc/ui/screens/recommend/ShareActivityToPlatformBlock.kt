@@ -39,5 +39,7 @@ suspend fun RecommendViewModel.shareActivityToPlatformBlock(
             // here.
             toaster.toast("分享失败: ${result.message}")
         }
+
+        ShareResult.Cancelled -> {}
     }
 }
