@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Page content of the album detail pager: the artwork grid of the selected tab.
  */
-private fun albumDetailPagerContent(
+internal fun albumDetailPagerContent(
     viewModel: AlbumDetailViewModel,
     scrollStates: List<LazyStaggeredGridState>,
     navController: NavController,
@@ -60,13 +60,13 @@ private fun albumDetailPagerContent(
             verticalItemSpacing = 8.dp,
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            items(artworks) { artwork ->
-                ArtworkItemContent(artwork,navController,coroutineScope,viewModel,page  )
+            items(artworks.size) { index ->
+                AlbumItemContent(artworks,navController,coroutineScope,viewModel,page  )(this, index)
             }
             // The footer spans both columns, so it sits below the whole grid rather than in one
             // column.
             item(span = StaggeredGridItemSpan.FullLine) {
-                StaggeredGridFooter(isLoadingMore, hasMore,artworks)
+                AlbumFooter(isLoadingMore, hasMore,artworks)(this)
             }
         }
 

@@ -154,7 +154,7 @@ fun AlbumDetailScreen(
     }
 
     // 获取详情
-    LaunchedEffect(albumId) { withContext(Dispatchers.IO) { albumDetailViewModel.loadAlbumDetail(albumId) } }
+    LaunchedEffect(albumId) { withContext(Dispatchers.IO) { albumDetailViewModel.loadAlbumArtworks(albumId) } }
 
     // 监听当前 Tab 的滚动状态
     LaunchedEffect(selectTabIndex.value) {
@@ -215,10 +215,10 @@ fun AlbumDetailScreen(
     }
 
     // Create launchers
-    val galleryLauncher = rememberGalleryLauncher(onImageResult =  onImageResult)
+    val galleryLauncher = rememberGalleryLauncher(onImageSelected =  onImageResult)
     // Camera and gallery share one callback, so both end at the same crop route with the picked
     // uri.
-    val cameraLauncher  = rememberCameraLauncher( onImageResult = onImageResult)
+    val cameraLauncher  = rememberCameraLauncher(key = null, onImageCaptured = onImageResult)
 
     // Track popup position for album-specific popup
     // State to show the popup
@@ -230,10 +230,10 @@ fun AlbumDetailScreen(
 
     // Add the MediaPickerPopup
     MediaPickerPopup(
-        expanded = showMediaPicker,
-        clickPosition = albumPosition,
+        show = showMediaPicker,
+        position = albumPosition,
         onDismiss = { albumDetailViewModel.showMediaPicker = false },
-        onMediaPick = { index ->
+        onOptionSelected = { index ->
             if (index == 0) cameraLauncher.launch() else galleryLauncher.launch()
             albumDetailViewModel.showMediaPicker = false
         }
@@ -250,7 +250,7 @@ fun AlbumDetailScreen(
 
         // Recomputed only when the backdrop progress changes; the header offset and alpha below
         // are derived from this value.
-        val normalizedDragProgress = remember(backdropState.progress) {
+        val normalizedDragProgress = remember(backdropState.progress(BackdropValue.Revealed, BackdropValue.Concealed)) {
             normalizeBackdropProgress(backdropState)
         }
 
@@ -407,15 +407,15 @@ fun AlbumDetailScreen(
                             // CustomTabs for switching between Latest and Hotest
                             CustomTabs(
 
-                                tabTitles = tabs.map { it.title },
-                                modifier =
+                                tabs = tabs.map { it.title },
+                                rowModifier =
                                     Modifier
                                         .height(48.dp),
-                                indicatorModifier = Modifier
+                                modifier = Modifier
                                     .width(22.dp)
                                     .height(4.dp)
                                     .background(primaryColor, RoundedCornerShape(8.dp)),
-                                tabsModifier = Modifier
+                                columnModifier = Modifier
                                     .zIndex(1f)
                                     .fillMaxWidth()
                                     .background(Color.White)
@@ -442,15 +442,12 @@ fun AlbumDetailScreen(
                                 modifier = Modifier
                                     .fillMaxSize(),
 
-                                pageContent = { page ->
-                                    AlbumWorksPage(
-                                        page = page,
-                                        viewModel = albumDetailViewModel,
-                                        scrollStates = gridStatesForTabs,
-                                        navController = navController,
-                                        coroutineScope = tabScope,
-                                    )
-                                }
+                                pageContent = albumDetailPagerContent(
+                                    viewModel = albumDetailViewModel,
+                                    scrollStates = gridStatesForTabs,
+                                    navController = navController,
+                                    coroutineScope = tabScope,
+                                )
                             )
 
                         }
@@ -543,18 +540,17 @@ fun AlbumDetailScreen(
                             )
                         },
                     text = "立即创作",
-                    monitorBorderColor = monitorBorderColor,
-                    monitorFillColor = monitorFillColor,
-                    screenBorderColor = screenBorderColor,
-                    screenFillColor = screenFillColor,
-                    textBorderColor = textBorderColor,
-                    textShadowColor = shadowColor,
+                    gradientStart = monitorBorderColor,
+                    gradientEnd = monitorFillColor,
+                    selectedGradientStart = screenBorderColor,
+                    selectedGradientEnd = screenFillColor,
+                    textColor = textBorderColor,
 
                     onClick = {
                         if (album.tags?.contains("Inpainting") == true) {
                             // set the current publishing post
                             sharedViewModel.currentPublishingPost = PublisingInfo (
-                                publishKind = PublishKind.AlbumArt.value,
+                                kind = PublishKind.AlbumArt.value,
                             )
 
                             // This branch is reached only when tags contains "Inpainting"; a null
@@ -619,10 +615,10 @@ fun TopBar(
                     text = title,
                     fontFamily = duoGuan,
                     fontSize = 20.sp,
-                    borderWidth = 6f,
-                    color = Color.White,
-                    borderColor = Color.Black,
-                    shadowBlurRadius = 10f
+                    strokeWidth = 6f,
+                    strokeColor = Color.White,
+                    textColor = Color.Black,
+                    shadowBlur = 10f
                 )
             }
         }

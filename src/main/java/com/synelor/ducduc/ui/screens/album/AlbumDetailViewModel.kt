@@ -62,7 +62,7 @@ class AlbumDetailViewModel @Inject constructor(
         withContext(Dispatchers.IO) {
             val likeMeta = postsRepository.likePost(request = PostsLikeRequest(postId = postId, type = type ?: "Like"))
             if (likeMeta != null) {
-                val newNum = PostLikeUtils.getLikeNumByType(likeMeta = likeMeta, type = type)
+                val newNum = PostLikeUtils.getLikeNumByType(likeMeta, type = type)
                 // page 0 is the latest tab, page 1 the hottest tab
                 when (page) {
                     0 -> latestArtworks = PostLikeUtils.updatePostsList(latestArtworks, postId, newNum, type)

@@ -9,10 +9,10 @@ class AlbumFooter(
 	private val isLoading: Boolean,
 	private val hasMore: Boolean,
 	private val currentArtworks: List<PostModel>
-) : @Composable (LazyStaggeredGridItemScope.() -> Unit) {
+) {
 	
 	@Composable
-	override fun invoke(scope: LazyStaggeredGridItemScope) {
+	operator fun invoke(scope: LazyStaggeredGridItemScope) {
 		// Loading takes priority over the end marker.
 		when {
 			isLoading -> LoadingIndicator()

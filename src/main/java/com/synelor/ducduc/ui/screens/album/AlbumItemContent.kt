@@ -16,17 +16,19 @@ class AlbumItemContent(
     private val coroutineScope: CoroutineScope,
     private val viewModel: AlbumDetailViewModel,
     private val page: Int
-) : @Composable (LazyStaggeredGridItemScope.(Int) -> Unit) {
+) {
 
     @Composable
-    override fun invoke(scope: LazyStaggeredGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyStaggeredGridItemScope, index: Int) {
         val post = items[index]
         // The like handler is remembered per scope, view model and page, so recomposing keeps the
         // same instance.
         PostCard(
+            clickFrom = "album",
+            index = index,
             post = post,
             navController = navController,
-            onLike = remember(coroutineScope, viewModel, page) {
+            onAction = remember(coroutineScope, viewModel, page) {
                 { item: PostModel, type: String ->
                     coroutineScope.launch {
                         // Runs in the passed scope, so it continues if this item leaves
@@ -34,8 +36,7 @@ class AlbumItemContent(
                         viewModel.likePost(item.uid, page, type)
                     }
                 }
-            },
-            isInAlbum = true
+            }
         )
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 class LoadAlbumArtworksAction(
     private val viewModel: AlbumDetailViewModel,
     private val albumId: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.loadAlbumArtworks(albumId)
     }

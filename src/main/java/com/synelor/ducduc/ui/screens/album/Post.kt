@@ -70,7 +70,7 @@ val emojis = mapOf(
  * Prefixes the text with an inline image marker such as "[img:type:path:24x12:4.0,2.0]" and
  * returns the text unchanged when tagInfo is null.
  */
-private fun createRichTextWithTag(text: String, tagInfo: ImageInfo?): String {
+internal fun createRichTextWithTag(text: String, tagInfo: ImageInfo?): String {
     // 处理标签图片（如果有）
     if (tagInfo != null) {
         val tagImageTag = buildString {
@@ -166,8 +166,8 @@ fun GenerationCard(
     // 长按删除确认弹窗
     CustomDialog(
         dialogTitle,
-        show = showDeleteDialog.value && onDelete != null,
-        onDismiss = { showDeleteDialog.value = false },
+        visible = showDeleteDialog.value && onDelete != null,
+        onDismissRequest = { showDeleteDialog.value = false },
         onCancel = { showDeleteDialog.value = false },
         onConfirm = {
             showDeleteDialog.value = false
@@ -221,7 +221,7 @@ fun GenerationCard(
         ) {
             // --- 上半矩形：图片（高度固定 157，宽度撑满卡片）---
             BoxWithConstraints(modifier = boxModifier) {
-                CardBox(postElement, isOpenSound)
+                PostKtGenerationCard511(postElement, isOpenSound).content(this)
             }
         }
     }
@@ -259,8 +259,8 @@ fun PostCard(
     // 长按删除确认弹窗
     CustomDialog(
         dialogTitle,
-        show = showDeleteDialog.value && onDelete != null,
-        onDismiss = { showDeleteDialog.value = false },
+        visible = showDeleteDialog.value && onDelete != null,
+        onDismissRequest = { showDeleteDialog.value = false },
         onCancel = { showDeleteDialog.value = false },
         onConfirm = {
             showDeleteDialog.value = false
@@ -293,13 +293,13 @@ fun PostCard(
                         }
                         // 记录当前帖子，供详情页使用
                         sharedViewModel.commentPayload = null
-                        sharedViewModel.curPost = post
-                        scope.launch {
-                            openPostDetail(
+                        sharedViewModel.setCurPost(post)
+                        scope.launch(
+                            block = PostKtPostCard4121(
                                 sharedViewModel = sharedViewModel,
                                 post = post,
                                 navController = navController)
-                        }
+                        )
                     }
                 )
             },
@@ -313,21 +313,21 @@ fun PostCard(
     ) {
         // likeImagePath is remembered here, so it survives recomposition of the content and is
         // reset only when the card leaves composition.
-        AlbumPostCardContent(
+        PostCardContent(
             post = post,
-            info = info,
+            tagInfo = info,
             density = density,
-            expanded = expanded,
-            trailing = trailing,
-            onPositioned = onPositioned,
-            enabled = enabled,
+            isSimpleMode = expanded,
+            remixButton = trailing ?: {},
+            onRemixButtonPositioned = { onPositioned?.invoke(it) },
+            isEnabled = enabled,
             index = index,
             clickFrom = clickFrom,
             sharedViewModel = sharedViewModel,
             navController = navController,
-            likeImagePath = likeImagePath,
-            hasFooter = hasFooter,
-            onAction = onAction
+            likeAnimationTrigger = likeImagePath,
+            disableNavigateToProfile = hasFooter,
+            onClickLike = onAction
         )
     }
 }

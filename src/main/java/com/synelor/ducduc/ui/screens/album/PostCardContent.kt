@@ -93,7 +93,7 @@ internal fun ColumnScope.PostCardContent(
     disableNavigateToProfile: Boolean,
     onClickLike: ((post: PostModel, emoji: String) -> Job?)?
 ) {
-    val ratio = getRatio(post)
+    val ratio = post.getRatio()
     // aspectRatio requires a ratio greater than 0, so getRatio must never return 0 or a negative
     // value.
     val imageModifier = Modifier
@@ -107,12 +107,12 @@ internal fun ColumnScope.PostCardContent(
     Column {
         // Decides both the image-or-placeholder choice above and whether a caption is shown below
         // the image.
-        val hasCover = getCover(post) != null
+        val hasCover = post.getCover() != null
 
         if (hasCover) {
             BoxWithConstraints(imageModifier) {
                 DucDucImage(
-                    urlPrefix + getCover(post),
+                    urlPrefix + post.getCover(),
                     post.title ?: "",
                     Modifier
                         .fillMaxSize()
@@ -121,7 +121,7 @@ internal fun ColumnScope.PostCardContent(
                 )
 
                 // Remix entry
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = !isSimpleMode && imageHeightPx > 0f,
                     enter = fadeIn() + scaleIn(initialScale = 0.92f),
                     exit = fadeOut() + scaleOut(targetScale = 0.92f),
@@ -152,7 +152,7 @@ internal fun ColumnScope.PostCardContent(
                 contentAlignment = Alignment.CenterStart
             ) {
                 Text(
-                    text = getTitleOrText(post),
+                    text = post.getTitleOrText(),
                     color = TextDefaultColor,
                     overflow = TextOverflow.Ellipsis,
                     fontFamily = if (post.title == null) SourceHanMedium else SourceHanBold,
@@ -192,8 +192,8 @@ internal fun ColumnScope.PostCardContent(
                         lineHeight = 16.sp
                     )
                 } else {
-                    // With a tag, the caption goes through RichText. lineHeight is given both as a
-                    // float and as sp, with the same 13 and 16 values as the plain Text branch.
+                    // With a tag, the caption goes through RichText, with a 13 image size and the
+                    // same 16.sp line height as the plain Text branch.
                     RichText(text = createRichTextWithTag(displayText, tagInfo),
                         modifier = Modifier
                             .padding(horizontal = 12.dp)
@@ -203,8 +203,8 @@ internal fun ColumnScope.PostCardContent(
                         color = TextDefaultColor,
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis,
-                        lineHeight = 13f,
-                        lineHeightSp = 16.sp)
+                        imageSize = 13f,
+                        lineHeight = 16.sp)
                 }
             } else if (!post.text.isNullOrBlank()) {
                 // 创建一个对象，包含需要展示的文本内容，如果有需要可以追加作者 NPC 名称
@@ -244,8 +244,8 @@ internal fun ColumnScope.PostCardContent(
                             color = TextDefaultColor,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
-                            lineHeight = 13f,
-                            lineHeightSp = 16.sp)
+                            imageSize = 13f,
+                            lineHeight = 16.sp)
                     }
                 } else {
                     // 用户提示模版，不允许单独显示 NPC
@@ -273,8 +273,8 @@ internal fun ColumnScope.PostCardContent(
                             color = TextDefaultColor,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
-                            lineHeight = 13f,
-                            lineHeightSp = 16.sp)
+                            imageSize = 13f,
+                            lineHeight = 16.sp)
                     }
                 }
             } else if (showPrompt) {
@@ -291,8 +291,8 @@ internal fun ColumnScope.PostCardContent(
                         color = TextDefaultColor,
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis,
-                        lineHeight = 13f,
-                        lineHeightSp = 16.sp)
+                        imageSize = 13f,
+                        lineHeight = 16.sp)
                 } else {
                     Text(
                         buildAnnotatedString {
@@ -343,7 +343,7 @@ internal fun ColumnScope.PostCardContent(
                 var isCliking by remember { mutableIntStateOf(0) }
                 // Only the emoji and its count are used here. The same emoji is passed on when the
                 // like icon is tapped.
-                val (_, emoji, emojiCount) = getMostEmoji(post)
+                val (_, emoji, emojiCount) = post.getMostEmoji()
 
                 DucDucImage(
                     urlPrefix + post.userInfo.avatar,

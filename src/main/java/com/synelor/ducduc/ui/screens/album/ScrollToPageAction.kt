@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 class ScrollToPageAction(
     private val pagerState: PagerState,
     private val page: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends until the animated scroll to the page finishes.
         pagerState.animateScrollToPage(page)

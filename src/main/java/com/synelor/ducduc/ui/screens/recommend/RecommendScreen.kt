@@ -342,8 +342,8 @@ fun RecommendScreen(
                 navController.navigateSafely("PHONE_LOGIN")
                 Unit
             } else {
-                val id = it.userInfo.userId
-                val follow = it.userInfo.follow
+                val id = it.userInfo?.userId
+                val follow = it.userInfo?.follow
                 // A null follow state counts as not followed, so the click always follows.
                 val followBoolean = follow ?: false
 

@@ -273,7 +273,7 @@ class RecommendViewModel @Inject constructor(
             onLikeResult = { isLike, likeCount ->
                 // 更新所有 tab 的动态数据
                 dynamicTabsData.keys.forEach { tab ->
-                    dynamicTabsData[tab] = PostLikeUtils.updatePostsRecommendList(dynamicTabsData[tab] ?: emptyList(), uid, likeCount, "Like", isLike)
+                    dynamicTabsData[tab] = PostLikeUtils.updatePostsRecommendList(dynamicTabsData[tab] ?: emptyList(), uid ?: "", likeCount, "Like", isLike)
                 }
                 onLikeResult?.invoke(isLike, likeCount)
             },
@@ -299,7 +299,7 @@ class RecommendViewModel @Inject constructor(
         // leaves the cached posts as they were.
         if (followResponse == 1) {
             dynamicTabsData.keys.forEach { tab ->
-                dynamicTabsData[tab] = UserFollowUtils.updatePostsRecommendList(dynamicTabsData[tab] ?: emptyList(), userId, follow)
+                dynamicTabsData[tab] = UserFollowUtils.updatePostsRecommendList(dynamicTabsData[tab] ?: emptyList(), userId ?: "", follow)
             }
         }
         return followResponse

@@ -14,9 +14,9 @@ internal suspend fun refreshAndScrollToTop(
 ) {
     // The refresh runs before the scroll check, so the jump to the top follows the reload.
     viewModel.loadPosts(
-        isRefresh = true,
-        coroutineScope = coroutineScope,
-        pullRefreshState = pullRefreshState
+        refresh = true,
+        scope = coroutineScope,
+        refreshState = pullRefreshState
     )
     // 刷新后滚动到顶部
     if ((currentTabScrollState?.firstVisibleItemIndex ?: 0) > 0) {

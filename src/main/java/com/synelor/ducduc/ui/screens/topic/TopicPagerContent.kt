@@ -109,7 +109,6 @@ class TopicPagerContent(
                                 page,
                                 mutationViewModel
                             ),
-                            notForHot = !enableManuscript
                         )
                     }
 
