@@ -83,14 +83,14 @@ class PostCardBoxContent(
                             if (post.kind == PublishKind.ImageText.value) {
                                 // With no signed-in user, go to login instead of publishing.
                                 if (sharedViewModel.me == null) {
-                                    navigateSafely(navController, "PHONE_LOGIN")
+                                    navController.navigateSafely("PHONE_LOGIN")
                                 } else {
                                     // The report and navigation run in resume, handed to
                                     // guardMagicPublish rather than run directly.
                                     sharedViewModel.guardMagicPublish(
                                         resume = {
                                             ReportSelectKindInPreCanvas(null, isPressAI = true, at = "ConjureNPC")
-                                            navigateSafely(navController, "AIMagic")
+                                            navController.navigateSafely("AIMagic")
                                         },
                                     )
                                 }
@@ -117,12 +117,12 @@ class PostCardBoxContent(
                                     if (enabled && post.status != "generating") {
                                         ReportClickRemixButton(post, index, clickFrom)
                                         if (sharedViewModel.me == null) {
-                                            navigateSafely(navController, "PHONE_LOGIN")
+                                            navController.navigateSafely("PHONE_LOGIN")
                                         } else {
                                             sharedViewModel.guardMagicPublish(
                                                 resume = {
                                                     ReportSelectKindInPreCanvas(null, isPressAI = true, at = "ConjureNPC")
-                                                    navigateSafely(navController, "AIMagic")
+                                                    navController.navigateSafely("AIMagic")
                                                 },
                                             )
                                         }

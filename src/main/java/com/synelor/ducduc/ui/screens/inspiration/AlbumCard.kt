@@ -132,21 +132,21 @@ fun AlbumCard(
     // Remembered without a key, so it keeps the navController from the first composition. Each
     // picked image, from camera or gallery, is sent to the crop route.
     val cropLauncher = remember {
-        { uri: Uri -> navigateSafely(navController, "draw_image_crop?uri=$uri")}
+        { uri: Uri -> navController.navigateSafely("draw_image_crop?uri=$uri")}
     }
 
-    val galleryLauncher = rememberGalleryLauncher(cropLauncher)
-    val cameraLauncher = rememberCameraLauncher(cropLauncher)
+    val galleryLauncher = rememberGalleryLauncher(onImageSelected = cropLauncher)
+    val cameraLauncher = rememberCameraLauncher(key = null, onImageCaptured = cropLauncher)
     val showMediaPicker = viewModel.showMediaPicker
     val mediaPickerPosition = viewModel.mediaPickerPosition
     
     MediaPickerPopup(
-        isVisible = showMediaPicker,
-        centerPosition = mediaPickerPosition,
+        show = showMediaPicker,
+        position = mediaPickerPosition,
         onDismiss = { 
             viewModel.showMediaPicker = false 
         },
-        onPick = { index ->
+        onOptionSelected = { index ->
             if (index == 0) {
                 cameraLauncher.launch()  // camera
             } else {
@@ -166,8 +166,8 @@ fun AlbumCard(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
                 onClick = {
-                    sharedViewModel.curAlbum = album
-                    navigateSafely(navController, "ALBUM_DETAIL/${album.albumId}")
+                    sharedViewModel.setCurAlbum(album)
+                    navController.navigateSafely("ALBUM_DETAIL/${album.albumId}")
                 }
             )
     ) {
@@ -274,25 +274,24 @@ fun AlbumCard(
                         }
                         ,
                     text = "立即创作",
-                    borderColor0 = borderColor0,
-                    borderColor1 = borderColor1,
-                    fillColor0 = fillColor0,
-                    fillColor1 = fillColor1,
-                    textBorderColor = textBorderColor,
-                    textShadowColor = textShadowColor,
+                    gradientStart = borderColor0,
+                    gradientEnd = borderColor1,
+                    selectedGradientStart = fillColor0,
+                    selectedGradientEnd = fillColor1,
+                    textColor = textBorderColor,
                     onClick = {
                         if (album.tags?.contains("Inpainting") == true) {
                             sharedViewModel.currentPublishingPost = PublisingInfo(null,null,null, PublishKind.AlbumArt.value)
                             viewModel.mediaPickerPosition = buttonPosition
                             viewModel.showMediaPicker = true
                         } else {
-                            sharedViewModel.curAlbum = album
+                            sharedViewModel.setCurAlbum(album)
 
                             // Clears any remix target left from an earlier flow before opening
                             // album art.
                             sharedViewModel.currentRemixTargetInfo = null
 
-                            navigateSafely(navController, "album_art?ratio=1f&draft=false", sharedViewModel = sharedViewModel)
+                            navController.navigateSafely("album_art?ratio=1f&draft=false", sharedViewModel = sharedViewModel)
                         }
                     }
                 )

@@ -68,9 +68,7 @@ fun InspirationScreen(
     // Runs only when this screen leaves composition, not on recomposition, because the key never
     // changes.
     DisposableEffect(Unit) {
-        onDispose {
-            disposeInspirationScreen(inspirationViewModel)
-        }
+        CleanupOnDispose(inspirationViewModel)
     }
 
     Box(
@@ -100,7 +98,7 @@ fun ContentWithTabs(
     // the same order. A third tab without a third state would throw here.
     val listStates = remember { listOf(firstListState, secondListState) }
 
-    val isRefreshing = viewModel.isFetching()
+    val isRefreshing = viewModel.isFetching
     // Keyed on the view model so the same lambda is passed to rememberPullRefreshState across
     // recompositions.
     val onRefresh = remember(viewModel) { { viewModel.refresh() } }
@@ -120,7 +118,7 @@ fun ContentWithTabs(
 
     // On composition, ensure the initial tab's data is loaded.
     LaunchedEffect(Unit) {
-        viewModel.loadDataForCurrentTab(isInitialLoad = true)
+        viewModel.loadDataForCurrentTab(refresh = true)
     }
 
     // Watch the current list for reaching its end
@@ -161,25 +159,21 @@ fun ContentWithTabs(
                         // Launched in the composition scope rather than this effect, so a tab
                         // switch that restarts the effect does not cancel a load in progress.
                         scope.launch {
-                            viewModel.loadMoreAlbums()
+                            viewModel.loadDataForCurrentTab()
                         }
                     }
                 }
             }
     }
 
-    // When navigating back to this screen, pause video and reset cooldown
+    // When navigating away from this screen, release its resources
     LaunchedEffect(navController) {
-        navController.currentBackStackEntryFlow.collect { entry ->
-            if (entry.destination.route == NavScreen.Inspiration.route) {
-                viewModel.handleEvent(InspirationEvent.ResetToRecommendedCooldownAndPause)
-            }
-        }
+        navController.currentBackStackEntryFlow.collect(RouteCleanupCollector<Unit>(viewModel))
     }
 
     // Starts revealed so the logo is shown on first display.
     val scaffoldState = rememberBackdropScaffoldState(BackdropValue.Revealed)
-    val progress = scaffoldState.progress
+    val progress = scaffoldState.progress(BackdropValue.Revealed, BackdropValue.Concealed)
     val pullProgress = remember(progress) { normalizeBackdropProgress(scaffoldState) }
 
     // Move the logo up and fade it out as the backdrop progresses
@@ -233,9 +227,9 @@ fun ContentWithTabs(
                             )
 
                         CustomTabs(
-                            titles = tabs.map { it.title },
-                            indicatorModifier = indicatorModifier,
-                            tabModifier = Modifier.height(48.dp),
+                            tabs = tabs.map { it.title },
+                            modifier = indicatorModifier,
+                            rowModifier = Modifier.height(48.dp),
                             selectedTabIndex = selectedTab.value,
                             onTabSelected = { index ->
                                 selectedTab.value = index
@@ -243,7 +237,7 @@ fun ContentWithTabs(
                                     pagerState.animateScrollToPage(index)
                                 }
                             },
-                            modifier = Modifier
+                            columnModifier = Modifier
                                 .zIndex(1f)
                                 .fillMaxWidth()
                                 .padding(horizontal = 24.dp),
@@ -254,17 +248,16 @@ fun ContentWithTabs(
                             state = pagerState,
                             modifier = Modifier.fillMaxSize()
                         ) { page ->
-                            TabContent(
-                                navController,
+                            with(InspirationPagerPage(
                                 viewModel,
                                 listStates,
-                                page,
-                            )
+                                navController,
+                            )) { invoke(page) }
                         }
                     }
 
                     PullRefreshIndicator(
-                        refreshing = viewModel.isFetching(),
+                        refreshing = viewModel.isFetching,
                         state = pullRefreshState,
                         modifier = Modifier.align(Alignment.TopCenter),
                         backgroundColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
@@ -287,5 +280,5 @@ fun ContentWithTabs(
     }
 
     // Composed after the content Box, so it is drawn above it in the parent Box.
-    PrivacyScreen(navController)
+    PrivacyScreen()
 }

@@ -142,7 +142,7 @@ fun PostDetailCommentItem(
                                     // 跳转用户的动作
                                     val userInfo = children.userInfo
                                     val userId = userInfo?.userId
-                                    navigateSafely(navController, "UserInfo?userId=${userId}")
+                                    navController.navigateSafely("UserInfo?userId=${userId}")
                                 })
                             ) {
                                 append(originUserName)

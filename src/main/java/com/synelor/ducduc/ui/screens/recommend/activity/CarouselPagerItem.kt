@@ -71,7 +71,7 @@ internal class CarouselPagerItem(
                 // still reported.
                 ReportClickActivity(content)
                 if (sharedViewModel.me == null) {
-                    navigateSafely(navController, "PHONE_LOGIN")
+                    navController.navigateSafely("PHONE_LOGIN")
                     return@clickable
                 }
                 recommendViewModel.curPlayActivityContent = content

@@ -81,7 +81,7 @@ fun ShareActivityRecommendCard(
         {
             // Not logged in: go to phone login first
             if(sharedModel.me == null) {
-                navigateSafely(controller, "PHONE_LOGIN")
+                controller.navigateSafely("PHONE_LOGIN")
             }else{
                 report()
                 // The content is assigned before the flag is raised, so anything reacting to
