@@ -12,7 +12,7 @@ import com.synelor.ducduc.network.model.PostModel
 import com.synelor.ducduc.network.request.PostsLikeRequest
 import com.synelor.ducduc.network.request.PostsListRequest
 import com.synelor.ducduc.repository.PostsRepository
-import com.synelor.ducduc.utils.PostLikeUtils
+import com.synelor.ducduc.ui.utils.update.PostLikeUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

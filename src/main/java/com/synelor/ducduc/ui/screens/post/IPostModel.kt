@@ -8,17 +8,17 @@ import com.synelor.ducduc.network.model.UserModel
 import com.synelor.ducduc.network.response.PostElement
 
 interface IPostModel {
-    val content: PostContent
+    val content: PostContent?
     /**
      * The only mutable member; every other property is read-only.
      */
     var entryPostId: String?
-    val elements: List<PostElement>
+    val elements: List<PostElement>?
     /**
-     * State, userInfo, god and the remix fields are nullable.
+     * Content, text, elements, state, userInfo, god and the remix fields are nullable.
      */
     val state: PostState?
-    val text: String
+    val text: String?
     val uid: String
     val userInfo: UserModel?
     val commentNumber: Int
