@@ -5,6 +5,6 @@ import androidx.compose.material3.SheetState
 /**
  * Suspends until the sheet has finished hiding, so callers resume only after that.
  */
-private suspend fun hideShareSheet(shareSheetState: SheetState) {
+internal suspend fun hideShareSheet(shareSheetState: SheetState) {
     shareSheetState.hide()
 }

@@ -13,7 +13,7 @@ import com.synelor.ducduc.utils.saveBitmapToGallery
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-private suspend fun saveArtwork(
+internal suspend fun saveArtwork(
     scope: CoroutineScope,
     post: PostModel,
     context: Context,

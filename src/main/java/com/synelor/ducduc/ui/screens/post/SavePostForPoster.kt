@@ -6,5 +6,5 @@ import com.synelor.ducduc.ui.SharedViewModel
 /**
  * Saves the post by uid only and returns the view model's result.
  */
-private suspend fun savePostForPoster(sharedViewModel: SharedViewModel, post: PostModel) =
+internal suspend fun savePostForPoster(sharedViewModel: SharedViewModel, post: PostModel) =
     sharedViewModel.savePost(post.uid)

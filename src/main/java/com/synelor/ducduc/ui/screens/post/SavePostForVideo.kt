@@ -6,6 +6,6 @@ import com.synelor.ducduc.ui.SharedViewModel
 /**
  * Returns the view model's save result for this post's uid; nothing else is sent.
  */
-private suspend fun savePostForVideo(sharedViewModel: SharedViewModel, post: PostModel): Boolean {
+internal suspend fun savePostForVideo(sharedViewModel: SharedViewModel, post: PostModel): Boolean {
     return sharedViewModel.savePost(post.uid)
 }

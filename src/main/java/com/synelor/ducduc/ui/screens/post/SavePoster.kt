@@ -4,12 +4,13 @@ import android.content.Context
 import android.util.Log
 import com.synelor.ducduc.R
 import com.synelor.ducduc.network.model.PostModel
+import com.synelor.ducduc.network.response.PostElement
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.utils.saveBitmapToGallery
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-private suspend fun savePoster(
+internal suspend fun savePoster(
     scope: CoroutineScope,
     sharedViewModel: SharedViewModel,
     context: Context,
@@ -21,7 +22,8 @@ private suspend fun savePoster(
         // Runs the post save while the poster is rendered.
         val savePoster = scope.async { savePostForPoster(sharedViewModel, post) }
 
-        // A null inviteInfo makes all four values null; they are passed on as they are.
+        // A null inviteInfo makes all four values null; the NPC name and refresh time then fall
+        // back to the poster's defaults, and the others are passed on as they are.
         val npcName = sharedViewModel.inviteInfo?.npc?.profile?.userName
         val conjureRefreshTime = sharedViewModel.inviteInfo?.conjureRefreshTime
         val inviteAddConjureNumber = sharedViewModel.inviteInfo?.inviteAddConjureNumber
@@ -29,10 +31,10 @@ private suspend fun savePoster(
         val posterBitmap = createPosterBitmapV2(
             context,
             post = post,
-            npcName = npcName,
+            npcName = npcName ?: "魔法兔",
             inviteCode = myInviteCode,
-            conjureRefreshTime = conjureRefreshTime,
-            conjureAmount = inviteAddConjureNumber
+            refreshTime = conjureRefreshTime ?: "",
+            inviteAddConjureNumber = inviteAddConjureNumber
         )
         saveBitmapToGallery(context, posterBitmap, "poster")
         sharedViewModel.toast(R.string.save_picture_success)
@@ -41,6 +43,42 @@ private suspend fun savePoster(
         savePoster.await()
     } catch (e: Exception) {
         Log.e("PostDetailScreen", "显示海报失败" + e.message, e)
+        sharedViewModel.toast(R.string.save_picture_failure)
+    }
+}
+
+suspend fun CoroutineScope.SavePoster(
+    sharedViewModel: SharedViewModel,
+    context: Context,
+    post: PostModel,
+    imageData: PostElement
+) {
+    // Exceptions thrown here are logged and turned into a failure toast instead of propagating.
+    try {
+        val saveDeferred = async {
+            SavePosterDeferred(sharedViewModel, post)
+        }
+        // When inviteInfo is null, the NPC name and refresh time fall back to the poster's
+        // defaults, and the other two reach createPosterBitmapV2 as null.
+        val companyName = sharedViewModel.inviteInfo?.npc?.profile?.userName
+        val refreshTime = sharedViewModel.inviteInfo?.conjureRefreshTime
+        val addNum = sharedViewModel.inviteInfo?.inviteAddConjureNumber
+        val invitationCode = sharedViewModel.inviteInfo?.invitationCode
+        val posterBitmap = createPosterBitmapV2(
+            context = context,
+            post = post,
+            element = imageData,
+            npcName = companyName ?: "魔法兔",
+            inviteCode = invitationCode,
+            refreshTime = refreshTime ?: "",
+            inviteAddConjureNumber = addNum
+        )
+        saveBitmapToGallery(context, posterBitmap, "poster")
+        sharedViewModel.toast(R.string.save_picture_success)
+        // Awaited after the success toast, so a failing save can still add a failure toast.
+        saveDeferred.await()
+    } catch (e: Exception) {
+        Log.e("PostDetailScreen", "显示海报失败${e.message}", e)
         sharedViewModel.toast(R.string.save_picture_failure)
     }
 }

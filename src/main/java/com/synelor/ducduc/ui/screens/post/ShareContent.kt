@@ -17,7 +17,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.synelor.ducduc.DEFAULT_SHARE_PLATFORMS
 import com.synelor.ducduc.R
-import com.synelor.ducduc.network.model.ratio
+import com.synelor.ducduc.network.model.getRatio
 import com.synelor.ducduc.network.response.GenerateTaskStatus
 import com.synelor.ducduc.ui.BasePostViewModel
 import com.synelor.ducduc.ui.ContentUpdateInfo
@@ -46,7 +46,7 @@ fun ShareContent(
     generateTaskViewModel: GenerateTaskViewModel = hiltViewModel(),
     isEnabled: Boolean = true,
     navigateViewModel: NavigateViewModel = hiltViewModel(),
-    onResult: ((Boolean, IPostModel) -> Unit)? = null
+    onResult: ((Boolean, IPostModel?) -> Unit)? = null
 ) {
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
@@ -58,16 +58,16 @@ fun ShareContent(
     val onSavePoster: () -> Unit = remember {
         {
             viewModel.currSharePost?.let {
-                val inviteCode = sharedViewModel.getInviteInfo()?.invitationCode
+                val inviteCode = sharedViewModel.inviteInfo?.invitationCode
                 // Seconds since viewStartTimestamp as a fraction, e.g. 4500 ms gives 4.5f.
                 val viewDuration = (System.currentTimeMillis() - viewModel.viewStartTimestamp) / 1000.0f
                 ReportSavePoster(
-                    inviteCode = inviteCode,
-                    viewDuration = viewDuration,
-                    shareModel = it
+                    invitationCode = inviteCode,
+                    timeConsumed = viewDuration,
+                    post = it
                 )
                 scope.launch {
-                    handleSavePoster(sharedViewModel, context, it)
+                    savePoster(this, sharedViewModel, context, it)
                 }
             }
         }
@@ -87,7 +87,7 @@ fun ShareContent(
                         // A millisecond suffix keeps each saved video's name distinct.
                         val currentTime = "ducduc_share_video_" + System.currentTimeMillis()
                         scope.launch {
-                            handleSaveVideo(context, videoUrl, post, currentTime, sharedViewModel)
+                            saveVideo(context, videoUrl, post, currentTime, sharedViewModel)
                         }
                     }
                 }
@@ -101,9 +101,9 @@ fun ShareContent(
         {
             viewModel.currSharePost?.let { post ->
                 val viewDuration = (System.currentTimeMillis() - viewModel.viewStartTimestamp) / 1000.0f
-                ReportSaveArtwork(viewDuration = viewDuration, shareModel = post)
+                ReportSaveArtwork(timeConsumed = viewDuration, post = post)
                 scope.launch {
-                    handleSaveArtwork(post, context, sharedViewModel, isOversea)
+                    saveArtwork(this, post, context, sharedViewModel, isOversea)
                 }
             }
         }
@@ -115,9 +115,9 @@ fun ShareContent(
     val onShareSheetDismiss = remember(shareSheetState) {
         {
             // The share element is cleared at once, before the close animation finishes.
-            sharedViewModel.setShareElement(null)
+            sharedViewModel.shareElement = null
             scope.launch {
-                handleDismiss(shareSheetState)
+                hideShareSheet(shareSheetState)
             }.invokeOnCompletion {
                 // The view model is told to hide only when the sheet really finished closing, so
                 // an interrupted close leaves it marked visible.
@@ -131,7 +131,7 @@ fun ShareContent(
         {
             viewModel.currSharePost?.let { post ->
                 scope.launch {
-                    handleEditPost(shareSheetState)
+                    hideShareSheetAfterEdit(shareSheetState)
                 }.invokeOnCompletion {
                     // invokeOnCompletion runs whether the job completes or is cancelled. The sheet
                     // is hidden and the edit dialog opened only once the sheet is no longer
@@ -140,20 +140,20 @@ fun ShareContent(
                         viewModel.hideShareSheet()
                         // The success callback is registered before the task status opens the
                         // dialog. It updates both the post view model and the mutation record.
-                        generateTaskViewModel.setOnSuccessCallback { uid, contentGeneratedReqUid, content ->
+                        generateTaskViewModel.onSuccessCallback = { uid, contentGeneratedReqUid, content ->
                             viewModel.updatePostContentUpdate(
-                                uid = uid,
-                                contentUpdateInfo = ContentUpdateInfo(
+                                postId = uid,
+                                content = ContentUpdateInfo(
                                     uid,
                                     content
                                 )
                             )
                             mutationViewModel.recordPostContentUpdate(
-                                postUid = uid,
-                                content = content
+                                postId = uid,
+                                text = content
                             )
                         }
-                        generateTaskViewModel.setGeneratedTaskResult(
+                        generateTaskViewModel.generatedTaskResult = (
                             GenerateTaskStatus(
                                 open = true,
                                 uid = post.uid,
@@ -178,41 +178,41 @@ fun ShareContent(
     // then refer to that user.
     if (viewModel.currShareType == "user") currUser = viewModel.currShareUser
     ShareSheet(
-        sheetState = shareSheetState,
-        showBottomSheet = viewModel.isShareSheetVisible().value,
-        isAdmin = sharedViewModel.me?.userId == currUser?.userId,
-        posterAuthPermission = sharedViewModel.me?.admin,
-        sharePlatforms = DEFAULT_SHARE_PLATFORMS,
+        state = shareSheetState,
+        showSheet = viewModel.isShareSheetVisible.value,
+        isMine = sharedViewModel.me?.userId == currUser?.userId,
+        isAdmin = sharedViewModel.me?.admin,
+        platforms = DEFAULT_SHARE_PLATFORMS,
         onShareClick = { platformId, platform ->
             sharedViewModel.shareElement
             scope.launch {
-                handleSharePlatform(viewModel, platformId, scope, context, sharedViewModel)
+                shareContentPlatformShare(viewModel, platformId, scope, context, sharedViewModel)
             }
         },
         onSaveArtwork = if (isVideo) null else onSaveArtwork,
         onSavePoster = if (isVideo) null else onSavePoster,
-        onSaveVideo = if (isVideo) onSaveVideo else null,
-        onInviteFriendsClick = { isInvite ->
+        onUnusedClick = if (isVideo) onSaveVideo else null,
+        onBlockUser = { isInvite ->
             scope.launch {
-                handleSheetAction(currUser, viewModel, isInvite, sharedViewModel)
+                shareContentBlockUser(currUser, viewModel, isInvite, sharedViewModel)
             }
         },
-        showFeedback = {
+        onCopyText = {
             scope.launch {
-                handleSecondaryAction(viewModel, sharedViewModel, context)
+                shareContentCopyText(viewModel, sharedViewModel, context)
             }
         },
-        deletePost = {
+        onDeleteArtwork = {
             viewModel.currSharePost?.let { post ->
                 ReportDeleteUpdate(
-                    shareModel = post,
-                    viewDuration = (System.currentTimeMillis() - post.timestamp) / 1000
+                    update = post,
+                    timeSurvived = (System.currentTimeMillis() - post.timestamp) / 1000
                 )
             }
             viewModel.currSharePost?.let { post ->
                 post.uid?.let { uid ->
                     scope.launch {
-                        handleDelete(
+                        shareContentDeletePost(
                             sharedViewModel,
                             uid,
                             mutationViewModel,
@@ -226,16 +226,16 @@ fun ShareContent(
                 }
             }
         },
-        onShareSheetDismiss = { onShareSheetDismiss() },
+        onDismiss = { onShareSheetDismiss() },
 
-        editPost = if (viewModel.currSharePost?.authorNpc != null) onEditPost else null,
-        onReport = {
+        onEditPost = if (viewModel.currSharePost?.authorNpc != null) onEditPost else null,
+        onTipOffClick = {
             scope.launch {
-                handleReport(viewModel, sharedViewModel)
+                shareContentReport(viewModel, sharedViewModel)
             }
         },
-        isBlackList = currUser?.dislike == true,
-        dislikeMessage = viewModel.currShareType
+        isBlocked = currUser?.dislike == true,
+        shareType = viewModel.currShareType ?: "post"
     )
 
     val density = LocalDensity.current
@@ -251,7 +251,7 @@ fun ShareContent(
     }
     val screenWidthDp = LocalConfiguration.current.screenWidthDp
     LaunchedEffect(viewModel.currSharePost) {
-        viewModel.currSharePost?.ratio?.let { ratio ->
+        viewModel.currSharePost?.getRatio()?.let { ratio ->
             with(density) {
                 // Shrink the preview so it fits above the sheet, never enlarging it
                 val previewHeight = (screenWidthDp * 288f / 392 / ratio + 82).dp.toPx()

@@ -11,7 +11,7 @@ import kotlinx.coroutines.async
 suspend fun CoroutineScope.saveVideo(context: Context, fullVideoUrl: String, post: PostModel, fileName: String, sharedViewModel: SharedViewModel) {
     // Runs alongside the download and is awaited whether the download succeeds or fails
     val deferred = async {
-        saveDeferred(sharedViewModel, post)
+        savePostForVideo(sharedViewModel, post)
     }
 
     try {

@@ -54,7 +54,8 @@ fun ShareImageContent(
     val scope = rememberCoroutineScope()                            // Remembers the coroutine scope
     val sheetState = rememberModalBottomSheetState()                // Remembers the bottom sheet state
     // Seeded only from the first post; later values of post do not reach it.
-    var postState by remember { mutableStateOf(post) }              // Remembers the post shown in the sheet
+    val postStateHolder = remember { mutableStateOf<PostModel?>(post) }
+    var postState by postStateHolder                                // Remembers the post shown in the sheet
     val isOversea = LocalIsOversea.current                          // Gets the oversea status
 
     // Remembered without keys: the lambda keeps the post, element and scope of the first
@@ -69,7 +70,7 @@ fun ShareImageContent(
                     post
                 )
                 scope.launch {
-                    handleSavePosterAsync(sharedViewModel, context, post, element)
+                    SavePoster(sharedViewModel, context, post, element)
                 }
             }
         }
@@ -82,7 +83,7 @@ fun ShareImageContent(
                     post
                 )
                 scope.launch {
-                    handleSaveArtworkAsync(post, context, sharedViewModel, isOversea)
+                    saveArtwork(this, post, context, sharedViewModel, isOversea)
                 }
             }
         }
@@ -90,7 +91,7 @@ fun ShareImageContent(
     val handleDismiss = remember(sheetState) {
         {
             scope.launch {
-                handleDismissAsync(sheetState)
+                hideShareSheet(sheetState)
             }.invokeOnCompletion {
                 // The share flag is cleared only after the hide animation ends with the sheet
                 // gone; an interrupted hide leaves it set.
@@ -104,7 +105,7 @@ fun ShareImageContent(
     val handleEditPost: () -> Unit = remember {
         {
             scope.launch {
-                handleEditPostAsync(sheetState)
+                hideShareSheetAfterEdit(sheetState)
             }.invokeOnCompletion {
                 if (!sheetState.isVisible) {
                     viewModel.hideShareSheet()
@@ -133,23 +134,23 @@ fun ShareImageContent(
 
     // Video content gets no save artwork or save poster action.
     val isVideoContent = viewModel.currentShareContentMediaSource != null &&
-        isVideo(viewModel.currentShareContentMediaSource!!)
+        viewModel.currentShareContentMediaSource!!.isVideo()
 
     // A null handler passes no action for that button. Save image never has one, and edit has one
     // only when post.authorNpc is set.
     ShareSheet(
         // Sets the bottom sheet state
-        modalBottomSheetState = sheetState,
+        state = sheetState,
         // Sets the visibility of the bottom sheet
-        shareSheetVisibility = viewModel.isShareSheetVisible.value,
+        showSheet = viewModel.isShareSheetVisible.value,
         // Sets whether the current user is the owner
-        isOwner = sharedViewModel.me?.userId == post.userInfo?.userId,
+        isMine = sharedViewModel.me?.userId == post.userInfo?.userId,
         // Sets whether the current user is an admin
         isAdmin = sharedViewModel.me?.admin,
         // Handles share button clicks
-        onShareButtonClick = { platformId, platform ->
+        onShareClick = { platformId, platform ->
             scope.launch {
-                handleShareAsync(
+                shareImagePlatform(
                     viewModel,
                     platformId,
                     scope,
@@ -161,29 +162,29 @@ fun ShareImageContent(
             }
         },
         // Sets the share sheet items
-        shareSheetItems = DEFAULT_SHARE_PLATFORMS,
+        platforms = DEFAULT_SHARE_PLATFORMS,
         // Handles save artwork button clicks
-        onSaveArtworkButtonClick = if (isVideoContent) null else handleSaveArtwork,
+        onSaveArtwork = if (isVideoContent) null else handleSaveArtwork,
         // Handles save poster button clicks
-        onSavePosterButtonClick = if (isVideoContent) null else handleSavePoster,
+        onSavePoster = if (isVideoContent) null else handleSavePoster,
         // Handles save image button clicks
-        onSaveImageButtonClick = null,
+        onUnusedClick = null,
         // Sets whether the post author is disliked
-        isPostCollected = postState?.userInfo?.dislike == true,
+        isBlocked = postState?.userInfo?.dislike == true,
         // Handles like button clicks
-        onLikeButtonClick = { isLiked ->
+        onBlockUser = { isLiked ->
             scope.launch {
-                handleLikeAsync(postState, viewModel, isLiked, sharedViewModel)
+                toggleBlockUser(postStateHolder, viewModel, isLiked, sharedViewModel)
             }
         },
         // Handles delete button clicks
-        onDeleteButtonClick = {
+        onDeleteArtwork = {
             ReportDeleteUpdate(post, (System.currentTimeMillis() - post.timestamp) / 1000)
             post.uid?.let {
                 // Runs only when post.uid is set. handleDismiss is passed so the delete flow can
                 // close the sheet.
                 scope.launch {
-                    handleDeleteAsync(
+                    deleteSharePost(
                         sharedViewModel,
                         it,
                         mutationViewModel,
@@ -194,9 +195,9 @@ fun ShareImageContent(
             }
         },
         // Handles report button clicks
-        onReportButtonClick = {
+        onTipOffClick = {
             scope.launch {
-                handleReportAsync(
+                reportSharePost(
                     viewModel,
                     post,
                     sharedViewModel
@@ -204,9 +205,9 @@ fun ShareImageContent(
             }
         },
         // Handles bottom sheet closing
-        onBottomSheetClose = { handleDismiss() },
+        onDismiss = { handleDismiss() },
         // Handles edit button clicks
-        onEditButtonClick = if (post.authorNpc != null) handleEditPost else null
+        onEditPost = if (post.authorNpc != null) handleEditPost else null
     )
 
     val density = LocalDensity.current

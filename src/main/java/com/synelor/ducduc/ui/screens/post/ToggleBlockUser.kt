@@ -14,12 +14,12 @@ internal suspend fun toggleBlockUser(
 ) {
     // Exits silently when the post, its userInfo or its userId is null, so the !! reads below are
     // guarded.
-    if (shareImageContentCurrentPost(currSharePost) == null || shareImageContentCurrentPost(currSharePost)!!.userInfo == null || shareImageContentCurrentPost(currSharePost)!!.userInfo!!.userId == null)
+    if (currSharePost.value == null || currSharePost.value!!.userInfo == null || currSharePost.value!!.userInfo!!.userId == null)
         return
     val result = viewModel.dislikeUser(
-        shareImageContentCurrentPost(currSharePost)!!.userInfo!!.userId!!, isBlockUser
+        currSharePost.value!!.userInfo!!.userId!!, isBlockUser
     )
-    shareImageContentCurrentPost(currSharePost)?.userInfo?.dislike = isBlockUser
+    currSharePost.value?.userInfo?.dislike = isBlockUser
     // The result picks the success or failure text, and isBlockUser picks the block or unblock
     // wording.
     if (result) {

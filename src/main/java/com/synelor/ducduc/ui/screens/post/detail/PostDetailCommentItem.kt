@@ -64,15 +64,15 @@ fun PostDetailCommentItem(
         modifier = Modifier.fillMaxWidth()
     ) {
         CommentItemCell(
-            post = comment,
-            entryPointPost = entryPointPost,
-            commentItem = comment,
+            comment = comment,
+            post = entryPointPost,
+            postItem = comment,
             itemType = PostItemType.PostComment,
             // 点击动作之后处理
-            onCommentClickedAction = { commentItem->
+            onClick = { commentItem->
                 scope.launch{   // 同步更新一下comment状态
-                    viewModel.setReplyType(CommentReplyType.ReplyRoot)
-                    sharedViewModel.setNeedShowCommentPanel(true) // 直接显示评论区域
+                    viewModel.replyType = CommentReplyType.ReplyRoot
+                    sharedViewModel.needShowCommentPanel = true // 直接显示评论区域
                     // A missing uid is passed as an empty string.
                     sharedViewModel.clickPost(commentItem.uid?:"")    // 展开评论区
 
@@ -80,7 +80,7 @@ fun PostDetailCommentItem(
                     // the panel and restore the input bar.
                     if (commentItem is CommentModel) { // 如果是回复的是评论
                         viewModel.setReplyToComment(commentItem)    // 更新回复评论
-                        viewModel.setReplyEntryCommentObj(commentItem)  // 直接作为评论的载体
+                        viewModel.replyEntryCommentObj = commentItem  // 直接作为评论的载体
                         // The reply target is set first, so it is already set when the AI magic
                         // post is updated.
                         viewModel.updateAiMagicPost(commentItem)
@@ -88,13 +88,13 @@ fun PostDetailCommentItem(
                     viewModel.retoreInputBarWhenCommentClick()
                 }
             },
-            onForwardClickAction = { post ->
+            onLongClick = { post ->
                 post.entryPostId = viewModel.currentPost!!.uid
                 viewModel.showSharePostPanel(PostContentUtils.convertPostModel(post))
             },
             viewModel = viewModel,
             navController = navController,
-            onRightIconClickAction = { currentPost, shareType ->
+            onDelete = { currentPost, shareType ->
                 Log.e("DeleteCopyDialog", "postId: ${entryPointPost.uid}");
                 Log.e("DeleteCopyDialog", "commentId: ${comment.uid}");
                 // 更新删除对话框信息
@@ -237,8 +237,8 @@ fun PostDetailCommentItem(
                                     scope.launch{   // 同步更新一下comment状态
                                         // ReplyChild, unlike ReplyRoot for the root cell, marks
                                         // that the reply goes to a nested reply.
-                                        viewModel.setReplyType(CommentReplyType.ReplyChild) // 回复评论
-                                        sharedViewModel.setNeedShowCommentPanel(true) // 直接显示评论区域
+                                        viewModel.replyType = CommentReplyType.ReplyChild // 回复评论
+                                        sharedViewModel.needShowCommentPanel = true // 直接显示评论区域
                                         sharedViewModel.clickPost(children.uid?:"")    // 展开评论区
 
                                         if (children is CommentModel) { // 如果是回复的是评论
@@ -251,7 +251,7 @@ fun PostDetailCommentItem(
                                                 parentId = comment.uid
                                             }
                                             // 还只有最根源的comment才是Comment实体类
-                                            viewModel.setReplyEntryCommentObj(comment)  // 直接作为评论的载体
+                                            viewModel.replyEntryCommentObj = comment  // 直接作为评论的载体
                                             viewModel.updateAiMagicPost(children)
                                         }
                                         // This runs last, after the reply type and reply target
@@ -278,7 +278,7 @@ fun PostDetailCommentItem(
                                 scope.launch(Dispatchers.IO) {
                                     val postId = viewModel.postId
                                     val commentId = comment.uid
-                                    viewModel.loadChildComments(commentId = commentId, postId = postId)
+                                    viewModel.loadChildComments(parentCommentId = commentId, postId = postId)
                                 }
                             },
                         fontFamily = RubikMedium,

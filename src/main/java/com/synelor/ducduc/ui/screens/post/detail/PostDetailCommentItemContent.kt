@@ -23,7 +23,7 @@ internal fun LazyItemScope.PostDetailCommentItemContent(
     val commentModel = items[index]
     PostDetailCommentItem(
         comment = commentModel,
-        post = post,
+        entryPointPost = post,
         navController = navController,
         viewModel = viewModel,
         sharedViewModel = sharedViewModel

@@ -41,25 +41,25 @@ fun PostDetailDeleteCopyDialog(
             onDismissRequest = {
                 viewModel.hideDeleteCopyDialog()
             },
-            sheetState = sheetState,
+            state = sheetState,
             containerColor = Color.Transparent,
             dragHandle = null,
-            sheetContent = {
+            content = {
                 // Dữ liệu cho SelectList
                 val items = if (isMySelf ) listOf(
-                    SelectListDialogItem(labelResId = R.string.post_detail_dialog_item_copy),
-                    SelectListDialogItem(labelResId = R.string.post_detail_dialog_item_delete),
+                    SelectListDialogItem(stringResId = R.string.post_detail_dialog_item_copy),
+                    SelectListDialogItem(stringResId = R.string.post_detail_dialog_item_delete),
                 ) else listOf(
-                    SelectListDialogItem(labelResId = R.string.post_detail_dialog_item_copy),
+                    SelectListDialogItem(stringResId = R.string.post_detail_dialog_item_copy),
                 )
 
                 // Gọi Composable tái sử dụng
                 CreateSelectListDialog(
-                    onDismissRequest = {
+                    onDismiss = {
                         viewModel.hideDeleteCopyDialog()
                     },
-                    items = items,
-                    onItemSelected = { index ->
+                    itemList = items,
+                    onItemClick = { index ->
                         val comment = viewModel.longClickCommentObj.first
                         val isParent = viewModel.longClickCommentObj.second
                         // Xử lý dựa trên chỉ số mục được chọn

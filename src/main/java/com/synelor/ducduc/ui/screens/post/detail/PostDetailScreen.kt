@@ -79,6 +79,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 private const val TAG = "PostDetailScreen"
+internal const val DebugTag = TAG
 
 @Composable
 fun PostDetailScreen(
@@ -93,7 +94,7 @@ fun PostDetailScreen(
     mutationViewModel: MutationViewModel = hiltViewModel()
 ) {
     // 设置当前帖子ID
-    viewModel.setPostId(post.uid)
+    viewModel.postId = post.uid
     
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
@@ -147,7 +148,7 @@ fun PostDetailScreen(
         // per entry into composition.
         sharedViewModel.currentPost?.let {
             val follower =
-                mutationViewModel.followUpdatedUsers.find { state ->
+                mutationViewModel.getFollowUpdatedUsers().find { state ->
                     state.userId == it.userInfo.userId
                 }
             reportPostDetailPage(it.uid)
@@ -176,40 +177,23 @@ fun PostDetailScreen(
     DisposableEffect(Unit) {
         // One timestamp is shared by the broadcast receiver, the media observer and the attach
         // listener. A single screenshot that fires several of them is therefore reported only
-        // once. Ref.LongRef is a mutable box that the anonymous objects below can all capture. For
+        // once. Ref.LongRef is a mutable box that the hooks below all share. For
         // example, events at t=5000, 5400 and 6200 ms report at 5000 and 6200; 5400 falls inside
         // the 1000 ms window.
-        val lastCaptureTime = Ref.LongRef().apply { value = 0L }
+        val lastCaptureTime = Ref.LongRef().apply { element = 0L }
         val debounceDuration = 1000L
 
-        val screenCaptureReceiver = object : BroadcastReceiver() {
-            override fun onReceive(ctx: Context, intent: Intent) {
-                if (intent.action == Intent.ACTION_CLOSE_SYSTEM_DIALOGS) {
-                    val now = System.currentTimeMillis()
-                    // The comparison is strict, so an event exactly 1000 ms after the last report
-                    // is dropped. The 0L start value lets the first event through, because current
-                    // time is far above 1000 ms.
-                    if (now - lastCaptureTime.value > debounceDuration) {
-                        lastCaptureTime.value = now
-                        viewModel.screenCapturePost(ctx, post)
-                    }
-                }
-            }
-        }
+        // The comparison is strict, so an event exactly 1000 ms after the last report is dropped.
+        // The 0L start value lets the first event through, because current time is far above
+        // 1000 ms.
+        val screenCaptureReceiver = ScreenCaptureReceiver(lastCaptureTime, debounceDuration, post, viewModel)
 
         // 相册内容监听
         val mediaHandler = Handler(Looper.getMainLooper())
         // With a main-looper Handler, onChange runs on the main thread. That is the same thread as
         // the receiver and the view callback, so lastCaptureTime is only touched from one thread.
-        val contentObserver = object : ContentObserver(mediaHandler) {
-            override fun onChange(selfChange: Boolean, uri: Uri?) {
-                val now = System.currentTimeMillis()
-                if (now - lastCaptureTime.value > debounceDuration) {
-                    lastCaptureTime.value = now
-                    viewModel.screenCapturePost(context, post)
-                }
-            }
-        }
+        val contentObserver =
+            ScreenshotContentObserver(lastCaptureTime, debounceDuration, context, post, viewModel, mediaHandler)
 
         try {
             // 使用更全面的监听 - 监听所有图片变化
@@ -232,17 +216,7 @@ fun PostDetailScreen(
                 // error is logged in that case.
                 val window = (context as? Activity)?.window
                 window?.decorView?.addOnAttachStateChangeListener(
-                    object : View.OnAttachStateChangeListener {
-                        override fun onViewAttachedToWindow(p0: View) {
-                            val now = System.currentTimeMillis()
-                            if (now - lastCaptureTime.value > debounceDuration) {
-                                lastCaptureTime.value = now
-                                viewModel.screenCapturePost(p0.context, post)
-                            }
-                        }
-
-                        override fun onViewDetachedFromWindow(p0: View) {}
-                    }
+                    PostShareDetachListener(lastCaptureTime, debounceDuration, post, viewModel)
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "设置窗口回调失败", e)
@@ -266,14 +240,8 @@ fun PostDetailScreen(
         }
 
         // unregisterReceiver throws when the receiver was never registered, for example after the
-        // registration above failed. Exceptions here are swallowed so disposal still completes.
-        onDispose {
-            try {
-                context.contentResolver.unregisterContentObserver(contentObserver)
-                context.unregisterReceiver(screenCaptureReceiver)
-            } catch (_: Exception) {
-            }
-        }
+        // registration above failed. Exceptions there are logged so disposal still completes.
+        ScreenCaptureDisposable(context, screenCaptureReceiver, contentObserver, sharedViewModel)
     }
     
     // 初始化相关帖子列表（在协程中加载，避免阻塞）
@@ -281,7 +249,7 @@ fun PostDetailScreen(
         // This is launched in the remembered scope, not the effect's own scope. Loading continues
         // until the composable leaves, not just until this effect restarts.
         coroutineScope.launch {
-            viewModel.loadRelatedPost(post)
+            loadRootCommentsOnOpen(viewModel, post)
         }
     }
 
@@ -313,7 +281,7 @@ fun PostDetailScreen(
 
         // 加载 npc 数据
         coroutineScope.launch {
-            npcViewModel.loadNpcPost()
+            refreshNpcsOnOpen(npcViewModel)
         }
     }
 
@@ -341,7 +309,7 @@ fun PostDetailScreen(
                     // Scrolling runs in a separate scope so it is not cancelled when resetting the
                     // flag restarts this effect.
                     coroutineScope2.launch {
-                        scrollToComment(targetState)
+                        scrollToCommentsOnOpen(targetState)
                     }
                     return@LaunchedEffect
                 }
@@ -357,11 +325,9 @@ fun PostDetailScreen(
         }
     }
     
+    // 页面销毁时清理资源
     DisposableEffect(Unit) {
-        onDispose {
-            // 页面销毁时清理资源
-            sharedViewModel.cleanupResources()
-        }
+        ShareSheetDisposable(sharedViewModel, viewModel)
     }
     
     LaunchedEffect(Unit) {
@@ -370,17 +336,17 @@ fun PostDetailScreen(
             resourceApi = sharedViewModel.resourceApi,
             coroutineScope = coroutineScope
         )
-        viewModel.setImageUploader(imageUploader)
+        viewModel.imageUploader = imageUploader
     }
     
     // 监听键盘关闭和输入框失焦
     val replyToCommentObj = viewModel.replyToCommentObj
     val replyToPostObj = viewModel.replyToPostObj
     LaunchedEffect(replyToCommentObj, replyToPostObj) {
-        // 当需要关闭输入框时，隐藏键盘
+        // 有回复目标时，弹出键盘
         if (viewModel.replyToCommentObj != null || viewModel.replyToPostObj != null) {
             coroutineScope2.launch {
-                hideKeyboardAfterReply(keyboardController)
+                showKeyboard(keyboardController)
             }
         }
     }
@@ -420,7 +386,7 @@ fun PostDetailScreen(
 
                 if (actionType == "Like"){
                     viewModel.currentPost = viewModel.currentPost?.copy(
-                        likeCount = lastState.likeCount.toInt(),
+                        likeNumber = lastState.likeCount.toInt(),
                         state = viewModel.currentPost?.state?.copy(
                             liked = lastState.isLiked
                         )
@@ -438,15 +404,15 @@ fun PostDetailScreen(
                 // A user who is not logged in goes to login instead of following.
                 navController.navigateSafely("PHONE_LOGIN")
             } else {
-                val userId = postM.userInfo.userId
+                val userId = postM.userInfo?.userId
                 // A null follow value counts as not followed, so the click sends follow = true.
-                val currentlyFollowed = postM.userInfo.follow ?: false
+                val currentlyFollowed = postM.userInfo?.follow ?: false
                 coroutineScope.launch {
-                    updateFollowState(
+                    followUserOnClick(
                         viewModel = viewModel,
                         userId = userId,
-                        newFollowStatus = !currentlyFollowed,
-                        postModel = postM,
+                        isFollow = !currentlyFollowed,
+                        postM = postM,
                         mutationViewModel = mutationViewModel
                     )
                 }
@@ -462,9 +428,9 @@ fun PostDetailScreen(
     )
 
     CommonLayout(
-        paddingTop = false,
-        paddingBottom = true,
-        keepStatusBar = true,
+        false,
+        true,
+        true,
         modifier = Modifier.background(commonGrayColor)  // 灰色背景
     ) {
 
@@ -518,7 +484,7 @@ fun PostDetailScreen(
                                     .size(34.dp)
                                     .noEffectClickable {
                                         coroutineScope2.launch {
-                                            collectClick(sharedViewModel, navController, viewModel, isCollected, mutationViewModel)
+                                            collectPostDetail(sharedViewModel, navController, viewModel, isCollected, mutationViewModel)
                                         }
                                     },
                                 tint = Color.Unspecified
@@ -542,28 +508,27 @@ fun PostDetailScreen(
                     LazyColumn(modifier = Modifier.fillMaxSize().padding(bottom = 10.dp).weight(1f)) {
 
                         item {
-                            PostDetailRootCommentHeader(
+                            PostDetailScreenItemContent(
                                 viewModel = viewModel,
-                                coroutineScope = coroutineScope,
-                                myViewModel = sharedViewModel,
+                                scope = coroutineScope,
+                                sharedViewModel = sharedViewModel,
                                 navController = navController,
-                                handleClickFollowUserFor = handleClickFollowUser
+                                handleClickFollowUser = handleClickFollowUser
                             )
                         }
 
 
                         // 预览区
-                        item {
-                            PostDetailFooterPreview()
-                        }
+                        item(content = ComposableSingletonsPostDetailScreenKt.`lambda-1`)
                         if (rootComments.isNotEmpty()){
-                            items (rootComments) { comment ->
-                                PostDetailRootCommentItem(
-                                    comment = comment,
-                                    postModel = post,
+                            items (rootComments.size) { index ->
+                                PostDetailCommentItemContent(
+                                    items = rootComments,
+                                    index = index,
+                                    post = post,
                                     navController = navController,
                                     viewModel = viewModel,
-                                    myViewModel = sharedViewModel,
+                                    sharedViewModel = sharedViewModel,
                                 )
                             }
                         }else {
@@ -589,7 +554,7 @@ fun PostDetailScreen(
     CommentBarWithPanel(
         navController = navController,
         viewModel = viewModel,
-        postModel = post
+        post = post
     )
 
     val animatableSelectedPost = viewModel.selectedRemixPostElement
@@ -613,8 +578,8 @@ fun PostDetailScreen(
     }
 
     MaterialInputBar(
-        placeholderText = detailPlaceholder,
-        onUpdateTextValue = {componentName, textValue ->
+        placeholder = detailPlaceholder,
+        onSend = {componentName, textValue ->
             viewModel.updateMaterialInputBarTextValue(componentName, textValue)
         }
     )

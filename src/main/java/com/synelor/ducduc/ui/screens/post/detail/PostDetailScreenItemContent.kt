@@ -44,10 +44,10 @@ internal fun LazyItemScope.PostDetailScreenItemContent(
     // The cell always uses DETAIL show type, and the detail view model is passed as its
     // BasePostViewModel.
     PostItemCell(
-        postM = postM, showType = context,
-        onClickCommentIcon = onClickCommentIcon,
-        onClickShareIcon = onClickShare,
-        clickUserFollow = onClickFollow,
+        post = postM, type = context,
+        onSelect = onClickCommentIcon,
+        onAction = onClickShare,
+        onOpen = onClickFollow,
         navController = navController,
         viewModel = postViewModel,
     )

@@ -12,7 +12,7 @@ internal suspend fun showPostDetailComment(
     sharedViewModel.needShowCommentPanel = true
     sharedViewModel.clickPost(postM.uid ?: "")
     // postM must be a PostModel, or this cast throws.
-    sharedViewModel.curPost = postM as PostModel
+    sharedViewModel.setCurPost(postM as PostModel)
     viewModel.retoreInputBarWhenCommentClick()
     viewModel.updateAiMagicPost(postM)
 }

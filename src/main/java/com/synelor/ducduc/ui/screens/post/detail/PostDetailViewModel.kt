@@ -1105,14 +1105,14 @@ class PostDetailViewModel @Inject constructor(
     }
 
     override suspend fun likePostOrComment(
-        uid: String,
-        entryPostId: String,
+        uid: String?,
+        entryPostId: String?,
         currLikeNum: Int,
         isLike: Boolean,
         onLikeResult: ((Boolean, Long) -> Unit)?,
-        mutationViewModel: MutationViewModel,
+        mutationViewModel: MutationViewModel?,
         isTypeComment: Boolean,
-        parentPostId: String,
+        parentPostId: String?,
     ) {
 
         // The callback is wrapped so related posts, root comments and currentPost are updated
@@ -1137,9 +1137,9 @@ class PostDetailViewModel @Inject constructor(
                     totalTime,
                     likeType
                 )
-                updateRelatedPostLikeStatus(uid, likeType, liked, newLikeCount)
+                updateRelatedPostLikeStatus(uid ?: "", likeType, liked, newLikeCount)
 
-                updateRelateCommentLikeStatus(uid, liked, newLikeCount)
+                updateRelateCommentLikeStatus(uid ?: "", liked, newLikeCount)
 
                 currentPost?.let { currentPost ->
                     if (currentPost.uid == uid) {
@@ -1261,11 +1261,11 @@ class PostDetailViewModel @Inject constructor(
     }
 
     override suspend fun followUser(
-        userId: String,
+        userId: String?,
         follow: Boolean,
-        uid: String,
-        mutationViewModel: MutationViewModel,
-    ): Int? {
+        uid: String?,
+        mutationViewModel: MutationViewModel?,
+    ): Int {
         // 如果有当前页面的post，记录关注时的曝光信息
         if (currentPost?.uid != null) {
             ReportFollowUser(currentPost, currentPageIndex, !follow,  "update_detail")
@@ -1275,7 +1275,7 @@ class PostDetailViewModel @Inject constructor(
         // Only status code 1 updates local follow flags. Other codes and null are returned
         // unchanged.
         if (statusCode == 1) {
-            updateRelatedPostFollowStatus(userId, follow)
+            updateRelatedPostFollowStatus(userId ?: "", follow)
         }
         return statusCode
     }
@@ -1284,7 +1284,7 @@ class PostDetailViewModel @Inject constructor(
         relatedPosts = relatedPosts.map { post ->
             if (post.userInfo.userId == userId) {
                 // Every related post by this user is updated, not just the current one.
-                post.copy(userInfo = post.userInfo.copy(isFollowed = isFollow))
+                post.copy(userInfo = post.userInfo.copy(follow = isFollow))
             } else {
                 post
             }
@@ -1292,7 +1292,7 @@ class PostDetailViewModel @Inject constructor(
 
         if (currentPost?.userInfo?.userId == userId) {
             currentPost = currentPost?.userInfo?.let {
-                currentPost?.copy(userInfo = it.copy(isFollowed = isFollow))
+                currentPost?.copy(userInfo = it.copy(follow = isFollow))
             }
         }
     }
@@ -1409,13 +1409,13 @@ class PostDetailViewModel @Inject constructor(
             val pageState = getPageState(post.uid)
             super.shareToPlatform(
                 platformId = platformId,
-                coroutineScope = scope,
+                scope = scope,
                 context = context,
                 activity = activity,
-                post = null,
-                defaultPost = post,
-                currentPageIndex = currentPageIndex,
-                pageState.commentNum,
+                element = null,
+                post = post,
+                pageIndex = currentPageIndex,
+                commentNumber = pageState.commentNum,
                 sharedViewModel = sharedViewModel
             )
         } ?: run {
@@ -1427,7 +1427,7 @@ class PostDetailViewModel @Inject constructor(
     fun applyCollectUpdatesFromShared(mutationViewModel: MutationViewModel) {
         // Only relatedPosts is rebuilt here, and currentPost is not touched.
         relatedPosts = PostCollectUtils.applyCollectUpdatesToPostsList(
-            relatedPosts, mutationViewModel.collectUpdatedPosts
+            relatedPosts, mutationViewModel.getCollectUpdatedPosts()
         )
     }
 
@@ -1436,7 +1436,7 @@ class PostDetailViewModel @Inject constructor(
      */
     fun applyFollowUpdatesFromShared(mutationViewModel: MutationViewModel) {
         relatedPosts = UserFollowUtils.applyFollowUpdatesToPostsList(
-            relatedPosts, mutationViewModel.followUpdatedUsers
+            relatedPosts, mutationViewModel.getFollowUpdatedUsers()
         )
     }
 

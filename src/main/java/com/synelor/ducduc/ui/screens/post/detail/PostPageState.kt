@@ -19,21 +19,21 @@ class PostPageState {
         }
 
     // 已处理的评论ID历史记录（防止重复）
-    private val historyCommentIdsState = mutableStateOf<List<String>>(mutableListOf())
-    var historyCommentIds: List<String>
+    private val historyCommentIdsState = mutableStateOf<MutableList<String>>(mutableListOf())
+    var historyCommentIds: MutableList<String>
         get() = historyCommentIdsState.value
         set(value) {
             historyCommentIdsState.value = value
         }
 
     // 已处理的子回复记录（防止重复）
-    private val historyChildCommentIdsMapState = mutableStateOf<Map<String, List<String>>>(
+    private val historyChildCommentIdsMapState = mutableStateOf<MutableMap<String, MutableList<String>>>(
         mutableMapOf()
     )
     /**
      * Keyed by parent comment id, holding the child reply ids already taken for that parent.
      */
-    var historyChildCommentIdsMap: Map<String, List<String>>
+    var historyChildCommentIdsMap: MutableMap<String, MutableList<String>>
         get() = historyChildCommentIdsMapState.value
         set(value) {
             historyChildCommentIdsMapState.value = value
@@ -79,22 +79,22 @@ class PostPageState {
         }
 
     // 零级评论子回复加载状态，以当前父评论ID为key
-    private val isLoadingChildCommentsState = mutableStateOf<Map<String, Boolean>>(mutableMapOf())
+    private val isLoadingChildCommentsState = mutableStateOf<MutableMap<String, Boolean>>(mutableMapOf())
     /**
      * A parent id with no entry yields null on lookup, not false.
      */
-    var isLoadingChildComments: Map<String, Boolean>
+    var isLoadingChildComments: MutableMap<String, Boolean>
         get() = isLoadingChildCommentsState.value
         set(value) {
             isLoadingChildCommentsState.value = value
         }
 
     // 子回复是否还有更多，以当前父评论ID为key
-    private val hasMoreChildCommentsState = mutableStateOf<Map<String, Boolean>>(mutableMapOf())
+    private val hasMoreChildCommentsState = mutableStateOf<MutableMap<String, Boolean>>(mutableMapOf())
     /**
      * A parent id with no entry yields null on lookup, not false.
      */
-    var hasMoreChildComments: Map<String, Boolean>
+    var hasMoreChildComments: MutableMap<String, Boolean>
         get() = hasMoreChildCommentsState.value
         set(value) {
             hasMoreChildCommentsState.value = value

@@ -26,7 +26,7 @@ internal class PostShareDetachListener(
         val currentTime = System.currentTimeMillis()
         // The comparison is strict, so a trigger exactly screenshotDebounceTime after the last one
         // is still ignored.
-        if (currentTime - lastScreenshotTime.element > screenshotDebounceTime && !ImagePreviewDialogState.isVisible()) {
+        if (currentTime - lastScreenshotTime.element > screenshotDebounceTime && !ImagePreviewDialogState.isVisible) {
             // Stamped before the panel opens, so later hooks in the same window are suppressed.
             lastScreenshotTime.element = currentTime
             // 关联到当前帖子

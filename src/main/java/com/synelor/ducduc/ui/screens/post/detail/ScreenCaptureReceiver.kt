@@ -26,7 +26,7 @@ internal class ScreenCaptureReceiver(
                 val currentTime = System.currentTimeMillis()
                 // When the preview is visible, the timestamp is left unchanged, so a later trigger
                 // in the window can still fire.
-                if (currentTime - lastScreenshotTime.element > screenshotDebounceTime && !ImagePreviewDialogState.isVisible()) {
+                if (currentTime - lastScreenshotTime.element > screenshotDebounceTime && !ImagePreviewDialogState.isVisible) {
                     lastScreenshotTime.element = currentTime
                     // 关联到当前帖子
                     val currentPost = viewModel!!.currentPost!!

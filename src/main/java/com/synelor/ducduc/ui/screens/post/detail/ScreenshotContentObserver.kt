@@ -33,12 +33,12 @@ internal class ScreenshotContentObserver(
         if (currentTime - lastScreenshotTime.element > screenshotDebounceTime) {
             lastScreenshotTime.element = currentTime
             if (uri != null) {
-                val fileName = context.getFileNameFromUri(uri)
+                val fileName = getFileNameFromUri(context, uri)
                 // Matching is case-insensitive. A null file name passes this filter and still
                 // opens the panel.
                 if (fileName?.lowercase()?.contains("wechat_group") == true ||
                     fileName?.lowercase()?.contains("image_preview") == true ||
-                    ImagePreviewDialogState.isVisible()
+                    ImagePreviewDialogState.isVisible
                 ) {
                     return
                 }
@@ -50,11 +50,11 @@ internal class ScreenshotContentObserver(
                 viewModel.showSharePostPanel(PostContentUtils.convertPostModel(post))
             } else {
                 // With no URI, the newest screenshot's name goes through the same filters.
-                val latestScreenshotFileName = context.getLatestScreenshotFileName()
+                val latestScreenshotFileName = getLatestScreenshotFileName(context)
                 if (
                     latestScreenshotFileName?.lowercase()?.contains("wechat_group") == true ||
                     latestScreenshotFileName?.lowercase()?.contains("image_preview") == true ||
-                    ImagePreviewDialogState.isVisible()
+                    ImagePreviewDialogState.isVisible
                 ) {
                     return
                 }

@@ -61,13 +61,13 @@ fun CommentItemCell(
         viewModel,
         sharedViewModel,
         mutationViewModel,
-        isRoot = false,
-        isFromPost = true,
-        onReply = onReply,
-        onDelete = onDelete,
-        isSelected = isSelected,
-        isExpanded = isExpanded,
-        showBorder = showBorder,
+        jiShiPenginItem = false,
+        isTypeComment = true,
+        onOriginClick = onReply,
+        onOriginLongClick = onDelete,
+        isOpenSound = isSelected,
+        isLocalComment = isExpanded,
+        isRead = showBorder,
         showType = showType
     )
 }

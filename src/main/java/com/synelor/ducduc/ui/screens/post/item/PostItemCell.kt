@@ -41,25 +41,23 @@ fun PostItemCell(
     // concrete PostModel.
     val postType: IPostModel = post
     PostOrCommentItemCell(
-        postType = postType,
-        post = post,
-        itemType = PostItemType.Post,
-        style = style,
+        post = postType,
+        entryPointPost = post,
+        postItemType = PostItemType.Post,
+        socialOperationStyle = style,
         index = index,
-        onSelect = onSelect,
-        onAction = onAction,
-        onLike = onLike,
-        onOpen = onOpen,
+        onClickComment = onSelect,
+        onClickShare = onAction,
+        onPlayStateChanged = onLike,
+        onClickFollowUser = onOpen,
         modifier = modifier,
         navController = navController,
-        onRefresh = onRefresh,
+        onReachEnd = onRefresh,
         viewModel = viewModel,
         sharedViewModel = sharedViewModel,
-        muteViewModel = muteViewModel,
-        canEdit = false,
-        onItemAction = onItemAction,
-        isCompact = isCompact,
-        showHeaderView = showHeader,
-        type = type
+        mutationViewModel = muteViewModel,
+        jiShiPenginItem = false,
+        onOriginClick = onItemAction,
+        showType = type
     )
 }
