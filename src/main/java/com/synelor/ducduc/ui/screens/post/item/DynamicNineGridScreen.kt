@@ -129,11 +129,11 @@ fun DynamicNineGridScreen(
                                     // 图片点击
                                     val isPlayMyCommentSound = isTypeComment && isLocalComment
                                     DialogHelper.showImagePreviewDialog(
-                                        initialIndex = index,
-                                        viewModel = viewModel,
+                                        selectIndex = index,
+                                        basePostViewModel = viewModel,
                                         post = post,
-                                        isAutoPlayVideo = isPlayMyCommentSound,
-                                        elementsParam = imgs,
+                                        isLocalComment = isPlayMyCommentSound,
+                                        elements = imgs,
 
                                         scene = if (isPlayMyCommentSound) {
                                             SceneToShowImagePreview.MyComment
@@ -142,8 +142,8 @@ fun DynamicNineGridScreen(
 
                                     reportClickPost(PostShowType.USER.value, post.uid)
                                 },
-                                isAutoPlayVideo = isAutoPlayVideo,
-                                isOpenSound = isOpenSound,
+                                allowVideoPlay = isAutoPlayVideo,
+                                videoFlag = isOpenSound,
                                 postItemType = postItemType,
                                 showType = showType
                             )

@@ -150,7 +150,7 @@ fun GodRemixBottom(
                 )
                 Spacer(Modifier.width(20.dp))
                 IconWithRightText(
-                    icon = if (remixPostState.value.state?.liked == true) {
+                    iconRes = if (remixPostState.value.state?.liked == true) {
                         R.drawable.ic_like_light
                     } else {
                         R.drawable.ic_like
@@ -183,7 +183,7 @@ fun GodRemixBottom(
                                     !liked,
                                     mutationViewModel = mutationViewModel,
                                     isTypeComment = true,
-                                    parentId = parentId
+                                    parentPostId = parentId
                                 )
                                 // Worked example: with likeNumber 10, a tap while liked gives 9
                                 // and a tap while not liked gives 11. The values used are the ones
@@ -253,8 +253,8 @@ fun GodRemixBottom(
                             MutableInteractionSource()
                         }
                     ),
-                    isSubPost = true,
-                    originIsGodRemix = true,
+                    isTypeComment = true,
+                    isForceSmallSquareCell = true,
                     postItemType = postItemType,
                     showType = showType,
                 )

@@ -101,7 +101,7 @@ fun PostOrCommentItemCell(
 
     // The derived state is rebuilt only when one of these keys changes. A new post object that
     // matches on every key keeps the previous instance in currentPost.
-    val currentPost by remember(post.fakeId, post.likeNumber, post.userInfo.follow, post.commentNumber, post.state?.collected, post.state?.liked, post.shareNumber, post.elements) {
+    val currentPost by remember(post.fakeId, post.likeNumber, post.userInfo?.follow, post.commentNumber, post.state?.collected, post.state?.liked, post.shareNumber, post.elements) {
         derivedStateOf { post }
     }
 
@@ -127,14 +127,14 @@ fun PostOrCommentItemCell(
                 // Type 1 opens the author's profile. Any other type opens the post, but only for
                 // PostModel.
                 if (type == 1) {
-                    navController.navigateSafely("UserInfo?userId=${clickedPost.userInfo.userId}")
+                    navController.navigateSafely("UserInfo?userId=${clickedPost.userInfo?.userId}")
                 } else if (clickedPost is PostModel) {
                     // Assumes currentPost is a PostModel whenever clickedPost is. Otherwise this
                     // cast throws ClassCastException.
                     val curPost = currentPost as PostModel
                     // Stored before the action launches, so the shared view model already holds
                     // the post by the time the action runs.
-                    sharedViewModel.curPost = curPost
+                    sharedViewModel.setCurPost(curPost)
                     coroutineScope.launch {
                         handleOriginClickAction(
                             sharedViewModel,
@@ -312,14 +312,14 @@ fun PostOrCommentItemCell(
                         // return@run leaves only this block, so a missing remix post hides the
                         // footer and the rest of the cell still renders.
                         val remixPost = post.godRemix!!.post ?: return@run
-                        GodRemixBottom(post, remixPost, viewModel = viewModel, sharedViewModel = sharedViewModel, navController = navController, onOriginClick = { a, b -> handleOriginClickCallback(a, b) }, postItemType = postItemType, showType = showType)
+                        GodRemixBottom(post, remixPost, viewModel = viewModel, sharedViewModel = sharedViewModel, navController = navController, originClickCallback = { a, b -> handleOriginClickCallback(a, b) }, postItemType = postItemType, showType = showType)
                     } else if (post.sameStyleRemixes != null) {
                         val remixes = post.sameStyleRemixes!!.remixes ?: return@run
                         // An empty remix list shows no footer.
                         if (remixes.isEmpty()) { return@run }
                         // The reported type is dropped and 0 is passed, so these taps never open a
                         // profile.
-                        SameStyleRemixesBottom(post, viewModel = viewModel, sharedViewModel = sharedViewModel, navController = navController, isTypeComment = isTypeComment, onOriginClick = { a, _ -> handleOriginClickCallback(a, 0) })
+                        SameStyleRemixesBottom(post, viewModel = viewModel, sharedViewModel = sharedViewModel, navController = navController, isTypeComment = isTypeComment, originClickCallback = { a, _ -> handleOriginClickCallback(a, 0) })
                     }
                 }
             }
@@ -331,7 +331,7 @@ fun PostOrCommentItemCell(
                             .width(230.dp)
                             .padding(start = startPadding)
                     else Modifier.fillMaxWidth(),
-                    topPadding = if (postItemType == PostItemType.PostComment) { 0.dp } else { padding }
+                    horizontalPadding = if (postItemType == PostItemType.PostComment) { 0.dp } else { padding }
                 )
             }
             // Only plain posts get the divider below them.

@@ -5,10 +5,10 @@ import com.synelor.ducduc.ui.BasePostViewModel
 import com.synelor.ducduc.ui.MutationViewModel
 import com.synelor.ducduc.ui.screens.post.IPostModel
 
-internal suspend fun handleClickLike(viewModel: BasePostViewModel,
+internal suspend fun handleClickLikeAction(viewModel: BasePostViewModel,
                                     post: IPostModel,
                                     entryPointPost: PostModel?,
-                                    onClickLike: (Boolean, Long) -> Unit,
+                                    onClickLike: ((Boolean, Long) -> Unit)?,
                                     mutationViewModel: MutationViewModel,
                                     isTypeComment: Boolean,
                                     parentId: String?
@@ -16,13 +16,13 @@ internal suspend fun handleClickLike(viewModel: BasePostViewModel,
     // The new state flips the current one. Only liked == true asks for an unlike; a null state or
     // liked == false asks for a like. shownInEntryPoint is null when there is no entry-point post.
     viewModel.likePostOrComment(
-        postId = post.uid,
-        shownInEntryPoint = entryPointPost?.uid,
-        currentLikeNum = post.likeNumber,
-        newState = post.state?.liked != true,
-        onResult = onClickLike,
+        uid = post.uid,
+        entryPostId = entryPointPost?.uid,
+        currLikeNum = post.likeNumber,
+        isLike = post.state?.liked != true,
+        onLikeResult = onClickLike,
         mutationViewModel = mutationViewModel,
-        isComment = isTypeComment,
+        isTypeComment = isTypeComment,
         parentPostId = parentId
     )
 }

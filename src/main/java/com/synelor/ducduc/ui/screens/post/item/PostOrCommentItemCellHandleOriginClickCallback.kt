@@ -6,7 +6,7 @@ import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.screens.post.IPostModel
 import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 
-internal suspend fun handleOriginClickCallback(sharedViewModel: SharedViewModel, post: IPostModel, navController: NavController, postModel: PostModel) {
+internal suspend fun handleOriginClickAction(sharedViewModel: SharedViewModel, post: IPostModel, navController: NavController, postModel: PostModel) {
     // post must be a PostModel, otherwise this cast throws. The click is recorded for post before
     // navigating to postModel.
     sharedViewModel.clickPost((post as PostModel).uid)

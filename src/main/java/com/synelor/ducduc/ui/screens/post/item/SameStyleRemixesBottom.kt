@@ -146,9 +146,9 @@ fun SameStyleRemixesBottom(
                     // The preview gets this item's position in remixes and the item's own post.
                     // isLocalComment() is only consulted when isTypeComment is true.
                     PostElementImage(
-                        postModel = itemPost, element = element,
+                        postModel = itemPost, postElement = element,
                         sizeType = SizeType.Small, width = 90.dp, height = 90.dp,
-                        onClickWithElement = { _ ->
+                        onClick = { _ ->
                             ImagePreviewHelper.showPreviewV2(
                                 index,
                                 viewModel,
@@ -156,7 +156,7 @@ fun SameStyleRemixesBottom(
                                 isLocalComment = isTypeComment && ImagePreviewDialogStateV2.isLocalComment()
                             )
                         },
-                        showRemixIcon = false)
+                        showAiBadge = false)
 
                 }
             }

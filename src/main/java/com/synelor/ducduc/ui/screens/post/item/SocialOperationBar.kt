@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.synelor.ducduc.R
-import com.synelor.ducduc.ui.localIsOversea
+import com.synelor.ducduc.ui.LocalIsOversea
 import com.synelor.ducduc.ui.screens.post.IPostModel
 import com.synelor.ducduc.utils.formatNumberWithUnit
 
@@ -53,12 +53,12 @@ fun SocialOperationBar(
             // A null state or null liked counts as not liked, so the plain icon shows.
             val likeIcon =
                 if (post.state?.liked == true) R.drawable.ic_like_light else R.drawable.ic_like
-            // Every count is formatted with the localIsOversea value, so all counts use the same
+            // Every count is formatted with the LocalIsOversea value, so all counts use the same
             // unit style.
             val likeText =
-                formatNumberWithUnit(number = post.likeNumber, isoverseas = localIsOversea.current)
+                formatNumberWithUnit(number = post.likeNumber, isOversea = LocalIsOversea.current)
             IconWithRightText(
-                resourceId = likeIcon,
+                iconRes = likeIcon,
                 text = likeText,
                 onClick = {
                     onOperation?.invoke(post, "Like")
@@ -68,10 +68,10 @@ fun SocialOperationBar(
             val commentText =
                 formatNumberWithUnit(
                     number = post.commentNumber,
-                    isoverseas = localIsOversea.current
+                    isOversea = LocalIsOversea.current
                 )
             IconWithRightText(
-                resourceId = R.drawable.ic_comment,
+                iconRes = R.drawable.ic_comment,
                 text = commentText,
                 onClick = {
                     onCommentClick?.let { it(post) }
@@ -86,10 +86,10 @@ fun SocialOperationBar(
                 val shareText =
                     formatNumberWithUnit(
                         number = post.shareNumber,
-                        isoverseas = localIsOversea.current
+                        isOversea = LocalIsOversea.current
                     )
                 IconWithRightText(
-                    resourceId = R.drawable.ic_share,
+                    iconRes = R.drawable.ic_share,
                     text = shareText,
                     onClick = {
                         onShareClick?.let { it(post) }

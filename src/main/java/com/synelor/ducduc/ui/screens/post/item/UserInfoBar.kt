@@ -1,7 +1,7 @@
 package com.synelor.ducduc.ui.screens.post.item
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -76,7 +76,7 @@ fun UserInfoBar(
     // Index 0 marks a tap on the row background. Index 1 marks a tap on the avatar or name. The
     // inner clickables take their own taps, so the row handler fires only on the remaining empty
     // area.
-    val onLongClick0 = remember(post, userClickCallback) {
+    val onLongClick0: () -> Unit = remember(post, userClickCallback) {
         {
             userClickCallback?.invoke(post, 0)
         }
@@ -88,7 +88,7 @@ fun UserInfoBar(
         }
     }
 
-    val onLongClick1 = remember(post, userClickCallback) {
+    val onLongClick1: () -> Unit = remember(post, userClickCallback) {
         {
             userClickCallback?.invoke(post, 1)
         }
@@ -100,7 +100,7 @@ fun UserInfoBar(
         }
     }
 
-    val onFollowClick = remember(post, onFollow) {
+    val onFollowClick: () -> Unit = remember(post, onFollow) {
         {
             onFollow?.invoke(post)
         }
@@ -229,8 +229,8 @@ fun UserInfoBar(
             // both ids are null they compare equal and the button stays hidden. The follow and
             // self flags come from the remembered pair, not from a fresh read.
             FollowBtn(
-                followed = isOwnerUserFollowed,
-                self = isOwnPost,
+                isFollowed = isOwnerUserFollowed,
+                hidden = isOwnPost,
                 onClick = onFollowClick
             )
         }
