@@ -124,7 +124,7 @@ fun AIImageGIFifyPanel(controller:NavController,element: PostElement,model: Post
             )
 
             // 图标按钮
-            CoinsButton(controller,null, commonGrayColor,null)
+            CoinsButton(controller, backgroundColor = commonGrayColor)
         }
 
         // At this point tempElement already carries the template material applied above.
@@ -138,8 +138,8 @@ fun AIImageGIFifyPanel(controller:NavController,element: PostElement,model: Post
         {
             AiMaterialTree(
                 modifier = Modifier,
-                element = previewElement,
-                boxFullScreen = true,
+                postElement = previewElement,
+                showTemplate = true,
                 fillType = FillType.NOFULL,
                 lockType = LockType.Input
             )

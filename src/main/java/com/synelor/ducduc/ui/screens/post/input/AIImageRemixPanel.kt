@@ -209,18 +209,18 @@ fun AIImageRemixPanel(
         ) {
             AiMaterialTree(
                 modifier = Modifier,
-                enableButton = true,
+                enabled = true,
                 postElement = viewModel.selectedRemixPostElement!!,
-                showDetail = true,
-                typeShow = LockType.Template,
-                onMaterialSelected = {
+                showTemplate = true,
+                lockType = LockType.Template,
+                onClick = {
                     if (it.type == "multi_input") {
                         // multi_input is checked first, so it opens the multi-input dialog
                         // whatever its inputType is.
                         DialogHelper.showMaterialMultiInputDialog(
-                            pageSearchImage = 4,
-                            udid = it.UDID,
-                            templateKey = it.templateKey
+                            joinType = 4,
+                            inputMaterialID = it.UDID,
+                            inputComponentName = it.templateKey ?: ""
                         )
                     } else if (it.inputType == "video") {
                         DialogHelper.showSingleImageSelectDialog(4, MediaType.VIDEO, it.UDID)
@@ -232,7 +232,7 @@ fun AIImageRemixPanel(
                         DialogHelper.showMaterialInputBar(it.templateKey, it.UDID)
                     }
                 },
-                onMaterialUnSelectClick = { clickMaterial ->
+                onPreview = { clickMaterial ->
                     val selectedRemixPostElement = viewModel.selectedRemixPostElement!!
                     val newMaterials = mutableListOf<AIMaterials>()
 

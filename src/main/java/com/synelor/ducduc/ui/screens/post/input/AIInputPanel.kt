@@ -133,7 +133,7 @@ fun AIInputPanel(
 
         // Opens on the Remix tab (1) when the remix panel flag is set, otherwise on GIFify (0).
         val aiImageTabSelectedIndex = remember {
-            mutableIntStateOf(if (sharedViewModel.isShowPostDetailRemixPanel) 1 else 0)
+            mutableIntStateOf(if (sharedViewModel.isShowPostDetailRemixPanel()) 1 else 0)
         }
 
         // When true, the picture picker is skipped and the tab panel shows directly.
@@ -178,31 +178,31 @@ fun AIInputPanel(
                 val sharedFontSize = 10.sp
 
                 SelectableTextButton(
-                    onClickedCallback = {
+                    onClick = {
                         aiImageTabSelectedIndex.intValue = 0
                         aiButtonEnabelCount.intValue = totalItemCount.intValue
                     },
                     text = stringResource(R.string.input_ai_gifify),
                     fontSize = sharedFontSize,
-                    textColor = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) Color.White else textMainColor,
+                    color = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) Color.White else textMainColor,
                     backgroundColor = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) textMainColor else Color.Transparent,
                     modifier = sharedModifier
                 )
                 aiTabPosition = 1
                 SelectableTextButton(
-                    onClickedCallback = {
+                    onClick = {
                         aiImageTabSelectedIndex.intValue = 1
                         aiButtonEnabelCount.intValue = aiElementCount
                     },
                     text = stringResource(R.string.input_ai_remix),
                     fontSize = sharedFontSize,
-                    textColor = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) Color.White else textMainColor,
+                    color = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) Color.White else textMainColor,
                     backgroundColor = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) textMainColor else Color.Transparent,
                     modifier = sharedModifier
                 )
                 aiTabPosition = 2
                 SelectableTextButton(
-                    onClickedCallback = {
+                    onClick = {
                         if (totalItemCount.intValue == 1 || isAiImageCurrentPictureSelected.value) {
                             handleBrainStormClick(isLogin, navController, viewModel)
                         } else {
@@ -212,7 +212,7 @@ fun AIInputPanel(
                     },
                     text = stringResource(R.string.input_ai_brainstorm),
                     fontSize = sharedFontSize,
-                    textColor = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) Color.White else textMainColor,
+                    color = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) Color.White else textMainColor,
                     backgroundColor = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) textMainColor else Color.Transparent,
                     modifier = sharedModifier
                 )
@@ -238,12 +238,12 @@ fun AIInputPanel(
                 elementList,
                 totalItemCount.intValue,
                 selectedIndex,
-                onPictureSelected = { _ -> },
+                onClick = { _ -> },
                 aiImageTabSelectedIndex.intValue
             )
 
             SelectableButton(
-                onCLickCallback = {
+                onClick = {
                     if (aiButtonEnabelCount.intValue > 0) {
                         // Bounds guard: the selected index is only applied when it falls inside
                         // the element list.
@@ -261,12 +261,12 @@ fun AIInputPanel(
                         sharedViewModel.toast(notSupportPicturesTip)
                     }
                 },
-                intercept = 0,
-                horizontalPaddings = 17.dp,
-                title = stringResource(R.string.input_button_next),
-                titleFontSize = 16.sp,
-                titleFontColor = textMainColor,
-                titleFontFamily = rubikMedium,
+                iconRes = 0,
+                iconSize = 17.dp,
+                text = stringResource(R.string.input_button_next),
+                fontSize = 16.sp,
+                textColor = textMainColor,
+                fontFamily = rubikMedium,
                 backgroundColor = commonButtonColor,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -337,17 +337,17 @@ fun AIInputPanel(
                                         referencesList
                                     )
                                 taskId = magicPublishViewModel.secondCreationPostWithTemplate(
-                                    postId = viewModel.currentPost!!.uid,
-                                    assetsId = viewModel.aiMagicPostElement?.assetId,
-                                    relateSubmissionId = getRelatePostId(viewModel),
-                                    inspireSubmissionId = viewModel.aiMagicPostElement?.uid,
-                                    replySubmissionId = getCarriagePostId(viewModel),
-                                    parentSubmissionId = getParentId(viewModel),
+                                    entryPointPostId = viewModel.currentPost!!.uid,
+                                    relatedAssetId = viewModel.aiMagicPostElement?.assetId,
+                                    relatedPostId = getRelatePostId(viewModel),
+                                    relatedElementId = viewModel.aiMagicPostElement?.uid,
+                                    carriagePostId = getCarriagePostId(viewModel),
+                                    parentId = getParentId(viewModel),
                                     templateId = template.uid,
-                                    fusion = referenceMap,
-                                    frameRate = template.defaultRatio,
-                                    taskType = "gifify"
-                                )
+                                    references = referenceMap,
+                                    ratio = template.defaultRatio,
+                                    mode = "gifify"
+                                ) ?: ""
 
                                 reportGenerateButton("post_detail_page", "gifify")
 
@@ -446,7 +446,7 @@ fun AIInputPanel(
 
                                 // The entry point is "inspiration" only when the remix panel flag
                                 // is set, otherwise empty.
-                                val isShowRemixOrInspire = sharedViewModel.isShowPostDetailRemixPanel
+                                val isShowRemixOrInspire = sharedViewModel.isShowPostDetailRemixPanel()
                                 val suggestId = if (isShowRemixOrInspire) "inspiration" else ""
 
                                 // A non-freestyle template maps the references through the
@@ -458,33 +458,33 @@ fun AIInputPanel(
                                         )
 
                                     taskId = magicPublishViewModel.secondCreationPostWithTemplate(
-                                        postId = viewModel.currentPost!!.uid,
-                                        assetsId = viewModel.aiMagicPostElement?.assetId,
-                                        relateSubmissionId = getRelatePostId(viewModel),
-                                        inspireSubmissionId = viewModel.aiMagicPostElement?.uid,
-                                        replySubmissionId = getCarriagePostId(viewModel),
-                                        parentSubmissionId = getParentId(viewModel),
+                                        entryPointPostId = viewModel.currentPost!!.uid,
+                                        relatedAssetId = viewModel.aiMagicPostElement?.assetId,
+                                        relatedPostId = getRelatePostId(viewModel),
+                                        relatedElementId = viewModel.aiMagicPostElement?.uid,
+                                        carriagePostId = getCarriagePostId(viewModel),
+                                        parentId = getParentId(viewModel),
                                         templateId = template.uid,
-                                        fusion = referenceMap,
-                                        frameRate = template.defaultRatio,
-                                        entryPoint = suggestId,
-                                        taskType = "remix"
-                                    )
+                                        references = referenceMap,
+                                        ratio = template.defaultRatio,
+                                        source = suggestId,
+                                        mode = "remix"
+                                    ) ?: ""
                                 } else {
                                     taskId = magicPublishViewModel.secondCreationPostWithNoTemplate(
-                                        postId = viewModel.currentPost!!.uid,
-                                        assetsId = viewModel.aiMagicPostElement?.assetId,
-                                        relateSubmissionId = getRelatePostId(viewModel),
-                                        inspireSubmissionId = viewModel.aiMagicPostElement?.uid,
-                                        replySubmissionId = getCarriagePostId(viewModel),
-                                        parentSubmissionId = getParentId(viewModel),
+                                        entryPointPostId = viewModel.currentPost!!.uid,
+                                        relatedAssetId = viewModel.aiMagicPostElement?.assetId,
+                                        relatedPostId = getRelatePostId(viewModel),
+                                        relatedElementId = viewModel.aiMagicPostElement?.uid,
+                                        carriagePostId = getCarriagePostId(viewModel),
+                                        parentId = getParentId(viewModel),
                                         templateId = template.uid,
-                                        fusion = referencesList,
-                                        frameRate = template.defaultRatio,
-                                        templateType = promptPrefix,
-                                        entryPoint = suggestId,
-                                        taskType = "remix"
-                                    )
+                                        references = referencesList,
+                                        ratio = template.defaultRatio,
+                                        prompt = promptPrefix,
+                                        source = suggestId,
+                                        mode = "remix"
+                                    ) ?: ""
                                 }
 
                                 reportGenerateButton("post_detail_page", "remix")
@@ -511,10 +511,10 @@ fun AIInputPanel(
                         viewModel.retoreInputBarWhenCommentClick()
                     }
                 },
-                isActive = aiButtonEnabelCount.intValue > 0,
+                hasInput = aiButtonEnabelCount.intValue > 0,
                 createButtonTemplate,
-                enable = viewModel.aiGenerateButtonLockStatus[aiImageTabSelectedIndex.intValue]?.first == true,
-                disableTips = viewModel.aiGenerateButtonLockStatus[aiImageTabSelectedIndex.intValue]?.second ?: 0
+                isLock = viewModel.aiGenerateButtonLockStatus[aiImageTabSelectedIndex.intValue]?.first == true,
+                lockTipId = viewModel.aiGenerateButtonLockStatus[aiImageTabSelectedIndex.intValue]?.second ?: 0
             )
         }
     }

@@ -129,9 +129,9 @@ fun CommentBarWithPanel(
         ) {
             CommentImagePreviewer(
                 sharedViewModel = sharedViewModel,
-                commentViewModel = viewModel,
+                viewModel = viewModel,
                 post = post,
-                previewModifier = Modifier.noEffectClickable {
+                modifier = Modifier.noEffectClickable {
                     dismiss()
                 }
             )
@@ -181,9 +181,9 @@ fun CommentBarWithPanel(
                 if (isAIPanelShow) {
                     AIInputPanel(
                         navController = navController,
-                        commentViewModel = viewModel,
+                        viewModel = viewModel,
                         sharedViewModel = sharedViewModel,
-                        isPostElementShow = isPostElementSelected,
+                        initialPictureSelected = isPostElementSelected,
                     )
                 }
             }

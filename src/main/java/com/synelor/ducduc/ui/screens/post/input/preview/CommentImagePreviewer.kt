@@ -51,9 +51,9 @@ fun CommentImagePreviewer(
     // Updates are written back by index into the same cached list, so the index given to
     // updateElement must match the position in imageItems.
     CreationTaskChecker(
-        logTag = "评论预览",
-        elements = imageItems,
-        updateElement = { index, newElement ->
+        name = "评论预览",
+        list = imageItems,
+        onElementUpdate = { index, newElement ->
             // 更新逻辑
             imageItems[index] = newElement
         }
@@ -122,13 +122,13 @@ fun CommentImagePreviewer(
                                     // The wrapper holds every cached image, so the preview dialog
                                     // can page through all of them and open on the tapped one
                                     // through index.
-                                    val previewPost = PostModel(elements = imageItems)
+                                    val previewPost = PostModel(uid = "", elements = imageItems)
                                     PostElementImage(
-                                        post = previewPost,
-                                        data = item,
-                                        containerW = 64.dp,
-                                        containerH = 64.dp,
-                                        elementSizeType = SizeType.Xsmall,
+                                        model = previewPost,
+                                        postElement = item,
+                                        width = 64.dp,
+                                        height = 64.dp,
+                                        sizeType = SizeType.Xsmall,
                                         onClick = {
                                             DialogHelper.showImagePreviewDialog(
                                                 index,
@@ -137,7 +137,7 @@ fun CommentImagePreviewer(
                                                 scene = SceneToShowImagePreview.PostDetail
                                             )
                                         },
-                                        cornerRadiusDp = 10.dp,
+                                        cornerRadius = 10.dp,
                                         modifier = Modifier
                                             .clip(RoundedCornerShape(10.dp))
                                     )
