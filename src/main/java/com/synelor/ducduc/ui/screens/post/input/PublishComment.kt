@@ -39,13 +39,12 @@ internal suspend fun publishComment(
     if (replyingTo != null) {
       viewModel.replyComment(
           postId = postId,
-          toUserId = replyingTo.uid,
-          content = content,
+          parentCommentId = replyingTo.uid,
+          text = content,
           npcId = npcId,
-          isRoot = false,
       )
     } else {
-      viewModel.postRootComment(postId = postId, content = content, npcId = npcId, isRoot = true)
+      viewModel.postRootComment(postId = postId, text = content, npcId = npcId)
     }
     // These steps run only after the send call returned without throwing.
     if (viewModel.useMagicRabbit) {
