@@ -57,7 +57,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.synelor.ducduc.R
 import com.synelor.ducduc.network.model.PostModel
-import com.synelor.ducduc.network.model.cover
 import com.synelor.ducduc.network.model.ratio
 import com.synelor.ducduc.ui.components.atoms.DucDucImage
 import com.synelor.ducduc.ui.localIsOversea

@@ -9,6 +9,6 @@ class LikeCountDisposableEffect(private val likeCountDelegate: MutableIntState):
      * Runs when the effect leaves composition or its keys change.
      */
     override fun dispose() {
-        setLikeCount(likeCountDelegate, 0)
+        likeCountDelegate.intValue = 0
     }
 }

@@ -47,7 +47,6 @@ import androidx.navigation.NavController
 import com.synelor.ducduc.R
 import com.synelor.ducduc.urlPrefix
 import com.synelor.ducduc.network.model.PostModel
-import com.synelor.ducduc.network.model.cover
 import com.synelor.ducduc.network.model.previewVideos
 import com.synelor.ducduc.network.model.ratio
 import com.synelor.ducduc.ui.LocalColon

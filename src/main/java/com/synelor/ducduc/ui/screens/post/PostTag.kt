@@ -44,20 +44,20 @@ fun PostRichTag(
         // Stays null when no stroke color is configured; the border then uses the theme gradient
         // end color, and StrokeText gets null.
         val strokeColor = tag.themeConfig?.strokeColor?.let {
-            toComposeColor(it).copy(alpha = 0.1f)
+            it.toComposeColor().copy(alpha = 0.1f)
         }
         // Gradient start and end come from the first two fillColor entries; a missing themeConfig
         // or fillColor falls back to the theme gradient.
         val fillColorStart = tag.themeConfig?.fillColor?.get(0)?.let {
-            toComposeColor(it)
+            it.toComposeColor()
         } ?: forkButtonBgGradientStartColor
 
         val fillColorEnd = tag.themeConfig?.fillColor?.get(1)?.let {
-            toComposeColor(it)
+            it.toComposeColor()
         } ?: forkButtonBgGradientEndColor
 
         val tagTextColor = tag.themeConfig?.tagTextColor?.let {
-            toComposeColor(it)
+            it.toComposeColor()
         } ?: textDefaultColor.copy(alpha = 0.8f)
 
         // Weekly picks get a more opaque background gradient
@@ -90,7 +90,7 @@ fun PostRichTag(
             StrokeText(
                 text = "#${tag.name}",
                 strokeColor = strokeColor,
-                color = tagTextColor.copy(alpha = 0.8f),
+                textColor = tagTextColor.copy(alpha = 0.8f),
                 fontSize = fontSize,
                 fontFamily = duoGuan
             )

@@ -212,8 +212,8 @@ suspend fun createPosterBitmap(
         // 宽高使用默认值
         val qrBitmap = generateQRCode(
             qrCodeIntent,
-            foregroundColor = android.graphics.Color.argb(1f, 1f, 1f, 1f), // 白色前景色
-            backgroundColor = android.graphics.Color.argb(0f, 1f, 1f, 1f), // 透明背景色
+            darkColor = android.graphics.Color.argb(1f, 1f, 1f, 1f), // 白色前景色
+            lightColor = android.graphics.Color.argb(0f, 1f, 1f, 1f), // 透明背景色
         )
         qrBitmap?.let {
             val qrRect = RectF(qrLeft, qrTop, qrLeft + qrSize, qrTop + qrSize)
@@ -394,8 +394,8 @@ fun PosterContent(
         // 宽高使用默认值
         qrcodeBitmap.value = generateQRCode(
             qrCodeIntent,
-            foregroundColor = android.graphics.Color.argb(1f, 1f, 1f, 1f), // 白色前景色
-            backgroundColor = android.graphics.Color.argb(0f, 1f, 1f, 1f), // 透明背景色
+            darkColor = android.graphics.Color.argb(1f, 1f, 1f, 1f), // 白色前景色
+            lightColor = android.graphics.Color.argb(0f, 1f, 1f, 1f), // 透明背景色
         )
     }
 

@@ -314,8 +314,8 @@ suspend fun createPosterCardBitmap(
         val qrY = coverHeight + padding
         generateQRCode(
             "https://share.example/cn/post2d?uid=${post.uid}",
-            color = Color.BLACK,
-            backgroundColor = Color.argb(1f,0.95294117647f,0.95294117647f,0.95294117647f)
+            darkColor = Color.BLACK,
+            lightColor = Color.argb(1f,0.95294117647f,0.95294117647f,0.95294117647f)
         )?.let { qr ->
             canvas.drawBitmap(
                 qr,
@@ -402,7 +402,7 @@ suspend fun createPosterBitmapV2(
                 true
             )
             // 第二步：模糊处理
-            val blurSmallBitmap = blur(smallBitmap, 24)
+            val blurSmallBitmap = smallBitmap.blur(24)
             // 第三步：放大到画布尺寸
             val decoded = Bitmap.createScaledBitmap(
                 blurSmallBitmap,
@@ -490,8 +490,8 @@ fun PosterV2(post: PostModel? = null, visible: Boolean = false, overlaySize: Int
     if (post?.cover != null) {
         OverlayDialog(
             visible = visible,
-            overlaySize = overlaySize,
-            isHideNaviBar = true,
+            size = overlaySize,
+            fullScreen = true,
             onDismiss = onDismiss
         ) {
             PosterContentV2(
@@ -534,7 +534,7 @@ fun PosterContentV2(
     LaunchedEffect(post?.uid) {
         qrcode =generateQRCode(
             "https://share.example/cn/post2d?uid=${post?.uid ?: ""}",
-            backgroundColor = Color.argb(1f,0.95294117647f,0.95294117647f,0.95294117647f)
+            lightColor = Color.argb(1f,0.95294117647f,0.95294117647f,0.95294117647f)
         )
     }
     var isSquare = false

@@ -22,9 +22,9 @@ internal suspend fun posterV2CardImageBitmapDeferred(
         context,
         post,
         element = element,
-        npcName,
+        npcName ?: "魔法兔",
         inviteCode,
-        refreshTime,
+        refreshTime ?: "",
         inviteAddConjureNumber
     )
 }

@@ -18,8 +18,8 @@ suspend fun CoroutineScope.saveVideo(context: Context, fullVideoUrl: String, pos
         downloadVideoWithWatermarkToGallery(
             context = context,
             videoUrl = fullVideoUrl,
-            userName = post.userInfo.userName ?: "",
-            fileName = fileName,
+            username = post.userInfo.userName ?: "",
+            title = fileName,
         )
 
         sharedViewModel.toast(R.string.save_picture_success)

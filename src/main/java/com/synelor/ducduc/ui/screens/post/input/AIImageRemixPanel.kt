@@ -229,7 +229,7 @@ fun AIImageRemixPanel(
                     } else if (it.inputType == "text") {
                         // Text slots use the input bar. Its result comes back through
                         // materialInputBarTextValue and is handled by the effect above.
-                        DialogHelper.showMaterialInputBar(it.templateKey, it.UDID)
+                        DialogHelper.showMaterialInputBar(it.templateKey ?: "", it.UDID)
                     }
                 },
                 onPreview = { clickMaterial ->

@@ -144,7 +144,7 @@ fun SameStyleRemixesBottom(
                     val element = remixes[index].element!!
 
                     // The preview gets this item's position in remixes and the item's own post.
-                    // isLocalComment() is only consulted when isTypeComment is true.
+                    // isLocalComment is only consulted when isTypeComment is true.
                     PostElementImage(
                         postModel = itemPost, postElement = element,
                         sizeType = SizeType.Small, width = 90.dp, height = 90.dp,
@@ -153,7 +153,7 @@ fun SameStyleRemixesBottom(
                                 index,
                                 viewModel,
                                 post = itemPost,
-                                isLocalComment = isTypeComment && ImagePreviewDialogStateV2.isLocalComment()
+                                isLocalComment = isTypeComment && ImagePreviewDialogStateV2.isLocalComment
                             )
                         },
                         showAiBadge = false)
