@@ -59,7 +59,7 @@ import com.synelor.ducduc.R
 import com.synelor.ducduc.network.model.PostModel
 import com.synelor.ducduc.network.model.ratio
 import com.synelor.ducduc.ui.components.atoms.DucDucImage
-import com.synelor.ducduc.ui.localIsOversea
+import com.synelor.ducduc.ui.LocalIsOversea
 import com.synelor.ducduc.ui.modifiers.animatedSelectionScale
 import com.synelor.ducduc.ui.modifiers.applyFadeOutEffect
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
@@ -79,7 +79,7 @@ fun ForkBox(
     onLoadMore: (() -> Unit)? = null,
     onHeightChanged: ((Float) -> Unit)? = null,
 ) {
-    val isOversea = localIsOversea.current
+    val isOversea = LocalIsOversea.current
     var forkBoxState by remember { mutableStateOf(ForkBoxState(selectedPostId = viewModel.currentPost?.uid)) }
     
     // 记录主帖的宽度

@@ -31,7 +31,7 @@ import com.synelor.ducduc.network.response.PlayContent
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.components.atoms.DucDucImage
 import com.synelor.ducduc.ui.fonts.sourceHanMedium
-import com.synelor.ducduc.ui.localIsOversea
+import com.synelor.ducduc.ui.LocalIsOversea
 import com.synelor.ducduc.ui.screens.recommend.RecommendViewModel
 import com.synelor.ducduc.urlPrefix
 import com.synelor.ducduc.utils.ReportClickActivity
@@ -112,7 +112,7 @@ internal class CarouselPagerItem(
 
                     // The number's unit format depends on the oversea flag.
                     Text(
-                        formatNumberWithUnit(content.degree, localIsOversea.current),
+                        formatNumberWithUnit(content.degree, LocalIsOversea.current),
                         color = Color.White,
                         fontSize = 10.sp,
                         fontFamily = sourceHanMedium,

@@ -39,8 +39,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.synelor.ducduc.R
-import com.synelor.ducduc.ui.localIsOversea
-import com.synelor.ducduc.ui.localNavController
+import com.synelor.ducduc.ui.LocalIsOversea
+import com.synelor.ducduc.ui.LocalNavController
 import com.synelor.ducduc.network.response.PlayContent
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.components.atoms.DucDucImage
@@ -62,7 +62,7 @@ fun ShareActivityRecommendCard(
     recommendModel: RecommendViewModel = hiltViewModel(),
     sharedModel:SharedViewModel = hiltViewModel(),
 ) {
-    val controller = localNavController.current
+    val controller = LocalNavController.current
     val ctx = LocalContext.current
     val refCover = content.style.cardCover
     val refWidth = refCover.width
@@ -176,7 +176,7 @@ fun ShareActivityRecommendCard(
                         contentScale = ContentScale.FillBounds
                     )
                     Text(
-                        formatNumberWithUnit(content.degree, localIsOversea.current),
+                        formatNumberWithUnit(content.degree, LocalIsOversea.current),
                         color = Color(0xFF333333),
                         fontSize = 10.sp,
                         fontFamily = SourceHanMedium,

@@ -109,7 +109,7 @@ fun CarouselPager(
                     .fillMaxWidth(),
                 contentPadding = PaddingValues(horizontal = 54.dp), // 左右内边距
                 pageSpacing = 18.dp, // 页面间距
-                pageContent = CarouselPagerPage(contents, pagerState, scope, sharedViewModel, controller, recommendViewModel),
+                pageContent = { page -> CarouselPagerItem(contents, pagerState, scope, sharedViewModel, controller, recommendViewModel)(this, page) },
             )
 
         }
@@ -166,12 +166,13 @@ private fun ShareActivityRecommendCarousel(contents: List<PlayContent>,
                 Arrangement.spacedBy(18.dp),
                 content = remember(contents, sharedViewModel, controller, recommendViewModel) {
                     { carouselScope: LazyCarouselScope ->
+                        val carouselItem = ShareActivityRecommendCarouselItem(sharedViewModel, controller, recommendViewModel)
                         carouselScope.zoomedCarouselItems(
-                            datas = contents,
-                            horizontalArrangement = 240.dp,
-                            verticalArrangement = 275.dp,
+                            items = contents,
+                            itemSize = 240.dp,
+                            zoomItemSize = 275.dp,
                             scrollType = CarouselScrollType.INFINITE,
-                            content = ShareActivityRecommendCarouselItem(sharedViewModel, controller, recommendViewModel))
+                            itemContent = { item, canBeClicked -> carouselItem(item, canBeClicked) })
                     }
                 }
             )

@@ -92,8 +92,10 @@ fun ShareActivityScreen(
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
     //上传图片状态变量管理
-    var isUploadImagePress by remember { mutableStateOf(false) }
-    var isUploadingImage by remember { mutableStateOf(false) }
+    val isUploadImagePressState = remember { mutableStateOf(false) }
+    var isUploadImagePress by isUploadImagePressState
+    val isUploadingImageState = remember { mutableStateOf(false) }
+    var isUploadingImage by isUploadingImageState
     val uploadedImagePath = recommendViewModel.uploadedImagePath
 
     // 登录回来后立即处理邀请码
@@ -119,17 +121,13 @@ fun ShareActivityScreen(
             scope.launch {
                 // The menu closes first and the uploading label shows while the upload suspends.
                 // The path is only stored once the upload returns.
-                isUploadImagePress = false
-                isUploadingImage = true
-                val path = sharedViewModel.uploadImage(uri)
-                recommendViewModel.setUploadedImagePath(path)
-                isUploadingImage = false
+                uploadCurrentImage(recommendViewModel, sharedViewModel, uri, isUploadingImageState, isUploadImagePressState)
             }
         }
     }
-    val galleryLauncher = rememberGalleryLauncher(onResult = callback)
+    val galleryLauncher = rememberGalleryLauncher(onImageSelected = callback)
 
-    val cameraLauncher = rememberCameraLauncher(onResult = callback)
+    val cameraLauncher = rememberCameraLauncher(key = null, onImageCaptured = callback)
 
 
     //进入页面埋点
@@ -139,8 +137,8 @@ fun ShareActivityScreen(
         val d = recommendViewModel.getPlayingActivityInvitation(code)
         d?.script?.let {
             ReportEnterInviteLandingPage(DucActivity(
-                uid = it.uid,
-                title = it.name,
+                id = it.uid,
+                name = it.name,
                 type = it.type,
                 degree = it.degree
             ))
@@ -152,7 +150,7 @@ fun ShareActivityScreen(
         // The uploaded path lives in the view model, which can outlive this screen. Clearing it on
         // leave makes a later visit start from the placeholder instead of an old photo.
         onDispose {
-            recommendViewModel.setUploadedImagePath(null)
+            recommendViewModel.uploadedImagePath = null
         }
     }
     // Drawn before the Box so it sits behind all content, stretched to fill the screen without
@@ -209,7 +207,7 @@ fun ShareActivityScreen(
                     Column(Modifier
                         .fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(2.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                         Box(contentAlignment = Alignment.TopStart){
-                            StrokeText(text = script.name, fontSize = 28.sp, fontFamily = yuanMo, fontStyle = FontStyle.Italic, fillColor = Color.White, strokeColor = Color.Black, strokeWidth = 6.00f)
+                            StrokeText(text = script.name, fontSize = 28.sp, fontFamily = yuanMo, fontStyle = FontStyle.Italic, textColor = Color.White, strokeColor = Color.Black, strokeWidth = 6.00f)
                             // The badge is pinned to the title's top-right corner, then pushed
                             // 28dp right and 16dp up so it overhangs the text.
                             Image(painterResource(R.drawable.like_text), "赞", Modifier
@@ -318,18 +316,18 @@ fun ShareActivityScreen(
                                             // The flag makes the effect at 98 redeem the code once
                                             // the login screen returns here, so the user does not
                                             // have to tap again.
-                                            sharedViewModel.setSetGroupPhotoImmediate(true)
+                                            sharedViewModel.setGroupPhotoImmediate = true
                                         } else {
                                             // The publish runs in this screen's coroutine scope,
                                             // so it is cancelled if the screen leaves composition
                                             // before it finishes.
                                             sharedViewModel.guardMagicPublish(){
                                                 scope.launch {
-                                                    sharePhoto(
-                                                        vm = recommendViewModel,
+                                                    submitGroupPhoto(
+                                                        recommendViewModel = recommendViewModel,
                                                         invitation = invitation,
-                                                        imagePath = uploadedImagePath,
-                                                        model = sharedViewModel,
+                                                        uploadedImagePath = uploadedImagePath,
+                                                        sharedViewModel = sharedViewModel,
                                                         navController = navController
                                                     )
                                                 }
@@ -383,8 +381,8 @@ fun ShareActivityScreen(
                                     text = { Text("拍照") },
                                     onClick = {
                                         if (!sharedViewModel.checkOppoMediaPrivacyDialog(5)) {
-                                            recommendViewModel.setCurImageSource("Camera")
-                                            recommendViewModel.setCurPlayActivityContent(script)
+                                            recommendViewModel.curImageSource = "Camera"
+                                            recommendViewModel.curPlayActivityContent = script
                                             cameraLauncher.launch()
                                         }
                                     }
@@ -393,8 +391,8 @@ fun ShareActivityScreen(
                                     text = { Text("从相册选择") },
                                     onClick = {
                                         if (!sharedViewModel.checkOppoMediaPrivacyDialog(5)) {
-                                            recommendViewModel.setCurImageSource("Gallery")
-                                            recommendViewModel.setCurPlayActivityContent(script)
+                                            recommendViewModel.curImageSource = "Gallery"
+                                            recommendViewModel.curPlayActivityContent = script
                                             galleryLauncher.launch()
                                         }
                                     }

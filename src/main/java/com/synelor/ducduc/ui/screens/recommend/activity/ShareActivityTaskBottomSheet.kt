@@ -111,36 +111,35 @@ fun ShareActivityTaskBottomSheet(
     }
 
     /** 上传方式下拉菜单是否展开 */
-    var dropMenuExpanded by remember { mutableStateOf(false) }
+    val dropMenuExpandedState = remember { mutableStateOf(false) }
+    var dropMenuExpanded by dropMenuExpandedState
     /** 是否正在上传图片 */
-    var uploading by remember { mutableStateOf(false) }
+    val uploadingState = remember { mutableStateOf(false) }
+    var uploading by uploadingState
 
     /** 选图或拍照后上传图片 */
     val callback: (Uri) -> Unit = remember {
         { uri ->
             scope.launch {
-                // The uploading flag is raised before the suspending upload. That disables the
-                // upload button and shows "上传中..." until the upload returns.
-                uploading = true
-                dropMenuExpanded = false
                 // The local uri is stored before the upload so the picked image shows at once.
                 // Because the checks below test inviterLocalUri, the share platforms also replace
-                // the upload button straight away.
+                // the upload button straight away. The upload raises the uploading flag, which
+                // disables the upload button and shows "上传中..." until the upload returns.
                 recommendViewModel.inviterLocalUri = uri
-                recommendViewModel.uploadInviterImage(sharedViewModel, uri)
-                uploading = false
+                uploadShareActivityImage(recommendViewModel, sharedViewModel, uri, uploadingState, dropMenuExpandedState)
             }
         }
     }
 
     /** 从相册选图 */
     val galleryLauncher: GalleryLauncherWrapper = rememberGalleryLauncher(
-        onGalleryImageSelected = callback,
+        onImageSelected = callback,
     )
 
     /** 拍照 */
     val cameraLauncher: CameraLauncherWrapper = rememberCameraLauncher(
-        onCameraImageSaved = callback,
+        key = null,
+        onImageCaptured = callback,
     )
     // The sheet is composed only while the flag is true. The close button and dismissal clear the
     // flag through closeSheet, after the hide animation.
@@ -181,7 +180,7 @@ fun ShareActivityTaskBottomSheet(
                         contentAlignment = Alignment.TopStart
                     ) {
                         GradientImage(
-                            model = urlPrefix + data.cover,
+                            url = urlPrefix + data.cover,
                             modifier = Modifier.fillMaxSize()
                         )
                     }
@@ -209,7 +208,7 @@ fun ShareActivityTaskBottomSheet(
                                 ) {
                                     StrokeText(
                                         data.name,
-                                        Color.White,
+                                        textColor = Color.White,
                                         strokeColor = Color.Black,
                                         fontSize = 28.sp,
                                         fontFamily = yuanMo,

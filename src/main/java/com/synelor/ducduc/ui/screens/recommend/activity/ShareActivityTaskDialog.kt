@@ -39,7 +39,7 @@ import com.synelor.ducduc.ui.NpcViewModel
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.components.atoms.DucDucImage
 import com.synelor.ducduc.ui.components.sheets.ShareSheet
-import com.synelor.ducduc.ui.fonts.getSourceHanMedium
+import com.synelor.ducduc.ui.fonts.sourceHanMedium
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
 import com.synelor.ducduc.ui.screens.magicpublish.dialog.GenerateTaskViewModel
 import com.synelor.ducduc.ui.screens.recommend.RecommendViewModel
@@ -117,22 +117,22 @@ fun ShareActivityTaskDialog(
     val onUploaded: (Uri) -> Unit = remember {
         { uri ->
             scope.launch {
-                shareImageUpload(
+                ShareActivityUpload(
                     recommendViewModel = recommendViewModel,
                     sharedViewModel = sharedViewModel,
                     uri = uri,
-                    showDialog = showDialog,
-                    showInvite = showInvite,
+                    expanded = showDialog,
+                    uploading = showInvite,
                     step = step,
                     btnText = btnText,
-                )
+                )()
             }
         }
     }
 
     // The gallery and camera pick results both go to the same upload path.
-    val galleryLauncher = rememberGalleryLauncher(onResult = onUploaded)
-    val cameraLauncher = rememberCameraLauncher(onResult = onUploaded)
+    val galleryLauncher = rememberGalleryLauncher(onImageSelected = onUploaded)
+    val cameraLauncher = rememberCameraLauncher(key = null, onImageCaptured = onUploaded)
 
 
     (recommendViewModel.curPlayingActivityInvitation?.script ?:  recommendViewModel.curPlayActivityContent)?.let { script  ->
@@ -146,18 +146,18 @@ fun ShareActivityTaskDialog(
             )
         ) {
             ShareActivityTaskDialogContent(
-                script = script,
+                content = script,
                 recommendViewModel = recommendViewModel,
                 sharedViewModel = sharedViewModel,
                 scope = scope,
                 generateTaskViewModel = generateTaskViewModel,
-                btnText = btnText,
-                step = step,
-                showInvite = showInvite,
-                showDialog = showDialog,
-                showShareSheet = showShareSheet,
-                timestamp = timestamp,
-                onDismiss = onDismiss,
+                buttonTextState = btnText,
+                stepState = step,
+                uploadingState = showInvite,
+                expandedState = showDialog,
+                showShareSheetState = showShareSheet,
+                timestampState = timestamp,
+                closeDialog = onDismiss,
                 galleryLauncher = galleryLauncher,
                 cameraLauncher = cameraLauncher,
             )
@@ -166,15 +166,15 @@ fun ShareActivityTaskDialog(
         // Shown inside the same null check as the dialog, so sharing is only available while a
         // script is active.
         ShareSheet(
-            show = showShareSheet.value,
+            showSheet = showShareSheet.value,
+            isMine = false,
             isAdmin = sharedViewModel.me?.admin,
             platforms = DEFAULT_SHARE_PLATFORMS,
-            onCopy = false,
-            onPlatformClick = { platformId, platform ->
+            onShareClick = { platformId, platform ->
                 scope.launch {
                     // Each platform click starts its own coroutine. Rapid taps can run several
                     // shares at once.
-                    shareToPlatform(
+                    shareActivityInvitation(
                         recommendViewModel = recommendViewModel,
                         platform = platform,
                         sharedViewModel = sharedViewModel,
@@ -185,7 +185,7 @@ fun ShareActivityTaskDialog(
             onDismiss = {
                 showShareSheet.value = false
             },
-            msgText = "邀请进度可以去“我的-玩法”中查看",
+            extraText = "邀请进度可以去“我的-玩法”中查看",
         )
     }
 }
@@ -195,7 +195,7 @@ fun ShareActivityTaskDialog(
  * a drawable resource and is clickable with no visual indication.
  */
 @Composable
-private fun Step(@DrawableRes i: Int, s: String, modifier: Modifier = Modifier, onClick : (()->Unit)? = null)
+internal fun Step(@DrawableRes i: Int, s: String, modifier: Modifier = Modifier, onClick : (()->Unit)? = null)
 {
     val interactionSource = remember { MutableInteractionSource() }
 
@@ -234,7 +234,7 @@ private fun Step(@DrawableRes i: Int, s: String, modifier: Modifier = Modifier, 
  * indication.
  */
 @Composable
-private fun Step(uri: Uri, s: String, modifier: Modifier = Modifier, onClick : (()->Unit)? = null)
+internal fun Step(uri: Uri, s: String, modifier: Modifier = Modifier, onClick : (()->Unit)? = null)
 {
     Column(
         modifier = Modifier
@@ -265,7 +265,7 @@ private fun Step(uri: Uri, s: String, modifier: Modifier = Modifier, onClick : (
  * Variant for a remote url, with a click that has no visual effect.
  */
 @Composable
-private fun Step(url: String, s: String, modifier: Modifier = Modifier, onClick : (()->Unit)? = null)
+internal fun Step(url: String, s: String, modifier: Modifier = Modifier, onClick : (()->Unit)? = null)
 {
     Column(
         modifier = Modifier
@@ -295,10 +295,10 @@ private fun Step(url: String, s: String, modifier: Modifier = Modifier, onClick 
  * Labels are capped at two lines and ellipsized so the text stays within the 88 dp cell.
  */
 @Composable
-private fun StepText(s: String)
+internal fun StepText(s: String)
 {
     return Text(text = s, color = Color.Black.copy(alpha = 0.8f), fontSize = 12.sp,
-        fontFamily = getSourceHanMedium(),
+        fontFamily = sourceHanMedium,
         textAlign = TextAlign.Center, lineHeight = 18.sp,
         overflow = TextOverflow.Ellipsis, maxLines = 2,
     )

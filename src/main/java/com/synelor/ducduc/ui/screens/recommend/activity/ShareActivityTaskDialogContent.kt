@@ -152,8 +152,8 @@ internal fun ShareActivityTaskDialogContent(
                         if (recommendViewModel.inviterLocalUri == null) {
                             // 没有本人图片
                             Step(
-                                image = R.drawable.active_cur_step,
-                                text = if (uploading && step == 0) "上传中..." else "上传你的照片",
+                                R.drawable.active_cur_step,
+                                if (uploading && step == 0) "上传中..." else "上传你的照片",
                                 onClick = {
                                     if (!uploading && step == 0) {
                                         // The menu opens only on step 0 while no upload is
@@ -165,15 +165,15 @@ internal fun ShareActivityTaskDialogContent(
                         } else {
                             // 有本人图片
                             Step(
-                                image = recommendViewModel.inviterLocalUri!!,
-                                text = "上传成功",
+                                recommendViewModel.inviterLocalUri!!,
+                                "上传成功",
                             )
                         }
                     } else {
                         // 有代言人
                         Step(
-                            image = urlPrefix + recommendViewModel.curPlayingActivityInvitation?.userInput?.image,
-                            text = "用户@${recommendViewModel.curPlayingActivityInvitation?.user?.userName}上传",
+                            urlPrefix + recommendViewModel.curPlayingActivityInvitation?.userInput?.image,
+                            "用户@${recommendViewModel.curPlayingActivityInvitation?.user?.userName}上传",
                         )
                     }
 
@@ -193,8 +193,8 @@ internal fun ShareActivityTaskDialogContent(
                     if (recommendViewModel.curPlayingActivityInvitation == null) {
                         // 没有代言人
                         Step(
-                            image = if (step == 1) R.drawable.active_cur_step else R.drawable.active_next_step,
-                            text = "邀请好友上传照片",
+                            if (step == 1) R.drawable.active_cur_step else R.drawable.active_next_step,
+                            "邀请好友上传照片",
                             onClick = {
                                 showShareSheet = true
                             }
@@ -210,8 +210,8 @@ internal fun ShareActivityTaskDialogContent(
                             // The invitation is checked again when the click happens, not only
                             // when the step was composed.
                             Step(
-                                image = R.drawable.active_cur_step,
-                                text = if (uploading && step == 1) "上传中..." else "上传你的照片",
+                                R.drawable.active_cur_step,
+                                if (uploading && step == 1) "上传中..." else "上传你的照片",
                                 onClick = {
                                     if (recommendViewModel.curPlayingActivityInvitation != null)
                                         expanded = true
@@ -304,7 +304,7 @@ internal fun ShareActivityTaskDialogContent(
                                                 // handed over as the shared MutableState objects.
                                                 scope.launch {
 
-                                                    runGenerateTask(
+                                                    runGroupPhotoTask(
                                                         recommendViewModel,
                                                         invitation,
                                                         generateTaskViewModel,
@@ -359,7 +359,7 @@ internal fun ShareActivityTaskDialogContent(
                     ) {
                         // Photo choice goes through the gallery and camera launchers passed in by
                         // the caller.
-                        DropdownMenuItems(
+                        DropdownContent(
                             sharedViewModel,
                             recommendViewModel,
                             galleryLauncher,

@@ -45,11 +45,11 @@ internal suspend fun shareActivityInvitation(
     // The cover falls back from the v2 thumbnail to dialogCover, then to cover.
     recommendViewModel.shareActivityToPlatformV2(
         userName = sharedViewModel.me?.userName ?: "",
-        activityName = playActivityContent.name,
-        inviteCode = recommendViewModel.latestInvitation!!.inviteCode!!,
-        platform = platform.id,
-        tempCover = (playActivityContent.style?.v2?.thumbnail ?: playActivityContent.style?.v2?.dialogCover  ?: playActivityContent.cover),
-        taskId = recommendViewModel.latestInvitation!!.stageId,
+        playName = playActivityContent.name,
+        code = recommendViewModel.latestInvitation!!.inviteCode!!,
+        platformId = platform.id,
+        thumbnail = (playActivityContent.style?.v2?.thumbnail ?: playActivityContent.style?.v2?.dialogCover  ?: playActivityContent.cover),
+        stageId = recommendViewModel.latestInvitation!!.stageId,
         sharedViewModel.backgroundScope,
         context = context,
         activity = (sharedViewModel.componentActivity as Activity)

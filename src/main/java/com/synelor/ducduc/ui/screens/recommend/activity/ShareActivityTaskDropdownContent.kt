@@ -28,7 +28,7 @@ fun ColumnScope.ShareActivityTaskDropdownContent(
         onClick = remember(sharedViewModel, recommendViewModel, cameraLauncher){{
             // A true result from the dialog check cancels the launch, and no source is recorded.
             if (!sharedViewModel.checkOppoMediaPrivacyDialog(6)) {
-                recommendViewModel.setCurImageSource("Camera")
+                recommendViewModel.curImageSource = "Camera"
                 cameraLauncher.launch()
             }
         }}
@@ -37,7 +37,7 @@ fun ColumnScope.ShareActivityTaskDropdownContent(
         text = { Text("相册") },
         onClick = remember(sharedViewModel, recommendViewModel, galleryLauncher){{
             if (!sharedViewModel.checkOppoMediaPrivacyDialog(6)) {
-                recommendViewModel.setCurImageSource("Gallery")
+                recommendViewModel.curImageSource = "Gallery"
                 galleryLauncher.launch()
             }
         }}

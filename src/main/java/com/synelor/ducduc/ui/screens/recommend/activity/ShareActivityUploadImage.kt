@@ -47,9 +47,9 @@ suspend fun uploadShareActivityImage(
             recommendViewModel.curPlayActivityContent?.uid!!, image
         )
         // Reached only if both calls succeed. Any exception shows a toast instead.
-        recommendViewModel.setLatestInvitation(invitation)
-        recommendViewModel.setInviterLocalUri(uri)
-        recommendViewModel.setUserImage(image)
+        recommendViewModel.latestInvitation = invitation
+        recommendViewModel.inviterLocalUri = uri
+        recommendViewModel.userImage = image
     }catch (e:Exception){
         sharedViewModel.toast("上传出错")
     }finally {

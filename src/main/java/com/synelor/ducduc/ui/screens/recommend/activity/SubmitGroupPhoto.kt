@@ -11,7 +11,7 @@ import com.synelor.ducduc.utils.DucActivity
 import com.synelor.ducduc.utils.navigateSafely
 import com.synelor.ducduc.utils.ReportTakeGroupPhoto
 
-private suspend fun submitGroupPhoto(
+internal suspend fun submitGroupPhoto(
     recommendViewModel: RecommendViewModel,
     invitation: PlayActivityInvitation,
     uploadedImagePath: String,

@@ -9,7 +9,7 @@ import com.synelor.ducduc.ui.screens.recommend.RecommendViewModel
 import com.synelor.ducduc.utils.DucActivity
 import com.synelor.ducduc.utils.ReportUploadImageInInviteLandingPage
 
-private suspend fun uploadCurrentImage(
+internal suspend fun uploadCurrentImage(
     recommendViewModel: RecommendViewModel,
     sharedViewModel: SharedViewModel,
     uri: Uri,
