@@ -40,11 +40,11 @@ internal suspend fun runGroupPhotoTask(
     )
     if (res) {
         val playground = Playground(
-            cover = tempCover,
-            image = playerImage,
-            avatar = playerAvatar
+            scriptImage = tempCover,
+            userImage = playerImage,
+            participantImage = playerAvatar
         )
-        generateTaskViewModel.setInvitationGeneratingTask(
+        generateTaskViewModel.invitationGeneratingTask = (
             PlayGroundWithStageId(
                 playground = playground,
                 stageId = playActivityInvitation.stageId
@@ -52,23 +52,23 @@ internal suspend fun runGroupPhotoTask(
         )
         // Milliseconds since timestamp, reported as fractional seconds, e.g. 2500 ms gives 2.5.
         val costtime = System.currentTimeMillis() - timestamp.value
-        ReportPlayActivity(generateSuccess = true, costTime = costtime / 1000f, content)
+        ReportPlayActivity(success = true, timeConsumed = costtime / 1000f, content)
         // The dialog closes only on success; on failure it stays open with a toast.
         closeDialog()
     } else {
         val costtime = System.currentTimeMillis() - timestamp.value
-        ReportPlayActivity(generateSuccess = false, costTime = costtime / 1000f, content)
+        ReportPlayActivity(success = false, timeConsumed = costtime / 1000f, content)
         sharedViewModel.toast("创建魔法生图任务失败，请重试")
     }
     uploading.value = false
-    // Reported on both outcomes; timeCost is truncated by Long division, e.g. 2999 gives 2.
+    // Reported on both outcomes; timeConsumed is truncated by Long division, e.g. 2999 gives 2.
     ReportTakeGroupPhoto(
         activity = DucActivity(
             id = playActivityInvitation.script.uid,
             name = playActivityInvitation.script.name,
             type = playActivityInvitation.script.type,
             degree = playActivityInvitation.script.degree),
-        timeCost = (System.currentTimeMillis() - playActivityInvitation.createTime) / 1000,
+        timeConsumed = (System.currentTimeMillis() - playActivityInvitation.createTime) / 1000,
         success = res
     )
 }
