@@ -604,10 +604,10 @@ private fun doBackEvent(
     // 加入缓存
     Log.e("GlobalCacheManager", "currentPost: ${viewModel.currentPost}")
     viewModel.currentPost?.let {
-        PageCacheManager.PostDetail.cachePreviewItems(it.uid, GlobalCacheManager.postDetailPreviewItems)
+        PageCacheManager.PostDetail.cachePreviewItems(it.uid, GlobalCacheManager.getPostDetailPreviewItems())
         PageCacheManager.PostDetail.cacheCommentIfNeed(
             it,
-            GlobalCacheManager.postDetailPreviewItems
+            GlobalCacheManager.getPostDetailPreviewItems()
         )
     }
     // 清除本次PreviewItems数据

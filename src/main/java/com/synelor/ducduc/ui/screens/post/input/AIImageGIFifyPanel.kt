@@ -73,7 +73,7 @@ fun AIImageGIFifyPanel(controller:NavController,element: PostElement,model: Post
         tempElement = PostObjectCreator.aiMaterialMaker().createIntoNewPostElement()
 
         //初始化
-        val gifTempList= GlobalCacheManager.gifTemplateList
+        val gifTempList= GlobalCacheManager.getGifTemplateList()
             // The template picker appears only when the cache holds at least one template.
             // Otherwise no template material is applied.
             if(gifTempList!=null&&gifTempList.isNotEmpty())

@@ -78,7 +78,7 @@ fun AIInputBar(
     // reply target. The field and the picked image are cleared by the view model on success.
     val sendComment: () -> Unit = {
         val post = viewModel.currentPost
-        val previewItems = GlobalCacheManager.postDetailPreviewItems
+        val previewItems = GlobalCacheManager.getPostDetailPreviewItems()
         if (post == null) {
             Unit
         } else if (viewModel.newMessage.isBlank() && previewItems.isEmpty()) {

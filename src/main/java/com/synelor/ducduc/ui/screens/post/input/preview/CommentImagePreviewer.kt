@@ -45,7 +45,7 @@ fun CommentImagePreviewer(
 ) {
     // The list is read from the global cache, not from the view model, so thumbnails added or
     // removed elsewhere show up here on the next recomposition.
-    val imageItems         = GlobalCacheManager.postDetailPreviewItems
+    val imageItems         = GlobalCacheManager.getPostDetailPreviewItems()
     // With no cached images nothing is drawn and CreationTaskChecker is not started.
     if (imageItems.isNullOrEmpty()) return
     // Updates are written back by index into the same cached list, so the index given to
