@@ -370,9 +370,7 @@ internal fun ColumnScope.PostCardContent(
                                 navController.navigateSafely("UserInfo?userId=$userId", sharedViewModel = sharedViewModel)
                             }
                         }),
-                    contentScale = ContentScale.FillBounds,
-                    isClipToBounds = true,
-                    imageModifier = Modifier.clip(CircleShape)
+                    contentScale = ContentScale.FillBounds
                 )
 
                 Spacer(modifier = Modifier.width(6.dp))

@@ -15,7 +15,7 @@ import com.synelor.ducduc.ui.theme.tabIndicatorDefaultColor
 internal fun communityScreenLambda1(it: UltraSwipeRefreshState) =
     SwipeRefreshHeader(
         state = it,
-        bgColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
-        indicatorColor = tabIndicatorDefaultColor,
-        indicatorOffset = 0.dp,
+        backgroundColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
+        contentColor = tabIndicatorDefaultColor,
+        elevation = 0.dp,
     )

@@ -269,17 +269,17 @@ class CommunityViewModel @Inject constructor(
     fun applyFollowUpdatesFromShared(mutationViewModel: MutationViewModel) {
         latestPosts = UserFollowUtils.applyFollowUpdatesToPostsList(
             posts = latestPosts,
-            followUpdates = mutationViewModel.getFollowUpdatedUsers()
+            followUpdates = mutationViewModel.followUpdatedUsers
         )
         followerPosts = UserFollowUtils.applyFollowUpdatesToPostsList(
             posts = followerPosts,
-            followUpdates = mutationViewModel.getFollowUpdatedUsers()
+            followUpdates = mutationViewModel.followUpdatedUsers
         )
         dynamicTabsData.keys.forEach { key ->
             val tabPosts = dynamicTabsData[key] ?: emptyList()
             dynamicTabsData[key] = UserFollowUtils.applyFollowUpdatesToPostsList(
                 tabPosts,
-                mutationViewModel.getFollowUpdatedUsers()
+                mutationViewModel.followUpdatedUsers
             )
         }
     }
@@ -290,17 +290,17 @@ class CommunityViewModel @Inject constructor(
     fun applyCollectUpdatesFromShared(mutationViewModel: MutationViewModel) {
         latestPosts = PostCollectUtils.applyCollectUpdatesToPostsList(
             posts = latestPosts,
-            updates = mutationViewModel.getCollectUpdatedPosts()
+            updates = mutationViewModel.collectUpdatedPosts
         )
         followerPosts = PostCollectUtils.applyCollectUpdatesToPostsList(
             posts = followerPosts,
-            updates = mutationViewModel.getCollectUpdatedPosts()
+            updates = mutationViewModel.collectUpdatedPosts
         )
         dynamicTabsData.keys.forEach { key ->
             val tabPosts = dynamicTabsData[key] ?: emptyList()
             dynamicTabsData[key] = PostCollectUtils.applyCollectUpdatesToPostsList(
                 tabPosts,
-                mutationViewModel.getCollectUpdatedPosts()
+                mutationViewModel.collectUpdatedPosts
             )
         }
     }

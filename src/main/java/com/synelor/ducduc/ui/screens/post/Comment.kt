@@ -196,8 +196,7 @@ fun CommentItem(
                                                 navController, comment.userInfo.userName ?: "",
                                                 "$urlPrefix$i"
                                             )
-                                        }, contentScale = ContentScale.Crop,
-                                    thumbnail = true
+                                        }, contentScale = ContentScale.Crop
                                 )
                             }
                         }
@@ -224,8 +223,7 @@ fun CommentItem(
                                         )
                                     },
                                     contentScale = ContentScale.Fit,
-                                    shapeSize = 70,
-                                    thumbnail = true
+                                    thumbnailSize = 70
                                 )
                             }
 
@@ -480,7 +478,7 @@ fun SubComment(
                                 navController, subComment.userInfo.userName ?: "",
                                 "$urlPrefix$i"
                             )
-                        }, contentScale = ContentScale.Fit, thumbnail = true)
+                        }, contentScale = ContentScale.Fit)
                     }
                 }
             }

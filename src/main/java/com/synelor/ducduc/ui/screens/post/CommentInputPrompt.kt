@@ -48,7 +48,7 @@ fun CommentInputPrompt(
     ) {
         // A null avatarUrl is interpolated as the text "null" after urlPrefix.
         DucDucImage(
-            uri = "${urlPrefix}${avatarUrl}",
+            url = "${urlPrefix}${avatarUrl}",
             contentDescription = stringResource(id = R.string.usr_avatar),
             modifier = Modifier
                 .size(24.dp)

@@ -567,8 +567,8 @@ fun PosterContentV2(
             ) {
                 // 封面图
                 DucDucImage(
-                    imageUrl = urlPrefix+post?.cover,
-                    imageDes = "作品",
+                    url = urlPrefix+post?.cover,
+                    contentDescription = "作品",
                     modifier =  Modifier
                         .fillMaxWidth()
                         .aspectRatio(ratio),
@@ -596,8 +596,8 @@ fun PosterContentV2(
                         ) {
                             // 头像
                             DucDucImage(
-                                imageUrl = urlPrefix+post?.userInfo?.avatar,
-                                imageDes = "头像",
+                                url = urlPrefix+post?.userInfo?.avatar,
+                                contentDescription = "头像",
                                 modifier =  Modifier
                                     .size(20.dp)
                                     .clip(CircleShape),

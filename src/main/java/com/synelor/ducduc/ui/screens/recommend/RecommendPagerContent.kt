@@ -293,10 +293,10 @@ internal class RecommendContent(
 @Composable
 internal fun recommendRefreshHeader(state: UltraSwipeRefreshState) =
     SwipeRefreshHeader(
-        state,
-        tabIndicatorDefaultColor.copy(alpha = 0.2f),
-        tabIndicatorDefaultColor,
-        0.dp,
+        state = state,
+        backgroundColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
+        contentColor = tabIndicatorDefaultColor,
+        elevation = 0.dp,
     )
 
 // The feed loads more by scrolling, so the pull-up footer slot stays empty.

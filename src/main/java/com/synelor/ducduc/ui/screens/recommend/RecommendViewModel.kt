@@ -177,20 +177,20 @@ class RecommendViewModel @Inject constructor(
 
     fun applyFollowUpdatesFromShared(mutationViewModel: MutationViewModel) {
         dynamicTabsData.keys.forEach { tab ->
-            dynamicTabsData[tab] = UserFollowUtils.applyFollowUpdatesToRecommendItems(dynamicTabsData[tab]?: emptyList(), mutationViewModel.getFollowUpdatedUsers())
+            dynamicTabsData[tab] = UserFollowUtils.applyFollowUpdatesToRecommendItems(dynamicTabsData[tab]?: emptyList(), mutationViewModel.followUpdatedUsers)
         }
     }
 
     fun applyCollectUpdatesFromShared(mutationViewModel: MutationViewModel) {
         dynamicTabsData.keys.forEach { tab ->
-            dynamicTabsData[tab] = PostCollectUtils.applyCollectUpdatesToRecommendItems(dynamicTabsData[tab]?: emptyList(), mutationViewModel.getCollectUpdatedPosts())
+            dynamicTabsData[tab] = PostCollectUtils.applyCollectUpdatesToRecommendItems(dynamicTabsData[tab]?: emptyList(), mutationViewModel.collectUpdatedPosts)
         }
     }
 
     fun applyCommentUpdatesFromShared(mutationViewModel: MutationViewModel) {
         // associateBy keeps the last update per postId, so when one post appears twice only its
         // later entry is applied.
-        val commentUpdatedPostMap = mutationViewModel.getCommentUpdatedPosts().associateBy { it.postId }
+        val commentUpdatedPostMap = mutationViewModel.commentUpdatedPosts.associateBy { it.postId }
 
         dynamicTabsData.keys.forEach { tab ->
             dynamicTabsData[tab] = PostCommentUtils.applyCommentUpdatesToRecommendItem(dynamicTabsData[tab]?: emptyList(),  commentUpdatedPostMap)

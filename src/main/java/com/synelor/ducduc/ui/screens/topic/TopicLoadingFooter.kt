@@ -15,7 +15,7 @@ fun topicLoadingFooter(
 ): @Composable LazyStaggeredGridItemScope.() -> Unit = {
     if (isLoading) {
         LoadingIndicator(
-            indicatorColor = strokeColor
+            color = strokeColor
         )
     } else if (!hasMore && currentArtworks.isNotEmpty()) {
         // Loading takes priority; the end marker appears only when idle, nothing more remains and

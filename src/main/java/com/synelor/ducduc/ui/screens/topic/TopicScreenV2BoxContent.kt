@@ -111,7 +111,7 @@ class TopicScreenV2BoxContent(
                         .noEffectClickable {
                             // The topic is stored before the sheet opens. Any remix target left
                             // over from before is cleared first.
-                            sharedViewModel.currentTopic = topic
+                            sharedViewModel.setCurTopic(topic)
                             sharedViewModel.currentRemixTargetInfo = null
                             sharedViewModel.modelSelectSheetVisible = true
                         }

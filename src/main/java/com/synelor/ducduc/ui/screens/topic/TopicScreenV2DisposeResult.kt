@@ -26,7 +26,7 @@ class TopicScreenV2DisposeResult(
             !currentRoute.startsWith("mode_select") &&
             !currentRoute.startsWith("publish") &&
             !currentRoute.startsWith("AIMagic")) {
-            sharedViewModel.currentTopic = null
+            sharedViewModel.setCurTopic(null)
         }
     }
 }

@@ -13,6 +13,6 @@ fun topicScreenV2RefreshHeader(
         state = state,
         backgroundColor = strokeColor.copy(alpha = 0.2f),
         contentColor = strokeColor,
-        indicatorSize = 0.dp
+        elevation = 0.dp
     )
 }

@@ -342,12 +342,12 @@ class TopicViewModel @Inject constructor(
     fun applyFollowUpdatesFromShared(mutationViewModel: MutationViewModel) {
         hotestArtworks = UserFollowUtils.applyFollowUpdatesToPostsList(
             posts = hotestArtworks,
-            followUpdates = mutationViewModel.getFollowUpdatedUsers()
+            followUpdates = mutationViewModel.followUpdatedUsers
         )
 
         latestArtworks = UserFollowUtils.applyFollowUpdatesToPostsList(
             posts = latestArtworks,
-            followUpdates = mutationViewModel.getFollowUpdatedUsers()
+            followUpdates = mutationViewModel.followUpdatedUsers
         )
     }
 
@@ -355,12 +355,12 @@ class TopicViewModel @Inject constructor(
     fun applyCollectUpdatesFromShared(mutationViewModel: MutationViewModel) {
         hotestArtworks = PostCollectUtils.applyCollectUpdatesToPostsList(
             posts = hotestArtworks,
-            updates = mutationViewModel.getCollectUpdatedPosts()
+            updates = mutationViewModel.collectUpdatedPosts
         )
         
         latestArtworks = PostCollectUtils.applyCollectUpdatesToPostsList(
             posts = latestArtworks,
-            updates = mutationViewModel.getCollectUpdatedPosts()
+            updates = mutationViewModel.collectUpdatedPosts
         )
     }
 

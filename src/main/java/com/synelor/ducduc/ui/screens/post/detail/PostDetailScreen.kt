@@ -148,7 +148,7 @@ fun PostDetailScreen(
         // per entry into composition.
         sharedViewModel.currentPost?.let {
             val follower =
-                mutationViewModel.getFollowUpdatedUsers().find { state ->
+                mutationViewModel.followUpdatedUsers.find { state ->
                     state.userId == it.userInfo.userId
                 }
             reportPostDetailPage(it.uid)

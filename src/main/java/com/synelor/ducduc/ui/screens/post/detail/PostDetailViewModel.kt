@@ -1427,7 +1427,7 @@ class PostDetailViewModel @Inject constructor(
     fun applyCollectUpdatesFromShared(mutationViewModel: MutationViewModel) {
         // Only relatedPosts is rebuilt here, and currentPost is not touched.
         relatedPosts = PostCollectUtils.applyCollectUpdatesToPostsList(
-            relatedPosts, mutationViewModel.getCollectUpdatedPosts()
+            relatedPosts, mutationViewModel.collectUpdatedPosts
         )
     }
 
@@ -1436,7 +1436,7 @@ class PostDetailViewModel @Inject constructor(
      */
     fun applyFollowUpdatesFromShared(mutationViewModel: MutationViewModel) {
         relatedPosts = UserFollowUtils.applyFollowUpdatesToPostsList(
-            relatedPosts, mutationViewModel.getFollowUpdatedUsers()
+            relatedPosts, mutationViewModel.followUpdatedUsers
         )
     }
 

@@ -121,7 +121,6 @@ fun GodRemixBottom(
                             }
                         ),
                     thumbnailSize = 50,
-                    isThumbnail = true,
                     placeholderModifier = Modifier.clip(CircleShape),
                 )
                 Spacer(Modifier.width(9.dp))
