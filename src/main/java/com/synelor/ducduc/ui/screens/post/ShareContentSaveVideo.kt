@@ -11,15 +11,15 @@ import kotlinx.coroutines.async
 suspend fun CoroutineScope.saveVideo(context: Context, fullVideoUrl: String, post: PostModel, fileName: String, sharedViewModel: SharedViewModel) {
     // Runs alongside the download and is awaited whether the download succeeds or fails
     val deferred = async {
-        saveDeferred(sharedViewModel, post)
+        savePostForVideo(sharedViewModel, post)
     }
 
     try {
         downloadVideoWithWatermarkToGallery(
             context = context,
             videoUrl = fullVideoUrl,
-            userName = post.userInfo.userName ?: "",
-            fileName = fileName,
+            username = post.userInfo.userName ?: "",
+            title = fileName,
         )
 
         sharedViewModel.toast(R.string.save_picture_success)

@@ -144,19 +144,19 @@ fun SameStyleRemixesBottom(
                     val element = remixes[index].element!!
 
                     // The preview gets this item's position in remixes and the item's own post.
-                    // isLocalComment() is only consulted when isTypeComment is true.
+                    // isLocalComment is only consulted when isTypeComment is true.
                     PostElementImage(
-                        postModel = itemPost, element = element,
+                        postModel = itemPost, postElement = element,
                         sizeType = SizeType.Small, width = 90.dp, height = 90.dp,
-                        onClickWithElement = { _ ->
+                        onClick = { _ ->
                             ImagePreviewHelper.showPreviewV2(
                                 index,
                                 viewModel,
                                 post = itemPost,
-                                isLocalComment = isTypeComment && ImagePreviewDialogStateV2.isLocalComment()
+                                isLocalComment = isTypeComment && ImagePreviewDialogStateV2.isLocalComment
                             )
                         },
-                        showRemixIcon = false)
+                        showAiBadge = false)
 
                 }
             }
