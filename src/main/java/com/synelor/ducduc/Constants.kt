@@ -70,9 +70,9 @@ const val APP_STORE_DOWNLOAD_URL = "https://apps.apple.com/app/id6742705523"
 val DEFAULT_SHARE_PLATFORMS: List<SharePlatform> = EnvironmentConfig.defaultSharePlatforms.map {
     SharePlatform(
         id = it.id,
-        channel = it.channel,
-        name = it.name,
-        iconRes = it.iconRes
+        channel = it.name,
+        name = it.text,
+        iconRes = it.drawResId
     )
 }
 

@@ -38,6 +38,6 @@ fun AnimatedContentScope.AIMagicDestination(
         carriagePostId,
         parentId,
         mode,
-        imageUrl = imageUrl,
+        inputImageUrl = imageUrl,
     )
 }

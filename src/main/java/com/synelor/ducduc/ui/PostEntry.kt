@@ -26,7 +26,7 @@ fun PostEntry(navController: NavController, model: SharedViewModel = hiltViewMod
 
     val galleryLauncher = rememberGalleryLauncher(onImageSelected = launchCrop)
 
-    val cameraLauncher = rememberCameraLauncher(onImageCaptured = launchCrop)
+    val cameraLauncher = rememberCameraLauncher(key = null, onImageCaptured = launchCrop)
 
     if (model.modelSelectSheetVisible) {
         // A square remix cover gives 1.0, and any other shape gives 0.75. For example, 512x512

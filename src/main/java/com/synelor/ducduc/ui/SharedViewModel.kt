@@ -36,9 +36,10 @@ import com.synelor.ducduc.cache.CacheStorageUtil
 import com.synelor.ducduc.cache.GlobalCache
 import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.config.BaseUiListener
+import com.synelor.ducduc.config.EnvironmentConfig
+import com.synelor.ducduc.feature.push.XMaxPushManager
 import com.synelor.ducduc.network.AlbumApi
 import com.synelor.ducduc.network.AppApi
-import com.synelor.ducduc.network.NetworkService
 import com.synelor.ducduc.network.NpcApi
 import com.synelor.ducduc.network.ResourceApi
 import com.synelor.ducduc.network.model.AlbumModel
@@ -69,8 +70,11 @@ import com.synelor.ducduc.ui.screens.draw.DrawViewModel
 import com.synelor.ducduc.ui.screens.draw.PublishKind
 import com.synelor.ducduc.urlPrefix
 import com.synelor.ducduc.utils.CosImageUploader
+import com.synelor.ducduc.utils.GlobalHolder
+import com.synelor.ducduc.utils.InitReport
 import com.synelor.ducduc.utils.ManufactureUtils
 import com.synelor.ducduc.utils.XMaxLog
+import com.synelor.ducduc.utils.initOaidAfterPrivacyConsent
 import com.synelor.ducduc.utils.reportPublishButton
 import com.synelor.ducduc.utils.reportPublishPost
 import com.synelor.ducduc.utils.reportUploadFile
@@ -278,6 +282,19 @@ class SharedViewModel @Inject constructor(
         }
         // Clears the position in every case, so a later close without a new check saves nothing.
         vivoPrivacyPosition = null
+    }
+
+    /**
+     * The privacy policy was just accepted: starts what DucDucApplication starts only once consent
+     * is stored (push, reporting, OAID), so this first session has them too.
+     */
+    fun onAgree() {
+        val app = GlobalHolder.shareApplication()
+        if (EnvironmentConfig.enablePushService) {
+            XMaxPushManager.init(app)
+        }
+        InitReport(app)
+        initOaidAfterPrivacyConsent(app)
     }
 
     var showGalleryPermissionExplanation
@@ -1159,45 +1176,7 @@ class SharedViewModel @Inject constructor(
 
         try {
             coroutineScope {
-                // Each deferred is awaited before the next async is created, so uploads run one at
-                // a time in map order. The first failure cancels the scope and no partial result
-                // is returned.
-                validImages.forEach { (key, uri) ->
-                    val deferred = async {
-                        try {
-                            val inputStream = context.contentResolver.openInputStream(uri)
-                            // 获取文件的后缀名
-                            val suffix = getFileExtensionFromUri(uri, context)
-                            if (inputStream != null) {
-                                // The whole file is read into memory before the request is built.
-                                val requestBody = inputStream.readBytes().toRequestBody("image/*".toMediaTypeOrNull())
-                                // The part name is the map key plus the suffix, e.g. key "a1" with
-                                // suffix "png" gives "a1.png".
-                                val multipartBody = MultipartBody.Part.createFormData("file", "$key.$suffix", requestBody)
-                                val response = NetworkService.api.uploadImage(multipartBody, getFileType(suffix))
-                                // A successful response with an empty data string counts as a
-                                // failure.
-                                if (response.isSuccessful && response.body()?.data?.isNotEmpty() == true) {
-                                    val fullUrl = response.body()?.data ?: ""
-                                    Pair(key, fullUrl) // 返回key和URL的Pair
-                                } else {
-                                    // 上传失败
-                                    throw IOException("图片上传失败: ${response.message()}")
-                                }
-                            } else {
-                                throw IOException("无法打开Uri输入流")
-                            }
-                        } catch (e: Exception) {
-                            // 抛出异常以便在外层捕获
-                            throw e
-                        }
-                    }
-                    result[key] = deferred.await().second
-                    try {
-                        uploadProgress = totalUploads - validImages.count()
-                    }catch (_:Exception) {}
-
-                }
+                uploadUris(validImages, result, context, this@SharedViewModel)
             }
         } catch (e: Exception) {
             println("上传图片失败: ${e.message}")
@@ -1258,51 +1237,7 @@ class SharedViewModel @Inject constructor(
 
         try {
             coroutineScope {
-                validImages.forEach { (key, image) ->
-                    val deferred = async {
-                        try {
-                            // String values go to the URL form of uploadImage and Uri values are
-                            // sent as multipart. Any other type fails the whole batch.
-                            if (image is String) {
-                                val response = NetworkService.api.uploadImage(imageUrl = image)
-                                if (response.isSuccessful && response.body()?.data?.isNotEmpty() == true) {
-                                    val fullUrl = response.body()?.data ?: ""
-                                    Pair(key, fullUrl) // 返回key和URL的Pair
-                                } else {
-                                    // 上传失败
-                                    throw IOException("图片上传失败: ${response.message()}")
-                                }
-                            } else if (image is Uri) {
-                                val inputStream = context.contentResolver.openInputStream(image)
-                                val suffix = getFileExtensionFromUri(image,context)
-                                if (inputStream != null) {
-                                    val requestBody = inputStream.readBytes().toRequestBody("image/*".toMediaTypeOrNull())
-                                    val multipartBody = MultipartBody.Part.createFormData("file", "$key.$suffix", requestBody)
-                                    val response = NetworkService.api.uploadImage(multipartBody, getFileType(suffix))
-                                    if (response.isSuccessful && response.body()?.data?.isNotEmpty() == true) {
-                                        val fullUrl = response.body()?.data ?: ""
-                                        Pair(key, fullUrl) // 返回key和URL的Pair
-                                    } else {
-                                        // 上传失败
-                                        throw IOException("图片上传失败: ${response.message()}")
-                                    }
-                                } else {
-                                    // 抛出异常以便在外层捕获
-                                    throw IOException("无法打开Uri输入流")
-                                }
-                            } else {
-                                // 抛出异常以便在外层捕获
-                                throw IOException("不支持的图片类型: ${image?.javaClass?.simpleName}")
-                            }
-                        } catch (e: Exception) {
-                            // 抛出异常以便在外层捕获
-                            throw e
-                        }
-                    }
-                    val (fileName, url) = deferred.await()
-                    result[fileName] = url
-                    uploadProgress = totalUploads - validImages.size
-                }
+                uploadImages(validImages, result, context, this@SharedViewModel)
             }
         } catch (e: Exception) {
             println("上传图片失败: ${e.message}")

@@ -8,7 +8,7 @@ import kotlinx.coroutines.awaitAll
 /**
  * Returns the same map passed in as uploadedPaths, holding whatever each upload wrote into it.
  */
-private suspend fun CoroutineScope.uploadImages(validImages: Map<String, Any>, uploadedPaths: MutableMap<String, String>, context: Context, model: SharedViewModel):Map<String, String> {
+internal suspend fun CoroutineScope.uploadImages(validImages: Map<String, Any>, uploadedPaths: MutableMap<String, String>, context: Context, model: SharedViewModel):Map<String, String> {
     val deferredList = validImages.map { (key, value) ->
         async{
             model.uploadImageDeferred(

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
-private suspend fun CoroutineScope.uploadUris(
+internal suspend fun CoroutineScope.uploadUris(
     validImages: Map<String, Uri?>,
     uploadedPaths: MutableMap<String, String>,
     context: Context,

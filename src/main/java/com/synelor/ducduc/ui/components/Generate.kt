@@ -113,10 +113,10 @@ fun GenerateCard(
                         if (post.status == "generating") return@detectTapGestures
                         ReportClickUpdate(post, index, clickFrom)
                         if (sharedViewModel.me != null) {
-                            // Clears any comment payload before curPost is set, so a payload from
+                            // Clears any comment payload before the current post is set, so a payload from
                             // an earlier post does not carry over to this one.
                             sharedViewModel.commentPayload = null
-                            sharedViewModel.curPost = post
+                            sharedViewModel.setCurPost(post)
                             // Runs in the composition's scope, so it is cancelled if the card
                             // leaves composition first.
                             scope.launch {

@@ -345,7 +345,7 @@ internal fun ColumnScope.GenerateCardColumnContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             if (post.status == "generating") {
-                val timeText = post.timestamp.formatTime(
+                val timeText = formatTime(post.timestamp,
                     LocalIsOversea.current)
                 Text(
                     text = timeText,

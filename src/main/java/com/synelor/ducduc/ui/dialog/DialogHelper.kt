@@ -236,7 +236,7 @@ object DialogHelper {
         GlobalHolder.sharedViewModel().showMaterialMultiInputDialog = false
     }
 
-    fun showMaterialInputBar(componentName: String, inputMaterialID: Long) {
+    fun showMaterialInputBar(componentName: String?, inputMaterialID: Long) {
         GlobalHolder.sharedViewModel().materialInputBarComponentName = componentName
         GlobalHolder.sharedViewModel().inputMaterialUDID = inputMaterialID
         GlobalHolder.sharedViewModel().materialInputBarVisible = true

@@ -27,14 +27,13 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.synelor.ducduc.DucDucGlobalDialog.PRIVACY_DIALOG
 import com.synelor.ducduc.R
-import com.synelor.ducduc.api.API
 import com.synelor.ducduc.config.EnvironmentConfig
 import com.synelor.ducduc.ui.DialogViewModel
 import com.synelor.ducduc.ui.LocalNavController
 import com.synelor.ducduc.ui.SharedViewModel
-import com.synelor.ducduc.ui.fonts.getSourceHanBold
-import com.synelor.ducduc.ui.fonts.getSourceHanRegular
-import com.synelor.ducduc.ui.theme.getTextDefaultColor
+import com.synelor.ducduc.ui.fonts.SourceHanBold
+import com.synelor.ducduc.ui.fonts.SourceHanRegular
+import com.synelor.ducduc.ui.theme.TextDefaultColor
 import com.synelor.ducduc.utils.navigateSafely
 
 /**
@@ -82,7 +81,7 @@ fun PrivacyDialog(model: SharedViewModel = hiltViewModel(), onDismissRequest: ()
             shape = RoundedCornerShape(36.dp)
         ) {
             Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.Center) {
-                UrlText(context.getString(R.string.dia_title_1), API.USER_AGREEMENT_URL, navController, color = Color.Black)
+                UrlText(context.getString(R.string.dia_title_1), "https://assets.app.example/doc/agreement.html", navController, color = Color.Black)
                 PlainText(context.getString(R.string.dia_txt_10))
                 Row {
                     point()
@@ -124,7 +123,7 @@ fun PrivacyDialog(model: SharedViewModel = hiltViewModel(), onDismissRequest: ()
                         Text(
                             modifier = Modifier.width(60.dp), textAlign = TextAlign.Center,
                             text = stringResource(id = R.string.act_disagree),
-                            fontFamily = getSourceHanRegular(),
+                            fontFamily = SourceHanRegular,
                             fontSize = 16.sp
                         )
                     }
@@ -139,7 +138,7 @@ fun PrivacyDialog(model: SharedViewModel = hiltViewModel(), onDismissRequest: ()
                         Text(
                             modifier = Modifier.width(60.dp), textAlign = TextAlign.Center,
                             text = stringResource(id = R.string.act_agree),
-                            fontFamily = getSourceHanRegular(),
+                            fontFamily = SourceHanRegular,
                             fontSize = 16.sp
                         )
                     }
@@ -153,14 +152,14 @@ fun PrivacyDialog(model: SharedViewModel = hiltViewModel(), onDismissRequest: ()
 fun point() {
     // The fixed 24dp width and the 22sp line height shared with PlainText keep the dot aligned
     // with the first text line.
-    Row(modifier = Modifier.width(24.dp), horizontalArrangement = Arrangement.Center) { Text("·", fontSize = 14.sp, fontFamily = getSourceHanBold(), lineHeight = 22.sp) }
+    Row(modifier = Modifier.width(24.dp), horizontalArrangement = Arrangement.Center) { Text("·", fontSize = 14.sp, fontFamily = SourceHanBold, lineHeight = 22.sp) }
 }
 
 @Composable
 fun PlainText(text: String) {
     Text(
         text = text, fontSize = 12.sp,
-        fontFamily = getSourceHanRegular(),
+        fontFamily = SourceHanRegular,
         lineHeight = 22.sp,
     )
 }
@@ -181,7 +180,7 @@ fun UrlText(
     // Corner brackets are added for display only; the route above gets the text without them.
     Text(
         modifier = Modifier.clickable(onClick = onClick), text = "《$text》",
-        fontSize = 12.sp, fontFamily = getSourceHanRegular(), color = (color ?: getTextDefaultColor()),
+        fontSize = 12.sp, fontFamily = SourceHanRegular, color = (color ?: TextDefaultColor),
         lineHeight = 22.sp
     )
 }

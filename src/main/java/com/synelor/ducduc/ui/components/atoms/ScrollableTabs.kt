@@ -23,13 +23,13 @@ import androidx.compose.ui.unit.sp
 import com.synelor.ducduc.ui.components.ducduc.DucDucScrollableTabRow
 import com.synelor.ducduc.ui.components.ducduc.DucDucTabPositions
 import com.synelor.ducduc.ui.components.ducduc.tabIndicatorOffset2
-import com.synelor.ducduc.ui.fonts.getSourceHanBold
-import com.synelor.ducduc.ui.fonts.getSourceHanRegular
-import com.synelor.ducduc.ui.fonts.getRubikMedium
-import com.synelor.ducduc.ui.fonts.getRubikSemiBold
+import com.synelor.ducduc.ui.fonts.SourceHanBold
+import com.synelor.ducduc.ui.fonts.SourceHanRegular
+import com.synelor.ducduc.ui.fonts.RubikMedium
+import com.synelor.ducduc.ui.fonts.RubikSemiBold
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
-import com.synelor.ducduc.ui.theme.getTabIndicatorDefaultColorNew
-import com.synelor.ducduc.ui.theme.getTextDefaultColor
+import com.synelor.ducduc.ui.theme.TabIndicatorDefaultColorNew
+import com.synelor.ducduc.ui.theme.TextDefaultColor
 
 /**
  * Tab strip whose indicator is only as wide as the selected tab's text. An out-of-range
@@ -76,7 +76,7 @@ fun ScrollableTabs(
                                 val startX = (size.width - floatValue) / 2
                                 // The corner radius is in pixels, not dp.
                                 drawRoundRect(
-                                    color = getTabIndicatorDefaultColorNew(),
+                                    color = TabIndicatorDefaultColorNew,
                                     topLeft = Offset(startX, 0f),
                                     size = Size(floatValue, size.height),
                                     cornerRadius = CornerRadius(8f, 8f)
@@ -89,8 +89,8 @@ fun ScrollableTabs(
             divider = {},
         ) {
             tabs.forEachIndexed { index, tabTitle ->
-                var fontFamily = getSourceHanRegular()
-                if (index == selectedIndex) fontFamily = getSourceHanBold()
+                var fontFamily = SourceHanRegular
+                if (index == selectedIndex) fontFamily = SourceHanBold
 
                 val isTabSelected = index == selectedIndex
 
@@ -120,9 +120,9 @@ fun ScrollableTabs(
                     Text(
                         text = tabTitle,
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        color = getTextDefaultColor().copy(if (isTabSelected) 1f else 0.4f),
+                        color = TextDefaultColor.copy(if (isTabSelected) 1f else 0.4f),
                         fontSize = 14.sp,
-                        fontFamily = if (isTabSelected) getRubikSemiBold() else getRubikMedium(),
+                        fontFamily = if (isTabSelected) RubikSemiBold else RubikMedium,
                         lineHeight = 14.sp,
                         onTextLayout = { textLayoutResult ->
                             textWidths[index] = textLayoutResult.size.width.toFloat()

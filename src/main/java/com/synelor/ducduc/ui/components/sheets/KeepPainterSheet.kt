@@ -73,7 +73,7 @@ import androidx.lifecycle.viewModelScope
 import com.synelor.ducduc.R
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
-import com.synelor.ducduc.ui.fonts.getSourceHanMedium
+import com.synelor.ducduc.ui.fonts.SourceHanMedium
 import com.synelor.ducduc.ui.screens.canvasitems.CanvasItemViewModel
 import com.synelor.ducduc.ui.screens.draw.DrawViewModel
 import com.synelor.ducduc.ui.screens.draw.getToolProps
@@ -140,7 +140,7 @@ fun KeepPainterSheet(
     LaunchedEffect(Unit) {
         val artwork = drawViewModel.generationState.artwork
         if (artwork != null) {
-            if(artwork.isBase64()){
+            if(isBase64(artwork)){
                 val artworkBitmapBytes = Base64.decode(artwork, Base64.DEFAULT)
                 val artworkBitmap = BitmapFactory.decodeByteArray(
                     artworkBitmapBytes,
@@ -399,7 +399,7 @@ fun KeepPainterSheet(
                         stringResource(R.string.clear),
                         color = Color.Black,
                         fontSize = 14.sp,
-                        fontFamily = getSourceHanMedium(),
+                        fontFamily = SourceHanMedium,
                         lineHeight = 20.sp,
                         modifier = Modifier
                             .padding(horizontal = 10.dp)
@@ -433,7 +433,7 @@ fun KeepPainterSheet(
                         stringResource(R.string.eraser),
                         color = Color.Black,
                         fontSize = 14.sp,
-                        fontFamily = getSourceHanMedium(),
+                        fontFamily = SourceHanMedium,
                         lineHeight = 20.sp,
                         modifier = Modifier
                             .clickable {
@@ -509,7 +509,7 @@ fun KeepPainterSheet(
                     color = Color(0x993F3C44),
                     fontSize = 12.sp,
                     lineHeight = 20.sp,
-                    fontFamily = getSourceHanMedium(),
+                    fontFamily = SourceHanMedium,
                     modifier = Modifier
                         .padding(horizontal = 10.dp)
                 )

@@ -289,7 +289,7 @@ fun ImageSelectContentPanel(
                     viewModel.images.clear()
                     viewModel.posts.clear()
                     viewModel.selectedTabIndex = 0
-                    sharedViewModel.checkPushImageState = true
+                    sharedViewModel.isCheckPushImageState = true
                 },
             contentAlignment = Alignment.Center,
         ) {

@@ -58,7 +58,7 @@ fun ImageSelectDialog(
                     //跳转到登陆页
                     navController.navigateSafely("PHONE_LOGIN");
                     // Caching above still runs when logged out; the push-list step and
-                    // checkPushImageState are skipped.
+                    // isCheckPushImageState are skipped.
                     return@ImageSelectDialogScreen;
                 }
                 //如果已登陆，则直接cover后跳转。
@@ -77,7 +77,7 @@ fun ImageSelectDialog(
                         model
                     )
                 }
-                model.checkPushImageState = true;
+                model.isCheckPushImageState = true;
             }
         )
     }

@@ -30,7 +30,7 @@ class StickerGridItem(
                 url = "$urlPrefix${sticker.path}",
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
-                size = 50
+                thumbnailSize = 50
             )
         }
     }

@@ -211,7 +211,7 @@ fun DrawImageCropScreen(
                 .fillMaxSize()
                 .pointerInput(Unit){
                     detectTransformGesturesPro(
-                        onTransform = { centroid, pan, zoom, rotate, _, _ ->
+                        onGesture = { centroid, pan, zoom, rotate, _, _ ->
                             // 基础缩放计算
                             scale = (scale * zoom).coerceIn(0.25f, 5f)
 

@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.synelor.ducduc.ui.localNavigationBarHeight
 import com.synelor.ducduc.R
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.components.ColorPickerSheet
@@ -66,7 +67,8 @@ val tooltipWidth = 240.dp
 val BaseToolBarModifier = Modifier
     .background(Color.White)
     .fillMaxWidth()
-    .composed { whiteBoxShadow() }
+    // Builds a fresh modifier padded above the navigation bar; the receiver is not chained.
+    .composed { Modifier.padding(bottom = localNavigationBarHeight.current) }
     .height(BrushToolsHeight)
 
 @Composable
@@ -496,14 +498,13 @@ fun DrawToolbar(
         )
     }
 
-    // The colour sheet is left out of composition while the image toolbar is showing.
-    // showColorPicker itself is not reset here.
-    if (!showToolsInput){
+    // The colour sheet is left out of composition while the image toolbar is showing, and exists
+    // only while showColorPicker is true. showColorPicker itself is not reset here.
+    if (!showToolsInput && showColorPicker.value){
         ColorPickerSheet(
-            selectedColor = drawViewModel.brushState.color,
-            showSheet = showColorPicker.value,
-            onDismiss = { showColorPicker.value = false },
-            onColorSelected = {
+            color = drawViewModel.brushState.color,
+            onConfirm = { showColorPicker.value = false },
+            onSelected = {
                 drawViewModel.brushState.color = it
             }
         )

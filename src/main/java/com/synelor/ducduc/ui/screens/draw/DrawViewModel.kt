@@ -355,7 +355,7 @@ class DrawViewModel @Inject constructor(
                             // 图文图片
                             sharedViewModel.publishImageText(
                                 false,
-                                publishingInfo = publishingInfo,
+                                payload = publishingInfo,
                                 context = context
                             )
                         }

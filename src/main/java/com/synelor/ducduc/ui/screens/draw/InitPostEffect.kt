@@ -297,16 +297,16 @@ internal fun handleExit(
                                     if (generateStatus == GenerateStatus.FREE) graffiti else artwork
                                 }, //二次创作时，要保存 artworkPath 就是源 artworkPath;自由绘画时，要保存 artworkPath 就是源 graffitiPath.
                                 graffitiPath = drawViewModel.generationState.graffiti,
-                                characterRef = drawViewModel.generationState.characterRef.ifBlank { null },
-                                styleRef = drawViewModel.generationState.styleRef.ifBlank { null },
+                                referencePath = drawViewModel.generationState.characterRef.ifBlank { null },
+                                stylePath = drawViewModel.generationState.styleRef.ifBlank { null },
                                 promptStruct = drawViewModel.generationState.promptStruct,
                                 generateStatus = drawViewModel.generationState.generateStatus,
-                                strokeMask = drawViewModel.generationState.strokeMask,
-                                stroke = drawViewModel.generationState.stroke,
-                                strokeNum = canvasViewModel.strokeNum,
-                                promptString = drawViewModel.generationState.promptString,
-                                generationModelVersion = drawViewModel.generationState.generateSeed,
-                                generationModel = drawViewModel.generationState.generateMode.value
+                                strokeMaskPath = drawViewModel.generationState.strokeMask,
+                                strokePath = drawViewModel.generationState.stroke,
+                                numStroke = canvasViewModel.strokeNum,
+                                prompt = drawViewModel.generationState.promptString,
+                                seed = drawViewModel.generationState.generateSeed,
+                                mode = drawViewModel.generationState.generateMode.value
                             )
                     }
                     PublishKind.FreeStyle.value -> {
@@ -316,16 +316,16 @@ internal fun handleExit(
                                     if (generateStatus == GenerateStatus.FREE) graffiti else artwork
                                 },
                                 graffitiPath = drawViewModel.generationState.graffiti,
-                                characterRef = drawViewModel.generationState.characterRef.ifBlank { null },
-                                styleRef = drawViewModel.generationState.styleRef.ifBlank { null },
+                                referencePath = drawViewModel.generationState.characterRef.ifBlank { null },
+                                stylePath = drawViewModel.generationState.styleRef.ifBlank { null },
                                 promptStruct = drawViewModel.generationState.promptStruct,
                                 generateStatus = drawViewModel.generationState.generateStatus,
-                                strokeMask = drawViewModel.generationState.strokeMask,
-                                stroke = drawViewModel.generationState.stroke,
-                                strokeNum = canvasViewModel.strokeNum,
-                                promptString = drawViewModel.generationState.promptString,
-                                generationModelVersion = drawViewModel.generationState.generateSeed,
-                                generationModel = drawViewModel.generationState.generateMode.value
+                                strokeMaskPath = drawViewModel.generationState.strokeMask,
+                                strokePath = drawViewModel.generationState.stroke,
+                                numStroke = canvasViewModel.strokeNum,
+                                prompt = drawViewModel.generationState.promptString,
+                                seed = drawViewModel.generationState.generateSeed,
+                                mode = drawViewModel.generationState.generateMode.value
                             )
                     }
                     PublishKind.LineArt.value -> {

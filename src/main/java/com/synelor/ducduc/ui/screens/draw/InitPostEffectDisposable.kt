@@ -20,7 +20,7 @@ class InitPostEffectDisposable(
             sharedViewModel.currentRemixTargetInfo = null
             // An ALBUM_DETAIL route still clears the other state but keeps curAlbum.
             if (!currentRoute.startsWith("ALBUM_DETAIL")) {
-                sharedViewModel.currentAlbum = null
+                sharedViewModel.setCurAlbum(null)
             }
             canvasItemViewModel.clearItems()
         }

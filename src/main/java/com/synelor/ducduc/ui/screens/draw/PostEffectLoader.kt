@@ -70,9 +70,9 @@ internal suspend fun loadPostEffect(
         // 继续编辑目标图片
         if (draft == true) {
             // The non-null assertion holds because this branch runs only when a remix target is
-            // set.
+            // set. The target is marked as a draft, which getToolProps reports as "draft".
             sharedViewModel.currentRemixTargetInfo = sharedViewModel.currentRemixTargetInfo!!.copy(
-                hidePost = true,
+                draft = true,
             )
         }
         // 发布类型与目标作品不同时，使用目标作品的成图作为背景

@@ -94,18 +94,18 @@ fun PublishButton(
                         // In FREE status the graffiti becomes the main artwork. Blank styleRef and
                         // characterRef are stored as null, not as empty strings.
                         sharedViewModel.currentPublishingPost = sharedViewModel.currentPublishingPost!!.copy(
-                            artwork = if (isGenerateMenu) drawViewModel.generationState.graffiti else drawViewModel.generationState.artwork,//FREE 状态下以涂鸦作为主图
+                            artworkPath = if (isGenerateMenu) drawViewModel.generationState.graffiti else drawViewModel.generationState.artwork,//FREE 状态下以涂鸦作为主图
                             graffitiPath = drawViewModel.generationState.graffiti,
                             promptStruct = drawViewModel.generationState.promptStruct,
                             generateStatus = drawViewModel.generationState.generateStatus,
-                            strokeMask =  drawViewModel.generationState.strokeMask,
-                            stroke =  drawViewModel.generationState.stroke,
-                            styleRef = drawViewModel.generationState.styleRef.ifBlank { null },
-                            characterRef = drawViewModel.generationState.characterRef.ifBlank { null },
-                            strokeNum = canvasViewModel.strokeNum,
-                            promptString = drawViewModel.generationState.promptString,
-                            generateSeed = drawViewModel.generationState.generateSeed,
-                            generateMode = drawViewModel.generationState.generateMode.value
+                            strokeMaskPath =  drawViewModel.generationState.strokeMask,
+                            strokePath =  drawViewModel.generationState.stroke,
+                            stylePath = drawViewModel.generationState.styleRef.ifBlank { null },
+                            referencePath = drawViewModel.generationState.characterRef.ifBlank { null },
+                            numStroke = canvasViewModel.strokeNum,
+                            prompt = drawViewModel.generationState.promptString,
+                            seed = drawViewModel.generationState.generateSeed,
+                            mode = drawViewModel.generationState.generateMode.value
                         )
                     }
                     PublishKind.LineArt.value ->
@@ -113,7 +113,7 @@ fun PublishButton(
                         // Line art only replaces artwork and graffitiPath; the other fields keep
                         // their earlier values.
                         sharedViewModel.currentPublishingPost = sharedViewModel.currentPublishingPost!!.copy(
-                            artwork = drawViewModel.generationState.graffiti,
+                            artworkPath = drawViewModel.generationState.graffiti,
                             graffitiPath = drawViewModel.generationState.graffiti,
                         )
                     }
@@ -122,7 +122,7 @@ fun PublishButton(
                         // Doodle publishes allContent as the artwork and keeps the graffiti
                         // separately.
                         sharedViewModel.currentPublishingPost = sharedViewModel.currentPublishingPost!!.copy(
-                            artwork = drawViewModel.generationState.allContent,
+                            artworkPath = drawViewModel.generationState.allContent,
                             graffitiPath = drawViewModel.generationState.graffiti
                         )
                     }

@@ -255,9 +255,9 @@ fun AIMagicScreen(
 
     // A copy is stored before the shared params are reset, so this screen's ViewModel keeps its
     // own instance.
-    LaunchedEffect(sharedViewModel.getAiMagicModifyParams()) {
-        if (sharedViewModel.getAiMagicModifyParams() != null) {
-            magicPublishViewModel.updateAIMagicModifyParams(sharedViewModel.getAiMagicModifyParams()?.copy())
+    LaunchedEffect(sharedViewModel.aiMagicModifyParams) {
+        if (sharedViewModel.aiMagicModifyParams != null) {
+            magicPublishViewModel.updateAIMagicModifyParams(sharedViewModel.aiMagicModifyParams?.copy())
             sharedViewModel.resetAiMagicModifyParams()
         }
     }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.asImageBitmap
 import com.synelor.ducduc.R
+import com.synelor.ducduc.urlPrefix
 import com.synelor.ducduc.feature.mediastore.MediaStoreQuery
 import com.synelor.ducduc.network.response.PostElement
 import com.synelor.ducduc.ui.SharedViewModel
@@ -71,7 +72,7 @@ suspend fun handleDownload(
                 var fileUrl = currentType.contentUrl
                 if(!currentType.isLocalElement) {
                     // Only remote elements get the prefix; local paths are used as they are.
-                    fileUrl = "${getUrlPrefix()}$fileUrl"
+                    fileUrl = "$urlPrefix$fileUrl"
                 }
 
                 try {
@@ -88,7 +89,7 @@ suspend fun handleDownload(
                 val fileName = "ducduc_gif_${System.currentTimeMillis()}.gif"
                 var fileUrl = currentType.contentUrl
                 if(!currentType.isLocalElement) {
-                    fileUrl = "${getUrlPrefix()}$fileUrl"
+                    fileUrl = "$urlPrefix$fileUrl"
                 }
 
                 try {
@@ -107,7 +108,7 @@ suspend fun handleDownload(
                 try {
                     val fileUri = Uri.parse(
                         if (currentType.isLocalElement) currentType.contentUrl
-                        else "${getUrlPrefix()}${currentType.contentUrl}"
+                        else "$urlPrefix${currentType.contentUrl}"
                     )
 
                     val bitmap = getBitmapFromRemoteUri(context, fileUri)

@@ -612,13 +612,12 @@ fun ImagePreviewDialog(
                                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                                 verticalAlignment = Alignment.CenterVertically) {
                                 DucDucImage(
-                                    data = urlPrefix + ImagePreviewDialogStateV2.post?.userInfo?.avatar,
+                                    url = urlPrefix + ImagePreviewDialogStateV2.post?.userInfo?.avatar,
                                     modifier = Modifier
                                         .size(28.dp)
                                         .clip(CircleShape),
                                     contentScale = ContentScale.Crop,
                                     thumbnailSize = 50,
-                                    isCircle = true,
                                     placeholderModifier = Modifier.clip(CircleShape)
                                     )
                                 Column(

@@ -37,7 +37,7 @@ class PublishPostViewModel @Inject constructor(
     /**
      * 应用任务更新到帖子数据
      */
-    override fun applyPostElementsList(
+    fun applyPostElementsList(
         posts: List<PostElement>,
         task: TaskGenerateModel?
     ): List<PostElement> {
@@ -60,7 +60,7 @@ class PublishPostViewModel @Inject constructor(
         }
     }
     
-    override fun removeTaskJob() {
+    fun removeTaskJob() {
 
     }
 }

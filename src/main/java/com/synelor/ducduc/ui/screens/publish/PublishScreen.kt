@@ -620,7 +620,7 @@ private fun PublishScreenContent(
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = stringResource(if (isPublishing.value) R.string.publishing else R.string.publish_button),
+                    text = stringResource(if (isPublishing.value) R.string.publishing else R.string.post),
                     color = textDefaultColor,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,

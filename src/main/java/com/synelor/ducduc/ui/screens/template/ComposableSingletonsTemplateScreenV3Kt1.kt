@@ -7,7 +7,7 @@ import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
 import com.synelor.ducduc.ui.theme.tabIndicatorDefaultColor
 
 /**
- * Content uses the indicator color at 20% alpha over a container of the full color; zero elevation
+ * Content uses the indicator color at 20% alpha over a background of the full color; zero elevation
  * draws no shadow.
  */
 internal object ComposableSingletonsTemplateScreenV3Kt1 {
@@ -16,7 +16,7 @@ internal object ComposableSingletonsTemplateScreenV3Kt1 {
 		SwipeRefreshHeader(
 			it,
 			contentColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
-			containerColor = tabIndicatorDefaultColor,
+			backgroundColor = tabIndicatorDefaultColor,
 			elevation = 0.dp,
 		)
 	}

@@ -133,7 +133,6 @@ class TemplateScreenV3ItemContent(
                                     onLongClick = {},
                                     onClick = UserInfoAvatarClickAction(handleUserInfoClickCallback, postDelegate)
                                 ),
-                            customIndicator = false,
                             contentScale = ContentScale.Crop
                         )
                         Spacer(Modifier.width(9.dp))

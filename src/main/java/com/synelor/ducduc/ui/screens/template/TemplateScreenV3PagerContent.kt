@@ -10,8 +10,8 @@ import com.synelor.ducduc.ui.components.EmptyContent
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.NestedScrollMode
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefresh
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
-import com.synelor.ducduc.ui.components.atoms.pullrefresh.indicator.classic.ClassicRefreshFooter
-import com.synelor.ducduc.ui.components.atoms.pullrefresh.indicator.classic.ClassicRefreshHeader
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.ClassicRefreshFooter
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.ClassicRefreshHeader
 import com.synelor.ducduc.ui.screens.post.IPostModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -76,16 +76,16 @@ class TemplateViewModel @Inject constructor(
     /**
      * Shared like, follow, collect and content updates are not applied to this screen's lists.
      */
-    override fun applyLikeUpdatesFromShared(mutationViewModel: MutationViewModel) {
+    fun applyLikeUpdatesFromShared(mutationViewModel: MutationViewModel) {
     }
 
-    override fun applyFollowUpdatesFromShared(mutationViewModel: MutationViewModel) {
+    fun applyFollowUpdatesFromShared(mutationViewModel: MutationViewModel) {
     }
 
-    override fun applyCollectUpdatesFromShared(mutationViewModel: MutationViewModel) {
+    fun applyCollectUpdatesFromShared(mutationViewModel: MutationViewModel) {
     }
 
-    override fun applyContentUpdatesFromShared(mutationViewModel: MutationViewModel) {
+    fun applyContentUpdatesFromShared(mutationViewModel: MutationViewModel) {
     }
 
     /**

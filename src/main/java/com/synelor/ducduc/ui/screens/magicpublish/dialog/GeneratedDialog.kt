@@ -418,8 +418,7 @@ private fun GeneratedSuccessContent(
                                 previewVideos
                             )
                         },
-                    ContentScale.Crop,
-                    playIconScale = 2.0f
+                    ContentScale.Crop
                 )
             }
             Column(

@@ -95,7 +95,7 @@ fun TemplateItem(
             // inside the border.
             DucDucImage(
                 url = urlPrefix + item.thumbnailImage,
-                desc = "thumbnail",
+                contentDescription = "thumbnail",
                 modifier = Modifier
                     .size(if(type == SizeType.Big) 76.dp else 30.dp)
                     .then(
