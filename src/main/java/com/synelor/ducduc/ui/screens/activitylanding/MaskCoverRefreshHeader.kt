@@ -10,14 +10,14 @@ import com.synelor.ducduc.ui.theme.tabIndicatorDefaultColor
 import com.synelor.ducduc.utils.toComposeColor
 
 /** Pull-refresh header tinted with the style's mask cover colour. */ @Composable fun MaskCoverRefreshHeader(state: UltraSwipeRefreshState, style: V2Style) {
-    // The spinner uses the mask colour at 20% alpha. A null maskCover falls back to the default
+    // The disc uses the mask colour at 20% alpha. A null maskCover falls back to the default
     // colour.
     val indicatorColor = (style.maskCover?.toComposeColor() ?: tabIndicatorDefaultColor).copy(alpha = 0.2f)
-    // The arrow uses the same colour at full opacity.
+    // The ring uses the same colour at full opacity.
     SwipeRefreshHeader(
         state = state,
-        spinnerColor = indicatorColor,
-        arrowColor = style.maskCover?.toComposeColor() ?: tabIndicatorDefaultColor,
-        indicatorHeight = 0.dp
+        backgroundColor = indicatorColor,
+        contentColor = style.maskCover?.toComposeColor() ?: tabIndicatorDefaultColor,
+        elevation = 0.dp
     )
 }

@@ -122,7 +122,7 @@ fun PlaygroundCard(
                 } else if (activity.update?.status == "online") {
                     // curPost is set before navigating, so it is already in place when the detail
                     // route opens.
-                    sharedViewModel.curPost = activity.update
+                    sharedViewModel.currentPost = activity.update
                     navController.navigateSafely("POST_DETAIL/${activity.update!!.uid}")
                 }
             }

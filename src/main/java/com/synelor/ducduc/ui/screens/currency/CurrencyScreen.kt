@@ -44,8 +44,8 @@ import com.synelor.ducduc.ui.components.atoms.BackdropLayout
 import com.synelor.ducduc.ui.components.atoms.CommonLayout
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.NestedScrollMode
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefresh
-import com.synelor.ducduc.ui.components.atoms.pullrefresh.indicator.ClassicRefreshFooter
-import com.synelor.ducduc.ui.components.atoms.pullrefresh.indicator.ClassicRefreshHeader
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.ClassicRefreshFooter
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.ClassicRefreshHeader
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.rememberUltraSwipeRefreshState
 import com.synelor.ducduc.ui.fonts.aDLaM
 import com.synelor.ducduc.ui.fonts.sourceHanBold

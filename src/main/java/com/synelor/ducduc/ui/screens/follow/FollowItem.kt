@@ -109,10 +109,10 @@ fun FollowItems(
             }
         }
         PullRefreshIndicatorV2(
-            isFetching = fetching,
-            pullRefreshState = pullRefreshState,
+            refreshing = fetching,
+            state = pullRefreshState,
             contentColor = tabIndicatorDefaultColor,
-            fetchIndicatorBgColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
+            backgroundColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
             modifier = Modifier.align(Alignment.TopCenter),
         )
     }

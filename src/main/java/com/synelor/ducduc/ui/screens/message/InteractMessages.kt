@@ -248,7 +248,7 @@ fun InteractMessage(navController: NavController, message: BasicMessageModel, mV
     // The post is stored in the shared view model before navigating, because the route carries
     // only the uid.
     val navigateToPostDetail: (PostModel) -> Unit = { post ->
-        viewModel.curPost = post
+        viewModel.currentPost = post
         navController.navigateSafely("POST_DETAIL/${post.uid}")
     }
     val sender = message.sender

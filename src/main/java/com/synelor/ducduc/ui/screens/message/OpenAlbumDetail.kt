@@ -10,7 +10,7 @@ import com.synelor.ducduc.utils.navigateSafely
  * returning.
  */
 suspend fun openAlbumDetail(sharedViewModel: SharedViewModel, message: SystemMessage, navController: NavController?) {
-    sharedViewModel.curAlbum = sharedViewModel.albumApi.getAlbumDetail(message.target.topicId!!).data
+    sharedViewModel.currentAlbum = sharedViewModel.albumApi.getAlbumDetail(message.target.topicId!!).data
     if (navController != null) {
         navController.navigateSafely("ALBUM_DETAIL/${message.target.topicId}")
     }

@@ -14,7 +14,7 @@ suspend fun openPostDetail(
     val topicId = message.target.topicId ?: return
     val post = sharedViewModel.postsRepository.getUpdate(topicId)
     if (post != null) {
-        sharedViewModel.curPost = post
+        sharedViewModel.currentPost = post
         // The route uses the fetched post's uid, not the message's topicId.
         navController?.navigateSafely("POST_DETAIL/${post.uid}")
     }

@@ -8,6 +8,6 @@ class ClearCommentPayloadEffect(private val sharedViewModel: SharedViewModel) : 
      * Runs when the effect leaves composition or restarts, clearing the shared comment payload.
      */
     override fun dispose() {
-        sharedViewModel.setCommentPayload(null)
+        sharedViewModel.commentPayload = null
     }
 }

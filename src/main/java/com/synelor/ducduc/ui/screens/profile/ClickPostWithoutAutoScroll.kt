@@ -28,7 +28,7 @@ internal class ClickPostWithoutAutoScroll(
         }
         sharedViewModel.autoScrollToCommentArea = false
         // The post in joinDetailParent is used here, not the argument.
-        sharedViewModel.curPost = joinDetailParent.element
+        sharedViewModel.currentPost = joinDetailParent.element
         scope.launch(block = NavigatePostDetailFromClickCoroutine(sharedViewModel, joinDetailParent, navController))
         // The ref must hold a post here, or the !! throws after the navigation has been launched.
         reportClickPost(PostShowType.USER.value, joinDetailParent.element!!.uid)

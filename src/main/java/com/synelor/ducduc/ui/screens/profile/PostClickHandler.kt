@@ -27,7 +27,7 @@ private class PostClickHandler(
         }
         // Both are set before the coroutine starts, so they already hold when navigation runs.
         sharedViewModel.autoScrollToCommentArea = true
-        sharedViewModel.curPost = item
+        sharedViewModel.currentPost = item
         // 同步点击
         scope.launch {
             // Navigation waits until the click call returns.

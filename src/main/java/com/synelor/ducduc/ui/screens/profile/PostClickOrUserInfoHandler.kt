@@ -37,7 +37,7 @@ internal class PostClickOrUserInfoHandler(
             // Both shared fields are set before the launch so the detail screen can read them when
             // it opens.
             sharedViewModel.autoScrollToCommentArea = true
-            sharedViewModel.curPost = joinDetailParent.element
+            sharedViewModel.currentPost = joinDetailParent.element
             scope.launch(block = NavigatePostDetailCoroutine(sharedViewModel, joinDetailParent, navController))
             reportClickPost(PostShowType.USER.value, post.uid)
         }

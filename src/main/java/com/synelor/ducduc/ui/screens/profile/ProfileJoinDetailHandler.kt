@@ -25,7 +25,7 @@ class ProfileJoinDetailHandler(
     } else if (joinDetailParent.element != null) {
       // These are set before navigating, so the detail screen opens at the comments for this post.
       sharedViewModel.autoScrollToCommentArea = true
-      sharedViewModel.curPost = joinDetailParent.element!!
+      sharedViewModel.currentPost = joinDetailParent.element!!
       scope.launch {
         // `clickPost` finishes before navigation starts. The parent is read again inside the
         // coroutine.

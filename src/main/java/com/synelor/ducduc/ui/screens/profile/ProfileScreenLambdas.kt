@@ -10,11 +10,11 @@ import com.synelor.ducduc.ui.theme.tabIndicatorDefaultColor
 val profileScreenLambda1: @Composable() ((UltraSwipeRefreshState) -> Unit) = {
     SwipeRefreshHeader(
         state = it,
-        containerBackgroundColor = tabIndicatorDefaultColor.copy(
+        backgroundColor = tabIndicatorDefaultColor.copy(
             alpha = .2f
         ),
-        containerBorderColor = tabIndicatorDefaultColor,
-        indicatorSize = 0.dp
+        contentColor = tabIndicatorDefaultColor,
+        elevation = 0.dp
     )
 }
 /**

@@ -37,7 +37,7 @@ class ProfileScreenPostClick(
                 // Both are set before the coroutine starts, so they are already in place when
                 // navigation runs.
                 sharedViewModel.autoScrollToCommentArea = true
-                sharedViewModel.curPost = joinDetailParent.element
+                sharedViewModel.currentPost = joinDetailParent.element
                 scope.launch {
                     sharedViewModel.clickPost(joinDetailParent.element!!.uid)
                     GlobalNavigator.navigatePostDetailSafely(navController, joinDetailParent.element!!)

@@ -32,7 +32,7 @@ class ProfileScreenPostDetail(
                 // Set before launching, so the flag and current post are in place when navigation
                 // runs.
                 sharedViewModel.autoScrollToCommentArea = true
-                sharedViewModel.curPost = item
+                sharedViewModel.currentPost = item
                 // Navigation starts only after clickPost returns, since both run in order in one
                 // coroutine.
                 scope.launch {

@@ -32,7 +32,7 @@ class ProfileScreenPostOpen(
                 // Set to false here, unlike ProfileScreenPostClick and ProfileScreenPostDetail,
                 // which set it to true.
                 sharedViewModel.autoScrollToCommentArea = false
-                sharedViewModel.curPost = joinDetailParent.element
+                sharedViewModel.currentPost = joinDetailParent.element
 
                 scope.launch {
                     sharedViewModel.clickPost(joinDetailParent.element!!.uid)

@@ -23,8 +23,8 @@ import com.synelor.ducduc.ui.components.EmptyContent
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.NestedScrollMode
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefresh
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
-import com.synelor.ducduc.ui.components.atoms.pullrefresh.indicator.ClassicRefreshFooter
-import com.synelor.ducduc.ui.components.atoms.pullrefresh.indicator.ClassicRefreshHeader
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.ClassicRefreshFooter
+import com.synelor.ducduc.ui.components.atoms.pullrefresh.ClassicRefreshHeader
 import com.synelor.ducduc.ui.components.common.PostElementImage
 import com.synelor.ducduc.ui.screens.post.item.PostItemType
 import com.synelor.ducduc.ui.screens.post.item.PostOrCommentItemCell

@@ -156,7 +156,7 @@ fun ThirdProfileScreen(
     // The comment payload is set before the like request. A null content type becomes an empty
     // comment type.
     val onToggleLike = { post: PostModel, liked: Int, contentType: String? ->
-        sharedViewModel.setCommentPayload(
+        sharedViewModel.commentPayload = (
             CommentingPayload(
                 id = post.uid,
                 type = contentType ?: ""

@@ -88,7 +88,7 @@ fun PostsSearchResults(
                         post = post,
                         navController = navController,
                         onAction = { item, type ->
-                            sharedViewModel.setCommentPayload(
+                            sharedViewModel.commentPayload = (
                                 CommentingPayload(
                                     item.uid,
                                     type
@@ -133,8 +133,8 @@ fun PostsSearchResults(
         PullRefreshIndicatorV2(
             refreshing = isLoading,
             state = pullRefreshState,
-            containerColor = tabIndicatorDefaultColor,
-            color = tabIndicatorDefaultColor.copy(alpha = 0.2f),
+            contentColor = tabIndicatorDefaultColor,
+            backgroundColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
             modifier = Modifier.align(Alignment.TopCenter)
         )
     }

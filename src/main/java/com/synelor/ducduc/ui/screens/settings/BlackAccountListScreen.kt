@@ -213,10 +213,10 @@ fun BlackAccountListScreen(
                 }
 
                 PullRefreshIndicatorV2(
-                    isFetching = viewModel.isFetching,
-                    pullRefreshState = pullRefreshState,
+                    refreshing = viewModel.isFetching,
+                    state = pullRefreshState,
                     contentColor = tabIndicatorDefaultColor,
-                    fetchIndicatorBgColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
+                    backgroundColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
                     modifier = Modifier.align(Alignment.TopCenter),
                 )
             }

@@ -66,7 +66,7 @@ fun CommentMessageItem(
                     // Tapping the comment opens the post scrolled to its comments; the parent card
                     // below clears this flag instead.
                     sharedViewModel.autoScrollToCommentArea = true
-                    sharedViewModel.curPost = it
+                    sharedViewModel.currentPost = it
                     scope.launch {
                         // Navigation waits until clickPost has returned, and curPost is already
                         // set by then.
@@ -89,7 +89,7 @@ fun CommentMessageItem(
             onOriginClick = { c, p ->
                 joinDetailParent?.let {
                     sharedViewModel.autoScrollToCommentArea = true
-                    sharedViewModel.curPost = it
+                    sharedViewModel.currentPost = it
                     scope.launch {
                         sharedViewModel.clickPost(it.uid)
                         GlobalNavigator.navigatePostDetailSafely(navController, it)
@@ -112,7 +112,7 @@ fun CommentMessageItem(
                         return@CommentsParentPost
                     }
                     sharedViewModel.autoScrollToCommentArea = false
-                    sharedViewModel.curPost = parent
+                    sharedViewModel.currentPost = parent
                     scope.launch {
                         sharedViewModel.clickPost(parent.uid)
                         GlobalNavigator.navigatePostDetailSafely(navController, parent)

@@ -110,7 +110,7 @@ fun InteractMessageItem(
                 // Drafts of playground posts are not opened
                 Unit
             } else {
-                sharedViewModel.curPost = update
+                sharedViewModel.currentPost = update
                 sharedViewModel.autoScrollToCommentArea = false
                 scope.launch {
                     navController.navigateSafely("PostDetail")

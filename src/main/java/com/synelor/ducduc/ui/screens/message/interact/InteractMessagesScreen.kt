@@ -175,10 +175,10 @@ fun InteractMessagesScreen(
                     }
                 }
                 PullRefreshIndicatorV2(
-                    isFetching = viewModel.interactMessageFetching,
-                    pullRefreshState = pullRefreshState,
+                    refreshing = viewModel.interactMessageFetching,
+                    state = pullRefreshState,
                     contentColor = tabIndicatorDefaultColor,
-                    fetchIndicatorBgColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
+                    backgroundColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
                     modifier = Modifier.align(Alignment.TopCenter),
                 )
             }

@@ -281,7 +281,7 @@ private  suspend fun clickMessage(
             if (message.target.topicType == "album") {
                 val albumRsp =
                     sharedViewModel.albumApi.getAlbumDetail(message.target.topicId!!)
-                sharedViewModel.curAlbum = albumRsp.data
+                sharedViewModel.currentAlbum = albumRsp.data
                 navController?.navigateSafely("ALBUM_DETAIL/${message.target.topicId}")
             }
 
@@ -291,7 +291,7 @@ private  suspend fun clickMessage(
                     sharedViewModel.postsRepository.getUpdate(message.target.topicId!!)
                 // An update that cannot be found leaves the user on this screen.
                 if (post != null) {
-                    sharedViewModel.curPost = post
+                    sharedViewModel.currentPost = post
                     navController?.navigateSafely("POST_DETAIL/${post.uid}")
                 }
             }

@@ -137,10 +137,10 @@ fun SystemMessageScreen(
                     }
                 }
                 PullRefreshIndicatorV2(
-                    isFetching = viewModel.systemMessageFetching,
-                    pullRefreshState = pullRefreshState,
+                    refreshing = viewModel.systemMessageFetching,
+                    state = pullRefreshState,
                     contentColor = tabIndicatorDefaultColor,
-                    fetchIndicatorBgColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
+                    backgroundColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
                     modifier = Modifier.align(Alignment.TopCenter),
                 )
             }
