@@ -208,8 +208,7 @@ fun PlaygroundCard(
                                             }
                                         }
                                     }),
-                                contentScale = ContentScale.FillBounds,
-                                cornerRadius = 50
+                                contentScale = ContentScale.FillBounds
                             )
                             Spacer(modifier = Modifier.width(6.dp))
                             Text(

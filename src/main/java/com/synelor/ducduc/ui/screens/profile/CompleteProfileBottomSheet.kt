@@ -161,16 +161,16 @@ fun CompleteProfileBottomSheet(
     //Nickname
     InputDialog(
         title = stringResource(id = R.string.modified_name),
-        maxLength = 20,
-        value = nicknameText.value,
-        onValueChange = { if (it.text.length <= 20) nicknameText.value = it },
+        text = nicknameText.value,
+        limit = 20,
+        onTextChange = { if (it.text.length <= 20) nicknameText.value = it },
         visible = editProfileNameDialogVisible,
-        maxLine = 1,
-        onCancel = { dialogViewModel.popNext() },
-        onConfirm = {
+        maxRow = 1,
+        cancelClick = { dialogViewModel.popNext() },
+        dismissClick = {
             dialogViewModel.popNext()
         },
-        onSave = {
+        sendClick = {
             scope.launch(Dispatchers.IO) {
                 // This runs on the IO dispatcher, not the main thread.
                 saveNickname(sharedViewModel, dialogViewModel, nicknameText)
@@ -181,9 +181,9 @@ fun CompleteProfileBottomSheet(
     //Description
     InputDialog(
         title = stringResource(id = R.string.modified_description),
-        maxLength = 150,
-        value = descriptionText.value,
-        onValueChange = { tfv ->
+        text = descriptionText.value,
+        limit = 150,
+        onTextChange = { tfv ->
             // 1) 最多 8 个可见行（按 \n 分割）
             val visibleLines = tfv.text.split("\n").size
             if (visibleLines > 8) {
@@ -201,12 +201,12 @@ fun CompleteProfileBottomSheet(
             }
         },
         visible = editProfileDescriptionDialogVisible,
-        maxLine = 8,
-        onCancel = { dialogViewModel.popNext() },
-        onConfirm = {
+        maxRow = 8,
+        cancelClick = { dialogViewModel.popNext() },
+        dismissClick = {
             dialogViewModel.popNext()
         },
-        onSave = {
+        sendClick = {
             scope.launch(Dispatchers.IO) {
                 // This runs on the IO dispatcher, as the nickname save does.
                 saveDescription(sharedViewModel, dialogViewModel, descriptionText)
@@ -271,7 +271,7 @@ fun CompleteProfileBottomSheet(
                     ) {
                         if (sharedViewModel.me?.avatar != null) {
                             DucDucImage(
-                                data = urlPrefix + sharedViewModel.me!!.avatar,
+                                url = urlPrefix + sharedViewModel.me!!.avatar,
                                 contentDescription = "头像",
                                 modifier = Modifier.size(24.dp),
                                 contentScale = ContentScale.Fit

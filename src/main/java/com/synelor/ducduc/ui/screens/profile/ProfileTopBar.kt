@@ -142,7 +142,7 @@ fun ProfileTopBar(
                     Box(Modifier.align(Alignment.CenterStart)) {
                         DucDucImage(
                             url = urlPrefix + model.avatar,
-                            description = "avatar",
+                            contentDescription = "avatar",
                             modifier = Modifier
                                 .size(40.dp)
                                 .clip(CircleShape)
@@ -181,7 +181,7 @@ fun ProfileTopBar(
                                 contentScale = ContentScale.Fit
                             )
                             Text(
-                                sharedViewModel.currency.formatNumberWithUnit(isOversea = LocalIsOversea.current),
+                                formatNumberWithUnit(sharedViewModel.currency, isOversea = LocalIsOversea.current),
                                 color = TextProfileTopColor,
                                 fontSize = 14.sp,
                                 fontFamily = sourceHanBold,
@@ -232,7 +232,7 @@ fun ProfileTopBar(
                     // Only the owner's tap opens the image picker, since isOwner is passed to
                     // noEffectClickable.
                     DucDucImage(url = urlPrefix + (model.avatar ?: ""),
-                        description = "avatar",
+                        contentDescription = "avatar",
                         modifier = Modifier
                             .noEffectClickable(isOwner) {
                                 navController.navigateSafely("profile_image_picker")

@@ -243,9 +243,7 @@ fun ThirdProfileScreen(
         }
     }
     DisposableEffect(Unit) {
-        onDispose {
-            // Releases shared state when this screen leaves composition.
-            sharedViewModel.release()
-        }
+        // Clears the shared comment payload when this screen leaves composition.
+        ClearCommentPayloadEffect(sharedViewModel)
     }
 }

@@ -176,7 +176,7 @@ fun SettingsScreen(
                         // Logout resets local state first and only then navigates, so the
                         // Recommend screen never renders with the previous profile. Order:
                         // tutorial flag, navigation data, profile, shared state.
-                        tutorialViewModel.setFinished(false)
+                        tutorialViewModel.finished = false
                         navigateViewModel.refreshAll()
                         sharedViewModel.clearProfile()
                         // getInstance() may return null; the safe call then skips clearing and

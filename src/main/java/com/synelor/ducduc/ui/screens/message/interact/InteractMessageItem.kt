@@ -305,7 +305,7 @@ fun InteractMessageItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 8.dp, top = 16.dp, end = 16.dp, bottom = 16.dp)
-                .noEffectClickable(::onClick),
+                .noEffectClickable(onClick = ::onClick),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top
         ) {
@@ -333,7 +333,7 @@ fun InteractMessageItem(
                 Modifier
                     .size(40.dp)
                     .clip(CircleShape)
-                    .noEffectClickable(::onUserClick)
+                    .noEffectClickable(onClick = ::onUserClick)
             )
             Column(
                 modifier = Modifier.weight(1f)
@@ -345,7 +345,7 @@ fun InteractMessageItem(
                     verticalArrangement = Arrangement.Center
                 ) {
                     Row(
-                        modifier = Modifier.noEffectClickable(::onUserClick)
+                        modifier = Modifier.noEffectClickable(onClick = ::onUserClick)
                     ) {
                         Text(
                             text = sender?.userName ?: "",
@@ -748,7 +748,7 @@ fun InteractMessageItem(
                                     message.content.iamFollowed = true
                                     followed = true
                                     scope.launch {
-                                        mutationViewModel.follow(message.sender?.userId ?: return@launch)
+                                        messageViewModel.followUser(message.sender?.userId ?: return@launch, mutationViewModel)
                                         // The refresh runs only after follow returns, so the
                                         // reloaded list can reflect the new follow state.
                                         messageViewModel.refresh()

@@ -88,7 +88,7 @@ fun SystemMessageItem(
                 // Scale the cover to the card width, keeping its aspect ratio
                 val height = (message.coverHeight!! * width / message.coverWidth!!).toFloat()
                 DucDucImage(
-                    imageUrl = urlPrefix + message.cover,
+                    url = urlPrefix + message.cover,
                     contentDescription = "Message cover",
                     modifier = Modifier
                         .background(
