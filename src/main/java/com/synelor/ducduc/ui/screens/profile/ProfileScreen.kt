@@ -76,7 +76,7 @@ fun ProfileScreen(
 
     // ========== 加载用户的本地评论快照到 PostItem ==========
     LaunchedEffect(Unit) {
-        val localComments = PageCacheManager.PostDetail.localComments
+        val localComments = PageCacheManager.PostDetail.getLocalComments()
         viewModel.loadLocalCommentsToPostItems(localComments)
     }
 
@@ -156,9 +156,9 @@ fun ProfileScreen(
     // The !! relies on the early return above, which leaves before this point when me is null.
     val userIdState = remember { derivedStateOf { sharedViewModel.me!!.userId } }
     val userId by userIdState
-    val localComments = remember { derivedStateOf { PageCacheManager.PostDetail.localComments } }
+    val localComments = remember { derivedStateOf { PageCacheManager.PostDetail.getLocalComments() } }
     // This runs on every recomposition, not once.
-    viewModel.updateLocalComments(PageCacheManager.PostDetail.localComments)
+    viewModel.updateLocalComments(PageCacheManager.PostDetail.getLocalComments())
 
     // ========== 加载本地创作数据 ==========
     val localCreations = remember { derivedStateOf { CreationCacheManager.localCreations } }
@@ -257,7 +257,7 @@ fun ProfileScreen(
 
         // 更新 SharedViewModel 的状态
         scopeMain.launch {
-            sharedViewModel.updateProfileSharedState()
+            loadProfileAndInvites(sharedViewModel)
         }
     }
 

@@ -208,7 +208,7 @@ fun BackgroundCropScreen(
                         // Zoom is clamped to 1x–5x. When a fit is known, the pan is clamped so the
                         // scaled image never uncovers the crop box. For example, a draw width of
                         // 400 px at scale 1.5 gives 600 px, and a 360 px box allows up to ±120 px.
-                        detectTransformGesturesPro { _, pan, zoom, _, _, _ ->
+                        detectTransformGesturesPro(onGesture = { _, pan, zoom, _, _, _ ->
 
                             scale = (scale * zoom).coerceIn(1f, 5f)
 
@@ -227,7 +227,7 @@ fun BackgroundCropScreen(
                                 offsetX += pan.x
                                 offsetY += pan.y
                             }
-                        }
+                        })
                     }
             ) {
 

@@ -290,7 +290,7 @@ fun BackgroundPickerContent(
     // first composition; later changes to them are ignored.
     val onImageSelected: (Uri) -> Unit = remember {
         { uri ->
-            sharedViewModel.setBackgroundImage(true)
+            sharedViewModel.isBackgroundImage = true
             // Closes the sheet before navigating, so it does not stay open over the crop screen.
             onSelectBackground()
             // 0 opens the background crop screen. Any other value, not just 1, opens the publish
