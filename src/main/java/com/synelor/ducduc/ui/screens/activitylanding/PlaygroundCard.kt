@@ -120,7 +120,7 @@ fun PlaygroundCard(
                         playGroundData
                     )
                 } else if (activity.update?.status == "online") {
-                    // curPost is set before navigating, so it is already in place when the detail
+                    // currentPost is set before navigating, so it is already in place when the detail
                     // route opens.
                     sharedViewModel.currentPost = activity.update
                     navController.navigateSafely("POST_DETAIL/${activity.update!!.uid}")

@@ -6,11 +6,11 @@ import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.utils.navigateSafely
 
 /**
- * Loads the album into curAlbum before navigating. A null topicId throws here rather than
+ * Loads the album into currentAlbum before navigating. A null topicId throws here rather than
  * returning.
  */
 suspend fun openAlbumDetail(sharedViewModel: SharedViewModel, message: SystemMessage, navController: NavController?) {
-    sharedViewModel.currentAlbum = sharedViewModel.albumApi.getAlbumDetail(message.target.topicId!!).data
+    sharedViewModel.setCurAlbum(sharedViewModel.albumApi.getAlbumDetail(message.target.topicId!!).data)
     if (navController != null) {
         navController.navigateSafely("ALBUM_DETAIL/${message.target.topicId}")
     }

@@ -10,7 +10,7 @@ suspend fun openPostDetail(
     sharedViewModel: SharedViewModel,
     navController: NavController?
 ) {
-    // A null topicId, or no post returned, leaves curPost unchanged and skips navigation.
+    // A null topicId, or no post returned, leaves currentPost unchanged and skips navigation.
     val topicId = message.target.topicId ?: return
     val post = sharedViewModel.postsRepository.getUpdate(topicId)
     if (post != null) {

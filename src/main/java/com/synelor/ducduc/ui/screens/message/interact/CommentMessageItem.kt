@@ -68,7 +68,7 @@ fun CommentMessageItem(
                     sharedViewModel.autoScrollToCommentArea = true
                     sharedViewModel.currentPost = it
                     scope.launch {
-                        // Navigation waits until clickPost has returned, and curPost is already
+                        // Navigation waits until clickPost has returned, and currentPost is already
                         // set by then.
                         sharedViewModel.clickPost(it.uid)
                         GlobalNavigator.navigatePostDetailSafely(navController, it)

@@ -100,7 +100,7 @@ fun InteractMessageItem(
     }
     // This is remembered against the view model, scope and navController, so it is rebuilt only
     // when one of those changes. Deleted posts only show a toast, and playground drafts are
-    // ignored. Otherwise curPost is set before navigating, because the detail screen reads the
+    // ignored. Otherwise currentPost is set before navigating, because the detail screen reads the
     // post from the shared view model rather than from the route.
     val goToUpdate = remember(sharedViewModel, scope, navController) {
         { update: PostModel, likeType: String? ->

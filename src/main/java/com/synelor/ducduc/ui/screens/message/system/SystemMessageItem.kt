@@ -276,12 +276,12 @@ private  suspend fun clickMessage(
         }
 
         "topic" -> {
-            // The album detail is fetched and stored in curAlbum before navigating, so
+            // The album detail is fetched and stored in currentAlbum before navigating, so
             // ALBUM_DETAIL opens with it already set.
             if (message.target.topicType == "album") {
                 val albumRsp =
                     sharedViewModel.albumApi.getAlbumDetail(message.target.topicId!!)
-                sharedViewModel.currentAlbum = albumRsp.data
+                sharedViewModel.setCurAlbum(albumRsp.data)
                 navController?.navigateSafely("ALBUM_DETAIL/${message.target.topicId}")
             }
 
