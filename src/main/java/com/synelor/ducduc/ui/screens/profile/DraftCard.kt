@@ -112,9 +112,9 @@ fun DraftCard(
     // Confirming records the deletion, closes the dialog, then hands the post to onDelete. When
     // onDelete is null, only the report and the close happen.
     CustomDialog(
-        content = stringResource(R.string.confirm_delete_draft),
-        showDialog = showDeleteDialog,
-        onDismiss = { showDeleteDialog = false },
+        title = stringResource(R.string.confirm_delete_draft),
+        visible = showDeleteDialog,
+        onDismissRequest = { showDeleteDialog = false },
         onCancel = { showDeleteDialog = false },
         onConfirm = {
             ReportDeleteDraft(post.uid)
@@ -144,7 +144,7 @@ fun DraftCard(
                     sharedViewModel.localImage = Uri.parse(urlPrefix + post.content?.image)
                     // Rebuilds the publishing state from the draft's content. A null content
                     // leaves every path null. A missing generation status stays null rather than
-                    // being mapped. isPublishing starts false because the draft is only being
+                    // being mapped. published starts false because the draft is only being
                     // reopened.
                     sharedViewModel.currentPublishingPost = PublisingInfo(
                         kind = post.kind,
@@ -155,7 +155,7 @@ fun DraftCard(
                         graffitiPath = post.content?.graffitiPath,
                         promptStruct = PromptStructModel(post.content?.promptStruct?.prompts),
 
-                        generationStatus = post.content?.generationStatus?.let { GenerateStatus.fromValue(it) },
+                        generateStatus = post.content?.generationStatus?.let { GenerateStatus.fromValue(it) },
                         strokeMaskPath = post.content?.strokeMaskPath,
                         strokePath = post.content?.strokePath,
                         stylePath = post.content?.stylePath,
@@ -172,7 +172,7 @@ fun DraftCard(
                         publicVisible = post.publicVisible,
                         communityVisible = post.communityVisible,
                         remixable = post.remixable,
-                        isPublishing = false
+                        published = false
                     )
 
                     // Unlike the editor routes, this one is navigated without passing
@@ -228,7 +228,7 @@ fun DraftCard(
                             .fillMaxSize(),
                         contentScale = ContentScale.Fit,
                         contentDescription = null,
-                        showLoading = true
+                        showPlaceholder = true
                     )
                     // A 60% black scrim over the cover while this draft is being refreshed.
                     if (isUpdating) {

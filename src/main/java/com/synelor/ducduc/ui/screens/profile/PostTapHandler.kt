@@ -59,7 +59,7 @@ class PostTapHandler(
         }
         
         // 设置自动滚动到评论区标志
-        sharedViewModel.setAutoScrollToCommentArea(true)
+        sharedViewModel.autoScrollToCommentArea = true
         // 设置当前帖子数据到 SharedViewModel
         sharedViewModel.setCurPost(item)
 

@@ -19,10 +19,10 @@ class ProfileImagePreviewHandler(
    */
   override fun invoke(item: IPostModel) {
     DialogHelper.showImagePreviewDialog(
-      startIndex = index,
-      targetVM = postViewModel,
+      selectIndex = index,
+      basePostViewModel = postViewModel,
       post = post,
-      showType = SceneToShowImagePreview.MyGenerated
+      scene = SceneToShowImagePreview.MyGenerated
     )
     // The click is reported under the USER show type with that same post's uid.
     reportClickPost(PostShowType.USER.value, post.uid)

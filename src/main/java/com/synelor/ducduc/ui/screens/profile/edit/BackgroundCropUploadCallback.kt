@@ -34,7 +34,7 @@ class BackgroundCropUploadCallback internal constructor(
     override fun onSuccess(remotePath: String, localUri: Uri) {
         // The file type is reported before the update runs, so it is reported even if updating the
         // background throws.
-        viewModel.getFileType(viewModel.getFileExtensionFromUri(croppedUri, context)).reportUploadFile()
+        reportUploadFile(viewModel.getFileType(viewModel.getFileExtensionFromUri(croppedUri, context)))
         scope.launch(Dispatchers.Main) {
             try {
                 viewModel.updateUserBackground(remotePath)

@@ -6,5 +6,5 @@ import androidx.compose.runtime.MutableState
  * Sets the busy flag. onFail and the onSuccess catch block clear it.
  */
 internal fun startCameraLoading(loading: MutableState<Boolean>) {
-    setLoading(loading, true)
+    setCropLoading(loading, true)
 }

@@ -6,5 +6,5 @@ import androidx.compose.runtime.MutableState
  * Not called after a successful update, which navigates away instead.
  */
 internal fun stopCameraLoading(loading: MutableState<Boolean>) {
-    setLoading(loading, false)
+    setCropLoading(loading, false)
 }
