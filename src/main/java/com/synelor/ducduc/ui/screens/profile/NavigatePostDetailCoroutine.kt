@@ -14,7 +14,7 @@ internal class NavigatePostDetailCoroutine(
     private val sharedViewModel: SharedViewModel,
     private val joinDetailParent: Ref.ObjectRef<PostModel?>,
     private val navController: NavController
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The ref must still hold a post when this runs; each !! rereads it and throws if it is
         // null.

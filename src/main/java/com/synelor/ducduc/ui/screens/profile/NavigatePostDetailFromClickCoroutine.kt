@@ -12,7 +12,7 @@ internal class NavigatePostDetailFromClickCoroutine(
     private val sharedViewModel: SharedViewModel,
     private val joinDetailParent: Ref.ObjectRef<PostModel?>,
     private val navController: NavController
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Records the click and opens the detail screen for the post in joinDetailParent.
      */

@@ -230,8 +230,8 @@ fun CameraScreen(navController: NavController, uri: Uri?, bottomPadding: Dp = 0.
 
                             // 计算合适的显示尺寸
                             val fitRect = ImageUtils.calculateAspectRatioFit(
-                                    originalBitmap.width,
-                                    originalBitmap.height,
+                                    originalBitmap.width.toFloat(),
+                                    originalBitmap.height.toFloat(),
                                     cropRect.width,
                                     cropRect.height
                             )
@@ -526,12 +526,12 @@ fun CameraScreen(navController: NavController, uri: Uri?, bottomPadding: Dp = 0.
                                                 // and cropRect that the preview draws with. The
                                                 // indicator stays up while this suspending call
                                                 // runs.
-                                                model.uploadCroppedImage(
-                                                        sourceBitmap,
+                                                confirmCrop(
+                                                        sourceBitmap, context, model,
                                                         scale, offsetX, offsetY, rotation, cropRect,
-                                                        "ImageCropScreen", context, navController
+                                                        { isUploading = it }, coroutineScope, navController
                                                 )
-                                                // This runs only after uploadCroppedImage returns.
+                                                // This runs only after confirmCrop returns.
                                                 isUploading = false
                                         }
                                 },

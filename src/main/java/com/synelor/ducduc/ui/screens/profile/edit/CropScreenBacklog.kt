@@ -126,7 +126,7 @@ fun CropScreenBacklog(
                 // Decoding runs on the IO dispatcher so the main thread is not blocked. If it
                 // returns null, sourceBitmap stays null, the image sizes stay 0 and the image
                 // canvas draws nothing.
-                bitmap(context, imageUri)
+                loadBitmap(context, imageUri)
             }
             sourceBitmap = bitmap
             
@@ -236,8 +236,8 @@ fun CropScreenBacklog(
                 
                 // 计算图片适应裁剪区域的缩放和位置
                 val aspectRatio = ImageUtils.calculateAspectRatioFit(
-                    sourceBitmap!!.width,
-                    sourceBitmap!!.height,
+                    sourceBitmap!!.width.toFloat(),
+                    sourceBitmap!!.height.toFloat(),
                     cropRect.width,
                     cropRect.height
                 )
@@ -516,18 +516,17 @@ fun CropScreenBacklog(
                         coroutineScope.launch {
                             // This passes the current transform and cropRect in canvas pixels, the
                             // same space the image canvas draws in.
-                            uploadBacklog(
+                            confirmCrop(
                                 sourceBitmap = sourceBitmap,
-                                TAG = "ImageCropScreen",
                                 context = context,
-                                model = model,
+                                viewModel = model,
                                 scale = scale,
                                 offsetX = offsetX,
                                 offsetY = offsetY,
                                 rotation = rotation,
-                                cropRect = cropRect,
-                                isUploading = isUploading,
-                                coroutineScope = coroutineScope,
+                                cropBoxRect = cropRect,
+                                setUploading = { isUploading = it },
+                                scope = coroutineScope,
                                 navController = navController
                             )
                         }
