@@ -120,9 +120,9 @@ fun PlaygroundCard(
                         playGroundData
                     )
                 } else if (activity.update?.status == "online") {
-                    // curPost is set before navigating, so it is already in place when the detail
+                    // currentPost is set before navigating, so it is already in place when the detail
                     // route opens.
-                    sharedViewModel.curPost = activity.update
+                    sharedViewModel.currentPost = activity.update
                     navController.navigateSafely("POST_DETAIL/${activity.update!!.uid}")
                 }
             }
@@ -208,8 +208,7 @@ fun PlaygroundCard(
                                             }
                                         }
                                     }),
-                                contentScale = ContentScale.FillBounds,
-                                cornerRadius = 50
+                                contentScale = ContentScale.FillBounds
                             )
                             Spacer(modifier = Modifier.width(6.dp))
                             Text(

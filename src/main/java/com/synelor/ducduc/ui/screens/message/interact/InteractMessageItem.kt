@@ -100,7 +100,7 @@ fun InteractMessageItem(
     }
     // This is remembered against the view model, scope and navController, so it is rebuilt only
     // when one of those changes. Deleted posts only show a toast, and playground drafts are
-    // ignored. Otherwise curPost is set before navigating, because the detail screen reads the
+    // ignored. Otherwise currentPost is set before navigating, because the detail screen reads the
     // post from the shared view model rather than from the route.
     val goToUpdate = remember(sharedViewModel, scope, navController) {
         { update: PostModel, likeType: String? ->
@@ -110,7 +110,7 @@ fun InteractMessageItem(
                 // Drafts of playground posts are not opened
                 Unit
             } else {
-                sharedViewModel.curPost = update
+                sharedViewModel.currentPost = update
                 sharedViewModel.autoScrollToCommentArea = false
                 scope.launch {
                     navController.navigateSafely("PostDetail")
@@ -305,7 +305,7 @@ fun InteractMessageItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 8.dp, top = 16.dp, end = 16.dp, bottom = 16.dp)
-                .noEffectClickable(::onClick),
+                .noEffectClickable(onClick = ::onClick),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top
         ) {
@@ -333,7 +333,7 @@ fun InteractMessageItem(
                 Modifier
                     .size(40.dp)
                     .clip(CircleShape)
-                    .noEffectClickable(::onUserClick)
+                    .noEffectClickable(onClick = ::onUserClick)
             )
             Column(
                 modifier = Modifier.weight(1f)
@@ -345,7 +345,7 @@ fun InteractMessageItem(
                     verticalArrangement = Arrangement.Center
                 ) {
                     Row(
-                        modifier = Modifier.noEffectClickable(::onUserClick)
+                        modifier = Modifier.noEffectClickable(onClick = ::onUserClick)
                     ) {
                         Text(
                             text = sender?.userName ?: "",
@@ -748,7 +748,7 @@ fun InteractMessageItem(
                                     message.content.iamFollowed = true
                                     followed = true
                                     scope.launch {
-                                        mutationViewModel.follow(message.sender?.userId ?: return@launch)
+                                        messageViewModel.followUser(message.sender?.userId ?: return@launch, mutationViewModel)
                                         // The refresh runs only after follow returns, so the
                                         // reloaded list can reflect the new follow state.
                                         messageViewModel.refresh()

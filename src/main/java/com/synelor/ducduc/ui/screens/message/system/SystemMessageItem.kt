@@ -88,7 +88,7 @@ fun SystemMessageItem(
                 // Scale the cover to the card width, keeping its aspect ratio
                 val height = (message.coverHeight!! * width / message.coverWidth!!).toFloat()
                 DucDucImage(
-                    imageUrl = urlPrefix + message.cover,
+                    url = urlPrefix + message.cover,
                     contentDescription = "Message cover",
                     modifier = Modifier
                         .background(
@@ -276,12 +276,12 @@ private  suspend fun clickMessage(
         }
 
         "topic" -> {
-            // The album detail is fetched and stored in curAlbum before navigating, so
+            // The album detail is fetched and stored in currentAlbum before navigating, so
             // ALBUM_DETAIL opens with it already set.
             if (message.target.topicType == "album") {
                 val albumRsp =
                     sharedViewModel.albumApi.getAlbumDetail(message.target.topicId!!)
-                sharedViewModel.curAlbum = albumRsp.data
+                sharedViewModel.setCurAlbum(albumRsp.data)
                 navController?.navigateSafely("ALBUM_DETAIL/${message.target.topicId}")
             }
 
@@ -291,7 +291,7 @@ private  suspend fun clickMessage(
                     sharedViewModel.postsRepository.getUpdate(message.target.topicId!!)
                 // An update that cannot be found leaves the user on this screen.
                 if (post != null) {
-                    sharedViewModel.curPost = post
+                    sharedViewModel.currentPost = post
                     navController?.navigateSafely("POST_DETAIL/${post.uid}")
                 }
             }
