@@ -234,9 +234,9 @@ internal suspend fun publishContent(
         } else {
             CreationCacheManager.addRunningCreationsElement(generationId, isSecondCreation(mode))
         }
-        // Publishing runs in the background scope and is not awaited before navigating.
+        // The coin balance is refreshed in the background scope and not awaited before navigating.
         shareViewModel.backgroundScope.launch {
-            shareViewModel.publishBackgroundWithTales()
+            shareViewModel.updateCurrency()
         }
         println("@@ currency cost now")
         currentTemplate?.let {
