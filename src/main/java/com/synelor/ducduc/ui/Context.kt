@@ -3,6 +3,7 @@ package com.synelor.ducduc.ui
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
 import com.synelor.ducduc.service.NetworkConnectionState
@@ -21,6 +22,8 @@ val LocalLayoutPadding = compositionLocalOf<LayoutPadding> {
 val LocalNavigationBarHeight = compositionLocalOf<Dp> {
     error("未初始化的navigation bar height")
 }
+// bottom bar height 底部菜单栏高度 (MainScreenAnimatedContent's row)
+val BOTTOM_HEIGHT = 56.dp
 // status bar height 顶部状态栏高度
 val LocalStatusBarHeight = compositionLocalOf<Dp> {
     error("未初始化的status bar height")

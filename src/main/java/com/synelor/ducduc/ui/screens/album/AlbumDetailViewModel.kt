@@ -60,7 +60,7 @@ class AlbumDetailViewModel @Inject constructor(
      */
     suspend fun likePost(postId: String, page: Int?, type: String? = "Like") {
         withContext(Dispatchers.IO) {
-            val likeMeta = postsRepository.likePost(request = PostsLikeRequest(postId = postId, type = type ?: "Like"))
+            val likeMeta = postsRepository.likePost(request = PostsLikeRequest(uid = postId, type = type ?: "Like"))
             if (likeMeta != null) {
                 val newNum = PostLikeUtils.getLikeNumByType(likeMeta, type = type)
                 // page 0 is the latest tab, page 1 the hottest tab
@@ -109,7 +109,7 @@ class AlbumDetailViewModel @Inject constructor(
         }
         try {
             val minId = if (!isRefresh) { latestLastMinId } else null
-            val request = PostsListRequest(isHot = false, type = "album", album = albumId, minId = minId, pageSize = 20, orderBy = "time")
+            val request = PostsListRequest(feed = false, topicType = "album", topicId = albumId, lastMinId = minId, pageNumber = 20, sort = "time")
             val result = postsRepository.getPostsList(request = request)
             result?.let {
                 if (isRefresh) {
@@ -140,7 +140,7 @@ class AlbumDetailViewModel @Inject constructor(
         try {
             // Each next page sends the sessionId returned by the previous response.
             val sessionId = if (!isRefresh) { hostestLastSessionId } else null
-            val request = PostsListRequest(isHot = true, type = "album", album = albumId, pageSize = 20, orderBy = "rank", sessionId = sessionId)
+            val request = PostsListRequest(feed = false, topicType = "album", topicId = albumId, pageNumber = 20, sort = "rank", lastSessionId = sessionId)
             val result = postsRepository.getPostsList(request = request)
             result?.let {
                 if (isRefresh) {

@@ -190,7 +190,7 @@ fun GenerationCard(
                         showDeleteDialog.value = true
                     },
                     onTap = {
-                        if (!(enabled && postElement.status != "generating")) {
+                        if (!(enabled && postElement.generatedState != "RUNNING")) {
                             return@detectTapGestures
                         }
 

@@ -472,12 +472,11 @@ class CommunityViewModel @Inject constructor(
                 val lastMinId = if (refresh) null else latestLastMinId
                 val response = postsRepository.getPostsList(
                     PostsListRequest(
-                        sticky = false,
+                        feed = false,
                         sort = "time",
-                        pageSize = 20,
+                        pageNumber = 20,
                         lastMinId = lastMinId,
-                        needTotal = true,
-                        version = 2,
+                        apiVersion = 2,
                     )
                 )
                 // A null response leaves the list, the cursor and hasMore unchanged.
@@ -523,13 +522,12 @@ class CommunityViewModel @Inject constructor(
                 val lastMinId = if (refresh) null else followerLastMinId
                 val response = postsRepository.getPostsList(
                     PostsListRequest(
-                        sticky = false,
-                        tab = "Follower",
+                        feed = false,
+                        condition = "Follower",
                         sort = "time",
-                        pageSize = 20,
+                        pageNumber = 20,
                         lastMinId = lastMinId,
-                        needTotal = true,
-                        version = 2,
+                        apiVersion = 2,
                     )
                 )
                 response?.let {
@@ -578,9 +576,9 @@ class CommunityViewModel @Inject constructor(
                 val lastFeedUids = (if (refresh) null else dynamicTabsData[tabValue]?.map { it.uid }) ?: emptyList()
                 val response = searchRepository.getTabPosts(
                     GetTabPostsRequest(
-                        type = tabValue,
-                        pageSize = 20,
-                        lastFeedUids = lastFeedUids
+                        tab = tabValue,
+                        size = 20,
+                        ids = lastFeedUids
                     )
                 )
                 // A null response leaves the tab's posts and hasMore unchanged.

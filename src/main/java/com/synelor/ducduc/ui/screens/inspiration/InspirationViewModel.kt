@@ -106,9 +106,9 @@ class InspirationViewModel @Inject constructor(
             withContext(Dispatchers.IO) {
                 val albums = albumRepo.getAlbumList(
                     AlbumListRequest(
-                        tagId = "Recommended",
+                        tag = "Recommended",
                         channel = Channel.APP_ANDROID.value,
-                        index = "zh",
+                        language = "zh",
                     )
                 )
                 // A null result leaves the current list and flags as they were.
@@ -134,9 +134,9 @@ class InspirationViewModel @Inject constructor(
             withContext(Dispatchers.IO) {
                 val albums = albumRepo.getAlbumList(
                     AlbumListRequest(
-                        tagId = "Style",
+                        tag = "Style",
                         channel = Channel.APP_ANDROID.value,
-                        index = "zh",
+                        language = "zh",
                     )
                 )
                 albums?.let {
@@ -159,9 +159,9 @@ class InspirationViewModel @Inject constructor(
             withContext(Dispatchers.IO) {
                 val albums = albumRepo.getAlbumList(
                     AlbumListRequest(
-                        tagId = "Character",
+                        tag = "Character",
                         channel = Channel.APP_ANDROID.value,
-                        index = "zh",
+                        language = "zh",
                     )
                 )
                 albums?.let {
@@ -184,9 +184,9 @@ class InspirationViewModel @Inject constructor(
             withContext(Dispatchers.IO) {
                 val albums = albumRepo.getAlbumList(
                     AlbumListRequest(
-                        tagId = "Inpainting",
+                        tag = "Inpainting",
                         channel = Channel.APP_ANDROID.value,
-                        index = "zh",
+                        language = "zh",
                     )
                 )
                 albums?.let {

@@ -155,13 +155,13 @@ fun ShareContent(
                         }
                         generateTaskViewModel.generatedTaskResult = (
                             GenerateTaskStatus(
-                                open = true,
+                                success = true,
                                 uid = post.uid,
-                                post = post,
+                                update = post,
                                 content = post.content,
                                 title = context.getString(R.string.edit_post_title),
-                                successMsg = context.getString(R.string.content_update_success),
-                                failureMsg = context.getString(R.string.content_update_failure)
+                                successToast = context.getString(R.string.content_update_success),
+                                failedToast = context.getString(R.string.content_update_failure)
                             )
                         )
                     }
@@ -169,7 +169,7 @@ fun ShareContent(
             }
         }
     }
-    val isCurrentShareContentVideo = viewModel.currentShareContentMediaSource?.isVideo()
+    val isCurrentShareContentVideo = viewModel.currentShareContentMediaSource?.let { isVideo(it) }
     // A missing media source counts as not a video.
     val isVideo: Boolean = if (isCurrentShareContentVideo == null) false else isCurrentShareContentVideo
     val currPost = viewModel.currSharePost

@@ -119,13 +119,13 @@ fun ShareImageContent(
                     val successMessage = context.getString(R.string.content_update_success)
                     val failureMessage = context.getString(R.string.content_update_failure)
                     generateTaskViewModel.generatedTaskResult = GenerateTaskStatus(
-                        isVisible = true,
+                        success = true,
                         uid = post.uid,
-                        post = post,
+                        update = post,
                         content = post.content,
                         title = title,
-                        successMessage = successMessage,
-                        failureMessage = failureMessage
+                        successToast = successMessage,
+                        failedToast = failureMessage
                     )
                 }
             }
@@ -134,7 +134,7 @@ fun ShareImageContent(
 
     // Video content gets no save artwork or save poster action.
     val isVideoContent = viewModel.currentShareContentMediaSource != null &&
-        viewModel.currentShareContentMediaSource!!.isVideo()
+        isVideo(viewModel.currentShareContentMediaSource!!)
 
     // A null handler passes no action for that button. Save image never has one, and edit has one
     // only when post.authorNpc is set.

@@ -55,8 +55,8 @@ internal suspend fun RecommendViewModel.loadRecommendTabItemsInternal(
         // 构建请求参数
         val postsRequest = PostsRecommendRequestV2(
             deviceId = deviceId ?: DeviceUtils.getDeviceId(),
-            pageSize = 20,
-            categoryId = tabCode,
+            number = 20,
+            tab = tabCode,
             cursor = currentCursor
         )
 

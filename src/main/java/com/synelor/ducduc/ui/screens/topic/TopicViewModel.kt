@@ -146,7 +146,7 @@ class TopicViewModel @Inject constructor(
         withContext(Dispatchers.IO) {
             val result = postsRepository.likePost(
                 PostsLikeRequest(
-                    postId = postId,
+                    uid = postId,
                     type = type ?: "Like"
                 )
             )
@@ -229,13 +229,13 @@ class TopicViewModel @Inject constructor(
             // 获取作品数据
             val result = postsRepository.getPostsList(
                 PostsListRequest(
-                    isHot = false,
+                    feed = false,
                     userId = null,
                     topicId = topicId,
-                    minId = if (reset) null else latestLastMinId,
-                    pageSize = 20,
+                    lastMinId = if (reset) null else latestLastMinId,
+                    pageNumber = 20,
                     sort = "time",
-                    contentType = 2
+                    apiVersion = 2
                 )
             )
 
@@ -292,13 +292,12 @@ class TopicViewModel @Inject constructor(
             // 获取作品数据
             val result = postsRepository.getPostsList(
                 PostsListRequest(
-                    isHot = true,
+                    feed = false,
                     topicId = topicId,
-                    sessionId = if (reset) null else hostestLastSessionId,
-                    pageSize = 20,
+                    lastSessionId = if (reset) null else hostestLastSessionId,
+                    pageNumber = 20,
                     sort = "rank",
-                    useSession = true,
-                    contentType = 2
+                    apiVersion = 2
                 )
             )
 

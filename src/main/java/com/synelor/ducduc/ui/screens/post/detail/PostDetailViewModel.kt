@@ -346,15 +346,12 @@ class PostDetailViewModel @Inject constructor(
         withContext(Dispatchers.IO) {
             try {
                 val request = PostsListRequest(
-                    withVariety = false,
+                    feed = false,
                     userId = null,
-                    postId = postId,
                     familyId = familyId,
-                    sessionId = postLastSessionId,
-                    pageSize = 15,
-                    order = "rank",
-                    isImageRemixListRequest = false,
-                    entryType = 2
+                    lastSessionId = postLastSessionId,
+                    pageNumber = 15,
+                    sort = "rank",
                 )
                 val resp = postsRepository.getPostsList(request)
                 if (resp != null) {
@@ -447,10 +444,10 @@ class PostDetailViewModel @Inject constructor(
             try {
                 // 40 per page. lastCommentUids tells the server which comments are already loaded.
                 val req = CommentListRequest(
-                    objectUid = postId,
-                    pageSize = 40,
-                    type = "post",
-                    lastCommentUids = pageState.historyCommentIds
+                    familyId = postId,
+                    number = 40,
+                    mode = "post",
+                    history = pageState.historyCommentIds
                 )
                 val resp = postsRepository.getComments(req)
                 if (resp != null) {
@@ -503,10 +500,10 @@ class PostDetailViewModel @Inject constructor(
                 // Child comments are requested with the parent comment as object and type
                 // "comment", excluding ids already loaded for that parent.
                 val req = CommentListRequest(
-                    objectUid = parentCommentId,
-                    pageSize = 40,
-                    type = "comment",
-                    lastCommentUids = pageState.historyChildCommentIdsMap[parentCommentId] ?: mutableListOf()
+                    familyId = parentCommentId,
+                    number = 40,
+                    mode = "comment",
+                    history = pageState.historyChildCommentIdsMap[parentCommentId] ?: mutableListOf()
                 )
                 val resp = postsRepository.getComments(req)
 
@@ -651,9 +648,9 @@ class PostDetailViewModel @Inject constructor(
         }
         // 构建更新后的请求对象
         val updatedRequest = PushPostOrCommentRequest(
-            content = newMessage,
+            text = newMessage,
             parentId = request.parentId,
-            interfaceVersion = GlobalHolder.interfaceVersion,
+            version = GlobalHolder.interfaceVersion,
             entryPostId = request.entryPostId,
             entryCommentId = request.entryCommentId,
             elements = processedElements
@@ -1217,8 +1214,8 @@ class PostDetailViewModel @Inject constructor(
             val result = postsRepository.collectPost(
                 PostsCollectRequest(
                     uid = postId,
-                    interfaceVersion = GlobalHolder.interfaceVersion,
-                    cancel = !star
+                    version = GlobalHolder.interfaceVersion,
+                    delete = !star
                 )
             )
             // Local lists and shared records change only when the server returns true. false or
