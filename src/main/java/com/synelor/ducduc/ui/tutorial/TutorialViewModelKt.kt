@@ -1,4 +1,3 @@
-@file:JvmName("TutorialViewModelKt")
 
 package com.synelor.ducduc.ui.tutorial
 

@@ -14,6 +14,7 @@ suspend fun PagerState.scrollPagerToPage(page: Int) {
     this.scrollToPage(page)
 }
 
+@JvmName("scrollPagerToPageAt")
 suspend fun scrollPagerToPage(pagerState: PagerState, index: Int) {
     // Jumps without animation and suspends until the pager settles on the index.
     pagerState.scrollToPage(index)
