@@ -1,0 +1,40 @@
+package com.synelor.ducduc.testing
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import com.synelor.ducduc.ui.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import java.io.File
+
+/** Starts the app as Android does (manifest Application, then MainActivity) against [TestServer]. */
+object AppLauncher {
+    fun launch(intent: Intent? = null, privacyAccepted: Boolean = true): ActivityController<MainActivity> {
+        TestServer.server
+        // Frames come only as the clock moves (UiDriver.frames), so endless animations can't hold setup().
+        ShadowChoreographer.setPaused(true)
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // A device has an ANDROID_ID; Robolectric's starts empty.
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        if (privacyAccepted) {
+            context.getSharedPreferences("PrivateEnable", Context.MODE_PRIVATE).edit().putBoolean("Enable", true).commit()
+        }
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        UiDriver.frames(5)
+        return controller
+    }
+
+    /** Writes what the activity's window shows to [file] as a PNG. */
+    fun screenshot(controller: ActivityController<MainActivity>, file: File) {
+        val view = controller.get().window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
