@@ -25,8 +25,20 @@ object AppLauncher {
             context.getSharedPreferences("PrivateEnable", Context.MODE_PRIVATE).edit().putBoolean("Enable", true).commit()
         }
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        current = controller
         UiDriver.frames(5)
         return controller
+    }
+
+    private var current: ActivityController<MainActivity>? = null
+
+    /** Ends the activity and lets Compose settle, so the next test's app draws afresh. */
+    fun close() {
+        current?.takeIf { !it.get().isDestroyed }?.pause()?.stop()?.destroy()
+        current = null
+        UiDriver.frames(20)
+        // The login singleton outlives Robolectric's per-test application.
+        com.synelor.ducduc.repository.StateRepository.repository = null
     }
 
     /** Writes what the activity's window shows to [file] as a PNG. */

@@ -19,6 +19,9 @@ object TestServer {
 
 /** Base of tests that start the app: the server's hosts are set before the Application is created. */
 abstract class AppTest {
+    @org.junit.After
+    fun closeApp() = AppLauncher.close()
+
     companion object {
         @org.junit.BeforeClass
         @JvmStatic
