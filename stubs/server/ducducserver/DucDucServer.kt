@@ -101,6 +101,9 @@ class DucDucServer private constructor(port: Int) {
     fun lastSmsCode(phone: String): String? = synchronized(store) { store.lastSms[phone] }
     fun userIdOfPhone(phone: String): String? = synchronized(store) { store.users.values.find { it.phone == phone }?.id }
     fun coins(userId: String): Long? = synchronized(store) { store.users[userId]?.coins }
+    fun checkinNotify(userId: String): Boolean? = synchronized(store) { store.users[userId]?.checkinNotify }
+    fun lastOnline(userId: String): Long? = synchronized(store) { store.users[userId]?.lastOnline }
+    fun activations(): Int = synchronized(store) { store.activations }
     fun likeCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.likes?.size }
     fun commentCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.let { store.commentsOf(it).size } }
     fun postUids(): List<String> = synchronized(store) { store.visiblePosts(null).map { it.uid } }

@@ -158,7 +158,7 @@ fun Api.postRoutes() {
     post("ducduc/api/v1/update/click", auth = false) { r -> s.post(r.s("uid"))?.let { it.clicks++ }; true }
     post("ducduc/api/v1/update/share", auth = false) { r -> s.post(r.s("uid"))?.let { it.shares++ }; true }
     post("ducduc/api/v1/update/save") { r -> s.livePost(r.s("uid")).saves++; true }
-    get("ducduc/api/v1/callback/report/active", auth = false) { true }
+    get("ducduc/api/v1/callback/report/active", auth = false) { s.activations++; true }
     get("ducduc/api/v1/update/topic", auth = false) { r ->
         val t = s.topics[r.q("topic_id")] ?: throw ApiError(404, "话题不存在")
         t + ("user_participate" to s.posts.values.any { it.topicId == t["topic_id"] && it.author == r.uid && !it.deleted })

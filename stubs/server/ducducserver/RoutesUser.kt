@@ -98,7 +98,7 @@ fun Api.userRoutes() {
             "collect_number" to s.posts.values.count { !it.deleted && it.collects.containsKey(id) },
             "asset_number" to s.assets.count { it.user == id })
     }
-    get("ducduc/api/v1/user/online") { r -> s.bump(r.me, "DAILY_LOGIN"); true }
+    get("ducduc/api/v1/user/online") { r -> r.me.lastOnline = now(); s.bump(r.me, "DAILY_LOGIN"); true }
     get("ducduc/api/v1/user/invite_info") { r ->
         val u = r.me
         obj("invitation_code" to u.inviteCode, "invitee_number" to s.users.values.count { it.invitedBy == u.id },

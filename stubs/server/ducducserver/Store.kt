@@ -31,6 +31,7 @@ class User(val id: String, var name: String, var avatar: String, val inviteCode:
     var checkinStreak = 0
     var lastCheckin: LocalDate? = null
     var checkinNotify = false
+    var lastOnline = 0L
     val history = mutableListOf<CoinEntry>()
     val dialogsShown = mutableMapOf<String, LocalDate>()
     val progress = mutableMapOf<String, Int>()
@@ -169,6 +170,7 @@ class Store {
     val devices = mutableMapOf<String, String>()
     val deviceConfigs = mutableMapOf<String, J>()
     val reports = mutableListOf<J>()
+    var activations = 0
     val topics = linkedMapOf<String, J>()
     val albums = linkedMapOf<String, J>()
     val sensitive = listOf("赌博", "毒品", "色情", "暴力", "诈骗", "badword")
