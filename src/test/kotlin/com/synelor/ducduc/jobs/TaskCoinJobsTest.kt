@@ -49,6 +49,15 @@ class TaskCoinJobsTest : AppTest() {
         server.userIdOfPhone(phone)!!
     }
 
+    /** Clicks the first [button] that follows the text [label] on screen (the button of that task's row). */
+    private fun clickButtonAfter(label: String, button: String) {
+        val nodes = UiDriver.nodes()
+        val start = nodes.indexOfFirst { with(UiDriver) { it.text() } == label }
+        val target = nodes.drop(start).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.children.any { with(UiDriver) { it.text() } == button } || with(UiDriver) { n.text() } == button && n.config.getOrNull(SemanticsActions.OnClick) != null }
+        target.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(3)
+    }
+
     /** Starts the app and opens the task centre by the Recommend header's check-in button. */
     private fun openTaskCentre() {
         app = AppLauncher.launch()
@@ -59,7 +68,7 @@ class TaskCoinJobsTest : AppTest() {
     @Test
     fun job52_coinBalanceAndHistory() {
         val uid = login("13800005201")
-        runBlocking { usersApi.checkinV2() } // yesterday's visit left one line of history
+        runBlocking { usersApi.checkinV2() } // a check-in already made gives the history one line
         val coins = server.coins(uid)!!
         openTaskCentre()
         UiDriver.click("我的积分")
@@ -93,11 +102,13 @@ class TaskCoinJobsTest : AppTest() {
         UiDriver.waitFor("每日任务")
         UiDriver.waitFor("每日登录")
         val before = server.coins(uid)!!
-        UiDriver.click("每日登录")
+        clickButtonAfter("每日登录", "领取奖励")
         UiDriver.waitUntil("reward claimed") { server.coins(uid) == before + 5 }
-        UiDriver.waitFor("恭喜你")
-        UiDriver.click("完善资料")
-        UiDriver.waitUntil("edit profile opened") { UiDriver.find("任务中心") == null }
+        UiDriver.waitFor("${before + 5}") // the balance on the page follows the claim
+        UiDriver.waitUntil("row shows done") { UiDriver.nodes().let { n -> n.indexOfFirst { with(UiDriver) { it.text() } == "完成" } > n.indexOfFirst { with(UiDriver) { it.text() } == "每日登录" } } }
+        clickButtonAfter("完善资料", "去完成")
+        UiDriver.waitFor("修改昵称") // the task's screen: edit profile
+        UiDriver.waitUntil("task centre left") { UiDriver.find("任务中心") == null }
     }
 
     @Test
