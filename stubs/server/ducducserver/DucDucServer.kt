@@ -101,6 +101,11 @@ class DucDucServer private constructor(port: Int) {
     fun lastSmsCode(phone: String): String? = synchronized(store) { store.lastSms[phone] }
     fun userIdOfPhone(phone: String): String? = synchronized(store) { store.users.values.find { it.phone == phone }?.id }
     fun coins(userId: String): Long? = synchronized(store) { store.users[userId]?.coins }
+    fun userIdOfWx(code: String): String? = synchronized(store) { store.users.values.find { it.wx == code }?.id }
+    fun userIdOfQq(openid: String): String? = synchronized(store) { store.users.values.find { it.qq == openid }?.id }
+    fun userIdOfName(name: String): String? = synchronized(store) { store.users.values.find { it.name == name }?.id }
+    fun userName(userId: String): String? = synchronized(store) { store.users[userId]?.name }
+    fun inviteCode(userId: String): String? = synchronized(store) { store.users[userId]?.inviteCode }
     fun likeCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.likes?.size }
     fun commentCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.let { store.commentsOf(it).size } }
     fun postUids(): List<String> = synchronized(store) { store.visiblePosts(null).map { it.uid } }
