@@ -148,10 +148,8 @@ class LoginJobsTest : AppTest() {
     /** A new user's server popups come first: the daily check-in, then the complete-profile sheet. */
     private fun untilProfileSheet() {
         UiDriver.waitFor("每日签到")
-        UiDriver.waitUntil("complete-profile sheet") {
-            UiDriver.find("确定", exact = true)?.let { UiDriver.click("确定", exact = true) }
-            UiDriver.find("完善个人资料") != null
-        }
+        UiDriver.click("跳过", exact = true)
+        UiDriver.waitFor("完善个人资料")
     }
 
     @Test
@@ -216,15 +214,7 @@ class LoginJobsTest : AppTest() {
         val uid = loginNewUser(app, "13800002222")
         untilProfileSheet()
 
-        // Nickname row → input dialog → save, then the sheet's own save.
-        UiDriver.click("用户2222")
-        UiDriver.waitFor("修改昵称")
-        UiDriver.input("小鸭画家", 0)
-        UiDriver.click("保存", exact = true)
-        UiDriver.waitUntil("nickname saved") { server.userName(uid) == "小鸭画家" }
-        UiDriver.waitFor("小鸭画家")
-
-        // Invite code row → invite dialog → confirm: both sides get coins.
+        // Invite code row → invite dialog → confirm: both sides get coins (job 5).
         val inviter = server.userIdOfName("小画家")!!
         val before = server.coins(inviter)!!
         val mine = server.coins(uid)!!
@@ -233,5 +223,17 @@ class LoginJobsTest : AppTest() {
         UiDriver.input(server.inviteCode(inviter)!!, UiDriver.nodes().count { it.config.getOrNull(SemanticsActions.SetText) != null } - 1)
         UiDriver.click("确定", exact = true)
         UiDriver.waitUntil("coins for both") { server.coins(uid)!! > mine && server.coins(inviter)!! > before }
+
+        // Nickname row → input dialog → its save, then the sheet's save closes it (job 6).
+        UiDriver.click("用户2222")
+        UiDriver.waitFor("修改昵称")
+        UiDriver.input("小鸭画家", UiDriver.nodes().count { it.config.getOrNull(SemanticsActions.SetText) != null } - 1)
+        UiDriver.click("保存", exact = true)
+        UiDriver.waitUntil("nickname saved") { server.userName(uid) == "小鸭画家" }
+        UiDriver.waitUntil("name dialog closed") { UiDriver.find("修改昵称") == null }
+        UiDriver.click("保存", exact = true)
+        UiDriver.waitUntil("sheet closed") { UiDriver.find("完善个人资料") == null }
+        UiDriver.click("我的", exact = true)
+        UiDriver.waitFor("小鸭画家")
     }
 }
