@@ -35,16 +35,15 @@ class DrawJobsTest : AppTest() {
         server.userIdOfPhone(phone)!!
     }
 
-    /** The create button of the bottom bar: the icon between the 首页 and 我的 tabs. */
+    /** The create button of the bottom bar: the middle of its three clickables (首页, create, 我的). */
     private fun clickCreateButton() {
-        UiDriver.waitFor("我的")
-        val home = UiDriver.find("首页", exact = true)!!.boundsInRoot
-        val mine = UiDriver.find("我的", exact = true)!!.boundsInRoot
-        val button = UiDriver.nodes().first {
-            it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.center.x > home.right &&
-                it.boundsInRoot.center.x < mine.left && it.boundsInRoot.bottom >= home.top
+        fun bar(): List<androidx.compose.ui.semantics.SemanticsNode> {
+            val clickables = UiDriver.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.height in 1f..100f }
+            val bottom = clickables.maxOfOrNull { it.boundsInRoot.bottom } ?: return emptyList()
+            return clickables.filter { it.boundsInRoot.bottom == bottom }.sortedBy { it.boundsInRoot.left }
         }
-        button.config[SemanticsActions.OnClick].action!!()
+        UiDriver.waitUntil("the bottom bar", 30_000) { bar().size == 3 }
+        bar()[1].config[SemanticsActions.OnClick].action!!()
         UiDriver.frames(5)
     }
 
@@ -56,9 +55,26 @@ class DrawJobsTest : AppTest() {
         clickCreateButton()
         UiDriver.waitFor("上传图片")
         UiDriver.click("AI生成")
-        UiDriver.frames(20)
-        println("AIMagic: " + UiDriver.texts())
+        UiDriver.waitFor("立即生成")
         assertTrue(UiDriver.find("上传图片") == null)
+    }
+
+    /** Job 19: AI Magic with the freestyle template and a prompt; 立即生成 charges the template's coins. */
+    @Test
+    fun aiMagicGenerateChargesCoins() {
+        val me = login("13800001901")
+        AppLauncher.launch()
+        UiDriver.waitUntil("profile") { server.coins(me) != null }
+        val before = server.coins(me)!!
+        clickCreateButton()
+        UiDriver.click("AI生成")
+        UiDriver.waitFor("立即生成")
+        UiDriver.waitFor("自由创作")
+        println("AIMagic: " + UiDriver.texts())
+        UiDriver.click("自由创作")
+        UiDriver.input("月光下的小猫")
+        UiDriver.click("立即生成")
+        UiDriver.waitUntil("coins charged") { server.coins(me) == before - 10 }
     }
 
     /** Job 28: MainActivity preloads every template at start into TemplatesStore. */
