@@ -108,6 +108,7 @@ class DucDucServer private constructor(port: Int) {
     fun isFollowing(from: String, to: String): Boolean = synchronized(store) { store.following(from, to) }
     /** Ids of a user's interaction messages, newest first (what a push names in its payload). */
     fun messageIds(userId: String): List<String> = synchronized(store) { store.msgs.filter { it.to == userId }.sortedByDescending { it.seq }.map { it.id } }
+    fun genTaskStatuses(userId: String): List<String> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.status } }
     fun uploadedKeys(): Set<String> = synchronized(store) { store.files.filterValues { it.owner != null }.keys.toSet() }
 
     // ---- HTTP -----------------------------------------------------------------------------

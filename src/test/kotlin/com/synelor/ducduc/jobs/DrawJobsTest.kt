@@ -15,12 +15,15 @@ import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Drawing and AI generation jobs (JOBS.md 18–28), from MainActivity against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class DrawJobsTest : AppTest() {
     private val server = TestServer.server
 
@@ -47,34 +50,29 @@ class DrawJobsTest : AppTest() {
         UiDriver.frames(5)
     }
 
-    /** Job 18: the create button opens the mode sheet; AI生成 opens AI Magic. */
+    /**
+     * Jobs 18–20: the bottom bar's create button opens the mode sheet (AI生成 / 上传图片); AI生成 opens
+     * AI Magic; the freestyle template with a prompt, 立即生成, charges the template's 10 coins; the
+     * polled task turns SUCCESS and the publish page is offered.
+     */
     @Test
-    fun createButtonOpensModeSheetThenAIMagic() {
-        login("13800001801")
-        AppLauncher.launch()
-        clickCreateButton()
-        UiDriver.waitFor("上传图片")
-        UiDriver.click("AI生成")
-        UiDriver.waitFor("立即生成")
-        assertTrue(UiDriver.find("上传图片") == null)
-    }
-
-    /** Job 19: AI Magic with the freestyle template and a prompt; 立即生成 charges the template's coins. */
-    @Test
-    fun aiMagicGenerateChargesCoins() {
+    fun aiMagicFromCreateButtonChargesCoinsAndShowsResult() {
         val me = login("13800001901")
         AppLauncher.launch()
         UiDriver.waitUntil("profile") { server.coins(me) != null }
         val before = server.coins(me)!!
         clickCreateButton()
+        UiDriver.waitFor("上传图片")
         UiDriver.click("AI生成")
         UiDriver.waitFor("立即生成")
-        UiDriver.waitFor("自由创作")
-        println("AIMagic: " + UiDriver.texts())
+        assertTrue(UiDriver.find("上传图片") == null)
         UiDriver.click("自由创作")
         UiDriver.input("月光下的小猫")
         UiDriver.click("立即生成")
         UiDriver.waitUntil("coins charged") { server.coins(me) == before - 10 }
+        UiDriver.waitUntil("task SUCCESS", 30_000) { server.genTaskStatuses(me) == listOf("SUCCESS") }
+        // From the bottom bar (scene PublishPost) the result is offered on the publish page.
+        UiDriver.waitFor("发布新作品")
     }
 
     /** Job 28: MainActivity preloads every template at start into TemplatesStore. */
