@@ -1,0 +1,86 @@
+package com.synelor.ducduc.jobs
+
+import android.app.Application
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.synelor.ducduc.di.NetworkModule
+import com.synelor.ducduc.domain.LoginState
+import com.synelor.ducduc.network.request.LoginRequest
+import com.synelor.ducduc.network.request.ValidCodeRequest
+import com.synelor.ducduc.repository.StateRepository
+import com.synelor.ducduc.testing.AppLauncher
+import com.synelor.ducduc.testing.AppTest
+import com.synelor.ducduc.testing.TestServer
+import com.synelor.ducduc.testing.UiDriver
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runners.MethodSorters
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Drawing and AI generation jobs (JOBS.md 18–28), from MainActivity against the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class DrawJobsTest : AppTest() {
+    private val server = TestServer.server
+
+    /** Logs in as the app does after the server login (handleLoginRequest): the tokens go to StateRepository. */
+    private fun login(phone: String): String = runBlocking {
+        val context: Application = ApplicationProvider.getApplicationContext()
+        val users = NetworkModule.provideApiService(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))
+        users.ducducValidCode(ValidCodeRequest(phone, "sms", "rand", "ticket"))
+        val data = users.ducducLogin(LoginRequest(identity_token = phone, source = 1, valid_code = server.lastSmsCode(phone))).data!!
+        StateRepository.initInstance(context)
+        StateRepository.getInstance()!!.saveLoginSate(LoginState(data.access_token, data.refresh_token, data.access_exp, data.refresh_exp))
+        server.userIdOfPhone(phone)!!
+    }
+
+    /** The create button of the bottom bar: the middle of its three clickables (首页, create, 我的). */
+    private fun clickCreateButton() {
+        fun bar(): List<androidx.compose.ui.semantics.SemanticsNode> {
+            val clickables = UiDriver.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.height in 1f..100f }
+            val bottom = clickables.maxOfOrNull { it.boundsInRoot.bottom } ?: return emptyList()
+            return clickables.filter { it.boundsInRoot.bottom == bottom }.sortedBy { it.boundsInRoot.left }
+        }
+        UiDriver.waitUntil("the bottom bar", 30_000) { bar().size == 3 }
+        bar()[1].config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(5)
+    }
+
+    /**
+     * Jobs 18–20: the bottom bar's create button opens the mode sheet (AI生成 / 上传图片); AI生成 opens
+     * AI Magic; the freestyle template with a prompt, 立即生成, charges the template's 10 coins; the
+     * polled task turns SUCCESS and the publish page is offered.
+     */
+    @Test
+    fun aiMagicFromCreateButtonChargesCoinsAndShowsResult() {
+        val me = login("13800001901")
+        AppLauncher.launch()
+        UiDriver.waitUntil("profile") { server.coins(me) != null }
+        val before = server.coins(me)!!
+        clickCreateButton()
+        UiDriver.waitFor("上传图片")
+        UiDriver.click("AI生成")
+        UiDriver.waitFor("立即生成")
+        assertTrue(UiDriver.find("上传图片") == null)
+        UiDriver.click("自由创作")
+        UiDriver.input("月光下的小猫")
+        UiDriver.click("立即生成")
+        UiDriver.waitUntil("coins charged") { server.coins(me) == before - 10 }
+        UiDriver.waitUntil("task SUCCESS", 30_000) { server.genTaskStatuses(me) == listOf("SUCCESS") }
+        // From the bottom bar (scene PublishPost) the result is offered on the publish page.
+        UiDriver.waitFor("发布新作品")
+    }
+
+    /** Job 28: MainActivity preloads every template at start into TemplatesStore. */
+    @Test
+    fun templatesPreloadAtStart() {
+        val activity = AppLauncher.launch().get()
+        UiDriver.waitUntil("templates preloaded") { activity.templatesStore.templatesAll.isNotEmpty() }
+        val all = activity.templatesStore.templatesAll.toString()
+        assertTrue(all, listOf("自由创作", "表情包", "水彩画").all { it in all })
+    }
+}
