@@ -48,25 +48,29 @@ class StateRepository(val context: Context) {
     }
 
     fun clearState() {
-        val userProfilePreferences: SharedPreferences = context.getSharedPreferences("UserProfile", MODE_PRIVATE)
-        val editor = userProfilePreferences.edit()
+        val clear = {
+            val userProfilePreferences: SharedPreferences = context.getSharedPreferences("UserProfile", MODE_PRIVATE)
+            val editor = userProfilePreferences.edit()
 
-        editor.remove("TOKEN_STATE")
-        editor.apply()
-        // Local state is cleared before the server call starts, so the user is logged out locally
-        // even if deleteDevice fails.
+            editor.remove("TOKEN_STATE")
+            editor.apply()
+            state = null
+        }
         AppLog.setUserUniqueID(null)
-        state = null
 
-        // If no view model is registered, no deletion request is made. A null clientId throws
-        // inside the try and is only logged.
-        DucModelView?.viewModelScope?.launch {
+        // The unbinding request needs the token, so local state is cleared once it ends; the user
+        // is logged out locally even if deleteDevice fails. If no view model is registered, no
+        // deletion request is made. A null clientId throws inside the try and is only logged.
+        val job = DucModelView?.viewModelScope?.launch {
             try {
                 ducModelView?.messageApi?.deleteDevice(deviceId = clientId!!)
             } catch (e: Exception) {
                 Timber.w(e)
+            } finally {
+                clear()
             }
         }
+        if (job == null) clear()
     }
 
     fun getLoginState(): LoginState? {
