@@ -85,27 +85,25 @@ class MainActivity : Hilt_MainActivity() {
                 if (uri != null) {
                     val scheme = uri.host
                     val uid = uri.getQueryParameter("uid")
-                    // A deep link at launch is used only when the intent also carries the
-                    // "contextId" extra.
-                    if (uid != null && traceId != null && scheme != null) {
+                    if (uid != null && scheme != null) {
                         when (scheme) {
                             "activity" -> {
                                 val stageId = uri.getQueryParameter("stageId")
                                 // 外部跳转逻辑
-                                navigateTarget = NavigateTarget(scheme, uid, stageId, contextId = traceId)
+                                navigateTarget = NavigateTarget(scheme, uid, stageId, contextId = traceId.orEmpty())
                             }
                             "template" -> {
                                 // 模板类型deep link的处理
-                                navigateTarget = NavigateTarget(scheme, uid, contextId = traceId)
+                                navigateTarget = NavigateTarget(scheme, uid, contextId = traceId.orEmpty())
                             }
                             "profile" -> {
-                                navigateTarget = NavigateTarget(scheme, uid, contextId = traceId)
+                                navigateTarget = NavigateTarget(scheme, uid, contextId = traceId.orEmpty())
                             }
                             "post" -> {
-                                navigateTarget = NavigateTarget(scheme, uid, contextId = traceId)
+                                navigateTarget = NavigateTarget(scheme, uid, contextId = traceId.orEmpty())
                             }
                             "topic" -> {
-                                navigateTarget = NavigateTarget(scheme, uid, contextId = traceId)
+                                navigateTarget = NavigateTarget(scheme, uid, contextId = traceId.orEmpty())
                             }
                         }
                     }
