@@ -81,4 +81,14 @@ class MessageSearchJobsTest : AppTest() {
         UiDriver.frames(20)
         assertNull(UiDriver.find("历史记录"))
     }
+
+    /** Job 44: the topic page lists its posts under hot and latest. */
+    @Test
+    fun topicPageShowsItsPostsHotAndLatest() {
+        AppLauncher.launch(link("ducduc://topic?uid=topic-summer"))
+        UiDriver.waitFor("夏天的冰淇淋")
+        UiDriver.click("最新", exact = true)
+        UiDriver.frames(30)
+        UiDriver.waitFor("夏天的冰淇淋")
+    }
 }
