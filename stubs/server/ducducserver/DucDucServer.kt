@@ -113,7 +113,6 @@ class DucDucServer private constructor(port: Int) {
     fun commentCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.let { store.commentsOf(it).size } }
     fun postUids(): List<String> = synchronized(store) { store.visiblePosts(null).map { it.uid } }
     fun postTitles(): List<String> = synchronized(store) { store.visiblePosts(null).mapNotNull { it.title } }
-    fun userIdOfName(name: String): String? = synchronized(store) { store.users.values.find { it.name == name }?.id }
     fun deviceOwner(deviceId: String): String? = synchronized(store) { store.devices[deviceId] }
     fun isFollowing(from: String, to: String): Boolean = synchronized(store) { store.following(from, to) }
     /** Ids of a user's interaction messages, newest first (what a push names in its payload). */
