@@ -186,8 +186,11 @@ fun RecommendScreen(
             println("@@ init recommendTabs")
             // 查找默认标签索引
             val defaultIndex = recommendTabs.value.indexOfFirst { it.isDefault }
+            val shownPage = pagerState.currentPage
 
             pagerState.scrollToPage(defaultIndex)
+            // The page effect above only runs on a page change: select a default tab already shown.
+            if (shownPage == defaultIndex) viewModel.switchTab(defaultIndex, coroutineScope, pullRefreshState)
         }
     }
 
