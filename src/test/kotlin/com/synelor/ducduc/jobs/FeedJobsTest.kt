@@ -1,0 +1,142 @@
+package com.synelor.ducduc.jobs
+
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.synelor.ducduc.domain.LoginState
+import com.synelor.ducduc.repository.StateRepository
+import com.synelor.ducduc.testing.AppLauncher
+import com.synelor.ducduc.testing.AppTest
+import com.synelor.ducduc.testing.TestServer
+import com.synelor.ducduc.testing.UiDriver
+import com.synelor.ducduc.ui.NpcViewModel
+import com.synelor.ducduc.utils.GlobalHolder
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Feed and posts (JOBS 7, 10, 11, 12): from MainActivity through the Recommend feed against the server. */
+@RunWith(RobolectricTestRunner::class)
+class FeedJobsTest : AppTest() {
+
+    /** Job 7: the recommend, newest and follow tabs fill from the server; following an author from a card. */
+    @Test
+    fun feedTabsAndFollowAnAuthor() {
+        val me = login("13800000007")
+        val mika = TestServer.server.userIdOfName("Mika")!!
+        AppLauncher.launch()
+        UiDriver.waitFor("窗台上的橘猫")
+        assertTrue(!TestServer.server.isFollowing(me, mika))
+        clickNear("窗台上的橘猫", "关注")
+        UiDriver.waitUntil("follow of Mika on the server") { TestServer.server.isFollowing(me, mika) }
+        UiDriver.waitFor("已关注")
+        clickTab("最新")
+        UiDriver.waitFor("一起来画画吧")
+        clickTab("关注")
+        UiDriver.waitUntil("Mika's posts on the follow tab") { UiDriver.find("午睡的小猫") != null }
+    }
+
+    /**
+     * Job 8: the community feed. Nothing in the program navigates to its route COMMUNITY, so the test
+     * joins it to its host, the app's NavHost (GlobalHolder's controller); its tabs and latest posts.
+     */
+    @Test
+    fun communityTabsAndLatestPosts() {
+        login("13800000008")
+        AppLauncher.launch()
+        UiDriver.waitFor("推荐")
+        GlobalHolder.sharedNavController().navigate("COMMUNITY")
+        UiDriver.waitFor("社区")
+        UiDriver.waitFor("一起来画画吧")
+        // The server's tabs follow the two fixed ones; the latest tab (the default) shows the server's posts.
+        UiDriver.waitFor("萌宠")
+        assertTrue(UiDriver.texts().containsAll(listOf("关注", "最新", "风景", "搞笑")))
+        UiDriver.waitFor("午睡的小猫")
+    }
+
+    /** Job 10: the NPC companion loads from the server at start. */
+    @Test
+    fun npcLoadsAtStart() {
+        val app = AppLauncher.launch()
+        val npc = ViewModelProvider(app.get())[NpcViewModel::class.java]
+        UiDriver.waitUntil("the NPC") { npc.mrNpc != null }
+        assertEquals("嘟嘟鸭", npc.mrNpc?.profile?.userName)
+    }
+
+    /** Jobs 11 and 12: open a post from the feed; like it and collect it, the server counts change. */
+    @Test
+    fun openAPostLikeAndCollect() {
+        login("13800000012")
+        val post = TestServer.server.postUidOfTitle("窗台上的橘猫")!!
+        val likes = TestServer.server.likeCount(post)!!
+        val collects = TestServer.server.collectCount(post)!!
+        AppLauncher.launch()
+        clickNear("窗台上的橘猫", likes.toString())
+        UiDriver.waitUntil("like on the server") { TestServer.server.likeCount(post) == likes + 1 }
+        UiDriver.waitFor((likes + 1).toString())
+        UiDriver.click("窗台上的橘猫")
+        UiDriver.click("收藏")
+        UiDriver.waitUntil("collect on the server") { TestServer.server.collectCount(post) == collects + 1 }
+    }
+
+    private fun clickTab(title: String) {
+        val tab = UiDriver.nodes().first { with(UiDriver) { it.text() } == title }
+        var node: SemanticsNode? = tab
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(3)
+    }
+
+    /** Clicks the node with [target] inside the smallest ancestor of [anchor] that holds one. */
+    private fun clickNear(anchor: String, target: String) {
+        var node: SemanticsNode? = UiDriver.waitFor(anchor)
+        var hit: SemanticsNode? = null
+        while (node != null && hit == null) {
+            hit = subtree(node).firstOrNull { with(UiDriver) { it.text() } == target }
+            node = node.parent
+        }
+        while (hit != null && hit.config.getOrNull(SemanticsActions.OnClick) == null) hit = hit.parent
+        val action = hit?.config?.getOrNull(SemanticsActions.OnClick)?.action
+            ?: throw AssertionError("no '$target' near '$anchor'; on screen: ${UiDriver.texts()}")
+        action()
+        UiDriver.frames(3)
+    }
+
+    private fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
+
+    /** Logs in at the server by SMS code and stores the tokens as the app does after login (handleLoginRequest). */
+    private fun login(phone: String): String {
+        call("business/api/v1/user-end/account/valid-code/ducduc",
+            """{"user_device":"$phone","captcha_rand_str":"r","captcha_ticket":"t"}""")
+        val code = TestServer.server.lastSmsCode(phone)
+        val data = call("business/api/v1/user-end/account/login/ducduc",
+            """{"identity_token":"$phone","source":1,"valid_code":"$code"}""")
+        StateRepository.initInstance(ApplicationProvider.getApplicationContext<Context>())
+        runBlocking {
+            StateRepository.getInstance()!!.saveLoginSate(LoginState(
+                data.get("access_token").asString, data.get("refresh_token").asString,
+                data.get("access_exp").asString, data.get("refresh_exp").asString, data.get("is_new").asBoolean))
+        }
+        return TestServer.server.userIdOfPhone(phone)!!
+    }
+
+    private fun call(path: String, body: String): JsonObject {
+        val c = URL(TestServer.server.baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(body.toByteArray()) }
+        val answer = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+        return answer.get("data")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+    }
+}
