@@ -1,0 +1,131 @@
+package com.synelor.ducduc.jobs
+
+import android.Manifest
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
+import com.synelor.ducduc.domain.LoginState
+import com.synelor.ducduc.repository.StateRepository
+import com.synelor.ducduc.testing.AppLauncher
+import com.synelor.ducduc.testing.AppTest
+import com.synelor.ducduc.testing.TestServer
+import com.synelor.ducduc.testing.UiDriver
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Jobs 29–33: publishing, the media picker, the full-screen preview. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PublishJobsTest : AppTest() {
+
+    /** Job 30 (with 31): bottom bar "+" → 上传图片 → pick a MediaStore image → write text → publish. */
+    @Test
+    fun publishImageTextPostFromPickedMedia() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        val file = File(app.filesDir, "DCIM/run_photo.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DATA, file.path); put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+            put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera"); put(MediaStore.MediaColumns.BUCKET_ID, "77")
+        })
+        loginAs("13800005005")
+
+        AppLauncher.launch()
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        clickCreateButton()
+        UiDriver.click("上传图片")
+        UiDriver.waitFor("我的创作")
+        println("Picker:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
+        UiDriver.click("关闭")
+        UiDriver.click("确定")
+        UiDriver.frames(20)
+        println("After pick:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
+        val before = TestServer.server.postUids().toSet()
+        UiDriver.input("跑出来的图文帖")
+        UiDriver.click("发布新作品")
+        UiDriver.waitUntil("the new post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
+        assertTrue(TestServer.server.postTitles().any { it.contains("跑出来的图文帖") })
+    }
+
+    /** The app's login after the server answered: the SMS code and login calls, then StateRepository. */
+    private fun loginAs(phone: String) {
+        val http = OkHttpClient()
+        fun post(path: String, body: String) = http.newCall(Request.Builder().url(TestServer.server.baseUrl + path)
+            .post(body.toRequestBody("application/json".toMediaType())).build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        post("business/api/v1/user-end/account/valid-code/ducduc", """{"user_device":"$phone","channel":"+86","captcha_rand_str":"r","captcha_ticket":"t"}""")
+        val code = TestServer.server.lastSmsCode(phone)
+        val d = post("business/api/v1/user-end/account/login/ducduc", """{"identity_token":"$phone","source":1,"valid_code":"$code"}""").getAsJsonObject("data")
+        StateRepository.initInstance(ApplicationProvider.getApplicationContext())
+        runBlocking {
+            StateRepository.getInstance()!!.saveLoginSate(LoginState(d["access_token"].asString, d["refresh_token"].asString,
+                d["access_exp"].asString, d["refresh_exp"].asString, d["is_new"].asBoolean))
+        }
+    }
+
+    /** The bottom bar's "+" is an image without text between the 首页 and 我的 tabs. */
+    private fun clickCreateButton() {
+        val nodes = UiDriver.nodes()
+        val home = nodes.last { with(UiDriver) { it.text() } == "首页" }.boundsInRoot
+        val mine = nodes.last { with(UiDriver) { it.text() } == "我的" }.boundsInRoot
+        val plus = nodes.last {
+            val b = it.boundsInRoot
+            it.config.getOrNull(SemanticsActions.OnClick) != null && b.center.x > home.right && b.center.x < mine.left &&
+                b.center.y > home.top - 100 && b.center.y < home.bottom + 100
+        }
+        plus.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(5)
+    }
+
+    /** MediaStore for the run: rows put in by the test, answered for the images, video and files tables. */
+    class FakeMediaStore : ContentProvider() {
+        private val rows = mutableListOf<ContentValues>()
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            val id = rows.size + 1L
+            rows += ContentValues(values).apply {
+                put(MediaStore.MediaColumns._ID, id); put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000 - id)
+                put(MediaStore.Files.FileColumns.MEDIA_TYPE, if (uri.pathSegments.contains("video")) MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO else MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
+            }
+            return Uri.withAppendedPath(uri, id.toString())
+        }
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val columns = projection ?: arrayOf(MediaStore.MediaColumns._ID)
+            val cursor = MatrixCursor(columns)
+            val video = uri.pathSegments.contains("video")
+            val images = uri.pathSegments.contains("images")
+            rows.filter {
+                val type = it.getAsInteger(MediaStore.Files.FileColumns.MEDIA_TYPE)
+                (!video && !images) || (video == (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO))
+            }.filter { uri.lastPathSegment?.toLongOrNull()?.let { id -> it.getAsLong(MediaStore.MediaColumns._ID) == id } ?: true }
+                .forEach { row -> cursor.addRow(columns.map { c -> row.get(c) ?: if (c == "is_pending" || c == "is_trashed" || c == "duration" || c == "width" || c == "height" || c == "_size") 0 else null }) }
+            return cursor
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+}
