@@ -104,6 +104,8 @@ class DucDucServer private constructor(port: Int) {
     fun likeCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.likes?.size }
     fun commentCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.let { store.commentsOf(it).size } }
     fun postUids(): List<String> = synchronized(store) { store.visiblePosts(null).map { it.uid } }
+    fun postText(postUid: String): String? = synchronized(store) { store.posts[postUid]?.text }
+    fun postImageCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.elements?.size }
     fun postTitles(): List<String> = synchronized(store) { store.visiblePosts(null).mapNotNull { it.title } }
     fun isFollowing(from: String, to: String): Boolean = synchronized(store) { store.following(from, to) }
     /** Ids of a user's interaction messages, newest first (what a push names in its payload). */

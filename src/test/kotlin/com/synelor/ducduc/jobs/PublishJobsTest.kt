@@ -24,6 +24,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,14 +48,18 @@ class PublishJobsTest : AppTest() {
         Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
         val file = File(app.filesDir, "DCIM/run_photo.png").apply { parentFile!!.mkdirs() }
         file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+        val photo = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.MediaColumns.DATA, file.path); put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
             put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera"); put(MediaStore.MediaColumns.BUCKET_ID, "77")
-        })
+        })!!
+        // Robolectric's file descriptors can't be opened on this JVM, so the photo's bytes come as a stream.
+        shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { file.inputStream() }
         loginAs("13800005005")
 
         AppLauncher.launch()
         UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
         UiDriver.click("跳过")
         clickCreateButton()
         UiDriver.click("上传图片")
@@ -68,7 +73,9 @@ class PublishJobsTest : AppTest() {
         UiDriver.input("跑出来的图文帖")
         UiDriver.click("发布新作品")
         UiDriver.waitUntil("the new post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
-        assertTrue(TestServer.server.postTitles().any { it.contains("跑出来的图文帖") })
+        val uid = TestServer.server.postUids().first { it !in before }
+        assertEquals("跑出来的图文帖", TestServer.server.postText(uid))
+        assertEquals(1, TestServer.server.postImageCount(uid))
     }
 
     /** The app's login after the server answered: the SMS code and login calls, then StateRepository. */
