@@ -76,6 +76,9 @@ class PublishJobsTest : AppTest() {
         val uid = TestServer.server.postUids().first { it !in before }
         assertEquals("跑出来的图文帖", TestServer.server.postText(uid))
         assertEquals(1, TestServer.server.postImageCount(uid))
+        UiDriver.click("首页")
+        UiDriver.click("最新")
+        UiDriver.waitFor("跑出来的图文帖")
     }
 
     /** The app's login after the server answered: the SMS code and login calls, then StateRepository. */
