@@ -112,6 +112,8 @@ class DucDucServer private constructor(port: Int) {
     fun likeCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.likes?.size }
     fun commentCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.let { store.commentsOf(it).size } }
     fun postUids(): List<String> = synchronized(store) { store.visiblePosts(null).map { it.uid } }
+    fun postText(postUid: String): String? = synchronized(store) { store.posts[postUid]?.text }
+    fun postImageCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.elements?.size }
     fun postTitles(): List<String> = synchronized(store) { store.visiblePosts(null).mapNotNull { it.title } }
     fun deviceOwner(deviceId: String): String? = synchronized(store) { store.devices[deviceId] }
     fun postUidOfTitle(title: String): String? = synchronized(store) { store.visiblePosts(null).find { it.title == title }?.uid }
