@@ -118,7 +118,6 @@ class DucDucServer private constructor(port: Int) {
     fun deviceOwner(deviceId: String): String? = synchronized(store) { store.devices[deviceId] }
     fun postUidOfTitle(title: String): String? = synchronized(store) { store.visiblePosts(null).find { it.title == title }?.uid }
     fun collectCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.collects?.size }
-    fun userIdOfName(name: String): String? = synchronized(store) { store.users.values.find { it.name == name }?.id }
     fun isFollowing(from: String, to: String): Boolean = synchronized(store) { store.following(from, to) }
     /** Ids of a user's interaction messages, newest first (what a push names in its payload). */
     fun messageIds(userId: String): List<String> = synchronized(store) { store.msgs.filter { it.to == userId }.sortedByDescending { it.seq }.map { it.id } }

@@ -18,6 +18,7 @@ object AppLauncher {
         TestServer.server
         // Frames come only as the clock moves (UiDriver.frames), so endless animations can't hold setup().
         ShadowChoreographer.setPaused(true)
+        freshComposeDispatchers()
         val context = ApplicationProvider.getApplicationContext<Context>()
         // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
@@ -31,6 +32,26 @@ object AppLauncher {
     }
 
     private var current: ActivityController<MainActivity>? = null
+
+    /**
+     * Compose keeps its main-thread dispatcher in statics bound to the first test's Choreographer;
+     * Robolectric gives each test a new one, so Compose builds them again for this test.
+     */
+    private fun freshComposeDispatchers() {
+        fun field(cls: String, name: String) = Class.forName(cls).getDeclaredField(name).apply { isAccessible = true }
+        val dispatcher = "androidx.compose.ui.platform.AndroidUiDispatcher"
+        (field(dispatcher, "currentThread").get(null) as ThreadLocal<*>).remove()
+        val main = field(dispatcher, "Main\$delegate").get(null) as Lazy<*>
+        if (main.isInitialized()) {
+            main.javaClass.getDeclaredField("initializer").apply { isAccessible = true }
+                .set(main, field("$dispatcher\$Companion\$Main\$2", "INSTANCE").get(null))
+            main.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+                .set(main, field("kotlin.UNINITIALIZED_VALUE", "INSTANCE").get(null))
+        }
+        val snapshots = "androidx.compose.ui.platform.GlobalSnapshotManager"
+        (field(snapshots, "started").get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+        (field(snapshots, "sent").get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+    }
 
     /** Ends the activity and lets Compose settle, so the next test's app draws afresh. */
     fun close() {
