@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.atomic.AtomicBoolean
 
 /** Login and onboarding (JOBS.md 1–6), from MainActivity against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,28 +49,6 @@ class LoginJobsTest : AppTest() {
     @Before
     fun loggedOut() {
         StateRepository.repository = null
-        freshComposeDispatchers()
-    }
-
-    /**
-     * Compose keeps its main-thread dispatcher (and frame clock) in statics bound to the Choreographer
-     * of the first test; Robolectric gives each test a new Choreographer, so later tests would get no
-     * frames. Let Compose build them again for this test.
-     */
-    private fun freshComposeDispatchers() {
-        fun field(cls: String, name: String) = Class.forName(cls).getDeclaredField(name).apply { isAccessible = true }
-        val dispatcher = "androidx.compose.ui.platform.AndroidUiDispatcher"
-        (field(dispatcher, "currentThread").get(null) as ThreadLocal<*>).remove()
-        val main = field(dispatcher, "Main\$delegate").get(null) as Lazy<*>
-        if (main.isInitialized()) {
-            main.javaClass.getDeclaredField("initializer").apply { isAccessible = true }
-                .set(main, field("$dispatcher\$Companion\$Main\$2", "INSTANCE").get(null))
-            main.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-                .set(main, field("kotlin.UNINITIALIZED_VALUE", "INSTANCE").get(null))
-        }
-        val snapshots = "androidx.compose.ui.platform.GlobalSnapshotManager"
-        (field(snapshots, "started").get(null) as AtomicBoolean).set(false)
-        (field(snapshots, "sent").get(null) as AtomicBoolean).set(false)
     }
 
     /** Clicks the clickable node just before [text] among its siblings (an icon such as a checkbox). */

@@ -2,10 +2,6 @@ package com.synelor.ducduc.jobs
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
-import android.view.Choreographer
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.synelor.ducduc.testing.AppLauncher
@@ -13,7 +9,6 @@ import com.synelor.ducduc.testing.AppTest
 import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,20 +18,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MessageSearchJobsTest : AppTest() {
-
-    /**
-     * Compose keeps the main thread's dispatcher (and its Choreographer) in statics; Robolectric gives
-     * each test a new Choreographer, so a second test in the JVM would never get a frame.
-     */
-    @Before
-    fun freshComposeDispatcher() {
-        val cls = AndroidUiDispatcher::class.java
-        (cls.getDeclaredField("currentThread").apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()
-        val lazy = cls.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null)
-        val ctor = cls.getDeclaredConstructor(Choreographer::class.java, Handler::class.java).apply { isAccessible = true }
-        val dispatcher = ctor.newInstance(Choreographer.getInstance(), Handler(Looper.getMainLooper()))
-        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, dispatcher + dispatcher.frameClock)
-    }
 
     private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
 
