@@ -27,17 +27,6 @@ import org.robolectric.RobolectricTestRunner
 class DrawJobsTest : AppTest() {
     private val server = TestServer.server
 
-    /** Logs in as the app does after the server login (handleLoginRequest): the tokens go to StateRepository. */
-    private fun login(phone: String): String = runBlocking {
-        val context: Application = ApplicationProvider.getApplicationContext()
-        val users = NetworkModule.provideApiService(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))
-        users.ducducValidCode(ValidCodeRequest(phone, "sms", "rand", "ticket"))
-        val data = users.ducducLogin(LoginRequest(identity_token = phone, source = 1, valid_code = server.lastSmsCode(phone))).data!!
-        StateRepository.initInstance(context)
-        StateRepository.getInstance()!!.saveLoginSate(LoginState(data.access_token, data.refresh_token, data.access_exp, data.refresh_exp))
-        server.userIdOfPhone(phone)!!
-    }
-
     /** The create button of the bottom bar: the middle of its three clickables (首页, create, 我的). */
     private fun clickCreateButton() {
         fun bar(): List<androidx.compose.ui.semantics.SemanticsNode> {

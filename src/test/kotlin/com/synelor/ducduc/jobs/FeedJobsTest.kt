@@ -113,30 +113,4 @@ class FeedJobsTest : AppTest() {
     }
 
     private fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
-
-    /** Logs in at the server by SMS code and stores the tokens as the app does after login (handleLoginRequest). */
-    private fun login(phone: String): String {
-        call("business/api/v1/user-end/account/valid-code/ducduc",
-            """{"user_device":"$phone","captcha_rand_str":"r","captcha_ticket":"t"}""")
-        val code = TestServer.server.lastSmsCode(phone)
-        val data = call("business/api/v1/user-end/account/login/ducduc",
-            """{"identity_token":"$phone","source":1,"valid_code":"$code"}""")
-        StateRepository.initInstance(ApplicationProvider.getApplicationContext<Context>())
-        runBlocking {
-            StateRepository.getInstance()!!.saveLoginSate(LoginState(
-                data.get("access_token").asString, data.get("refresh_token").asString,
-                data.get("access_exp").asString, data.get("refresh_exp").asString, data.get("is_new").asBoolean))
-        }
-        return TestServer.server.userIdOfPhone(phone)!!
-    }
-
-    private fun call(path: String, body: String): JsonObject {
-        val c = URL(TestServer.server.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(body.toByteArray()) }
-        val answer = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-        return answer.get("data")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
-    }
 }

@@ -54,7 +54,7 @@ class PublishJobsTest : AppTest() {
         })!!
         // Robolectric's file descriptors can't be opened on this JVM, so the photo's bytes come as a stream.
         shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { file.inputStream() }
-        loginAs("13800005005")
+        login("13800005005")
 
         AppLauncher.launch()
         UiDriver.waitFor("立即签到")
@@ -79,21 +79,6 @@ class PublishJobsTest : AppTest() {
         UiDriver.click("首页")
         UiDriver.click("最新")
         UiDriver.waitFor("跑出来的图文帖")
-    }
-
-    /** The app's login after the server answered: the SMS code and login calls, then StateRepository. */
-    private fun loginAs(phone: String) {
-        val http = OkHttpClient()
-        fun post(path: String, body: String) = http.newCall(Request.Builder().url(TestServer.server.baseUrl + path)
-            .post(body.toRequestBody("application/json".toMediaType())).build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-        post("business/api/v1/user-end/account/valid-code/ducduc", """{"user_device":"$phone","channel":"+86","captcha_rand_str":"r","captcha_ticket":"t"}""")
-        val code = TestServer.server.lastSmsCode(phone)
-        val d = post("business/api/v1/user-end/account/login/ducduc", """{"identity_token":"$phone","source":1,"valid_code":"$code"}""").getAsJsonObject("data")
-        StateRepository.initInstance(ApplicationProvider.getApplicationContext())
-        runBlocking {
-            StateRepository.getInstance()!!.saveLoginSate(LoginState(d["access_token"].asString, d["refresh_token"].asString,
-                d["access_exp"].asString, d["refresh_exp"].asString, d["is_new"].asBoolean))
-        }
     }
 
     /** The bottom bar's "+" is an image without text between the 首页 and 我的 tabs. */

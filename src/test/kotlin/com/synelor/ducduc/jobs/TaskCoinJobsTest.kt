@@ -40,15 +40,6 @@ class TaskCoinJobsTest : AppTest() {
         UiDriver.frames(20)
     }
 
-    /** Server login by SMS code, then the token stored as handleLoginRequest stores it; returns the user id. */
-    private fun login(phone: String): String = runBlocking {
-        usersApi.ducducValidCode(ValidCodeRequest(phone, "sms", "rand", "ticket"))
-        val data = usersApi.ducducLogin(LoginRequest(identity_token = phone, source = 1, valid_code = server.lastSmsCode(phone))).data!!
-        StateRepository.initInstance(ApplicationProvider.getApplicationContext<Application>())
-        StateRepository.getInstance()!!.saveLoginSate(LoginState(data.access_token, data.refresh_token, data.access_exp, data.refresh_exp, data.is_new))
-        server.userIdOfPhone(phone)!!
-    }
-
     /** Clicks the first [button] that follows the text [label] on screen (the button of that task's row). */
     private fun clickButtonAfter(label: String, button: String) {
         val nodes = UiDriver.nodes()

@@ -1,6 +1,14 @@
 package com.synelor.ducduc.testing
 
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.synelor.ducduc.di.NetworkModule
+import com.synelor.ducduc.domain.LoginState
+import com.synelor.ducduc.network.request.LoginRequest
+import com.synelor.ducduc.network.request.ValidCodeRequest
+import com.synelor.ducduc.repository.StateRepository
 import ducducserver.DucDucServer
+import kotlinx.coroutines.runBlocking
 
 /**
  * One replacement server on 127.0.0.1 for the whole test JVM; the app's EnvironmentConfig reads
@@ -21,6 +29,17 @@ object TestServer {
 abstract class AppTest {
     @org.junit.After
     fun closeApp() = AppLauncher.close()
+
+    /** Logs [phone] in at the server by SMS code and stores the tokens as handleLoginRequest does; returns the user id. */
+    fun login(phone: String): String = runBlocking {
+        val api = NetworkModule.provideApiService(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))
+        api.ducducValidCode(ValidCodeRequest(phone, "sms", "rand", "ticket"))
+        val data = api.ducducLogin(LoginRequest(identity_token = phone, source = 1, valid_code = TestServer.server.lastSmsCode(phone))).data!!
+        StateRepository.repository = null
+        StateRepository.initInstance(ApplicationProvider.getApplicationContext<Context>())
+        StateRepository.getInstance()!!.saveLoginSate(LoginState(data.access_token, data.refresh_token, data.access_exp, data.refresh_exp, data.is_new))
+        TestServer.server.userIdOfPhone(phone)!!
+    }
 
     companion object {
         @org.junit.BeforeClass
