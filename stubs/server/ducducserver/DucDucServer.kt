@@ -122,6 +122,11 @@ class DucDucServer private constructor(port: Int) {
     /** Ids of a user's interaction messages, newest first (what a push names in its payload). */
     fun messageIds(userId: String): List<String> = synchronized(store) { store.msgs.filter { it.to == userId }.sortedByDescending { it.seq }.map { it.id } }
     fun genTaskStatuses(userId: String): List<String> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.status } }
+    fun userBackground(userId: String): String? = synchronized(store) { store.users[userId]?.background }
+    fun isBlocking(from: String, to: String): Boolean = synchronized(store) { store.blocked(from, to) }
+    /** Ids a user has reported (tip_off), oldest first. */
+    fun reportedBy(userId: String): List<String?> = synchronized(store) { store.reports.filter { it["from"] == userId }.map { it["id"] as String? } }
+    fun notifyConfig(deviceId: String): Map<String, Any?>? = synchronized(store) { store.deviceConfigs[deviceId]?.toMap() }
     fun uploadedKeys(): Set<String> = synchronized(store) { store.files.filterValues { it.owner != null }.keys.toSet() }
 
     // ---- HTTP -----------------------------------------------------------------------------

@@ -238,10 +238,10 @@ open class BasePostViewModel @Inject constructor(
         }
 
     suspend fun dislikeUser(userId: String?, isBlockUser: Boolean): Boolean {
-        // When not blocking, the disliked-user entry is deleted first. dislikeUserRequest then runs
-        // in both cases, and only its result is returned.
+        // Unblocking deletes the disliked-user entry and returns that result; blocking sends the
+        // dislike request.
         if (!isBlockUser) {
-            withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.IO) {
                 usersRepository.deleteDislikedUser(userId.orEmpty())
             }
         }

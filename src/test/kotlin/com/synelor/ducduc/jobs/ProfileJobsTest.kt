@@ -13,7 +13,21 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import com.synelor.ducduc.network.PostsApi
+import com.synelor.ducduc.network.request.PostsCollectRequest
+import com.synelor.ducduc.network.request.PushPostOrCommentRequest
+import com.synelor.ducduc.network.request.UsersDislikeRequest
+import com.synelor.ducduc.ui.MainActivity
+import com.synelor.ducduc.utils.GlobalHolder
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,24 +38,37 @@ import org.robolectric.RobolectricTestRunner
 class ProfileJobsTest : AppTest() {
 
     /** Opens 我的 after a stored login and closes the daily check-in popup if it shows. */
-    private fun openMine() {
-        AppLauncher.launch()
+    private fun openMine(): MainActivity {
+        val app = AppLauncher.launch().get()
         UiDriver.click("我的")
         UiDriver.waitFor("编辑资料")
         UiDriver.frames(60)
-        // A new user gets the daily check-in and the complete-your-profile sheet; both are skipped.
-        repeat(3) { if (UiDriver.find("跳过", exact = true) != null) UiDriver.click("跳过", exact = true); UiDriver.frames(20) }
+        skipPopups()
+        return app
     }
+
+    /** A new user gets the daily check-in and the complete-your-profile sheet; both are skipped. */
+    private fun skipPopups() =
+        repeat(3) { if (UiDriver.find("跳过", exact = true) != null) UiDriver.click("跳过", exact = true); UiDriver.frames(20) }
 
     /** The settings icon: the clickable right after 编辑资料 in the profile header. */
     private fun openSettings() {
-        val nodes = UiDriver.nodes()
-        val i = nodes.indexOfFirst { with(UiDriver) { it.text() } == "编辑资料" }
-        val icon = nodes.drop(i + 1).first { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null }
-        icon.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!()
-        UiDriver.frames(3)
+        clickAfter("编辑资料")
         UiDriver.waitFor("退出登录")
     }
+
+    /** Clicks the [n]-th clickable node after the (last) node showing [text], in semantics order: icons without text. */
+    private fun clickAfter(text: String, n: Int = 0) {
+        val nodes = UiDriver.nodes()
+        val i = nodes.indexOfLast { with(UiDriver) { it.text() } == text }
+        if (i < 0) throw AssertionError("no '$text'; on screen: ${UiDriver.texts()}")
+        val icon = nodes.drop(i + 1).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[n]
+        icon.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(3)
+    }
+
+    /** The app's own client (its interceptor adds the stored login) for setting up server state as the user. */
+    private fun <T> api(type: Class<T>): T = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()).create(type)
 
     @Test
     fun myFollowingListUnfollows() {
@@ -96,6 +123,7 @@ class ProfileJobsTest : AppTest() {
         UiDriver.click("保存", exact = true)
         UiDriver.waitUntil("name saved on the server") { TestServer.server.userIdOfName("画画的鸭") == me }
         UiDriver.waitFor("画画的鸭")
+        UiDriver.waitUntil("dialog closed") { UiDriver.find("修改昵称") == null }
         // An empty name is sent as it is; the server keeps the old one.
         UiDriver.click("昵称", exact = true)
         UiDriver.waitFor("修改昵称")
@@ -116,5 +144,175 @@ class ProfileJobsTest : AppTest() {
         UiDriver.click("确定", exact = true)
         UiDriver.waitUntil("account closed on the server") { TestServer.server.userIdOfPhone("13800000048") == null }
         UiDriver.waitUntil("logged out") { com.synelor.ducduc.repository.StateRepository.getInstance()!!.getLoginState() == null }
+    }
+    /** Job 34: my profile's tab counts and lists (作品, 评论, 收藏) come from the server; a post is deleted from its share sheet. */
+    @Test
+    fun myProfileTabsAndDeleteAPost() {
+        login("13800000034")
+        val sunset = TestServer.server.postUidOfTitle("海边的晚霞")!!
+        val posts = api(PostsApi::class.java)
+        val mine = runBlocking {
+            posts.collectPost(PostsCollectRequest(sunset, delete = false))
+            posts.pushPostOrComment(PushPostOrCommentRequest(text = "晚霞画得真好", parentId = sunset))
+            posts.pushPostOrComment(PushPostOrCommentRequest(text = "我的第一张画")).data!!.uid
+        }
+        openMine()
+        UiDriver.waitFor("我的第一张画")
+        // Each tab title carries the server's count (UsersApi.getUserProfileNumber).
+        assertTrue(UiDriver.texts().containsAll(listOf("作品 1", "评论 1", "收藏 1")))
+        UiDriver.click("评论 1", exact = true)
+        UiDriver.waitFor("晚霞画得真好")
+        UiDriver.click("收藏 1", exact = true)
+        UiDriver.waitFor("海边的晚霞")
+        UiDriver.click("作品 1", exact = true)
+        UiDriver.waitFor("我的第一张画")
+        // The post's share icon is the third of like, comment and share under its text.
+        clickAfter("我的第一张画", 2)
+        UiDriver.click("删除作品")
+        UiDriver.waitUntil("post deleted on the server") { mine !in TestServer.server.postUids() }
+        UiDriver.waitUntil("post gone from 作品") { UiDriver.find("我的第一张画") == null }
+    }
+
+    /** Job 35: another user's profile from a feed card; follow, then report and block (and unblock) from its share sheet. */
+    @Test
+    fun otherUsersProfileFollowReportAndBlock() {
+        val me = login("13800000035")
+        val mika = TestServer.server.userIdOfName("Mika")!!
+        AppLauncher.launch()
+        UiDriver.waitFor("窗台上的橘猫")
+        skipPopups()
+        UiDriver.click("Mika", exact = true)
+        UiDriver.waitFor("喜欢猫和晚霞")
+        UiDriver.waitFor("午睡的小猫")
+        UiDriver.click("关注", exact = true)
+        UiDriver.waitUntil("follow on the server") { TestServer.server.isFollowing(me, mika) }
+        UiDriver.waitFor("已关注")
+        // The share icon follows the back icon in the top bar; its sheet offers report and block.
+        clickAfter("返回")
+        UiDriver.click("举报", exact = true)
+        UiDriver.waitUntil("report on the server") { mika in TestServer.server.reportedBy(me) }
+        UiDriver.click("拉黑", exact = true)
+        UiDriver.waitUntil("block on the server") { TestServer.server.isBlocking(me, mika) }
+        assertTrue(!TestServer.server.isFollowing(me, mika))
+        UiDriver.click("取消拉黑", exact = true)
+        UiDriver.waitUntil("unblock on the server") { !TestServer.server.isBlocking(me, mika) }
+    }
+
+    /** Job 37: the profile background: preview, pick a photo, crop, upload; the server holds it and the preview shows it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun changeProfileBackground() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val file = java.io.File(app.filesDir, "DCIM/cover.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { android.graphics.Bitmap.createBitmap(120, 80, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val photo = android.net.Uri.parse("content://media/external/images/media/37")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { file.inputStream() }
+        val me = login("13800000037")
+        val activity = openMine()
+        UiDriver.click("background", exact = true)
+        UiDriver.waitFor("更换封面")
+        assertTrue(UiDriver.find("Background Image") == null)
+        UiDriver.click("更换封面")
+        UiDriver.click("从相册选择")
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(photo))
+        UiDriver.waitFor("确定")
+        UiDriver.frames(30)
+        UiDriver.click("确定", exact = true)
+        UiDriver.waitUntil("background saved on the server", 30_000) { TestServer.server.userBackground(me) != null }
+        val key = TestServer.server.userBackground(me)!!.trimStart('/')
+        assertTrue(key in TestServer.server.uploadedKeys())
+        UiDriver.waitFor("编辑资料")
+        UiDriver.click("background", exact = true)
+        UiDriver.waitFor("Background Image")
+    }
+
+    /** Job 46: notification switches load from and are saved on the server for the bound device. */
+    @Test
+    fun notificationSwitchesSavedOnTheServer() {
+        login("13800000046")
+        openMine()
+        val intent = android.content.Intent().putExtra("action", "clientid").putExtra("clientid", "cid-46")
+        val service = org.robolectric.Robolectric.buildService(com.synelor.ducduc.service.DucDucIntentService::class.java, intent).create().get()
+        android.app.IntentService::class.java.getDeclaredMethod("onHandleIntent", android.content.Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, intent)
+        UiDriver.waitUntil("device bound") { TestServer.server.deviceOwner("cid-46") != null }
+        openSettings()
+        UiDriver.click("通知", exact = true)
+        UiDriver.waitUntil("switches loaded") { switchOf("赞") == ToggleableState.On }
+        clickAfter("赞")
+        UiDriver.waitUntil("like notifications off on the server") { TestServer.server.notifyConfig("cid-46")?.get("like") == false }
+        assertEquals(true, TestServer.server.notifyConfig("cid-46")?.get("comment"))
+        UiDriver.waitUntil("switch shows off") { switchOf("赞") == ToggleableState.Off }
+        // Opened again, the page shows what the server holds.
+        UiDriver.click("返回")
+        UiDriver.waitUntil("back in settings") { UiDriver.find("二创") == null }
+        UiDriver.click("通知", exact = true)
+        UiDriver.waitUntil("switch still off") { switchOf("赞") == ToggleableState.Off && switchOf("评论") == ToggleableState.On }
+    }
+
+    /** The state of the first switch after the row titled [title]. */
+    private fun switchOf(title: String): ToggleableState? {
+        val nodes = UiDriver.nodes()
+        val i = nodes.indexOfLast { with(UiDriver) { it.text() } == title }
+        if (i < 0) return null
+        return nodes.drop(i + 1).firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
+    }
+
+    /**
+     * Job 47: the blocked list and unblock. Nothing in the app navigates to black_account_list (no
+     * settings or privacy entry), so the test joins it to its host, the app's NavController.
+     */
+    @Test
+    fun blockedListAndUnblock() {
+        val me = login("13800000047")
+        val painter = TestServer.server.userIdOfName("小画家")!!
+        val mika = TestServer.server.userIdOfName("Mika")!!
+        runBlocking {
+            val users = api(com.synelor.ducduc.network.UsersApi::class.java)
+            users.dislike(UsersDislikeRequest(painter))
+            users.dislike(UsersDislikeRequest(mika))
+        }
+        openMine()
+        GlobalHolder.sharedNavController().navigate("black_account_list")
+        UiDriver.waitFor("黑名单")
+        UiDriver.waitFor("小画家")
+        UiDriver.waitFor("Mika")
+        // The list is newest first, so the last 解除拉黑 is 小画家's.
+        UiDriver.click("解除拉黑", exact = true)
+        UiDriver.waitFor("是否将「小画家」解除拉黑？")
+        UiDriver.click("确定", exact = true)
+        UiDriver.waitUntil("unblocked on the server") { !TestServer.server.isBlocking(me, painter) }
+        assertTrue(TestServer.server.isBlocking(me, mika))
+        UiDriver.waitUntil("小画家 gone from the list") { UiDriver.find("小画家") == null && UiDriver.find("Mika") != null }
+    }
+
+    /**
+     * Job 49: this build offers one language (EnvironmentConfig.isDebug and isOversea are false), so the
+     * settings hub hides 语言设置 and the language page lists 中文 alone, checked; choosing it keeps the
+     * stored locale and does not recreate the activity. About's 用户协议 opens the in-app web page.
+     */
+    @Test
+    fun languagePageAndAboutLinks() {
+        login("13800000149")
+        val activity = openMine()
+        openSettings()
+        assertTrue(UiDriver.find("语言设置") == null)
+        GlobalHolder.sharedNavController().navigate("language_setting")
+        UiDriver.waitFor("语言设置")
+        UiDriver.waitFor("中文")
+        assertTrue(UiDriver.find("English") == null)
+        UiDriver.click("中文", exact = true)
+        UiDriver.frames(10)
+        val prefs = activity.getSharedPreferences("AppSettings", android.content.Context.MODE_PRIVATE)
+        assertEquals("zh", prefs.getString("app_language_preference", null))
+        assertTrue(!activity.isChangingConfigurations && !activity.isDestroyed)
+        UiDriver.click("返回")
+        UiDriver.click("关于兔兔鸭")
+        UiDriver.waitFor("版本号")
+        UiDriver.click("《用户协议》")
+        UiDriver.waitUntil("the agreement's web page") { UiDriver.find("版本号") == null && UiDriver.find("《用户协议》") != null }
     }
 }

@@ -144,6 +144,7 @@ internal class ProfileTabPages(
                             postItemType = if (page == 2) PostItemType.ProfileCommentList else PostItemType.Post,
                             index = index,
                             navController = navController,
+                            onClickShare = ProfileScreenSharePost(viewModel),
                             viewModel = viewModel,
                             isTypeComment = page == 2,
                             isLocalComment = post.isLocal,

@@ -170,6 +170,7 @@ fun BackgroundPreviewScreen(
                         ),
                         modifier = Modifier.weight(1f)
                     ) {
+                        ChangeCoverLabel()
                     }
                     // CompositionLocals can only be read during composition, so the value is
                     // captured here for the click lambda below.
@@ -186,6 +187,7 @@ fun BackgroundPreviewScreen(
                         ),
                         modifier = Modifier.weight(1f)
                     ) {
+                        SavePictureLabel()
                     }
                 }
             }
