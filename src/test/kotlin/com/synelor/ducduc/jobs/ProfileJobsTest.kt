@@ -183,7 +183,11 @@ class ProfileJobsTest : AppTest() {
         skipPopups()
         UiDriver.click("Mika", exact = true)
         UiDriver.waitFor("喜欢猫和晚霞")
+        // Her posts and comments, with the server's counts on the tabs.
+        UiDriver.waitFor("作品 2")
         UiDriver.waitFor("午睡的小猫")
+        UiDriver.click("评论 1", exact = true)
+        UiDriver.waitFor("谢谢～")
         UiDriver.click("关注", exact = true)
         UiDriver.waitUntil("follow on the server") { TestServer.server.isFollowing(me, mika) }
         UiDriver.waitFor("已关注")
@@ -287,6 +291,9 @@ class ProfileJobsTest : AppTest() {
         UiDriver.waitUntil("unblocked on the server") { !TestServer.server.isBlocking(me, painter) }
         assertTrue(TestServer.server.isBlocking(me, mika))
         UiDriver.waitUntil("小画家 gone from the list") { UiDriver.find("小画家") == null && UiDriver.find("Mika") != null }
+        UiDriver.click("解除拉黑", exact = true)
+        UiDriver.click("确定", exact = true)
+        UiDriver.waitUntil("the list empty") { !TestServer.server.isBlocking(me, mika) && UiDriver.find("暂无数据") != null }
     }
 
     /**
