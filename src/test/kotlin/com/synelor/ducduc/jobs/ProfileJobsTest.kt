@@ -173,6 +173,20 @@ class ProfileJobsTest : AppTest() {
         UiDriver.waitUntil("post gone from 作品") { UiDriver.find("我的第一张画") == null }
     }
 
+    /** Job 34's error path: a post deleted elsewhere meanwhile can't be deleted from the profile; the app says so. */
+    @Test
+    fun deletingAPostTheServerNoLongerHasFails() {
+        login("13800001034")
+        val posts = api(PostsApi::class.java)
+        val uid = runBlocking { posts.pushPostOrComment(PushPostOrCommentRequest(text = "已在别处删掉的画")).data!!.uid }
+        openMine()
+        UiDriver.waitFor("已在别处删掉的画")
+        runBlocking { posts.deletePostNew(com.synelor.ducduc.network.request.DeletePostRequest(uid)) }
+        clickAfter("已在别处删掉的画", 2)
+        UiDriver.click("删除作品")
+        UiDriver.waitUntil("failure toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "删除失败" }
+    }
+
     /** Job 35: another user's profile from a feed card; follow, then report and block (and unblock) from its share sheet. */
     @Test
     fun otherUsersProfileFollowReportAndBlock() {
@@ -195,6 +209,7 @@ class ProfileJobsTest : AppTest() {
         clickAfter("返回")
         UiDriver.click("举报", exact = true)
         UiDriver.waitUntil("report on the server") { mika in TestServer.server.reportedBy(me) }
+        UiDriver.waitUntil("report toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "举报成功" }
         UiDriver.click("拉黑", exact = true)
         UiDriver.waitUntil("block on the server") { TestServer.server.isBlocking(me, mika) }
         assertTrue(!TestServer.server.isFollowing(me, mika))
@@ -298,12 +313,17 @@ class ProfileJobsTest : AppTest() {
 
     /**
      * Job 49: this build offers one language (EnvironmentConfig.isDebug and isOversea are false), so the
-     * settings hub hides 语言设置 and the language page lists 中文 alone, checked; choosing it keeps the
-     * stored locale and does not recreate the activity. About's 用户协议 opens the in-app web page.
+     * settings hub hides 语言设置 and the language page lists 中文 alone, checked. A stored choice the
+     * build doesn't offer ("en") falls back to the default and is stored again; choosing 中文 keeps the
+     * activity as it is. About's 用户协议 opens the in-app web page.
      */
     @Test
     fun languagePageAndAboutLinks() {
         login("13800000149")
+        val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("AppSettings", Context.MODE_PRIVATE)
+        prefs.edit().putString("app_language_preference", "en").commit()
+        // A new process has no cached locale.
+        com.synelor.ducduc.ui.LocaleManager.clearCache()
         val activity = openMine()
         openSettings()
         assertTrue(UiDriver.find("语言设置") == null)
@@ -311,11 +331,11 @@ class ProfileJobsTest : AppTest() {
         UiDriver.waitFor("语言设置")
         UiDriver.waitFor("中文")
         assertTrue(UiDriver.find("English") == null)
+        assertEquals("zh", prefs.getString("app_language_preference", null))
         UiDriver.click("中文", exact = true)
         UiDriver.frames(10)
-        val prefs = activity.getSharedPreferences("AppSettings", android.content.Context.MODE_PRIVATE)
-        assertEquals("zh", prefs.getString("app_language_preference", null))
-        assertTrue(!activity.isChangingConfigurations && !activity.isDestroyed)
+        assertTrue(!activity.isFinishing && !activity.isDestroyed)
+        assertEquals("zh", com.synelor.ducduc.ui.LocaleManager.getCurrentLanguageCode(activity))
         UiDriver.click("返回")
         UiDriver.click("关于兔兔鸭")
         UiDriver.waitFor("版本号")
