@@ -253,6 +253,16 @@ class ProfileJobsTest : AppTest() {
     fun notificationSwitchesSavedOnTheServer() {
         login("13800000046")
         openMine()
+        // Without a push device there is nothing to load the settings for: titles only, no switches.
+        openSettings()
+        UiDriver.click("通知", exact = true)
+        UiDriver.waitFor("关注动态")
+        UiDriver.frames(30)
+        assertTrue(switchOf("赞") == null)
+        UiDriver.click("返回")
+        UiDriver.waitUntil("back in settings") { UiDriver.find("二创") == null }
+        UiDriver.click("返回")
+        UiDriver.waitUntil("back on the profile") { UiDriver.find("退出登录") == null }
         val intent = android.content.Intent().putExtra("action", "clientid").putExtra("clientid", "cid-46")
         val service = org.robolectric.Robolectric.buildService(com.synelor.ducduc.service.DucDucIntentService::class.java, intent).create().get()
         android.app.IntentService::class.java.getDeclaredMethod("onHandleIntent", android.content.Intent::class.java)
