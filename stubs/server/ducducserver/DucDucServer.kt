@@ -121,6 +121,15 @@ class DucDucServer private constructor(port: Int) {
     fun isFollowing(from: String, to: String): Boolean = synchronized(store) { store.following(from, to) }
     /** Ids of a user's interaction messages, newest first (what a push names in its payload). */
     fun messageIds(userId: String): List<String> = synchronized(store) { store.msgs.filter { it.to == userId }.sortedByDescending { it.seq }.map { it.id } }
+    fun unreadCount(userId: String, catalogue: String): Int = synchronized(store) {
+        if (catalogue == "system") store.sysMsgs.count { it.to == userId && !it.read }
+        else store.msgs.count { it.to == userId && it.catalogue == catalogue && !it.read }
+    }
+    /** An operator's announcement to [userId] that opens the post [postUid] (system message, topic type "update"). */
+    fun announcePost(userId: String, title: String, postUid: String) = synchronized(store) {
+        store.sysMsgs += SysMsg(Store.next(), userId, "topic", title, "快来看看这幅作品", null,
+            obj("topic_id" to postUid, "topic_type" to "update", "body_navigate" to "topic"), "去看看")
+    }
     fun genTaskStatuses(userId: String): List<String> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.status } }
     fun uploadedKeys(): Set<String> = synchronized(store) { store.files.filterValues { it.owner != null }.keys.toSet() }
 

@@ -193,7 +193,7 @@ class Store {
             obj("url" to "pages/welcome.html", "body_navigate" to "url"), "查看")
         topics.keys.firstOrNull()?.let {
             sysMsgs += SysMsg(next(), id, "topic", "本周话题", "参加话题 #${topics[it]!!["title"]}# 晒出你的作品", topics[it]!!["cover"] as String?,
-                obj("topic_id" to it, "topic_type" to "topic", "body_navigate" to "topic"), "去参加")
+                obj("topic_id" to it, "topic_type" to "common", "body_navigate" to "topic"), "去参加")
         }
         templates.firstOrNull()?.let {
             sysMsgs += SysMsg(next(), id, "template", "新模板上线", "试试「${it.name}」模板", null,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.synelor.ducduc.ui.screens.message.InteractMessagesScreen
+import com.synelor.ducduc.ui.screens.message.interact.InteractMessagesScreen
 
 /**
  * Route entry that reads the "type" route argument and hands it to InteractMessagesScreen.

@@ -44,6 +44,7 @@ import com.synelor.ducduc.ui.theme.commonButtonColor
 import com.synelor.ducduc.ui.theme.textDefaultColor
 import com.synelor.ducduc.ui.theme.textTitleColor
 import com.synelor.ducduc.urlPrefix
+import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 import com.synelor.ducduc.utils.ReportClickSystemMessage
 import com.synelor.ducduc.utils.navigateSafely
 import kotlinx.coroutines.launch
@@ -292,7 +293,7 @@ private  suspend fun clickMessage(
                 // An update that cannot be found leaves the user on this screen.
                 if (post != null) {
                     sharedViewModel.currentPost = post
-                    navController?.navigateSafely("POST_DETAIL/${post.uid}")
+                    navController?.let { GlobalNavigator.navigatePostDetailSafely(it, post) }
                 }
             }
             if (message.target.topicType == "common" && message.target.topicId != null) {

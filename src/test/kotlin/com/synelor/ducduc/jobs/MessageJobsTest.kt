@@ -1,0 +1,212 @@
+package com.synelor.ducduc.jobs
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import com.synelor.ducduc.di.NetworkModule
+import com.synelor.ducduc.network.CommentsApi
+import com.synelor.ducduc.network.PostsApi
+import com.synelor.ducduc.network.UsersApi
+import com.synelor.ducduc.network.request.FollowUserRequest
+import com.synelor.ducduc.network.request.LoginRequest
+import com.synelor.ducduc.network.request.PostsCreateImageTextRequest
+import com.synelor.ducduc.network.request.PostsLikeRequest
+import com.synelor.ducduc.network.request.PushPostOrCommentRequest
+import com.synelor.ducduc.network.request.ValidCodeRequest
+import com.synelor.ducduc.testing.AppLauncher
+import com.synelor.ducduc.testing.AppTest
+import com.synelor.ducduc.testing.TestServer
+import com.synelor.ducduc.testing.UiDriver
+import com.synelor.ducduc.ui.MainActivity
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import retrofit2.Retrofit
+import java.net.URL
+
+/** Jobs 39–42 (message centre, interaction and system messages, web page) and the feed's pull-to-refresh and empty state. */
+@RunWith(RobolectricTestRunner::class)
+class MessageJobsTest : AppTest() {
+
+    /** The app's Retrofit signed in as [phone] by SMS code at the server, apart from the app's own login. */
+    private fun apiAs(phone: String): Retrofit = runBlocking {
+        val users = NetworkModule.provideRetrofit(OkHttpClient()).create(UsersApi::class.java)
+        users.ducducValidCode(ValidCodeRequest(phone, "sms", "rand", "ticket"))
+        val token = users.ducducLogin(LoginRequest(identity_token = phone, source = 1, valid_code = TestServer.server.lastSmsCode(phone))).data!!.access_token
+        NetworkModule.provideRetrofit(OkHttpClient.Builder()
+            .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }.build())
+    }
+
+    private fun publish(api: Retrofit, title: String): String = runBlocking {
+        api.create(PostsApi::class.java).createImageTextPost(PostsCreateImageTextRequest(text = title, image = "topics/summer.png", title = title,
+            tags = null, publicVisible = true, communityVisible = true, remixable = true, parentId = null, draft = false)).data!!
+    }
+
+    /** [mePhone] publishes a post; [otherPhone] likes it, comments on it and follows its author. Returns (me, other) ids. */
+    private fun seedInteractions(mePhone: String, otherPhone: String): Pair<String, String> {
+        val post = publish(apiAs(mePhone), "我的小鸭子")
+        val other = apiAs(otherPhone)
+        runBlocking {
+            other.create(PostsApi::class.java).likePost(PostsLikeRequest(post))
+            other.create(CommentsApi::class.java).commitComment(PushPostOrCommentRequest(text = "画得真好", parentId = post))
+            other.create(UsersApi::class.java).followUser(FollowUserRequest(TestServer.server.userIdOfPhone(mePhone)))
+        }
+        return TestServer.server.userIdOfPhone(mePhone)!! to TestServer.server.userIdOfPhone(otherPhone)!!
+    }
+
+    /** Starts the app, opens 我的 (skipping the new user's popups) and taps the message icon of its top bar. */
+    private fun openMessageCentre(): ActivityController<MainActivity> {
+        val app = AppLauncher.launch()
+        UiDriver.click("我的")
+        UiDriver.waitFor("编辑资料")
+        UiDriver.frames(60)
+        repeat(3) { if (UiDriver.find("跳过", exact = true) != null) UiDriver.click("跳过", exact = true); UiDriver.frames(20) }
+        // The top bar's icons have no text: the message icon is the right-most small one near the top.
+        val density = app.get().resources.displayMetrics.density
+        val icon = UiDriver.nodes().filter {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && with(UiDriver) { it.text() }.isEmpty() &&
+                it.boundsInRoot.height < 40 * density && it.boundsInRoot.top < 150 * density
+        }.maxBy { it.boundsInRoot.right }
+        icon.config[SemanticsActions.OnClick].action!!()
+        UiDriver.waitFor("消息中心")
+        return app
+    }
+
+    /** The text of the unread badge inside the entry titled [title] (null when there is none). */
+    private fun badgeOf(title: String): String? {
+        var node: SemanticsNode? = UiDriver.find(title, exact = true) ?: return null
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return subtree(node!!).map { with(UiDriver) { it.text() } }.firstOrNull { it.isNotEmpty() && it.all(Char::isDigit) }
+    }
+
+    private fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
+
+    /** Job 39: the message centre shows the server's unread counts per kind; reading a kind clears its badge. */
+    @Test
+    fun messageCentreShowsUnreadBadgesThatClearWhenRead() {
+        val (me, _) = seedInteractions("13800003901", "13800003902")
+        login("13800003901")
+        openMessageCentre()
+        UiDriver.waitUntil("badges from the server") { badgeOf("新增关注") == "1" }
+        assertEquals("1", badgeOf("赞和收藏"))
+        assertEquals("1", badgeOf("评论和作品"))
+        assertEquals("3", badgeOf("消息")) // the new user's three announcements
+        UiDriver.click("新增关注", exact = true)
+        UiDriver.waitFor("关注了你")
+        UiDriver.click("返回")
+        UiDriver.waitUntil("follow messages read on the server") { TestServer.server.unreadCount(me, "follow") == 0 }
+        UiDriver.waitUntil("badge cleared") { UiDriver.find("消息中心") != null && badgeOf("新增关注") == null }
+        assertEquals("1", badgeOf("赞和收藏"))
+    }
+
+    /** Job 40: a like, a comment and a follow each show under their kind; following back from a follow message. */
+    @Test
+    fun interactionMessagesOfEachKindAndFollowBack() {
+        val (me, other) = seedInteractions("13800004001", "13800004002")
+        login("13800004001")
+        openMessageCentre()
+        val name = TestServer.server.userName(other)!!
+        UiDriver.click("赞和收藏", exact = true)
+        UiDriver.waitFor("赞了你的作品")
+        UiDriver.waitFor(name)
+        UiDriver.click("返回")
+        UiDriver.click("评论和作品", exact = true)
+        UiDriver.waitFor("画得真好")
+        UiDriver.click("返回")
+        UiDriver.click("新增关注", exact = true)
+        UiDriver.waitFor("关注了你")
+        UiDriver.click("关注", exact = true)
+        UiDriver.waitUntil("follow back on the server") { TestServer.server.isFollowing(me, other) }
+        UiDriver.waitFor("互相关注")
+    }
+
+    /** Job 41: system announcements open their topic and their post, and are marked read on the server. */
+    @Test
+    fun systemAnnouncementsOpenTheirTopicAndPost() {
+        val me = login("13800004101")
+        TestServer.server.announcePost(me, "本周精选", TestServer.server.postUidOfTitle("窗台上的橘猫")!!)
+        val app = openMessageCentre()
+        UiDriver.click("消息", exact = true)
+        UiDriver.waitFor("本周精选")
+        UiDriver.click("去看看", exact = true)
+        UiDriver.waitUntil("the post's detail") { UiDriver.find("本周精选") == null && UiDriver.find("窗台上的橘猫") != null }
+        back(app)
+        UiDriver.click("去参加", exact = true)
+        UiDriver.waitFor("最热")
+        UiDriver.waitFor("我的夏天")
+        assertEquals(2, TestServer.server.unreadCount(me, "system")) // the welcome page and the template are still unread
+    }
+
+    /** Jobs 41 and 42: the welcome announcement opens the in-app web page with its title on the server's page. */
+    @Test
+    fun welcomeAnnouncementOpensTheWebPage() {
+        login("13800004201")
+        val app = openMessageCentre()
+        UiDriver.click("消息", exact = true)
+        UiDriver.click("查看", exact = true)
+        UiDriver.waitUntil("the web page") { UiDriver.find("消息中心") == null && UiDriver.find("欢迎来到嘟嘟画画", exact = true) != null && webView(app) != null }
+        val url = shadowOf(webView(app)!!).lastLoadedUrl
+        assertEquals(TestServer.server.baseUrl + "pages/welcome.html", url)
+        assertTrue(URL(url).readText().contains("欢迎来到嘟嘟画画"))
+        back(app)
+        UiDriver.waitUntil("back on the announcements") { webView(app) == null && UiDriver.find("去参加") != null }
+    }
+
+    private fun back(app: ActivityController<MainActivity>) {
+        app.get().onBackPressedDispatcher.onBackPressed()
+        UiDriver.frames(10)
+    }
+
+    private fun webView(app: ActivityController<MainActivity>): WebView? {
+        fun find(v: android.view.View): WebView? = v as? WebView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(app.get().window.decorView)
+    }
+
+    /** Pull-to-refresh: a post published after the newest tab loaded shows once the feed is pulled down. */
+    @Test
+    fun pullToRefreshReloadsTheHomeFeed() {
+        login("13800000601")
+        val app = AppLauncher.launch()
+        UiDriver.waitFor("最新")
+        UiDriver.click("最新", exact = true)
+        UiDriver.waitFor("一起来画画吧")
+        publish(apiAs("13800000602"), "刚画好的向日葵")
+        UiDriver.frames(20)
+        assertTrue(UiDriver.find("刚画好的向日葵") == null)
+        val view = app.get().window.decorView
+        val x = view.width / 2f
+        val y = view.height / 3f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, dy: Float) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy, 0)
+            .also { view.dispatchTouchEvent(it); it.recycle(); UiDriver.frames(1) }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..25) touch(MotionEvent.ACTION_MOVE, i * 24f * app.get().resources.displayMetrics.density)
+        touch(MotionEvent.ACTION_UP, 25 * 24f * app.get().resources.displayMetrics.density)
+        UiDriver.waitFor("刚画好的向日葵")
+    }
+
+    /** EmptyContent: a new user's empty works list shows the empty state; its retry loads a post published since. */
+    @Test
+    fun emptyListShowsEmptyContentAndRetryLoads() {
+        login("13800000603")
+        AppLauncher.launch()
+        UiDriver.click("我的")
+        UiDriver.waitFor("编辑资料")
+        UiDriver.frames(60)
+        repeat(3) { if (UiDriver.find("跳过", exact = true) != null) UiDriver.click("跳过", exact = true); UiDriver.frames(20) }
+        UiDriver.waitFor("retry")
+        publish(apiAs("13800000603"), "第一幅画")
+        UiDriver.click("retry", exact = true)
+        UiDriver.waitFor("第一幅画")
+    }
+}
