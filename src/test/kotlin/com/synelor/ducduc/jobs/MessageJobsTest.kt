@@ -152,6 +152,9 @@ class MessageJobsTest : AppTest() {
         login("13800004201")
         val app = openMessageCentre()
         UiDriver.click("消息", exact = true)
+        UiDriver.waitFor("去参加")
+        // The welcome is the oldest announcement, below the others: scroll the list to it.
+        UiDriver.nodes().last { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 5000f)
         UiDriver.click("查看", exact = true)
         UiDriver.waitUntil("the web page") { UiDriver.find("消息中心") == null && UiDriver.find("欢迎来到嘟嘟画画", exact = true) != null && webView(app) != null }
         val url = shadowOf(webView(app)!!).lastLoadedUrl

@@ -180,7 +180,7 @@ fun SystemMessageItem(
                     fontFamily = sourceHanRegular
                 )
                 // The button handler routes some types directly, then also runs clickMessage in a
-                // coroutine.
+                // coroutine, whose single-top navigation lands on the page already open.
                 Box(
                     modifier = Modifier
                         .height(40.dp)
@@ -261,7 +261,7 @@ private  suspend fun clickMessage(
     when (message.type) {
         "url" -> {
 
-            navController?.navigate(
+            navController?.navigateSafely(
                 "WebView?uri=${message.target.url}&title=${message.title}"
             )
             return
