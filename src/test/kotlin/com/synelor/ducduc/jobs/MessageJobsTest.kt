@@ -108,16 +108,19 @@ class MessageJobsTest : AppTest() {
         assertEquals("1", badgeOf("赞和收藏"))
     }
 
-    /** Job 40: a like, a comment and a follow each show under their kind; following back from a follow message. */
+    /** Job 40: a like (opening its post), a comment and a follow each show under their kind; following back from a follow message. */
     @Test
     fun interactionMessagesOfEachKindAndFollowBack() {
         val (me, other) = seedInteractions("13800004001", "13800004002")
         login("13800004001")
-        openMessageCentre()
+        val app = openMessageCentre()
         val name = TestServer.server.userName(other)!!
         UiDriver.click("赞和收藏", exact = true)
-        UiDriver.waitFor("赞了你的作品")
         UiDriver.waitFor(name)
+        UiDriver.click("赞了你的作品") // the message opens the liked post
+        UiDriver.waitUntil("the liked post") { UiDriver.find("赞了你的作品") == null && UiDriver.find("我的小鸭子") != null }
+        back(app)
+        UiDriver.waitFor("赞了你的作品")
         UiDriver.click("返回")
         UiDriver.click("评论和作品", exact = true)
         UiDriver.waitFor("画得真好")

@@ -74,6 +74,7 @@ import com.synelor.ducduc.ui.screens.post.IPostModel
 import com.synelor.ducduc.ui.theme.TextDefaultColor
 import com.synelor.ducduc.urlPrefix
 import com.synelor.ducduc.utils.ReportClickMessage
+import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 import com.synelor.ducduc.utils.navigateSafely
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -100,8 +101,8 @@ fun InteractMessageItem(
     }
     // This is remembered against the view model, scope and navController, so it is rebuilt only
     // when one of those changes. Deleted posts only show a toast, and playground drafts are
-    // ignored. Otherwise currentPost is set before navigating, because the detail screen reads the
-    // post from the shared view model rather than from the route.
+    // ignored. Otherwise the post is handed over before navigating, because the detail screen reads
+    // it from GlobalNavigator rather than from the route.
     val goToUpdate = remember(sharedViewModel, scope, navController) {
         { update: PostModel, likeType: String? ->
             if (update.status == "deleted") {
@@ -113,7 +114,7 @@ fun InteractMessageItem(
                 sharedViewModel.currentPost = update
                 sharedViewModel.autoScrollToCommentArea = false
                 scope.launch {
-                    navController.navigateSafely("PostDetail")
+                    GlobalNavigator.navigatePostDetailSafely(navController, update)
                 }
             }
         }
