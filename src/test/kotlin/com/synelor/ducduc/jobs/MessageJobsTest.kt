@@ -132,9 +132,9 @@ class MessageJobsTest : AppTest() {
         UiDriver.waitFor("互相关注")
     }
 
-    /** Job 41: system announcements open their topic and their post, and are marked read on the server. */
+    /** Job 41: system announcements open their post, topic and template, and are marked read on the server. */
     @Test
-    fun systemAnnouncementsOpenTheirTopicAndPost() {
+    fun systemAnnouncementsOpenTheirPostTopicAndTemplate() {
         val me = login("13800004101")
         TestServer.server.announcePost(me, "本周精选", TestServer.server.postUidOfTitle("窗台上的橘猫")!!)
         val app = openMessageCentre()
@@ -146,7 +146,10 @@ class MessageJobsTest : AppTest() {
         UiDriver.click("去参加", exact = true)
         UiDriver.waitFor("最热")
         UiDriver.waitFor("我的夏天")
-        assertEquals(2, TestServer.server.unreadCount(me, "system")) // the welcome page and the template are still unread
+        back(app)
+        UiDriver.click("去试试", exact = true)
+        UiDriver.waitUntil("the template page") { UiDriver.find("去试试") == null && UiDriver.find("自由创作", exact = true) != null }
+        assertEquals(1, TestServer.server.unreadCount(me, "system")) // only the welcome page is still unread
     }
 
     /** Jobs 41 and 42: the welcome announcement opens the in-app web page with its title on the server's page. */

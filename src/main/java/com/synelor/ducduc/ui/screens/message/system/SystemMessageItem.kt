@@ -211,7 +211,7 @@ fun SystemMessageItem(
                                 // A template message without a templateId navigates nowhere from
                                 // here.
                                 if (tid != null) {
-                                    controller?.navigateSafely("${NavigationItem.TEMPLATE}?tid=$tid")
+                                    controller?.navigateSafely("${NavigationItem.TEMPLATE.route}?tid=$tid")
                                 }
 
                             }
@@ -271,7 +271,7 @@ private  suspend fun clickMessage(
         "template" -> {
             val tid = message.target.templateId
             if (tid != null) {
-                navController?.navigateSafely("${NavigationItem.TEMPLATE}?tid=$tid")
+                navController?.navigateSafely("${NavigationItem.TEMPLATE.route}?tid=$tid")
             }
             return
         }
