@@ -192,16 +192,36 @@ class MessageJobsTest : AppTest() {
         publish(apiAs("13800000602"), "刚画好的向日葵")
         UiDriver.frames(20)
         assertTrue(UiDriver.find("刚画好的向日葵") == null)
+        pullDown(app)
+        UiDriver.waitFor("刚画好的向日葵")
+    }
+
+    /** Drags a finger 600dp down from the upper third of the screen, as a pull-to-refresh. */
+    private fun pullDown(app: ActivityController<MainActivity>) {
         val view = app.get().window.decorView
-        val x = view.width / 2f
-        val y = view.height / 3f
+        val step = 24f * app.get().resources.displayMetrics.density
         val down = SystemClock.uptimeMillis()
-        fun touch(action: Int, dy: Float) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy, 0)
+        fun touch(action: Int, dy: Float) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, view.width / 2f, view.height / 3f + dy, 0)
             .also { view.dispatchTouchEvent(it); it.recycle(); UiDriver.frames(1) }
         touch(MotionEvent.ACTION_DOWN, 0f)
-        for (i in 1..25) touch(MotionEvent.ACTION_MOVE, i * 24f * app.get().resources.displayMetrics.density)
-        touch(MotionEvent.ACTION_UP, 25 * 24f * app.get().resources.displayMetrics.density)
-        UiDriver.waitFor("刚画好的向日葵")
+        for (i in 1..25) touch(MotionEvent.ACTION_MOVE, i * step)
+        touch(MotionEvent.ACTION_UP, 25 * step)
+    }
+
+    /** The follower list of the message centre pulls in a follow that arrived while it was open. */
+    @Test
+    fun interactionListPullsInNewMessages() {
+        val me = login("13800004003")
+        runBlocking { apiAs("13800004004").create(UsersApi::class.java).followUser(FollowUserRequest(me)) }
+        val app = openMessageCentre()
+        UiDriver.click("新增关注", exact = true)
+        UiDriver.waitFor(TestServer.server.userName(TestServer.server.userIdOfPhone("13800004004")!!)!!)
+        runBlocking { apiAs("13800004005").create(UsersApi::class.java).followUser(FollowUserRequest(me)) }
+        val newcomer = TestServer.server.userName(TestServer.server.userIdOfPhone("13800004005")!!)!!
+        UiDriver.frames(20)
+        assertTrue(UiDriver.find(newcomer, exact = true) == null)
+        pullDown(app)
+        UiDriver.waitFor(newcomer)
     }
 
     /** EmptyContent: a new user's empty works list shows the empty state; its retry loads a post published since. */
