@@ -44,6 +44,7 @@ import com.synelor.ducduc.ui.theme.commonButtonColor
 import com.synelor.ducduc.ui.theme.textDefaultColor
 import com.synelor.ducduc.ui.theme.textTitleColor
 import com.synelor.ducduc.urlPrefix
+import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 import com.synelor.ducduc.utils.ReportClickSystemMessage
 import com.synelor.ducduc.utils.navigateSafely
 import kotlinx.coroutines.launch
@@ -179,7 +180,7 @@ fun SystemMessageItem(
                     fontFamily = sourceHanRegular
                 )
                 // The button handler routes some types directly, then also runs clickMessage in a
-                // coroutine.
+                // coroutine, whose single-top navigation lands on the page already open.
                 Box(
                     modifier = Modifier
                         .height(40.dp)
@@ -210,7 +211,7 @@ fun SystemMessageItem(
                                 // A template message without a templateId navigates nowhere from
                                 // here.
                                 if (tid != null) {
-                                    controller?.navigateSafely("${NavigationItem.TEMPLATE}?tid=$tid")
+                                    controller?.navigateSafely("${NavigationItem.TEMPLATE.route}?tid=$tid")
                                 }
 
                             }
@@ -260,7 +261,7 @@ private  suspend fun clickMessage(
     when (message.type) {
         "url" -> {
 
-            navController?.navigate(
+            navController?.navigateSafely(
                 "WebView?uri=${message.target.url}&title=${message.title}"
             )
             return
@@ -270,7 +271,7 @@ private  suspend fun clickMessage(
         "template" -> {
             val tid = message.target.templateId
             if (tid != null) {
-                navController?.navigateSafely("${NavigationItem.TEMPLATE}?tid=$tid")
+                navController?.navigateSafely("${NavigationItem.TEMPLATE.route}?tid=$tid")
             }
             return
         }
@@ -292,7 +293,7 @@ private  suspend fun clickMessage(
                 // An update that cannot be found leaves the user on this screen.
                 if (post != null) {
                     sharedViewModel.currentPost = post
-                    navController?.navigateSafely("POST_DETAIL/${post.uid}")
+                    navController?.let { GlobalNavigator.navigatePostDetailSafely(it, post) }
                 }
             }
             if (message.target.topicType == "common" && message.target.topicId != null) {
