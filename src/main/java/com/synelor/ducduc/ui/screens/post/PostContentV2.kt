@@ -383,7 +383,7 @@ fun RuaImageRecipe(
                                         // A post made from a template opens that template. Without
                                         // a template id, the click falls back to a square
                                         // full-screen preview of the image.
-                                        navController.navigateSafely("${NavigationItem.TEMPLATE}?tid=$templateId")
+                                        navController.navigateSafely("${NavigationItem.TEMPLATE.route}?tid=$templateId")
                                     } else {
                                         ImagePreviewHelper.showPreview(
                                             navController,
@@ -456,7 +456,7 @@ fun RuaImageRecipe(
                                 onClick = {
                                     val templateId = post.templateId
                                     if (templateId != null) {
-                                        navController.navigateSafely("${NavigationItem.TEMPLATE}?tid=$templateId")
+                                        navController.navigateSafely("${NavigationItem.TEMPLATE.route}?tid=$templateId")
                                     } else {
                                         ImagePreviewHelper.showPreview(
                                             navController,
