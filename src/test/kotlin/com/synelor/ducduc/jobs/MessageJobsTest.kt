@@ -106,6 +106,8 @@ class MessageJobsTest : AppTest() {
         UiDriver.waitUntil("follow messages read on the server") { TestServer.server.unreadCount(me, "follow") == 0 }
         UiDriver.waitUntil("badge cleared") { UiDriver.find("消息中心") != null && badgeOf("新增关注") == null }
         assertEquals("1", badgeOf("赞和收藏"))
+        UiDriver.click("返回")
+        UiDriver.waitUntil("the profile's message badge") { UiDriver.find("编辑资料") != null && UiDriver.find("5", exact = true) != null }
     }
 
     /** Job 40: a like (opening its post), a comment and a follow each show under their kind; following back from a follow message. */
