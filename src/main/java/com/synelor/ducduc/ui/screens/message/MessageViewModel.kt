@@ -37,10 +37,9 @@ class MessageViewModel @Inject constructor(
     shareUtils: ShareUtils
 ) : BasePostViewModel(postsRepository, usersRepository, shareUtils, toaster) {
 
-    // 各分类未读数, one for every copy of this view model (MainScreen refreshes it, the profile's badge reads it)
-    var unreadCounts: Map<String, Int>
-        get() = sharedUnreadCounts
-        private set(value) { sharedUnreadCounts = value }
+    // 各分类未读数
+    var unreadCounts by mutableStateOf<Map<String, Int>>(emptyMap())
+        private set
 
     // 未读总数
     val unreadCount: Int
@@ -236,7 +235,6 @@ class MessageViewModel @Inject constructor(
     }
 
     companion object {
-        private var sharedUnreadCounts by mutableStateOf<Map<String, Int>>(emptyMap())
         val CATALOGUES = listOf("like_collect", "comment_remix", "follow", "system")
     }
 }
