@@ -122,6 +122,14 @@ class DucDucServer private constructor(port: Int) {
     /** Ids of a user's interaction messages, newest first (what a push names in its payload). */
     fun messageIds(userId: String): List<String> = synchronized(store) { store.msgs.filter { it.to == userId }.sortedByDescending { it.seq }.map { it.id } }
     fun genTaskStatuses(userId: String): List<String> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.status } }
+    fun isDeleted(uid: String): Boolean? = synchronized(store) { store.posts[uid]?.deleted }
+    fun isBlocked(from: String, to: String): Boolean = synchronized(store) { store.blocked(from, to) }
+    /** What a user reported, as "type:id". */
+    fun reportsBy(userId: String): List<String> = synchronized(store) { store.reports.filter { it["from"] == userId }.map { "${it["type"]}:${it["id"]}" } }
+    fun commentTexts(postUid: String): List<String> = synchronized(store) { store.posts[postUid]?.let { p -> store.commentsOf(p).mapNotNull { it.text } } ?: emptyList() }
+    fun commentUidOfText(postUid: String, text: String): String? = synchronized(store) { store.posts[postUid]?.let { p -> store.commentsOf(p).find { it.text == text }?.uid } }
+    /** The post each of a user's generation tasks remixes (null for an original creation). */
+    fun genTaskEntryPosts(userId: String): List<String?> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.entryPostId } }
     fun uploadedKeys(): Set<String> = synchronized(store) { store.files.filterValues { it.owner != null }.keys.toSet() }
 
     // ---- HTTP -----------------------------------------------------------------------------

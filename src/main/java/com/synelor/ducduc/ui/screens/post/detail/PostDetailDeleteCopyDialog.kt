@@ -19,10 +19,11 @@ fun PostDetailDeleteCopyDialog(
     viewModel: PostDetailViewModel,
     sharedViewModel: SharedViewModel = hiltViewModel()
 ) {
+    // The scope outlives the sheet, so a delete started from it is not cancelled when it closes.
+    val coroutineScope = rememberCoroutineScope()
     // Everything remembered below exists only while this flag is true, so each opening gets a
-    // fresh sheet state and coroutine scope.
+    // fresh sheet state.
     if (viewModel.isShowDeletCopyDialog) {
-        val coroutineScope = rememberCoroutineScope()
         val context = LocalContext.current
         // SheetState cho modal
         val sheetState = rememberModalBottomSheetState(

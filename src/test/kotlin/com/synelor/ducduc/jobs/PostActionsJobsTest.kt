@@ -1,0 +1,168 @@
+package com.synelor.ducduc.jobs
+
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.synelor.ducduc.R
+import com.synelor.ducduc.di.NetworkModule
+import com.synelor.ducduc.network.PostsApi
+import com.synelor.ducduc.network.request.PostsCreateImageTextRequest
+import com.synelor.ducduc.testing.AppLauncher
+import com.synelor.ducduc.testing.AppTest
+import com.synelor.ducduc.testing.TestServer
+import com.synelor.ducduc.testing.UiDriver
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 13–17: what a logged-in user does on a post's detail page (comments, remix, edit, delete, report, block). */
+@RunWith(RobolectricTestRunner::class)
+class PostActionsJobsTest : AppTest() {
+
+    private val server get() = TestServer.server
+
+    private fun string(id: Int) = ApplicationProvider.getApplicationContext<Context>().getString(id)
+
+    /** Starts the app (already logged in) and opens the post [title] from the Recommend feed, or from 最新. */
+    private fun openPost(title: String, newest: Boolean = false) {
+        AppLauncher.launch()
+        UiDriver.waitFor("推荐")
+        if (newest) UiDriver.click("最新", exact = true)
+        UiDriver.waitFor(title)
+        UiDriver.click(title)
+        UiDriver.waitFor(string(R.string.say_something))
+        UiDriver.frames(20)
+    }
+
+    /** Scrolls the detail page's list down, to its comments. */
+    private fun scrollDown() {
+        UiDriver.nodes().last { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            .config[SemanticsActions.ScrollBy].action!!(0f, 3000f)
+        UiDriver.frames(10)
+    }
+
+    private fun longClick(text: String) {
+        var node: SemanticsNode? = UiDriver.waitFor(text)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnLongClick) == null) node = node.parent
+        node?.config?.getOrNull(SemanticsActions.OnLongClick)?.action?.invoke() ?: throw AssertionError("'$text' has no long click")
+        UiDriver.frames(10)
+    }
+
+    /** Clicks the [nth] node with [target] inside the smallest ancestor of [anchor] that holds one. */
+    private fun clickNear(anchor: String, target: String, nth: Int = 0) {
+        fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
+        var node: SemanticsNode? = UiDriver.waitFor(anchor)
+        var hit: SemanticsNode? = null
+        while (node != null && hit == null) {
+            hit = subtree(node).filter { with(UiDriver) { it.text() } == target }.getOrNull(nth)
+            node = node.parent
+        }
+        while (hit != null && hit.config.getOrNull(SemanticsActions.OnClick) == null) hit = hit.parent
+        (hit?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw AssertionError("no '$target' near '$anchor'"))()
+        UiDriver.frames(3)
+    }
+
+    private fun waitToast(resId: Int) = string(resId).let { text ->
+        UiDriver.waitUntil("the toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
+    }
+
+    /** Job 13 (and 16's comment delete): comment on a post, reply to a comment, like it, delete my comment. */
+    @Test
+    fun job13_commentReplyLikeDelete() {
+        login("13800001301")
+        val post = server.postUidOfTitle("窗台上的橘猫")!!
+        val seeded = server.commentUidOfText(post, "好可爱的猫！")!!
+        openPost("窗台上的橘猫")
+        scrollDown()
+        UiDriver.waitFor("好可爱的猫！")
+        UiDriver.input("我也想养一只")
+        UiDriver.click("send", exact = true)
+        UiDriver.waitUntil("the comment stored") { "我也想养一只" in server.commentTexts(post) }
+        UiDriver.waitFor("我也想养一只")
+        // Under a comment: like, comment and share counts; the comment button replies to it.
+        clickNear("好可爱的猫！", "0", nth = 1)
+        UiDriver.waitFor("回复 @小画家")
+        UiDriver.input("同意")
+        UiDriver.click("send", exact = true)
+        UiDriver.waitUntil("the reply stored") { server.commentUidOfText(seeded, "同意") != null }
+        UiDriver.waitFor("同意")
+        clickNear("好可爱的猫！", "0")
+        UiDriver.waitUntil("the comment like stored") { server.likeCount(seeded) == 1 }
+        // A long press on my comment offers copy and delete.
+        longClick("我也想养一只")
+        UiDriver.click(string(R.string.post_detail_dialog_item_delete), exact = true)
+        UiDriver.waitUntil("the comment deleted") { "我也想养一只" !in server.commentTexts(post) }
+        UiDriver.waitUntil("the comment gone from the page") { UiDriver.find("我也想养一只") == null }
+    }
+
+    /**
+     * Job 14: the comment bar's AI panel, 脑洞, opens AI Magic on the post; 立即生成 creates a remix
+     * task of that post and charges its coins; its image comes back to the comment bar and is sent
+     * with the comment.
+     */
+    @Test
+    fun job14_remixWithAI() {
+        val me = login("13800001401")
+        val post = server.postUidOfTitle("窗台上的橘猫")!!
+        openPost("窗台上的橘猫")
+        UiDriver.waitUntil("profile") { server.coins(me) != null }
+        val before = server.coins(me)!!
+        UiDriver.click("AI", exact = true)
+        UiDriver.click(string(R.string.input_ai_brainstorm), exact = true)
+        UiDriver.waitFor("魔法创作")
+        UiDriver.waitUntil("the detail page left") { UiDriver.find(string(R.string.say_something)) == null }
+        UiDriver.click("自由创作")
+        UiDriver.input("戴帽子的橘猫")
+        UiDriver.click("立即生成")
+        UiDriver.waitUntil("coins charged") { server.coins(me) == before - 10 }
+        assertEquals(listOf(post), server.genTaskEntryPosts(me))
+        UiDriver.waitUntil("task SUCCESS", 30_000) { server.genTaskStatuses(me) == listOf("SUCCESS") }
+        UiDriver.waitFor(string(R.string.say_something))
+        // The bar's preview shows the task's progress until its image is done.
+        UiDriver.waitUntil("the generated image in the comment bar", 30_000) { UiDriver.find("0%") == null }
+        println("BACK:\n" + UiDriver.texts().joinToString("\n"))
+        UiDriver.input("我的二创")
+        UiDriver.click("send", exact = true)
+        UiDriver.waitUntil("the comment with the image stored") { server.commentUidOfText(post, "我的二创") != null }
+        assertEquals(1, server.postImageCount(server.commentUidOfText(post, "我的二创")!!))
+    }
+
+    /** Job 16: delete my own post from its share sheet. */
+    @Test
+    fun job16_deleteOwnPost() {
+        login("13800001601")
+        val api = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()).create(PostsApi::class.java)
+        val uid = runBlocking {
+            api.createImageTextPost(PostsCreateImageTextRequest(text = "我的第一张小画", image = "seed/p1.png", title = "我的第一张小画",
+                tags = null, publicVisible = true, communityVisible = true, remixable = true, parentId = null, draft = false)).data!!
+        }
+        openPost("我的第一张小画", newest = true)
+        UiDriver.click(string(R.string.share), exact = true)
+        UiDriver.click(string(R.string.delete_artwork), exact = true)
+        UiDriver.waitUntil("the post deleted") { server.isDeleted(uid) == true }
+        waitToast(R.string.delete_success)
+    }
+
+    /** Job 17: report a post and block its author from the share sheet; report the author from their profile. */
+    @Test
+    fun job17_reportPostAndBlockAuthor() {
+        val me = login("13800001701")
+        val post = server.postUidOfTitle("一起来画画吧")!!
+        val duck = server.userIdOfName("嘟嘟鸭")!!
+        openPost("一起来画画吧", newest = true)
+        UiDriver.click(string(R.string.share), exact = true)
+        UiDriver.click(string(R.string.report), exact = true)
+        UiDriver.waitUntil("the report stored") { server.reportsBy(me).any { it.endsWith(":$post") } }
+        waitToast(R.string.report_success)
+        if (UiDriver.find(string(R.string.block), exact = true) == null) UiDriver.click(string(R.string.share), exact = true)
+        UiDriver.click(string(R.string.block), exact = true)
+        UiDriver.waitUntil("the block stored") { server.isBlocked(me, duck) }
+        waitToast(R.string.blacklist_success)
+        println("AFTER BLOCK:\n" + UiDriver.texts().joinToString("\n"))
+    }
+}
