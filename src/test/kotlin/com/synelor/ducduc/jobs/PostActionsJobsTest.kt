@@ -125,7 +125,6 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.waitFor(string(R.string.say_something))
         // The bar's preview shows the task's progress until its image is done.
         UiDriver.waitUntil("the generated image in the comment bar", 30_000) { UiDriver.find("0%") == null }
-        println("BACK:\n" + UiDriver.texts().joinToString("\n"))
         UiDriver.input("我的二创")
         UiDriver.click("send", exact = true)
         UiDriver.waitUntil("the comment with the image stored") { server.commentUidOfText(post, "我的二创") != null }
@@ -148,7 +147,7 @@ class PostActionsJobsTest : AppTest() {
         waitToast(R.string.delete_success)
     }
 
-    /** Job 17: report a post and block its author from the share sheet; report the author from their profile. */
+    /** Job 17: report a post and block its author from the post's share sheet; report the author from their profile's sheet. */
     @Test
     fun job17_reportPostAndBlockAuthor() {
         val me = login("13800001701")
@@ -159,10 +158,24 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.click(string(R.string.report), exact = true)
         UiDriver.waitUntil("the report stored") { server.reportsBy(me).any { it.endsWith(":$post") } }
         waitToast(R.string.report_success)
+        // The app shows no second toast within 100 ms of the last one; a user's next tap comes later.
+        UiDriver.frames(30)
         if (UiDriver.find(string(R.string.block), exact = true) == null) UiDriver.click(string(R.string.share), exact = true)
         UiDriver.click(string(R.string.block), exact = true)
         UiDriver.waitUntil("the block stored") { server.isBlocked(me, duck) }
         waitToast(R.string.blacklist_success)
-        println("AFTER BLOCK:\n" + UiDriver.texts().joinToString("\n"))
+        // The author's profile: the first unlabelled icon of its top bar (share, then message) opens the user's sheet.
+        UiDriver.frames(30)
+        UiDriver.click("嘟嘟鸭", exact = true)
+        UiDriver.waitFor("官方小助手")
+        fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
+        fun blank(n: SemanticsNode) = subtree(n).all { with(UiDriver) { it.text().isBlank() } }
+        var bar: SemanticsNode? = UiDriver.nodes().first { with(UiDriver) { it.text() } == "avatar" }
+        while (bar != null && subtree(bar).none { it.config.getOrNull(SemanticsActions.OnClick) != null && blank(it) }) bar = bar.parent
+        val icons = subtree(bar!!).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && blank(it) }
+        icons.sortedBy { it.boundsInRoot.left }.first().config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(10)
+        UiDriver.click(string(R.string.report), exact = true)
+        UiDriver.waitUntil("the user report stored") { "user:$duck" in server.reportsBy(me) }
     }
 }
