@@ -39,11 +39,15 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.frames(20)
     }
 
-    /** Scrolls the detail page's list down, to its comments. */
-    private fun scrollDown() {
-        UiDriver.nodes().last { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-            .config[SemanticsActions.ScrollBy].action!!(0f, 3000f)
-        UiDriver.frames(10)
+    /** Scrolls the detail page's list (the post, the preview area, then the comments) until [text] shows. */
+    private fun showComment(text: String) {
+        for (index in 2..20) {
+            if (UiDriver.find(text) != null) return
+            val list = UiDriver.nodes().last { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            if (runCatching { list.config[SemanticsActions.ScrollToIndex].action!!(index) }.isFailure) break
+            UiDriver.frames(10)
+        }
+        UiDriver.waitFor(text)
     }
 
     private fun longClick(text: String) {
@@ -78,22 +82,23 @@ class PostActionsJobsTest : AppTest() {
         val post = server.postUidOfTitle("窗台上的橘猫")!!
         val seeded = server.commentUidOfText(post, "好可爱的猫！")!!
         openPost("窗台上的橘猫")
-        scrollDown()
-        UiDriver.waitFor("好可爱的猫！")
+        showComment("好可爱的猫！")
         UiDriver.input("我也想养一只")
         UiDriver.click("send", exact = true)
         UiDriver.waitUntil("the comment stored") { "我也想养一只" in server.commentTexts(post) }
-        UiDriver.waitFor("我也想养一只")
+        showComment("我也想养一只")
+        showComment("好可爱的猫！")
         // Under a comment: like, comment and share counts; the comment button replies to it.
         clickNear("好可爱的猫！", "0", nth = 1)
         UiDriver.waitFor("回复 @小画家")
         UiDriver.input("同意")
         UiDriver.click("send", exact = true)
         UiDriver.waitUntil("the reply stored") { server.commentUidOfText(seeded, "同意") != null }
-        UiDriver.waitFor("同意")
+        showComment("同意")
         clickNear("好可爱的猫！", "0")
         UiDriver.waitUntil("the comment like stored") { server.likeCount(seeded) == 1 }
         // A long press on my comment offers copy and delete.
+        showComment("我也想养一只")
         longClick("我也想养一只")
         UiDriver.click(string(R.string.post_detail_dialog_item_delete), exact = true)
         UiDriver.waitUntil("the comment deleted") { "我也想养一只" !in server.commentTexts(post) }
