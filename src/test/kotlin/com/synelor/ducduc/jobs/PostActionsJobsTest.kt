@@ -105,6 +105,25 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.waitUntil("the comment gone from the page") { UiDriver.find("我也想养一只") == null }
     }
 
+    /** Job 13's rules: an empty comment is not sent; one the server finds sensitive (451) is refused and stays in the field. */
+    @Test
+    fun job13_emptyAndSensitiveCommentsAreRefused() {
+        login("13800001302")
+        val post = server.postUidOfTitle("一起来画画吧")!!
+        val before = server.commentCount(post)!!
+        openPost("一起来画画吧", newest = true)
+        UiDriver.click("send", exact = true)
+        waitToast(R.string.say_something)
+        UiDriver.frames(30)
+        UiDriver.input("一起去赌博吧")
+        UiDriver.click("send", exact = true)
+        UiDriver.waitUntil("a failure toast") {
+            ShadowToast.showedToast(string(R.string.upload_content_may_involve_privacy_or_sensitive_info)) || ShadowToast.showedToast(string(R.string.send_failed))
+        }
+        UiDriver.waitFor("一起去赌博吧")
+        assertEquals(before, server.commentCount(post))
+    }
+
     /**
      * Job 14: the comment bar's AI panel, 脑洞, opens AI Magic on the post; 立即生成 creates a remix
      * task of that post and charges its coins; its image comes back to the comment bar and is sent
