@@ -132,10 +132,15 @@ class DucDucServer private constructor(port: Int) {
     }
     fun genTaskStatuses(userId: String): List<String> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.status } }
     fun userBackground(userId: String): String? = synchronized(store) { store.users[userId]?.background }
-    fun isBlocking(from: String, to: String): Boolean = synchronized(store) { store.blocked(from, to) }
-    /** Ids a user has reported (tip_off), oldest first. */
-    fun reportedBy(userId: String): List<String?> = synchronized(store) { store.reports.filter { it["from"] == userId }.map { it["id"] as String? } }
     fun notifyConfig(deviceId: String): Map<String, Any?>? = synchronized(store) { store.deviceConfigs[deviceId]?.toMap() }
+    fun isDeleted(uid: String): Boolean? = synchronized(store) { store.posts[uid]?.deleted }
+    fun isBlocked(from: String, to: String): Boolean = synchronized(store) { store.blocked(from, to) }
+    /** What a user reported, as "type:id". */
+    fun reportsBy(userId: String): List<String> = synchronized(store) { store.reports.filter { it["from"] == userId }.map { "${it["type"]}:${it["id"]}" } }
+    fun commentTexts(postUid: String): List<String> = synchronized(store) { store.posts[postUid]?.let { p -> store.commentsOf(p).mapNotNull { it.text } } ?: emptyList() }
+    fun commentUidOfText(postUid: String, text: String): String? = synchronized(store) { store.posts[postUid]?.let { p -> store.commentsOf(p).find { it.text == text }?.uid } }
+    /** The post each of a user's generation tasks remixes (null for an original creation). */
+    fun genTaskEntryPosts(userId: String): List<String?> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.entryPostId } }
     fun uploadedKeys(): Set<String> = synchronized(store) { store.files.filterValues { it.owner != null }.keys.toSet() }
 
     // ---- HTTP -----------------------------------------------------------------------------

@@ -208,13 +208,13 @@ class ProfileJobsTest : AppTest() {
         // The share icon follows the back icon in the top bar; its sheet offers report and block.
         clickAfter("返回")
         UiDriver.click("举报", exact = true)
-        UiDriver.waitUntil("report on the server") { mika in TestServer.server.reportedBy(me) }
+        UiDriver.waitUntil("report on the server") { TestServer.server.reportsBy(me).any { it.endsWith(":$mika") } }
         UiDriver.waitUntil("report toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "举报成功" }
         UiDriver.click("拉黑", exact = true)
-        UiDriver.waitUntil("block on the server") { TestServer.server.isBlocking(me, mika) }
+        UiDriver.waitUntil("block on the server") { TestServer.server.isBlocked(me, mika) }
         assertTrue(!TestServer.server.isFollowing(me, mika))
         UiDriver.click("取消拉黑", exact = true)
-        UiDriver.waitUntil("unblock on the server") { !TestServer.server.isBlocking(me, mika) }
+        UiDriver.waitUntil("unblock on the server") { !TestServer.server.isBlocked(me, mika) }
     }
 
     /** Job 37: the profile background: preview, pick a photo, crop, upload; the server holds it and the preview shows it. */
@@ -313,12 +313,12 @@ class ProfileJobsTest : AppTest() {
         UiDriver.click("解除拉黑", exact = true)
         UiDriver.waitFor("是否将「小画家」解除拉黑？")
         UiDriver.click("确定", exact = true)
-        UiDriver.waitUntil("unblocked on the server") { !TestServer.server.isBlocking(me, painter) }
-        assertTrue(TestServer.server.isBlocking(me, mika))
+        UiDriver.waitUntil("unblocked on the server") { !TestServer.server.isBlocked(me, painter) }
+        assertTrue(TestServer.server.isBlocked(me, mika))
         UiDriver.waitUntil("小画家 gone from the list") { UiDriver.find("小画家") == null && UiDriver.find("Mika") != null }
         UiDriver.click("解除拉黑", exact = true)
         UiDriver.click("确定", exact = true)
-        UiDriver.waitUntil("the list empty") { !TestServer.server.isBlocking(me, mika) && UiDriver.find("暂无数据") != null }
+        UiDriver.waitUntil("the list empty") { !TestServer.server.isBlocked(me, mika) && UiDriver.find("暂无数据") != null }
     }
 
     /**
