@@ -41,8 +41,11 @@ object Seed {
         val made = seedPosts.mapIndexed { i, (u, title, tags) ->
             val (w, h) = Images.size(ratios[i % 3])
             val seq = Store.next()
-            Post(seq, "p$seq", u.id, title, "$title #${tags.first()}", mutableListOf(Elem("image", s.image(title, w, h, "seed/p$seq.png"), w, h))).also {
+            // The second one was made with the watercolor template, so the template page has a work.
+            val tpl = if (i == 1) "tpl-watercolor" else null
+            Post(seq, "p$seq", u.id, title, "$title #${tags.first()}", mutableListOf(Elem("image", s.image(title, w, h, "seed/p$seq.png"), w, h, ai = tpl != null, templateId = tpl))).also {
                 it.tags = tags
+                it.templateId = tpl
                 if (i == 4) it.topicId = "topic-summer"
                 s.posts[it.uid] = it
             }
