@@ -114,6 +114,8 @@ class DucDucServer private constructor(port: Int) {
     fun postUids(): List<String> = synchronized(store) { store.visiblePosts(null).map { it.uid } }
     fun postText(postUid: String): String? = synchronized(store) { store.posts[postUid]?.text }
     fun postImageCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.elements?.size }
+    fun postImages(postUid: String): List<String>? = synchronized(store) { store.posts[postUid]?.elements?.map { it.image } }
+    fun assetImages(userId: String): List<String> = synchronized(store) { store.assets.filter { it.user == userId }.map { it.elem.image } }
     fun postTitles(): List<String> = synchronized(store) { store.visiblePosts(null).mapNotNull { it.title } }
     fun deviceOwner(deviceId: String): String? = synchronized(store) { store.devices[deviceId] }
     fun postUidOfTitle(title: String): String? = synchronized(store) { store.visiblePosts(null).find { it.title == title }?.uid }

@@ -13,7 +13,12 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
+import com.synelor.ducduc.di.NetworkModule
 import com.synelor.ducduc.domain.LoginState
+import com.synelor.ducduc.network.TaskApi
+import com.synelor.ducduc.network.TemplateApi
+import com.synelor.ducduc.network.model.FinishedTaskRequest
+import com.synelor.ducduc.network.request.FusionGenerateRequest
 import com.synelor.ducduc.repository.StateRepository
 import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
@@ -79,6 +84,57 @@ class PublishJobsTest : AppTest() {
         UiDriver.click("首页")
         UiDriver.click("最新")
         UiDriver.waitFor("跑出来的图文帖")
+    }
+
+    /**
+     * Job 31: the picker lists the phone's albums (MediaStore buckets) and my creations from the
+     * server (AssetApi.getAssetList); a creation picked there is published as the post's image.
+     */
+    @Test
+    fun pickerListsAlbumsAndMyCreations() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DATA, File(app.filesDir, "DCIM/trip.png").path); put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+            put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "旅行"); put(MediaStore.MediaColumns.BUCKET_ID, "88")
+        })
+        val me = login("13800003101")
+        // An earlier AI creation of mine, made and finished at the server before this run.
+        runBlocking {
+            val retrofit = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient())
+            val task = retrofit.create(TemplateApi::class.java)
+                .createWithNotTemplate(FusionGenerateRequest("tpl-freestyle", prompt = "海边的灯塔")).data!!.uid
+            val tasks = retrofit.create(TaskApi::class.java)
+            tasks.findAllTask()
+            tasks.reportFinishedTaskIds(FinishedTaskRequest(setOf(task)))
+        }
+        val creation = TestServer.server.assetImages(me).single()
+
+        AppLauncher.launch()
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
+        UiDriver.click("跳过")
+        clickCreateButton()
+        UiDriver.click("上传图片")
+        UiDriver.waitFor("我的创作")
+        UiDriver.click("展开/收起")
+        UiDriver.waitFor("旅行")
+        UiDriver.click("旅行")
+        UiDriver.click("我的创作")
+        UiDriver.frames(10)
+        UiDriver.click("关闭")
+        UiDriver.waitUntil("the creation selected") { UiDriver.find("1", exact = true) != null }
+        UiDriver.click("确定")
+        UiDriver.frames(20)
+        val before = TestServer.server.postUids().toSet()
+        UiDriver.input("我的灯塔")
+        UiDriver.click("发布新作品")
+        UiDriver.waitUntil("the new post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
+        val uid = TestServer.server.postUids().first { it !in before }
+        assertEquals(listOf(creation), TestServer.server.postImages(uid))
     }
 
     /** The bottom bar's "+" is an image without text between the 首页 and 我的 tabs. */

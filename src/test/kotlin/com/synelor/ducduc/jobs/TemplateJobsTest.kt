@@ -1,6 +1,16 @@
 package com.synelor.ducduc.jobs
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.lifecycle.ViewModelProvider
+import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
+import com.synelor.ducduc.utils.GlobalHolder
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.geometry.Offset
@@ -82,6 +92,75 @@ class TemplateJobsTest : AppTest() {
         assertTrue("PNG written to the gallery", saved.size() > 0)
         UiDriver.click("小画家")
         UiDriver.waitFor("每天画一点")
+    }
+
+    /**
+     * Job 25: the sketch board. Nothing in the program navigates to its route DRAW, so the test
+     * joins it to its host, the app's NavHost; the board shows its brush tools and takes a stroke.
+     */
+    @Test
+    fun sketchBoardTakesAStroke() {
+        login("13800002501")
+        val app = AppLauncher.launch()
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        GlobalHolder.sharedNavController().navigate("DRAW")
+        UiDriver.waitFor("pencil")
+        assertTrue(UiDriver.texts().containsAll(listOf("marker", "eraser")))
+        val entry = GlobalHolder.sharedNavController().currentBackStackEntry!!
+        val board = ViewModelProvider(entry)[PaintBoardViewModel::class.java]
+        assertEquals(0, board.strokeNum)
+        val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
+        stroke(view, Offset(view.width * 0.3f, view.height * 0.2f), Offset(view.width * 0.6f, view.height * 0.35f))
+        UiDriver.waitUntil("the stroke on the board") { drawOnce(view); board.strokeNum == 1 }
+        assertTrue(board.isUndoable)
+    }
+
+    /**
+     * Job 26: the prompt sheet of the paint board fills from the server (PromptApi.getPrompts); a
+     * picked suggestion joins the prompt bar. Nothing in the program reaches the paint-board routes
+     * (mode_select, PostEntry and the draft card are not called), so the test opens freestyle on
+     * the app's NavHost.
+     */
+    @Test
+    fun promptSuggestionsFromServerFillThePromptBar() {
+        login("13800002601")
+        AppLauncher.launch()
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        GlobalHolder.sharedNavController().navigate("freestyle?ratio=1&draft=false")
+        UiDriver.frames(20)
+        // The prompt bar's leading chip: a button without any text.
+        val chip = UiDriver.nodes().filter {
+            it.config.getOrNull(SemanticsProperties.Role) == Role.Button && subtree(it).all { n -> with(UiDriver) { n.text() }.isBlank() }
+        }
+        assertTrue("prompt chip: ${UiDriver.texts()}", chip.isNotEmpty())
+        chip.first().config[SemanticsActions.OnClick].action!!()
+        UiDriver.waitFor("添加描述")
+        UiDriver.waitFor("从下方选择")
+        UiDriver.waitFor("风格")
+        UiDriver.click("小猫")
+        UiDriver.waitUntil("the picked prompt added") { UiDriver.find("从下方选择") == null }
+        assertTrue(UiDriver.texts().count { it == "小猫" } >= 2)
+    }
+
+    private fun stroke(view: View, from: Offset, to: Offset) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, at: Offset, time: Long) {
+            val e = MotionEvent.obtain(down, time, action, at.x, at.y, 0)
+            view.dispatchTouchEvent(e)
+            e.recycle()
+            UiDriver.frames(2)
+            drawOnce(view)
+        }
+        send(MotionEvent.ACTION_DOWN, from, down)
+        for (i in 1..8) send(MotionEvent.ACTION_MOVE, from + (to - from) * (i / 8f), down + i * 40L)
+        send(MotionEvent.ACTION_UP, to, down + 400L)
+    }
+
+    /** A draw pass of the window (the board finishes its stroke while drawing). */
+    private fun drawOnce(view: View) {
+        view.draw(Canvas(Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
     }
 
     /** Clicks the smallest clickable whose bounds hold [point]. */
