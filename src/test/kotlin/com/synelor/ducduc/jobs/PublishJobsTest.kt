@@ -7,6 +7,13 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
+import com.synelor.ducduc.utils.GlobalHolder
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsActions
@@ -135,6 +142,82 @@ class PublishJobsTest : AppTest() {
         UiDriver.waitUntil("the new post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
         val uid = TestServer.server.postUids().first { it !in before }
         assertEquals(listOf(creation), TestServer.server.postImages(uid))
+    }
+
+    /**
+     * Job 29: a canvas artwork on the publish page. Nothing in the program reaches the paint-board
+     * routes (mode_select, PostEntry and the draft card are not called), so the test opens
+     * freestyle on the app's NavHost; a stroke, the publish button, then: an empty title is refused
+     * as the code says; a title and a tag from the server's list (PostsApi.getStructTagList) saved
+     * as a draft; a second artwork published with its title.
+     */
+    @Test
+    fun publishCanvasArtworkWithTitleTagsAndDraft() {
+        val me = login("13800002901")
+        AppLauncher.launch()
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
+        UiDriver.click("跳过")
+        openFreestyleAndDraw()
+        UiDriver.waitFor("#添加标签")
+        UiDriver.click("发布", exact = true)
+        UiDriver.waitFor("请添加标题")
+        assertTrue(TestServer.server.draftUids(me).isEmpty())
+        UiDriver.input("月光下的小猫", 0)
+        UiDriver.click("#添加标签")
+        UiDriver.click("#萌宠")
+        UiDriver.waitUntil("the tag chosen") { UiDriver.texts().count { it == "#萌宠" } >= 2 }
+        UiDriver.click("关闭")
+        UiDriver.click("草稿", exact = true)
+        UiDriver.waitUntil("the draft on the server", 30_000) { TestServer.server.draftUids(me).isNotEmpty() }
+        val draft = TestServer.server.draftUids(me).single()
+        assertEquals("月光下的小猫", TestServer.server.postTitle(draft))
+        assertEquals(listOf("萌宠"), TestServer.server.postTags(draft))
+
+        val before = TestServer.server.postUids().toSet()
+        openFreestyleAndDraw()
+        UiDriver.waitFor("#添加标签")
+        UiDriver.input("夜空", 0)
+        UiDriver.click("发布", exact = true)
+        UiDriver.waitUntil("the post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
+        assertEquals("夜空", TestServer.server.postTitle(TestServer.server.postUids().first { it !in before }))
+    }
+
+    /** Opens the freestyle board, draws a stroke on it and presses its publish button. */
+    private fun openFreestyleAndDraw() {
+        val nav = GlobalHolder.sharedNavController()
+        nav.navigate("freestyle?ratio=1&draft=false")
+        UiDriver.frames(20)
+        val board = ViewModelProvider(nav.currentBackStackEntry!!)[PaintBoardViewModel::class.java]
+        UiDriver.waitUntil("the board laid out") { board.canvasWidth > 0 }
+        val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
+        val at = board.canvasGlobalPosition
+        val down = SystemClock.uptimeMillis()
+        for (i in 0..9) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 9 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val e = MotionEvent.obtain(down, down + i * 40L, action,
+                at.x + board.canvasWidth * (0.2f + i * 0.06f), at.y + board.canvasHeight * (0.3f + i * 0.04f), 0)
+            view.dispatchTouchEvent(e)
+            e.recycle()
+            UiDriver.frames(2)
+            view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+        }
+        UiDriver.waitUntil("the stroke taken", 30_000) {
+            view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+            board.isUndoable
+        }
+        // The publish button: a 60x28 dp image without text at the artwork's top end.
+        val density = view.resources.displayMetrics.density
+        UiDriver.waitUntil("the publish button") { publishButton(density) != null }
+        UiDriver.frames(20)
+        publishButton(density)!!.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(10)
+    }
+
+    private fun publishButton(density: Float) = UiDriver.nodes().firstOrNull {
+        val b = it.boundsInRoot
+        it.config.getOrNull(SemanticsActions.OnClick) != null && Math.abs(b.width - 60 * density) < 2 && Math.abs(b.height - 28 * density) < 2
     }
 
     /** The bottom bar's "+" is an image without text between the 首页 and 我的 tabs. */

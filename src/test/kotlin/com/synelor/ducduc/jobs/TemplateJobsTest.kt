@@ -101,8 +101,10 @@ class TemplateJobsTest : AppTest() {
     @Test
     fun sketchBoardTakesAStroke() {
         login("13800002501")
-        val app = AppLauncher.launch()
+        AppLauncher.launch()
         UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
         UiDriver.click("跳过")
         GlobalHolder.sharedNavController().navigate("DRAW")
         UiDriver.waitFor("pencil")
@@ -111,7 +113,9 @@ class TemplateJobsTest : AppTest() {
         val board = ViewModelProvider(entry)[PaintBoardViewModel::class.java]
         assertEquals(0, board.strokeNum)
         val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
-        stroke(view, Offset(view.width * 0.3f, view.height * 0.2f), Offset(view.width * 0.6f, view.height * 0.35f))
+        UiDriver.waitUntil("the board laid out") { board.canvasWidth > 0 }
+        val at = board.canvasGlobalPosition
+        stroke(view, at + Offset(board.canvasWidth * 0.3f, board.canvasHeight * 0.3f), at + Offset(board.canvasWidth * 0.6f, board.canvasHeight * 0.5f))
         UiDriver.waitUntil("the stroke on the board") { drawOnce(view); board.strokeNum == 1 }
         assertTrue(board.isUndoable)
     }
