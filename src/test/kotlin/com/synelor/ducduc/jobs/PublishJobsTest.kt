@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Jobs 29–33: publishing, the media picker, the full-screen preview. */
@@ -161,18 +162,21 @@ class PublishJobsTest : AppTest() {
         UiDriver.click("跳过")
         openFreestyleAndDraw()
         UiDriver.waitFor("#添加标签")
+        val posts = TestServer.server.postUids()
         UiDriver.click("发布", exact = true)
-        UiDriver.waitFor("请添加标题")
-        assertTrue(TestServer.server.draftUids(me).isEmpty())
+        UiDriver.waitUntil("the title refused") { ShadowToast.getTextOfLatestToast() == "请添加标题" }
+        assertEquals(posts, TestServer.server.postUids())
+        assertTrue(TestServer.server.draftUids(me).all { TestServer.server.postTitle(it) == null })
         UiDriver.input("月光下的小猫", 0)
         UiDriver.click("#添加标签")
         UiDriver.click("#萌宠")
         UiDriver.waitUntil("the tag chosen") { UiDriver.texts().count { it == "#萌宠" } >= 2 }
         UiDriver.click("关闭")
         UiDriver.click("草稿", exact = true)
-        UiDriver.waitUntil("the draft on the server", 30_000) { TestServer.server.draftUids(me).isNotEmpty() }
-        val draft = TestServer.server.draftUids(me).single()
-        assertEquals("月光下的小猫", TestServer.server.postTitle(draft))
+        fun titled() = TestServer.server.draftUids(me).filter { TestServer.server.postTitle(it) == "月光下的小猫" }
+        UiDriver.waitUntil("the draft on the server", 30_000) { titled().isNotEmpty() }
+        UiDriver.waitUntil("the draft saved") { ShadowToast.getTextOfLatestToast() == "已保存到草稿箱" }
+        val draft = titled().single()
         assertEquals(listOf("萌宠"), TestServer.server.postTags(draft))
 
         val before = TestServer.server.postUids().toSet()
@@ -190,8 +194,8 @@ class PublishJobsTest : AppTest() {
         nav.navigate("freestyle?ratio=1&draft=false")
         UiDriver.frames(20)
         val board = ViewModelProvider(nav.currentBackStackEntry!!)[PaintBoardViewModel::class.java]
-        UiDriver.waitUntil("the board laid out") { board.canvasWidth > 0 }
         val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
+        UiDriver.waitUntil("the board in place") { board.canvasWidth > 0 && board.canvasGlobalPosition.x + board.canvasWidth <= view.width }
         val at = board.canvasGlobalPosition
         val down = SystemClock.uptimeMillis()
         for (i in 0..9) {

@@ -113,7 +113,8 @@ class TemplateJobsTest : AppTest() {
         val board = ViewModelProvider(entry)[PaintBoardViewModel::class.java]
         assertEquals(0, board.strokeNum)
         val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
-        UiDriver.waitUntil("the board laid out") { board.canvasWidth > 0 }
+        // The screen slides in; the board is in place once it ends.
+        UiDriver.waitUntil("the board in place") { board.canvasWidth > 0 && board.canvasGlobalPosition.x + board.canvasWidth <= view.width }
         val at = board.canvasGlobalPosition
         stroke(view, at + Offset(board.canvasWidth * 0.3f, board.canvasHeight * 0.3f), at + Offset(board.canvasWidth * 0.6f, board.canvasHeight * 0.5f))
         UiDriver.waitUntil("the stroke on the board") { drawOnce(view); board.strokeNum == 1 }
