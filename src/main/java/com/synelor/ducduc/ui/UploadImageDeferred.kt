@@ -2,6 +2,7 @@ package com.synelor.ducduc.ui
 
 import android.content.Context
 import android.net.Uri
+import com.synelor.ducduc.utils.isBase64
 import com.synelor.ducduc.utils.reportUploadFile
 
 internal suspend fun SharedViewModel.uploadImageDeferred(
@@ -21,6 +22,14 @@ internal suspend fun SharedViewModel.uploadImageDeferred(
             uploadProgress++
         }
         return key to path
+    } else if (imageData is String && isBase64(imageData)) {
+        // Canvas layers come as base64 text and are uploaded from it.
+        val rs = uploadImageBase64(imageData, "${System.currentTimeMillis()}.png")
+        synchronized(uploadedPaths) {
+            uploadedPaths[key] = rs
+            uploadProgress++
+        }
+        return key to rs
     } else {
         // Any other value must be a Uri, or this cast throws.
         val imageUri = imageData as Uri
