@@ -104,9 +104,10 @@ class PublishJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        // The app reads MediaStore once a process (then follows changes), so this is the same photo as job 30's.
         app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.MediaColumns.DATA, File(app.filesDir, "DCIM/trip.png").path); put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
-            put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "旅行"); put(MediaStore.MediaColumns.BUCKET_ID, "88")
+            put(MediaStore.MediaColumns.DATA, File(app.filesDir, "DCIM/run_photo.png").path); put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+            put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera"); put(MediaStore.MediaColumns.BUCKET_ID, "77")
         })
         val me = login("13800003101")
         // An earlier AI creation of mine, made and finished at the server before this run.
@@ -129,8 +130,8 @@ class PublishJobsTest : AppTest() {
         UiDriver.click("上传图片")
         UiDriver.waitFor("我的创作")
         UiDriver.click("展开/收起")
-        UiDriver.waitFor("旅行")
-        UiDriver.click("旅行")
+        UiDriver.waitFor("Camera")
+        UiDriver.click("Camera")
         UiDriver.click("我的创作")
         UiDriver.frames(10)
         UiDriver.click("关闭")

@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
 import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
+import com.synelor.ducduc.ui.screens.draw.DrawViewModel
 import com.synelor.ducduc.utils.GlobalHolder
 import android.net.Uri
 import android.provider.MediaStore
@@ -119,6 +120,47 @@ class TemplateJobsTest : AppTest() {
         stroke(view, at + Offset(board.canvasWidth * 0.3f, board.canvasHeight * 0.3f), at + Offset(board.canvasWidth * 0.6f, board.canvasHeight * 0.5f))
         UiDriver.waitUntil("the stroke on the board") { drawOnce(view); board.strokeNum == 1 }
         assertTrue(board.isUndoable)
+    }
+
+    /**
+     * Job 25, its refine sheet: DrawScreen composes RefineSheet (SheetInitializer) but has no control
+     * that opens it; the paint boards open it from their settings (更多功能 → 精修). On freestyle
+     * (joined to the NavHost as in job 26): a stroke is generated at the server, then 立即精修 asks the
+     * server to refine it and the refined artwork joins the board's history.
+     */
+    @Test
+    fun refineSheetRefinesTheArtwork() {
+        login("13800002502")
+        AppLauncher.launch()
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
+        UiDriver.click("跳过")
+        val nav = GlobalHolder.sharedNavController()
+        nav.navigate("freestyle?ratio=1&draft=false")
+        UiDriver.frames(20)
+        val entry = nav.currentBackStackEntry!!
+        val board = ViewModelProvider(entry)[PaintBoardViewModel::class.java]
+        val draw = ViewModelProvider(entry)[DrawViewModel::class.java]
+        val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
+        UiDriver.waitUntil("the board in place") { board.canvasWidth > 0 && board.canvasGlobalPosition.x + board.canvasWidth <= view.width }
+        val at = board.canvasGlobalPosition
+        stroke(view, at + Offset(board.canvasWidth * 0.3f, board.canvasHeight * 0.3f), at + Offset(board.canvasWidth * 0.6f, board.canvasHeight * 0.5f))
+        UiDriver.waitUntil("the generated artwork", 30_000) { drawOnce(view); draw.generationState.artwork != null && !draw.uiState.isGenerating }
+        val generated = draw.generationState.artwork
+        val records = board.records.size
+        UiDriver.click("更多功能")
+        UiDriver.waitUntil("the settings sheet") { UiDriver.find("精修", exact = true) != null }
+        // The refine row's arrow: a clickable without text on the row of its title.
+        val title = UiDriver.find("精修", exact = true)!!.boundsInRoot
+        UiDriver.nodes().first {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.center.y in title.top..title.bottom &&
+                it.boundsInRoot.left > title.right && subtree(it).all { n -> with(UiDriver) { n.text() }.isBlank() }
+        }.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(5)
+        UiDriver.click("立即精修")
+        UiDriver.waitUntil("the refined artwork", 30_000) { board.records.size > records && board.records.last().artwork != null }
+        assertTrue(board.records.last().artwork != generated)
     }
 
     /**
