@@ -133,8 +133,17 @@ class PublishJobsTest : AppTest() {
         UiDriver.waitFor("Camera")
         UiDriver.click("Camera")
         UiDriver.click("我的创作")
-        UiDriver.frames(10)
-        UiDriver.click("关闭")
+        // The creation's cell: the topmost on the page now in view (the album page slid out to the
+        // left; the 最近使用 strip below holds what was picked before).
+        val width = UiDriver.roots().maxOf { (it as android.view.View).width }
+        fun creation() = UiDriver.nodes().filter {
+            with(UiDriver) { it.text() } == "关闭" && it.boundsInRoot.width > 0f && it.boundsInRoot.left >= 0f && it.boundsInRoot.right <= width
+        }.minByOrNull { it.boundsInRoot.top }
+        UiDriver.waitUntil("my creation listed") { creation() != null }
+        var cell = creation()
+        while (cell != null && cell.config.getOrNull(SemanticsActions.OnClick) == null) cell = cell.parent
+        cell!!.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(3)
         UiDriver.waitUntil("the creation selected") { UiDriver.find("1", exact = true) != null }
         UiDriver.click("确定")
         UiDriver.frames(20)
