@@ -7,13 +7,25 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
+import com.synelor.ducduc.utils.GlobalHolder
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
+import com.synelor.ducduc.di.NetworkModule
 import com.synelor.ducduc.domain.LoginState
+import com.synelor.ducduc.network.TaskApi
+import com.synelor.ducduc.network.TemplateApi
+import com.synelor.ducduc.network.model.FinishedTaskRequest
+import com.synelor.ducduc.network.request.FusionGenerateRequest
 import com.synelor.ducduc.repository.StateRepository
 import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
@@ -32,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Jobs 29–33: publishing, the media picker, the full-screen preview. */
@@ -79,6 +92,146 @@ class PublishJobsTest : AppTest() {
         UiDriver.click("首页")
         UiDriver.click("最新")
         UiDriver.waitFor("跑出来的图文帖")
+    }
+
+    /**
+     * Job 31: the picker lists the phone's albums (MediaStore buckets) and my creations from the
+     * server (AssetApi.getAssetList); a creation picked there is published as the post's image.
+     */
+    @Test
+    fun pickerListsAlbumsAndMyCreations() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        // The app reads MediaStore once a process (then follows changes), so this is the same photo as job 30's.
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DATA, File(app.filesDir, "DCIM/run_photo.png").path); put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+            put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera"); put(MediaStore.MediaColumns.BUCKET_ID, "77")
+        })
+        val me = login("13800003101")
+        // An earlier AI creation of mine, made and finished at the server before this run.
+        runBlocking {
+            val retrofit = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient())
+            val task = retrofit.create(TemplateApi::class.java)
+                .createWithNotTemplate(FusionGenerateRequest("tpl-freestyle", prompt = "海边的灯塔")).data!!.uid
+            val tasks = retrofit.create(TaskApi::class.java)
+            tasks.findAllTask()
+            tasks.reportFinishedTaskIds(FinishedTaskRequest(setOf(task)))
+        }
+        val creation = TestServer.server.assetImages(me).single()
+
+        AppLauncher.launch()
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
+        UiDriver.click("跳过")
+        clickCreateButton()
+        UiDriver.click("上传图片")
+        UiDriver.waitFor("我的创作")
+        UiDriver.click("展开/收起")
+        UiDriver.waitFor("Camera")
+        UiDriver.click("Camera")
+        UiDriver.click("我的创作")
+        // The creation's cell: the topmost on the page now in view (the album page slid out to the
+        // left; the 最近使用 strip below holds what was picked before).
+        val width = UiDriver.roots().maxOf { (it as android.view.View).width }
+        fun creation() = UiDriver.nodes().filter {
+            with(UiDriver) { it.text() } == "关闭" && it.boundsInRoot.width > 0f && it.boundsInRoot.left >= 0f && it.boundsInRoot.right <= width
+        }.minByOrNull { it.boundsInRoot.top }
+        UiDriver.waitUntil("my creation listed") { creation() != null }
+        var cell = creation()
+        while (cell != null && cell.config.getOrNull(SemanticsActions.OnClick) == null) cell = cell.parent
+        cell!!.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(3)
+        UiDriver.waitUntil("the creation selected") { UiDriver.find("1", exact = true) != null }
+        UiDriver.click("确定")
+        UiDriver.frames(20)
+        val before = TestServer.server.postUids().toSet()
+        UiDriver.input("我的灯塔")
+        UiDriver.click("发布新作品")
+        UiDriver.waitUntil("the new post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
+        val uid = TestServer.server.postUids().first { it !in before }
+        assertEquals(listOf(creation), TestServer.server.postImages(uid))
+    }
+
+    /**
+     * Job 29: a canvas artwork on the publish page. Nothing in the program reaches the paint-board
+     * routes (mode_select, PostEntry and the draft card are not called), so the test opens
+     * freestyle on the app's NavHost; a stroke, the publish button, then: an empty title is refused
+     * as the code says; a title and a tag from the server's list (PostsApi.getStructTagList) saved
+     * as a draft; a second artwork published with its title.
+     */
+    @Test
+    fun publishCanvasArtworkWithTitleTagsAndDraft() {
+        val me = login("13800002901")
+        AppLauncher.launch()
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
+        UiDriver.click("跳过")
+        openFreestyleAndDraw()
+        UiDriver.waitFor("#添加标签")
+        val posts = TestServer.server.postUids()
+        UiDriver.click("发布", exact = true)
+        UiDriver.waitUntil("the title refused") { ShadowToast.getTextOfLatestToast() == "请添加标题" }
+        assertEquals(posts, TestServer.server.postUids())
+        assertTrue(TestServer.server.draftUids(me).all { TestServer.server.postTitle(it) == null })
+        UiDriver.input("月光下的小猫", 0)
+        UiDriver.click("#添加标签")
+        UiDriver.click("#萌宠")
+        UiDriver.waitUntil("the tag chosen") { UiDriver.texts().count { it == "#萌宠" } >= 2 }
+        UiDriver.click("关闭")
+        UiDriver.click("草稿", exact = true)
+        fun titled() = TestServer.server.draftUids(me).filter { TestServer.server.postTitle(it) == "月光下的小猫" }
+        UiDriver.waitUntil("the draft on the server", 30_000) { titled().isNotEmpty() }
+        UiDriver.waitUntil("the draft saved") { ShadowToast.getTextOfLatestToast() == "已保存到草稿箱" }
+        val draft = titled().single()
+        assertEquals(listOf("萌宠"), TestServer.server.postTags(draft))
+
+        val before = TestServer.server.postUids().toSet()
+        openFreestyleAndDraw()
+        UiDriver.waitFor("#添加标签")
+        UiDriver.input("夜空", 0)
+        UiDriver.click("发布", exact = true)
+        UiDriver.waitUntil("the post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
+        assertEquals("夜空", TestServer.server.postTitle(TestServer.server.postUids().first { it !in before }))
+    }
+
+    /** Opens the freestyle board, draws a stroke on it and presses its publish button. */
+    private fun openFreestyleAndDraw() {
+        val nav = GlobalHolder.sharedNavController()
+        nav.navigate("freestyle?ratio=1&draft=false")
+        UiDriver.frames(20)
+        val board = ViewModelProvider(nav.currentBackStackEntry!!)[PaintBoardViewModel::class.java]
+        val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
+        UiDriver.waitUntil("the board in place") { board.canvasWidth > 0 && board.canvasGlobalPosition.x + board.canvasWidth <= view.width }
+        val at = board.canvasGlobalPosition
+        val down = SystemClock.uptimeMillis()
+        for (i in 0..9) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 9 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val e = MotionEvent.obtain(down, down + i * 40L, action,
+                at.x + board.canvasWidth * (0.2f + i * 0.06f), at.y + board.canvasHeight * (0.3f + i * 0.04f), 0)
+            view.dispatchTouchEvent(e)
+            e.recycle()
+            UiDriver.frames(2)
+            view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+        }
+        UiDriver.waitUntil("the stroke taken", 30_000) {
+            view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+            board.isUndoable
+        }
+        // The publish button: a 60x28 dp image without text at the artwork's top end.
+        val density = view.resources.displayMetrics.density
+        UiDriver.waitUntil("the publish button") { publishButton(density) != null }
+        UiDriver.frames(20)
+        publishButton(density)!!.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(10)
+    }
+
+    private fun publishButton(density: Float) = UiDriver.nodes().firstOrNull {
+        val b = it.boundsInRoot
+        it.config.getOrNull(SemanticsActions.OnClick) != null && Math.abs(b.width - 60 * density) < 2 && Math.abs(b.height - 28 * density) < 2
     }
 
     /** The bottom bar's "+" is an image without text between the 首页 and 我的 tabs. */
