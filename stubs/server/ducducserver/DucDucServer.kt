@@ -122,6 +122,8 @@ class DucDucServer private constructor(port: Int) {
     /** Ids of a user's interaction messages, newest first (what a push names in its payload). */
     fun messageIds(userId: String): List<String> = synchronized(store) { store.msgs.filter { it.to == userId }.sortedByDescending { it.seq }.map { it.id } }
     fun genTaskStatuses(userId: String): List<String> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.status } }
+    /** Uids of a user's drafts, oldest first. */
+    fun draftUids(userId: String): List<String> = synchronized(store) { store.posts.values.filter { it.author == userId && it.draft && !it.deleted }.map { it.uid } }
     fun uploadedKeys(): Set<String> = synchronized(store) { store.files.filterValues { it.owner != null }.keys.toSet() }
 
     // ---- HTTP -----------------------------------------------------------------------------

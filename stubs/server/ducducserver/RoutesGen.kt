@@ -33,7 +33,7 @@ private fun Api.generate(r: Req, remix: Boolean, refs: List<Pair<String?, JsonOb
     val uid = old?.uid ?: Store.newId("t")
     val seed = listOfNotNull(prompt, tpl?.uid, entry?.uid, uid, *refs.mapNotNull { it.second.str("input_value") }.toTypedArray()).joinToString("|")
     val assetId = Store.newId("a")
-    val key = s.image(seed, w, h, "gen/$uid-${Store.next()}.png")
+    val key = s.image(seed, w, h, "ducduc/gen/$uid-${Store.next()}.png")
     val a = Asset(Store.next(), assetId, me.id, Elem("image", key, w, h, assetId, true, tpl?.uid))
     val task = GenTask(uid, me.id, if (remix) "remix_generate_task" else "original_generate_task", prompt, tpl?.uid, ratio,
         refs.map { (k, ref) -> material(k, ref, tpl?.uid) }, entry?.uid, a)
@@ -156,7 +156,7 @@ fun Api.genRoutes() {
         val token = Store.token()
         s.stsTokens[token] = r.me.id
         obj("credentials" to obj("accessKeyId" to "local-" + r.me.id, "secretAccessKey" to Store.token(), "sessionToken" to token),
-            "prefix" to "upload/${r.me.id}/", "bucket" to "ducduc", "region" to "local", "endpoint" to s.baseUrl + "assets", "type" to "cos")
+            "prefix" to "ducduc/upload/${r.me.id}/", "bucket" to "ducduc", "region" to "local", "endpoint" to s.baseUrl + "assets", "type" to "cos")
     }
     get("business/api/v1/user-end/resource/recent/ducduc") { r ->
         val kind = r.q("resourceType")?.lowercase()?.takeIf { it == "image" || it == "video" }

@@ -262,6 +262,7 @@ fun Api.postRoutes() {
         val me = r.me
         val d = s.post(r.s("uid"))?.takeIf { it.author == me.id && it.draft }
             ?: newPost(me, null, null, mutableListOf(), draft = true, kind = r.s("kind") ?: "Doodle")
+        d.canvas = canvasOf(r)
         (r.s("artwork_path") ?: r.s("graffiti_path") ?: r.s("original_image_path"))?.let { key ->
             d.elements.clear()
             dims(key).let { (w, h) -> d.elements += Elem("image", key, w, h) }
@@ -310,6 +311,8 @@ private fun Api.upsert(me: User, r: Req, elems: MutableList<Elem>, kind: String)
     val draft = r.b("draft")
     val old = s.post(r.s("uid"))?.takeIf { it.author == me.id && it.draft }
     if (old == null) return newPost(me, r.s("title"), r.s("text"), elems, draft, r.strs("tags"), r.s("topic_id"), kind, r.s("parent_id"))
+        .also { it.canvas = canvasOf(r) }
+    old.canvas = canvasOf(r)
     s.checkText(r.s("title"), r.s("text"))
     old.title = r.s("title"); old.text = r.s("text"); old.tags = r.strs("tags"); old.kind = kind
     old.topicId = r.s("topic_id")?.takeIf { s.topics.containsKey(it) }
@@ -318,5 +321,10 @@ private fun Api.upsert(me: User, r: Req, elems: MutableList<Elem>, kind: String)
     if (!draft) { old.draft = false; published(me) }
     return old
 }
+
+/** The paint-board fields of a paint, generate or stroke request, kept so a draft opens again as it was left. */
+private val CANVAS_KEYS = listOf("original_image_path", "artwork_path", "graffiti_path", "stroke_path", "stroke_mask_path", "style_path",
+    "reference_path", "background_path", "prompt", "prompt_struct", "seed", "mode", "generation_status", "num_stroke")
+private fun canvasOf(r: Req): Map<String, Any?> = CANVAS_KEYS.mapNotNull { k -> r.el(k)?.let { k to it } }.toMap()
 
 val TAG_TABS = linkedMapOf("cute" to "萌宠", "scenery" to "风景", "funny" to "搞笑")

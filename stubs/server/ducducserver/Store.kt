@@ -64,6 +64,8 @@ class Post(
     var deleted = false
     var status = "online"
     var referUser: String? = null
+    /** The paint board's state as the app sent it (artwork_path, graffiti_path, prompt, seed …), answered in content. */
+    var canvas: Map<String, Any?> = emptyMap()
     val likes = linkedSetOf<String>()
     val likedEver = mutableSetOf<String>()
     val collects = linkedMapOf<String, Long>()
@@ -214,7 +216,7 @@ class Store {
     }
 
     /** Renders a PNG from [text], stores it under [key] and returns the key. */
-    fun image(text: String, w: Int, h: Int, key: String = "gen/${newId("i")}.png", transparent: Boolean = false): String {
+    fun image(text: String, w: Int, h: Int, key: String = "ducduc/gen/${newId("i")}.png", transparent: Boolean = false): String {
         files[key] = StoredFile(Images.render(text, w, h, transparent), "image/png", null)
         return key
     }
@@ -281,7 +283,7 @@ class Store {
             "cover" to cover?.image, "cover_width" to cover?.w, "cover_height" to cover?.h,
             "content" to obj("image" to cover?.image, "images" to images(p).map { it.image }, "text" to p.text,
                 "template_id" to p.templateId,
-                "image_metadata" to cover?.let { obj("format" to "png", "width" to it.w, "height" to it.h) }),
+                "image_metadata" to cover?.let { obj("format" to "png", "width" to it.w, "height" to it.h) }).apply { putAll(p.canvas) },
             "elements" to p.elements.map { elemJson(it) },
             "like_number" to p.likes.size, "share_number" to p.shares, "comment_number" to comments,
             "comment_count" to comments.toLong(), "children_number" to repliesOf(p).size,

@@ -1073,7 +1073,7 @@ class SharedViewModel @Inject constructor(
     /**
      * 上传 Base64 图片
      */
-    private suspend fun uploadImageBase64(base64Data: String, imageName: String): String {
+    internal suspend fun uploadImageBase64(base64Data: String, imageName: String): String {
         return suspendCancellableCoroutine { continuation ->
             // The callback's error text is wrapped in an Exception, so the awaiting caller
             // sees a thrown exception rather than null.

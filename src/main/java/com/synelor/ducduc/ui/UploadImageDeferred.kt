@@ -21,6 +21,15 @@ internal suspend fun SharedViewModel.uploadImageDeferred(
             uploadProgress++
         }
         return key to path
+    } else if (imageData is String) {
+        // Any other string is a base64 image (a board capture), uploaded from its data; the key
+        // in the name keeps uploads started in the same millisecond apart.
+        val rs = uploadImageBase64(imageData, "${System.currentTimeMillis()}_$key.png")
+        synchronized(uploadedPaths) {
+            uploadedPaths[key] = rs
+            uploadProgress++
+        }
+        return key to rs
     } else {
         // Any other value must be a Uri, or this cast throws.
         val imageUri = imageData as Uri

@@ -9,9 +9,27 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.style.TextAlign
+import androidx.lifecycle.ViewModelProvider
+import com.synelor.ducduc.network.model.PostModel
+import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.ui.screens.profile.ProfileViewModel
+import com.synelor.ducduc.utils.navigateSafely
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import com.synelor.ducduc.ui.screens.canvasitems.CanvasItem
+import com.synelor.ducduc.ui.screens.canvasitems.CanvasItemViewModel
+import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
+import com.synelor.ducduc.ui.screens.draw.DrawViewModel
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.synelor.ducduc.testing.AppLauncher
@@ -45,7 +63,7 @@ class CanvasJobsTest : AppTest() {
     fun pickModeAndRatioChoosePhotoAndCrop() {
         val photo = putPhoto(320, 200)
         login("13800002101")
-        val activity = AppLauncher.launch().get()
+        launch()
         openModeSelect()
         println("Mode select:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
         UiDriver.click("line art")
@@ -53,7 +71,7 @@ class CanvasJobsTest : AppTest() {
         println("After line art:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
         popupClickables()[1].config[SemanticsActions.OnClick].action!!()
         UiDriver.frames(5)
-        answerGallery(activity, photo)
+        answerGallery(photo)
         UiDriver.waitFor("确定")
         println("Crop:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
         UiDriver.click("3:4")
@@ -68,9 +86,205 @@ class CanvasJobsTest : AppTest() {
         println("Board:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
     }
 
+    /**
+     * Job 22: the FreeStyle board. Two strokes by touch, each generated through the server's inference;
+     * undo and redo step the artwork back and forth; leaving with 保存 keeps the drawing as a draft.
+     */
+    @Test
+    fun freeStyleStrokesUndoRedoGenerateAndSaveDraft() {
+        val me = login("13800002201")
+        launch()
+        openModeSelect()
+        UiDriver.click("free style")
+        val (board, draw) = boardModels()
+        UiDriver.waitUntil("the board's draft on the server") { draw.generationState.sessionId in server.draftUids(me) }
+        stroke(board, 0.2f to 0.2f, 0.5f to 0.6f, 0.8f to 0.3f)
+        UiDriver.waitUntil("the first artwork", 30_000) { draw.generationState.artwork != null && !draw.uiState.isGenerating }
+        UiDriver.waitFor("artwork")
+        val first = draw.generationState.artwork!!
+        stroke(board, 0.3f to 0.8f, 0.7f to 0.7f)
+        UiDriver.waitUntil("the second artwork", 30_000) { draw.generationState.artwork != first && !draw.uiState.isGenerating }
+        val second = draw.generationState.artwork!!
+        assertEquals(2, board.strokeNum)
+        UiDriver.click("撤销")
+        assertEquals(first, draw.generationState.artwork)
+        UiDriver.click("重做")
+        assertEquals(second, draw.generationState.artwork)
+        UiDriver.click("返回")
+        UiDriver.waitFor("保存草稿并退出")
+        UiDriver.click("保存", exact = true)
+        UiDriver.waitUntil("back from the board", 30_000) { nav().currentDestination?.route?.startsWith("freestyle") != true }
+        val draft = draw.generationState.sessionId
+        UiDriver.waitUntil("the drawing in the board's draft") { server.postImageCount(draft) == 1 }
+        assertEquals(listOf(draft), server.draftUids(me))
+
+        // A draft opens from DraftCard, which no screen shows (the profile has no drafts tab): the
+        // test fetches the drafts with the profile's view model and does what the card's click does.
+        val profile = ViewModelProvider(activity)[ProfileViewModel::class.java]
+        GlobalScope.launch(Dispatchers.IO) { profile.getDrafts(true) }
+        UiDriver.waitUntil("the drafts") { profile.drafts.any { it.uid == draft } }
+        val saved: PostModel = profile.drafts.first { it.uid == draft }
+        val shared = ViewModelProvider(activity)[SharedViewModel::class.java]
+        shared.currentRemixTargetInfo = saved
+        nav().navigateSafely("freestyle?ratio=1.0&draft=true", sharedViewModel = shared)
+        val (_, resumed) = boardModels()
+        assertEquals(draft, resumed.generationState.sessionId)
+        assertTrue(saved.content?.artworkPath != null)
+        assertEquals(saved.content?.artworkPath, resumed.generationState.artwork)
+        UiDriver.waitFor("artwork")
+    }
+
+    /**
+     * Job 23: doodle on a photo (each stroke is uploaded and reported to the board's draft on the
+     * server), then inpaint: strokes on a photo mask the area the server regenerates.
+     */
+    @Test
+    fun doodleOnAPhotoThenInpaintAMaskedArea() {
+        val photo = putPhoto(300, 300)
+        login("13800002301")
+        launch()
+        choosePhoto("doodle", photo)
+        UiDriver.waitUntil("the doodle board") { nav().currentDestination?.route?.startsWith("doodle?uri") == true }
+        val (board, draw) = boardModels()
+        val original = draw.canvasImagePathState.originalImagePath!!
+        assertTrue(original in server.uploadedKeys())
+        stroke(board, 0.2f to 0.5f, 0.5f to 0.2f, 0.8f to 0.5f)
+        println("DBG bg " + ViewModelProvider(nav().currentBackStackEntry!!)[com.synelor.ducduc.ui.components.board.BgImageEditorViewModel::class.java].backgroundImageToolbarVisibleState)
+        println("DBG doodle strokes=${board.strokeNum} records=${board.records.size} pos=${board.canvasGlobalPosition} w=${board.canvasWidth} reporting=${draw.uiState.isReportingStroke} session=${draw.generationState.sessionId}")
+        UiDriver.frames(100)
+        println("DBG doodle2 reporting=${draw.uiState.isReportingStroke} art=${draw.canvasImagePathState.artworkPath} drafts=${server.draftUids(server.userIdOfPhone("13800002301")!!)}")
+        UiDriver.waitUntil("the stroke on the draft", 30_000) { server.postImageCount(draw.generationState.sessionId) == 1 }
+        assertTrue(draw.canvasImagePathState.graffitiPath in server.uploadedKeys())
+        assertTrue(draw.canvasImagePathState.artworkPath in server.uploadedKeys())
+        // Leaving by the system back without saving drops the board's draft.
+        activity.onBackPressedDispatcher.onBackPressed()
+        UiDriver.click("不保存")
+        UiDriver.waitUntil("the doodle draft dropped", 30_000) { draw.generationState.sessionId !in server.draftUids(server.userIdOfPhone("13800002301")!!) }
+
+        UiDriver.waitUntil("back on the feed") { nav().currentDestination?.route?.startsWith("doodle") != true }
+        choosePhoto("inpaint", photo)
+        UiDriver.waitUntil("the inpaint board") { nav().currentDestination?.route?.startsWith("inpaint?uri") == true }
+        val (mask, inpaint) = boardModels()
+        assertEquals(null, inpaint.generationState.artwork)
+        stroke(mask, 0.4f to 0.4f, 0.6f to 0.6f)
+        UiDriver.waitUntil("the regenerated image", 30_000) { inpaint.generationState.artwork != null && !inpaint.uiState.isGenerating }
+        UiDriver.waitFor("artwork")
+        assertTrue(inpaint.canvasImagePathState.originalImagePath in server.uploadedKeys())
+    }
+
+    /** Job 24: a sticker from the server's list and a styled text go onto the FreeStyle canvas. */
+    @Test
+    fun addStickerAndStyledText() {
+        login("13800002401")
+        launch()
+        openModeSelect()
+        UiDriver.click("free style")
+        boardModels()
+        val items = ViewModelProvider(nav().currentBackStackEntry!!)[CanvasItemViewModel::class.java]
+        UiDriver.click("贴纸")
+        UiDriver.waitFor("添加贴纸")
+        UiDriver.waitFor("形状")
+        assertTrue(UiDriver.find("表情") != null)
+        val tab = UiDriver.find("形状")!!.boundsInRoot
+        UiDriver.waitUntil("the stickers") { stickerCells(tab.bottom).isNotEmpty() }
+        println("DBG cells " + stickerCells(tab.bottom).map { it.boundsInRoot })
+        stickerCells(tab.bottom).first().config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(100)
+        println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " items=" + items.canvasItems.size + " list=" + items.stickerList)
+        UiDriver.waitUntil("the sticker on the canvas", 30_000) { items.canvasItems.size == 1 }
+        UiDriver.click("确定")
+        UiDriver.waitUntil("back on the board") { nav().currentDestination?.route?.startsWith("freestyle") == true }
+        assertTrue(items.compositeBitmap != null)
+
+        UiDriver.click("文字")
+        UiDriver.waitFor("填充颜色")
+        UiDriver.nodes().first { it.config.getOrNull(SemanticsProperties.EditableText) != null }.config[SemanticsActions.RequestFocus].action!!()
+        UiDriver.frames(5)
+        UiDriver.waitUntil("the text item") { items.canvasItems.size == 2 }
+        UiDriver.nodes().mapNotNull { it.config.getOrNull(SemanticsActions.SetText)?.action }.forEach { it(AnnotatedString("你好画板")) }
+        UiDriver.frames(5)
+        UiDriver.click("确定")
+        UiDriver.click("对齐")
+        UiDriver.click("右对齐")
+        val text = items.canvasItems.filterIsInstance<CanvasItem.TextItem>().single()
+        assertEquals("你好画板", text.text)
+        assertEquals(TextAlign.Right, text.alignment)
+        UiDriver.click("确定")
+        UiDriver.waitUntil("back on the board") { nav().currentDestination?.route?.startsWith("freestyle") == true }
+        assertEquals(2, items.canvasItems.size)
+    }
+
+    /** The sticker cells: small square clickables under the category tabs. */
+    private fun stickerCells(below: Float): List<SemanticsNode> {
+        val root = UiDriver.roots().first { (it as View).rootView === activity.window.decorView }
+        return all(root.semanticsOwner.unmergedRootSemanticsNode).filter {
+            val b = it.boundsInRoot
+            it.config.getOrNull(SemanticsActions.OnClick) != null && b.top > below && b.width > 10f && kotlin.math.abs(b.width - b.height) < 2f
+        }.sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+    }
+
+    /** Mode select → [mode] (select, then its source menu) → gallery → [photo] → crop at 1:1 → confirm. */
+    private fun choosePhoto(mode: String, photo: Uri) {
+        openModeSelect()
+        UiDriver.click(mode)
+        UiDriver.click(mode)
+        popupClickables()[1].config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(5)
+        answerGallery(photo)
+        UiDriver.waitFor("确定")
+        // Confirming crops the photo once it has loaded; until then the tap does nothing.
+        var taps = 0
+        UiDriver.waitUntil("the photo cropped", 30_000) {
+            val cropping = nav().currentDestination?.route?.startsWith("draw_image_crop") == true
+            if (cropping && taps++ % 100 == 0) UiDriver.click("确定")
+            !cropping
+        }
+    }
+
+    private lateinit var activity: MainActivity
+
+    private fun launch() {
+        timber.log.Timber.plant(timber.log.Timber.DebugTree()); org.robolectric.shadows.ShadowLog.stream = System.out
+        activity = AppLauncher.launch().get()
+    }
+
+    private fun nav() = GlobalHolder.sharedNavController()
+
+    /** The paint board's and the draw screen's view models, once the board is laid out and loaded. */
+    private fun boardModels(): Pair<PaintBoardViewModel, DrawViewModel> {
+        UiDriver.waitFor("撤销")
+        val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + DrawViewModel::class.java.canonicalName
+        UiDriver.waitUntil("the board's view models") { nav().currentBackStackEntry?.viewModelStore?.keys()?.contains(key) == true }
+        val entry = nav().currentBackStackEntry!!
+        val board = ViewModelProvider(entry)[PaintBoardViewModel::class.java]
+        val draw = ViewModelProvider(entry)[DrawViewModel::class.java]
+        UiDriver.waitUntil("the board ready") { board.canvasWidth > 0 && !draw.uiState.showMask }
+        return board to draw
+    }
+
+    /** Draws one stroke through [points] (fractions of the board) with touch events on the Compose view. */
+    private fun stroke(board: PaintBoardViewModel, vararg points: Pair<Float, Float>) {
+        val view = UiDriver.roots().map { it as View }.first { it.rootView === activity.window.decorView }
+        val origin = board.canvasGlobalPosition
+        val downTime = SystemClock.uptimeMillis()
+        fun send(action: Int, p: Pair<Float, Float>) {
+            val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                origin.x + p.first * board.canvasWidth, origin.y + p.second * board.canvasHeight, 0)
+            view.dispatchTouchEvent(event)
+            UiDriver.frames(2)
+            // The board extends its path as it draws, so each event gets a draw pass.
+            view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+            println("DBG send $action ${event.x},${event.y} -> ${board.motionEvent} ${board.curPos} records=${board.records.size}")
+        }
+        send(MotionEvent.ACTION_DOWN, points.first())
+        UiDriver.frames(3)
+        points.drop(1).forEach { send(MotionEvent.ACTION_MOVE, it) }
+        send(MotionEvent.ACTION_UP, points.last())
+    }
+
     private fun openModeSelect() {
         UiDriver.waitFor("首页")
-        GlobalHolder.sharedNavController().navigate("mode_select")
+        nav().navigate("mode_select")
         UiDriver.waitFor("free style")
     }
 
@@ -86,7 +300,7 @@ class CanvasJobsTest : AppTest() {
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
 
     /** Plays the system picker: answers the app's GET_CONTENT request with [photo]. */
-    private fun answerGallery(activity: MainActivity, photo: Uri) {
+    private fun answerGallery(photo: Uri) {
         UiDriver.waitUntil("the picker request") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)

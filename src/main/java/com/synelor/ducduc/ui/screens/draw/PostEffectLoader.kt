@@ -125,6 +125,8 @@ internal suspend fun loadPostEffect(
     val transparentGraffitiBase64 = createTransparentWhiteImageBase64(drawViewModel.canvasConfig.width, drawViewModel.canvasConfig.height)
 
     sharedViewModel.currentPublishingPost = PublisingInfo(
+        // The board's draft (made on entry, or the draft opened), which saving and publishing fill.
+        uid = drawViewModel.generationState.sessionId,
         originalImagePath = drawViewModel.canvasImagePathState.originalImagePath,
         artworkPath = sharedViewModel.currentRemixTargetInfo?.content?.artworkPath,
         graffitiPath = sharedViewModel.currentRemixTargetInfo?.content?.graffitiPath ?:
