@@ -161,7 +161,7 @@ class CanvasJobsTest : AppTest() {
         UiDriver.click("不保存")
         UiDriver.waitUntil("the doodle draft dropped", 30_000) { draw.generationState.sessionId !in server.draftUids(server.userIdOfPhone("13800002301")!!) }
 
-        UiDriver.waitUntil("back on the feed") { nav().currentDestination?.route?.startsWith("doodle") != true }
+        UiDriver.waitUntil("the doodle board gone") { UiDriver.find("涂鸦") == null }
         choosePhoto("inpaint", photo)
         UiDriver.waitUntil("the inpaint board") { nav().currentDestination?.route?.startsWith("inpaint?uri") == true }
         val (mask, inpaint) = boardModels()
@@ -217,10 +217,13 @@ class CanvasJobsTest : AppTest() {
     /** The sticker cells: small square clickables under the category tabs. */
     private fun stickerCells(below: Float): List<SemanticsNode> {
         val root = UiDriver.roots().first { (it as View).rootView === activity.window.decorView }
-        return all(root.semanticsOwner.unmergedRootSemanticsNode).filter {
+        val squares = all(root.semanticsOwner.unmergedRootSemanticsNode).filter {
             val b = it.boundsInRoot
             it.config.getOrNull(SemanticsActions.OnClick) != null && b.top > below && b.width > 10f && kotlin.math.abs(b.width - b.height) < 2f
-        }.sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+        }
+        // The grid's cells share one size; other square buttons differ.
+        val size = squares.groupingBy { it.boundsInRoot.width }.eachCount().maxByOrNull { it.value }?.key
+        return squares.filter { it.boundsInRoot.width == size }.sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
     }
 
     /** Mode select → [mode] (select, then its source menu) → gallery → [photo] → crop at 1:1 → confirm. */
