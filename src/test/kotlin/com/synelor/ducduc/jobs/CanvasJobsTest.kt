@@ -65,15 +65,12 @@ class CanvasJobsTest : AppTest() {
         login("13800002101")
         launch()
         openModeSelect()
-        println("Mode select:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
         UiDriver.click("line art")
         UiDriver.click("line art")
-        println("After line art:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
         popupClickables()[1].config[SemanticsActions.OnClick].action!!()
         UiDriver.frames(5)
         answerGallery(photo)
         UiDriver.waitFor("确定")
-        println("Crop:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
         UiDriver.click("3:4")
         UiDriver.frames(20)
         UiDriver.click("确定")
@@ -83,7 +80,6 @@ class CanvasJobsTest : AppTest() {
         val cropped = File(Uri.parse(args.getString("uri")).path!!).inputStream().use { BitmapFactory.decodeStream(it) }
         assertEquals(3f / 4f, cropped.width.toFloat() / cropped.height, 0.02f)
         UiDriver.frames(20)
-        println("Board:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
     }
 
     /**
@@ -149,10 +145,6 @@ class CanvasJobsTest : AppTest() {
         val original = draw.canvasImagePathState.originalImagePath!!
         assertTrue(original in server.uploadedKeys())
         stroke(board, 0.2f to 0.5f, 0.5f to 0.2f, 0.8f to 0.5f)
-        println("DBG bg " + ViewModelProvider(nav().currentBackStackEntry!!)[com.synelor.ducduc.ui.components.board.BgImageEditorViewModel::class.java].backgroundImageToolbarVisibleState)
-        println("DBG doodle strokes=${board.strokeNum} records=${board.records.size} pos=${board.canvasGlobalPosition} w=${board.canvasWidth} reporting=${draw.uiState.isReportingStroke} session=${draw.generationState.sessionId}")
-        UiDriver.frames(100)
-        println("DBG doodle2 reporting=${draw.uiState.isReportingStroke} art=${draw.canvasImagePathState.artworkPath} drafts=${server.draftUids(server.userIdOfPhone("13800002301")!!)}")
         UiDriver.waitUntil("the stroke on the draft", 30_000) { server.postImageCount(draw.generationState.sessionId) == 1 }
         assertTrue(draw.canvasImagePathState.graffitiPath in server.uploadedKeys())
         assertTrue(draw.canvasImagePathState.artworkPath in server.uploadedKeys())
@@ -185,12 +177,8 @@ class CanvasJobsTest : AppTest() {
         UiDriver.waitFor("添加贴纸")
         UiDriver.waitFor("形状")
         assertTrue(UiDriver.find("表情") != null)
-        val tab = UiDriver.find("形状")!!.boundsInRoot
-        UiDriver.waitUntil("the stickers") { stickerCells(tab.bottom).isNotEmpty() }
-        println("DBG cells " + stickerCells(tab.bottom).map { it.boundsInRoot })
-        stickerCells(tab.bottom).first().config[SemanticsActions.OnClick].action!!()
-        UiDriver.frames(100)
-        println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " items=" + items.canvasItems.size + " list=" + items.stickerList)
+        UiDriver.waitUntil("the stickers") { stickerCells().size == 4 }
+        stickerCells().first().config[SemanticsActions.OnClick].action!!()
         UiDriver.waitUntil("the sticker on the canvas", 30_000) { items.canvasItems.size == 1 }
         UiDriver.click("确定")
         UiDriver.waitUntil("back on the board") { nav().currentDestination?.route?.startsWith("freestyle") == true }
@@ -214,17 +202,10 @@ class CanvasJobsTest : AppTest() {
         assertEquals(2, items.canvasItems.size)
     }
 
-    /** The sticker cells: small square clickables under the category tabs. */
-    private fun stickerCells(below: Float): List<SemanticsNode> {
-        val root = UiDriver.roots().first { (it as View).rootView === activity.window.decorView }
-        val squares = all(root.semanticsOwner.unmergedRootSemanticsNode).filter {
-            val b = it.boundsInRoot
-            it.config.getOrNull(SemanticsActions.OnClick) != null && b.top > below && b.width > 10f && kotlin.math.abs(b.width - b.height) < 2f
-        }
-        // The grid's cells share one size; other square buttons differ.
-        val size = squares.groupingBy { it.boundsInRoot.width }.eachCount().maxByOrNull { it.value }?.key
-        return squares.filter { it.boundsInRoot.width == size }.sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
-    }
+    /** The sticker cells: the clickables of the sticker grid (8 columns) of the shown category. */
+    private fun stickerCells(): List<SemanticsNode> =
+        UiDriver.nodes().filter { it.config.getOrNull(SemanticsProperties.CollectionInfo)?.columnCount == 8 }
+            .flatMap { grid -> all(grid).filter { it.config.getOrNull(SemanticsActions.OnClick) != null } }
 
     /** Mode select → [mode] (select, then its source menu) → gallery → [photo] → crop at 1:1 → confirm. */
     private fun choosePhoto(mode: String, photo: Uri) {
@@ -247,7 +228,6 @@ class CanvasJobsTest : AppTest() {
     private lateinit var activity: MainActivity
 
     private fun launch() {
-        timber.log.Timber.plant(timber.log.Timber.DebugTree()); org.robolectric.shadows.ShadowLog.stream = System.out
         activity = AppLauncher.launch().get()
     }
 
@@ -274,10 +254,10 @@ class CanvasJobsTest : AppTest() {
             val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
                 origin.x + p.first * board.canvasWidth, origin.y + p.second * board.canvasHeight, 0)
             view.dispatchTouchEvent(event)
+            event.recycle()
             UiDriver.frames(2)
             // The board extends its path as it draws, so each event gets a draw pass.
             view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
-            println("DBG send $action ${event.x},${event.y} -> ${board.motionEvent} ${board.curPos} records=${board.records.size}")
         }
         send(MotionEvent.ACTION_DOWN, points.first())
         UiDriver.frames(3)
