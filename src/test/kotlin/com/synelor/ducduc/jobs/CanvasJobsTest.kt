@@ -177,12 +177,13 @@ class CanvasJobsTest : AppTest() {
         UiDriver.waitFor("添加贴纸")
         UiDriver.waitFor("形状")
         assertTrue(UiDriver.find("表情") != null)
-        UiDriver.waitUntil("the stickers") { stickerCells().size == 4 }
+        UiDriver.waitUntil("the stickers") { stickerCells().size >= 4 }
         stickerCells().first().config[SemanticsActions.OnClick].action!!()
         UiDriver.waitUntil("the sticker on the canvas", 30_000) { items.canvasItems.size == 1 }
         UiDriver.click("确定")
         UiDriver.waitUntil("back on the board") { nav().currentDestination?.route?.startsWith("freestyle") == true }
         assertTrue(items.compositeBitmap != null)
+        UiDriver.waitUntil("the sticker screen gone") { UiDriver.find("添加贴纸") == null }
 
         UiDriver.click("文字")
         UiDriver.waitFor("填充颜色")
@@ -191,21 +192,35 @@ class CanvasJobsTest : AppTest() {
         UiDriver.waitUntil("the text item") { items.canvasItems.size == 2 }
         UiDriver.nodes().mapNotNull { it.config.getOrNull(SemanticsActions.SetText)?.action }.forEach { it(AnnotatedString("你好画板")) }
         UiDriver.frames(5)
-        UiDriver.click("确定")
+        confirm(header = false)
         UiDriver.click("对齐")
         UiDriver.click("右对齐")
         val text = items.canvasItems.filterIsInstance<CanvasItem.TextItem>().single()
         assertEquals("你好画板", text.text)
         assertEquals(TextAlign.Right, text.alignment)
-        UiDriver.click("确定")
+        confirm(header = true)
         UiDriver.waitUntil("back on the board") { nav().currentDestination?.route?.startsWith("freestyle") == true }
         assertEquals(2, items.canvasItems.size)
     }
 
-    /** The sticker cells: the clickables of the sticker grid (8 columns) of the shown category. */
-    private fun stickerCells(): List<SemanticsNode> =
-        UiDriver.nodes().filter { it.config.getOrNull(SemanticsProperties.CollectionInfo)?.columnCount == 8 }
-            .flatMap { grid -> all(grid).filter { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+    /** The text editor's 确定: the header's icon is clickable itself, the input area's sits in a clickable circle. */
+    private fun confirm(header: Boolean) {
+        val node = UiDriver.nodes().last {
+            with(UiDriver) { it.text() } == "确定" && (it.config.getOrNull(SemanticsActions.OnClick) != null) == header
+        }
+        val target = if (header) node else node.parent!!
+        target.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(5)
+    }
+
+    /** The sticker cells: the clickables of the sticker grids (vertical lazy grids under the category tabs). */
+    private fun stickerCells(): List<SemanticsNode> {
+        val tabs = UiDriver.find("形状")?.boundsInRoot ?: return emptyList()
+        return UiDriver.nodes().filter {
+            it.config.getOrNull(SemanticsActions.ScrollToIndex) != null && it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null &&
+                it.boundsInRoot.top >= tabs.bottom - 1
+        }.flatMap { grid -> all(grid).filter { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+    }
 
     /** Mode select → [mode] (select, then its source menu) → gallery → [photo] → crop at 1:1 → confirm. */
     private fun choosePhoto(mode: String, photo: Uri) {
