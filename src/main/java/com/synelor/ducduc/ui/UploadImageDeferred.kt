@@ -2,7 +2,6 @@ package com.synelor.ducduc.ui
 
 import android.content.Context
 import android.net.Uri
-import com.synelor.ducduc.utils.isBase64
 import com.synelor.ducduc.utils.reportUploadFile
 
 internal suspend fun SharedViewModel.uploadImageDeferred(
@@ -22,9 +21,10 @@ internal suspend fun SharedViewModel.uploadImageDeferred(
             uploadProgress++
         }
         return key to path
-    } else if (imageData is String && isBase64(imageData)) {
-        // Canvas layers come as base64 text and are uploaded from it.
-        val rs = uploadImageBase64(imageData, "${System.currentTimeMillis()}.png")
+    } else if (imageData is String) {
+        // Any other string is a base64 image (a board capture), uploaded from its data; the key
+        // in the name keeps uploads started in the same millisecond apart.
+        val rs = uploadImageBase64(imageData, "${System.currentTimeMillis()}_$key.png")
         synchronized(uploadedPaths) {
             uploadedPaths[key] = rs
             uploadProgress++
