@@ -50,9 +50,9 @@ class NetworkRepositoriesTest {
 
         val feed = posts.getRecommendPostsListV3(PostsRecommendRequestV2(deviceId = "d1", number = 10))!!
         val uid = server.postUids().first { it in feed.toString() }
-        assertEquals(0, server.likeCount(uid))
+        val before = server.likeCount(uid)!! // other tests of this JVM may have liked it
         posts.likePost(PostsLikeRequest(uid))
-        assertEquals(1, server.likeCount(uid))
-        assertEquals(1L, posts.getUpdate(uid)?.likeDetail?.get("Like")?.count)
+        assertEquals(before + 1, server.likeCount(uid))
+        assertEquals(before + 1L, posts.getUpdate(uid)?.likeDetail?.get("Like")?.count)
     }
 }
