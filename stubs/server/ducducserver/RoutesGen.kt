@@ -100,6 +100,7 @@ fun Api.genRoutes() {
         val key = s.image(listOfNotNull(r.s("prompt"), tpl.uid, *r.strs("references").toTypedArray()).joinToString("|"), w, h)
         val p = newPost(me, tpl.name, r.s("prompt"), mutableListOf(Elem("image", key, w, h, ai = true, templateId = tpl.uid)), topicId = r.s("topic_id"))
         p.status = "generating"
+        p.npcAuthored = true
         val c = Conjure(Store.newId("t"), me.id, p.uid)
         s.conjures[c.uid] = c
         obj("uid" to c.uid, "update_id" to p.uid)
@@ -123,7 +124,7 @@ fun Api.genRoutes() {
         val p = s.livePost(r.s("uid"))
         if (p.author != r.me.id) throw ApiError(403, "只能编辑自己的作品")
         s.checkText(r.s("title"), r.s("text"))
-        p.title = r.s("title")
+        r.s("title")?.let { p.title = it }
         r.s("text")?.let { p.text = it }
         p.status = "online"
         p.updated = now()

@@ -64,6 +64,7 @@ class Post(
     var deleted = false
     var status = "online"
     var referUser: String? = null
+    var npcAuthored = false
     val likes = linkedSetOf<String>()
     val likedEver = mutableSetOf<String>()
     val collects = linkedMapOf<String, Long>()
@@ -294,6 +295,7 @@ class Store {
             "remixable" to true, "public_visible" to true, "community_visible" to true, "draft" to p.draft,
             "rich_tags" to p.topicId?.let { id -> topics[id]?.let { listOf(obj("topic_id" to id, "topic_kind" to "topic", "type" to "topic", "name" to it["title"])) } },
             "refer_user" to user(p.referUser)?.let { userJson(it, viewer) },
+            "author_npc" to if (p.npcAuthored) npcJson() else null,
             "parent" to if (withParent && p.isComment) post(p.rootPost)?.let { postJson(it, viewer, false) } else null,
         )
     }

@@ -243,6 +243,30 @@ fun ShareSheet(
                                 )
                             }
                         }
+                        onEditPost?.let { onEditPost ->
+                            Column(
+                                modifier = Modifier
+                                    .padding(vertical = 15.dp)
+                                    .height(55.dp)
+                                    .noEffectClickable { onEditPost() },
+                                horizontalAlignment = Alignment.CenterHorizontally
+                            ) {
+                                Image(
+                                    painter = painterResource(R.drawable.edit_icon),
+                                    contentDescription = stringResource(R.string.edit_post),
+                                    modifier = Modifier.size(30.dp)
+                                )
+                                Spacer(
+                                    modifier = Modifier.height(2.dp)
+                                )
+                                Text(
+                                    text = stringResource(R.string.edit_post),
+                                    fontSize = 12.sp,
+                                    color = textDefaultColor,
+                                    fontFamily = sourceHanRegular
+                                )
+                            }
+                        }
                         onTipOffClick?.let {
                             // Report needs both a callback and content that is not the viewer's
                             // own.

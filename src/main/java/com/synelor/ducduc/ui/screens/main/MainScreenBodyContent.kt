@@ -32,6 +32,7 @@ import com.synelor.ducduc.ui.dialog.OppoMediaPrivacyDialog
 import com.synelor.ducduc.ui.dialog.PermissionExplanationDialog
 import com.synelor.ducduc.ui.dialog.imageselect.ImageSelectDialog
 import com.synelor.ducduc.ui.screens.magicpublish.AppBarGeneratingToast
+import com.synelor.ducduc.ui.screens.magicpublish.dialog.GenerateTaskDialogManager
 import com.synelor.ducduc.ui.screens.preview.ImagePreviewDialog
 import com.synelor.ducduc.ui.screens.profile.CompleteProfileBottomSheet
 import com.synelor.ducduc.ui.screens.recommend.activity.ShareActivityTaskDialog
@@ -135,6 +136,7 @@ internal fun MainScreenBodyContent(
         MaterialTreeDialog(sharedViewModel)
         CommonPopupWindow()
         AppBarGeneratingToast(visible)
+        GenerateTaskDialogManager()
 
         CheckInDialogV2()
         CongratulationDialogV2()

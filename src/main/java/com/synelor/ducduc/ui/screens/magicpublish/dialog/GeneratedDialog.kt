@@ -306,6 +306,8 @@ private fun GeneratedSuccessContent(
             }
             oldIme.value = imeHeight
         }
+        // Each new result fills the input with its text (the post's own text when editing).
+        DisposableEffect(currentGenerateTaskResult) { createStatusEffect(model, currentGenerateTaskResult, this) }
         DisposableEffect(Unit) {
             onDispose {
                 // Clears the draft only if the shown result is still the current one, so a result
