@@ -1,5 +1,6 @@
 package com.synelor.ducduc.jobs
 
+import com.synelor.ducduc.testing.UiDriver.clickNear
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -96,21 +97,4 @@ class FeedJobsTest : AppTest() {
         node!!.config[SemanticsActions.OnClick].action!!()
         UiDriver.frames(3)
     }
-
-    /** Clicks the node with [target] inside the smallest ancestor of [anchor] that holds one. */
-    private fun clickNear(anchor: String, target: String) {
-        var node: SemanticsNode? = UiDriver.waitFor(anchor)
-        var hit: SemanticsNode? = null
-        while (node != null && hit == null) {
-            hit = subtree(node).firstOrNull { with(UiDriver) { it.text() } == target }
-            node = node.parent
-        }
-        while (hit != null && hit.config.getOrNull(SemanticsActions.OnClick) == null) hit = hit.parent
-        val action = hit?.config?.getOrNull(SemanticsActions.OnClick)?.action
-            ?: throw AssertionError("no '$target' near '$anchor'; on screen: ${UiDriver.texts()}")
-        action()
-        UiDriver.frames(3)
-    }
-
-    private fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
 }

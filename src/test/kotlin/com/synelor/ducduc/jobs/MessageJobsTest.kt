@@ -1,5 +1,6 @@
 package com.synelor.ducduc.jobs
 
+import com.synelor.ducduc.testing.UiDriver.subtree
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.webkit.WebView
@@ -87,8 +88,6 @@ class MessageJobsTest : AppTest() {
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         return subtree(node!!).map { with(UiDriver) { it.text() } }.firstOrNull { it.isNotEmpty() && it.all(Char::isDigit) }
     }
-
-    private fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
 
     /** Job 39: the message centre shows the server's unread counts per kind; reading a kind clears its badge. */
     @Test
@@ -187,11 +186,13 @@ class MessageJobsTest : AppTest() {
     @Test
     fun pullToRefreshReloadsTheHomeFeed() {
         login("13800000601")
+        val painter = apiAs("13800000602")
+        publish(painter, "先画好的小熊")
         val app = AppLauncher.launch()
         UiDriver.waitFor("最新")
         UiDriver.click("最新", exact = true)
-        UiDriver.waitFor("一起来画画吧")
-        publish(apiAs("13800000602"), "刚画好的向日葵")
+        UiDriver.waitFor("先画好的小熊")
+        publish(painter, "刚画好的向日葵")
         UiDriver.frames(20)
         assertTrue(UiDriver.find("刚画好的向日葵") == null)
         pullDown(app)

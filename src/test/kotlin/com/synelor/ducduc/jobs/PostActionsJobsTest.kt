@@ -1,5 +1,9 @@
 package com.synelor.ducduc.jobs
 
+import android.net.Uri
+import android.content.Intent
+import com.synelor.ducduc.testing.UiDriver.clickNear
+import com.synelor.ducduc.testing.UiDriver.subtree
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -28,13 +32,17 @@ class PostActionsJobsTest : AppTest() {
 
     private fun string(id: Int) = ApplicationProvider.getApplicationContext<Context>().getString(id)
 
-    /** Starts the app (already logged in) and opens the post [title] from the Recommend feed, or from 最新. */
-    private fun openPost(title: String, newest: Boolean = false) {
-        AppLauncher.launch()
-        UiDriver.waitFor("推荐")
-        if (newest) UiDriver.click("最新", exact = true)
-        UiDriver.waitFor(title)
-        UiDriver.click(title)
+    /** Starts the app (already logged in) and opens the post [title] from the Recommend feed, or by its link. */
+    private fun openPost(title: String, byLink: Boolean = false) {
+        if (byLink) {
+            // Other tests' new posts may push it off the first page of 最新: it opens by its link instead.
+            AppLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://post?uid=${server.postUidOfTitle(title)}")))
+        } else {
+            AppLauncher.launch()
+            UiDriver.waitFor("推荐")
+            UiDriver.waitFor(title)
+            UiDriver.click(title)
+        }
         UiDriver.waitFor(string(R.string.say_something))
         UiDriver.frames(20)
     }
@@ -55,20 +63,6 @@ class PostActionsJobsTest : AppTest() {
         while (node != null && node.config.getOrNull(SemanticsActions.OnLongClick) == null) node = node.parent
         node?.config?.getOrNull(SemanticsActions.OnLongClick)?.action?.invoke() ?: throw AssertionError("'$text' has no long click")
         UiDriver.frames(10)
-    }
-
-    /** Clicks the [nth] node with [target] inside the smallest ancestor of [anchor] that holds one. */
-    private fun clickNear(anchor: String, target: String, nth: Int = 0) {
-        fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
-        var node: SemanticsNode? = UiDriver.waitFor(anchor)
-        var hit: SemanticsNode? = null
-        while (node != null && hit == null) {
-            hit = subtree(node).filter { with(UiDriver) { it.text() } == target }.getOrNull(nth)
-            node = node.parent
-        }
-        while (hit != null && hit.config.getOrNull(SemanticsActions.OnClick) == null) hit = hit.parent
-        (hit?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw AssertionError("no '$target' near '$anchor'"))()
-        UiDriver.frames(3)
     }
 
     private fun waitToast(resId: Int) = string(resId).let { text ->
@@ -111,7 +105,7 @@ class PostActionsJobsTest : AppTest() {
         login("13800001302")
         val post = server.postUidOfTitle("一起来画画吧")!!
         val before = server.commentCount(post)!!
-        openPost("一起来画画吧", newest = true)
+        openPost("一起来画画吧", byLink = true)
         UiDriver.click("send", exact = true)
         waitToast(R.string.say_something)
         UiDriver.frames(30)
@@ -164,7 +158,7 @@ class PostActionsJobsTest : AppTest() {
             api.createImageTextPost(PostsCreateImageTextRequest(text = "我的第一张小画", image = "seed/p1.png", title = "我的第一张小画",
                 tags = null, publicVisible = true, communityVisible = true, remixable = true, parentId = null, draft = false)).data!!
         }
-        openPost("我的第一张小画", newest = true)
+        openPost("我的第一张小画", byLink = true)
         UiDriver.click(string(R.string.share), exact = true)
         UiDriver.click(string(R.string.delete_artwork), exact = true)
         UiDriver.waitUntil("the post deleted") { server.isDeleted(uid) == true }
@@ -177,7 +171,7 @@ class PostActionsJobsTest : AppTest() {
         val me = login("13800001701")
         val post = server.postUidOfTitle("一起来画画吧")!!
         val duck = server.userIdOfName("嘟嘟鸭")!!
-        openPost("一起来画画吧", newest = true)
+        openPost("一起来画画吧", byLink = true)
         UiDriver.click(string(R.string.share), exact = true)
         UiDriver.click(string(R.string.report), exact = true)
         UiDriver.waitUntil("the report stored") { server.reportsBy(me).any { it.endsWith(":$post") } }
@@ -192,7 +186,6 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.frames(30)
         UiDriver.click("嘟嘟鸭", exact = true)
         UiDriver.waitFor("官方小助手")
-        fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
         fun blank(n: SemanticsNode) = subtree(n).all { with(UiDriver) { it.text().isBlank() } }
         var bar: SemanticsNode? = UiDriver.nodes().first { with(UiDriver) { it.text() } == "avatar" }
         while (bar != null && subtree(bar).none { it.config.getOrNull(SemanticsActions.OnClick) != null && blank(it) }) bar = bar.parent

@@ -90,4 +90,21 @@ object UiDriver {
         set(AnnotatedString(value))
         frames(3)
     }
+
+    fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
+
+    /** Clicks the [nth] node with [target] inside the smallest ancestor of [anchor] that holds one. */
+    fun clickNear(anchor: String, target: String, nth: Int = 0) {
+        var node: SemanticsNode? = waitFor(anchor)
+        var hit: SemanticsNode? = null
+        while (node != null && hit == null) {
+            hit = subtree(node).filter { it.text() == target }.getOrNull(nth)
+            node = node.parent
+        }
+        while (hit != null && hit.config.getOrNull(SemanticsActions.OnClick) == null) hit = hit.parent
+        val action = hit?.config?.getOrNull(SemanticsActions.OnClick)?.action
+            ?: throw AssertionError("no '$target' near '$anchor'; on screen: ${texts()}")
+        action()
+        frames(3)
+    }
 }
