@@ -21,7 +21,7 @@ val gson = GsonBuilder().disableHtmlEscaping().create()!!
 
 /** One request as the handlers see it: query, JSON body, path variables and the logged-in user. */
 class Req(val method: String, val path: String, val query: Map<String, String>, val body: JsonObject,
-          val vars: Map<String, String>, val user: User?) {
+          val vars: Map<String, String>, val user: User?, val appVersion: String? = null) {
     val me: User get() = user ?: throw ApiError(401, "请先登录")
     val uid: String? get() = user?.id
     fun q(name: String): String? = query[name]
@@ -123,6 +123,20 @@ class DucDucServer private constructor(port: Int) {
     fun messageIds(userId: String): List<String> = synchronized(store) { store.msgs.filter { it.to == userId }.sortedByDescending { it.seq }.map { it.id } }
     fun genTaskStatuses(userId: String): List<String> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.status } }
     fun uploadedKeys(): Set<String> = synchronized(store) { store.files.filterValues { it.owner != null }.keys.toSet() }
+    /** Codes of the server popups a user's app reported as displayed. */
+    fun dialogsShown(userId: String): Set<String> = synchronized(store) { store.users[userId]?.dialogsShown?.keys?.toSet() ?: emptySet() }
+    fun shareCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.shares }
+    fun saveCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.saves }
+    fun stageCodes(ownerId: String): List<String> = synchronized(store) { store.stages.filter { it.owner == ownerId }.map { it.inviteCode } }
+    fun playCount(stageCode: String): Int = synchronized(store) { store.stages.find { it.inviteCode == stageCode }?.let { st -> store.plays.count { it.stage == st.stageId } } ?: 0 }
+
+    /** Publishes an app version as the operators do: the version check answers it and older apps get its update popup. */
+    fun release(version: String, description: String, forced: Boolean = false) = synchronized(store) {
+        store.popups.first { it["code"] == "version_update" }.let {
+            it["below_version"] = version
+            it["content"] = obj("version" to version, "description" to description, "path" to "", "silent" to false, "forced" to forced)
+        }
+    }
 
     // ---- HTTP -----------------------------------------------------------------------------
 
@@ -160,7 +174,7 @@ class DucDucServer private constructor(port: Int) {
             val user = token?.let { store.tokens[it] }?.let { store.users[it] }
             try {
                 if (route.auth && user == null) throw ApiError(401, "请先登录")
-                val data = route.handler(Req(ex.requestMethod, path, query, body, vars, user))
+                val data = route.handler(Req(ex.requestMethod, path, query, body, vars, user, ex.requestHeaders.getFirst("app-version")))
                 obj("success" to true, "data" to data, "code" to 200, "message" to "ok")
             } catch (e: ApiError) {
                 obj("success" to false, "data" to null, "code" to e.code, "message" to e.message)

@@ -225,7 +225,7 @@ fun Api.userRoutes() {
 
     // ---- app: version and server dialogs ----------------------------------------------------
     get("ducduc/api/v1/resource/current_version", auth = false) {
-        obj("version" to "2.3.0", "description" to "当前已是最新版本", "silent" to false, "forced" to false)
+        s.popups.first { it["code"] == "version_update" }["content"]
     }
     get("ducduc/api/v1/system_dialog/all", auth = false) { r ->
         val u = r.user ?: return@get emptyList<J>()
@@ -237,7 +237,11 @@ fun Api.userRoutes() {
             list += obj("code" to "profile_edit", "uid" to "d-profile", "priority" to 2, "period" to "once")
         if (u.invitedBy == null && now() - u.created < 7 * 86400_000L && !shown("invite_code_input", false))
             list += obj("code" to "invite_code_input", "uid" to "d-invite", "priority" to 3, "period" to "once")
-        list
+        for (p in s.popups) {
+            val below = p["below_version"] as String?
+            if (!shown(p["code"] as String, p["period"] == "daily") && (below == null || olderVersion(r.appVersion, below))) list += (p - "below_version").toMutableMap()
+        }
+        list.sortedBy { it["priority"] as Int }
     }
     post("ducduc/api/v1/system_dialog/display", auth = false) { r ->
         r.user?.let { u -> r.s("code")?.let { u.dialogsShown[it] = today() } }
@@ -246,6 +250,14 @@ fun Api.userRoutes() {
 }
 
 const val INVITE_REWARD = 50
+
+/** True when app version [v] (e.g. "2.3.0") is below [than]; an app that sends none counts as older. */
+private fun olderVersion(v: String?, than: String): Boolean {
+    val a = v?.split('.')?.map { it.toIntOrNull() ?: 0 } ?: return true
+    val b = than.split('.').map { it.toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(a.size, b.size)) (a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }).let { if (it != 0) return it < 0 }
+    return false
+}
 val CLIENT_REPORTED_TASKS = setOf("MORE_FILL_FEEDBACK", "MORE_JOIN_CHAT_GROUP", "DAILY_USAGE_DURATION")
 
 private fun Api.taskDef(r: Req): TaskDef =

@@ -71,6 +71,9 @@ object Seed {
             listOf("3:4", "1:1"), 3)
         for (t in s.templates) s.image(t.name, 256, 256, "templates/${t.uid}.png")
 
+        s.popups += obj("code" to "version_update", "uid" to "d-version", "priority" to 4, "period" to "daily", "below_version" to "2.3.0",
+            "content" to obj("version" to "2.3.0", "description" to "当前已是最新版本", "path" to "", "silent" to false, "forced" to false))
+
         s.scripts += Script("script-duo", "双人合拍", "上传你的照片，邀请好友一起合拍", s.image("script duo", 512, 512, "scripts/duo.png"), 5)
 
         s.taskDefs += listOf(

@@ -173,6 +173,8 @@ class Store {
     var activations = 0
     val topics = linkedMapOf<String, J>()
     val albums = linkedMapOf<String, J>()
+    /** Popups the operators configured (code, uid, priority, period, content); one with "below_version" goes to older apps only. */
+    val popups = mutableListOf<J>()
     val sensitive = listOf("赌博", "毒品", "色情", "暴力", "诈骗", "badword")
 
     // ---- helpers -------------------------------------------------------------------------

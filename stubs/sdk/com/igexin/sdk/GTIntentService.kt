@@ -7,6 +7,7 @@
 //   "cmd"                  onReceiveCommandResult extra "cmd_action" (Int)
 //   "notification_arrived" onNotificationMessageArrived  extras "taskid", "messageid", "title",
 //   "notification_clicked" onNotificationMessageClicked  "content", "payload", "url", "intent_uri"
+//                          (a click first starts the activity that "intent_uri" names)
 //   "pid"                  onReceiveServicePid    extra "pid" (Int)
 package com.igexin.sdk
 
@@ -50,7 +51,14 @@ abstract class GTIntentService : IntentService("GTIntentService") {
             "online" -> onReceiveOnlineState(this, intent.getBooleanExtra("online", false))
             "cmd" -> onReceiveCommandResult(this, GTCmdMessage(intent.getIntExtra("cmd_action", 0)))
             "notification_arrived" -> onNotificationMessageArrived(this, notification(intent))
-            "notification_clicked" -> onNotificationMessageClicked(this, notification(intent))
+            "notification_clicked" -> {
+                // As the SDK does, a tap opens the notification's intent (set when the push was
+                // sent), then tells the app.
+                intent.getStringExtra("intent_uri")?.let {
+                    startActivity(Intent.parseUri(it, Intent.URI_INTENT_SCHEME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                }
+                onNotificationMessageClicked(this, notification(intent))
+            }
             "pid" -> onReceiveServicePid(this, intent.getIntExtra("pid", 0))
         }
     }

@@ -112,7 +112,7 @@ fun CheckInDialogV2(
         sharedViewModel.getCheckInStatus()
     }
     LaunchedEffect(Unit) {
-        sharedViewModel.reportDialogDisplay("version_update")
+        sharedViewModel.reportDialogDisplay("daily_checkin")
 
     }
 

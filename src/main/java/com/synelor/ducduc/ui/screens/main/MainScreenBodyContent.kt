@@ -32,9 +32,11 @@ import com.synelor.ducduc.ui.dialog.OppoMediaPrivacyDialog
 import com.synelor.ducduc.ui.dialog.PermissionExplanationDialog
 import com.synelor.ducduc.ui.dialog.imageselect.ImageSelectDialog
 import com.synelor.ducduc.ui.screens.magicpublish.AppBarGeneratingToast
+import com.synelor.ducduc.ui.screens.magicpublish.dialog.GenerateTaskDialogManager
 import com.synelor.ducduc.ui.screens.preview.ImagePreviewDialog
 import com.synelor.ducduc.ui.screens.profile.CompleteProfileBottomSheet
 import com.synelor.ducduc.ui.screens.recommend.activity.ShareActivityTaskDialog
+import com.synelor.ducduc.ui.tutorial.TutorialLauncher
 
 /**
  * MainScreen 内容区域（Body + BottomBar + 业务 Dialog）
@@ -135,6 +137,7 @@ internal fun MainScreenBodyContent(
         MaterialTreeDialog(sharedViewModel)
         CommonPopupWindow()
         AppBarGeneratingToast(visible)
+        GenerateTaskDialogManager()
 
         CheckInDialogV2()
         CongratulationDialogV2()
@@ -145,5 +148,7 @@ internal fun MainScreenBodyContent(
             onDismiss = remember(dialogViewModel) { { dialogViewModel.popNext() } },
             navController = navController
         )
+        // 新手引导
+        TutorialLauncher(topPadding, sharedViewModel, navController)
     }
 }

@@ -1,6 +1,7 @@
 package com.synelor.ducduc.ui.screens.main
 
 import androidx.navigation.NavHostController
+import com.synelor.ducduc.repository.StateRepository
 import com.synelor.ducduc.ui.MAGIC_RABBIT
 import com.synelor.ducduc.ui.NpcViewModel
 import com.synelor.ducduc.ui.SharedViewModel
@@ -18,7 +19,8 @@ suspend fun showActivityInvitation(
     recommendViewModel: RecommendViewModel,
     pushMessage: NavigateTarget
 ) {
-    if (sharedViewModel.me == null) {
+    // At launch the profile (me) is still loading, so the stored login decides.
+    if (StateRepository.getInstance()?.getLoginState() == null) {
         navController.navigateSafely("PHONE_LOGIN")
         return
     }

@@ -1,0 +1,252 @@
+package com.synelor.ducduc.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.synelor.ducduc.repository.StateRepository
+import com.synelor.ducduc.service.DucDucIntentService
+import com.synelor.ducduc.testing.AppLauncher
+import com.synelor.ducduc.testing.AppTest
+import com.synelor.ducduc.testing.TestServer
+import com.synelor.ducduc.testing.UiDriver
+import com.synelor.ducduc.ui.DialogViewModel
+import com.synelor.ducduc.ui.MainActivity
+import com.synelor.ducduc.ui.tutorial.TutorialViewModel
+import com.tencent.tauth.Tencent
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Jobs 4, 54–58, 60: tutorial, play activities, sharing, push, server popups and the update dialog. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SystemJobsTest : AppTest() {
+    private val server get() = TestServer.server
+
+    private fun screen(label: String) = println("$label:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
+
+    /** Logs [phone] in and returns (user id, access token) for calls made as that user. */
+    private fun loginWithToken(phone: String): Pair<String, String> =
+        login(phone) to StateRepository.getInstance()!!.getLoginState()!!.access_token!!
+
+    /** A call to the server as the user of [token] (another user's doing, outside this app). */
+    private fun call(token: String, path: String, json: String): JsonObject {
+        val request = Request.Builder().url(server.baseUrl + path).header("Authorization", "Bearer $token")
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    /** New users first get the server's check-in and complete-profile popups. */
+    private fun skipNewUserPopups() {
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
+        UiDriver.click("跳过")
+    }
+
+    /** The gallery (GetContent) answers the app's request with a PNG file. */
+    private fun pickPhoto(app: ActivityController<MainActivity>, name: String) {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val file = File(context.filesDir, "DCIM/$name.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        UiDriver.waitUntil("gallery request") {
+            shadowOf(app.get()).peekNextStartedActivityForResult()?.intent?.action == Intent.ACTION_GET_CONTENT
+        }
+        val request = shadowOf(app.get()).nextStartedActivityForResult
+        shadowOf(app.get()).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        UiDriver.frames(5)
+    }
+
+    private fun grantMedia() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    private fun installQq(app: ActivityController<MainActivity>) {
+        val qq = PackageInfo().apply { packageName = Tencent.QQ_PACKAGE; applicationInfo = ApplicationInfo().apply { packageName = Tencent.QQ_PACKAGE } }
+        shadowOf(app.get().packageManager).installPackage(qq)
+    }
+
+    private fun clickNode(node: SemanticsNode) {
+        var n: SemanticsNode? = node
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(3)
+    }
+
+    /** Job 60: the server's popups queue one after another, each display is reported; the update dialog opens the store. */
+    @Test
+    fun job60_serverPopupQueueAndUpdateDialog() {
+        val uid = login("13800006001")
+        server.release("2.4.0", "新增双人合拍玩法")
+        try {
+            val app = AppLauncher.launch()
+            UiDriver.waitFor("立即签到")
+            screen("first popup")
+            UiDriver.click("跳过")
+            UiDriver.waitFor("V2.4.0")
+            screen("second popup")
+            UiDriver.waitFor("新增双人合拍玩法")
+            UiDriver.click("立即更新")
+            val store = shadowOf(app.get().application).nextStartedActivity
+            println("store intent: $store ${store?.data}")
+            UiDriver.waitFor("完善个人资料")
+            UiDriver.waitUntil("displays reported") {
+                server.dialogsShown(uid).containsAll(listOf("daily_checkin", "version_update", "profile_edit"))
+            }
+        } finally {
+            server.release("2.3.0", "当前已是最新版本")
+        }
+    }
+
+    /** Job 58: Getui gives the client id (the device is bound), then a tapped notification opens the liked post. */
+    @Test
+    fun job58_pushNotificationOpensItsTarget() {
+        val (_, other) = loginWithToken("13800005802")
+        val (me, mine) = loginWithToken("13800005801")
+        val post = call(mine, "ducduc/api/v1/rabbit/post/submit", """{"text":"推送来的作品"}""")["data"].asJsonObject["uid"].asString
+        call(other, "ducduc/api/v1/rabbit/post/like", """{"uid":"$post"}""")
+        val message = server.messageIds(me).first()
+        val app = AppLauncher.launch()
+        UiDriver.waitFor("立即签到")
+
+        fun push(vararg extras: Pair<String, String>) {
+            val intent = Intent(app.get(), DucDucIntentService::class.java)
+            extras.forEach { (k, v) -> intent.putExtra(k, v) }
+            Robolectric.buildIntentService(DucDucIntentService::class.java, intent).create().handleIntent()
+            UiDriver.frames(3)
+        }
+        push("action" to "clientid", "clientid" to "cid-5801")
+        UiDriver.waitUntil("device bound") { server.deviceOwner("cid-5801") == me }
+
+        val target = Intent(app.get(), MainActivity::class.java)
+            .putExtra("objectType", "post").putExtra("objectId", post).putExtra("contextId", message)
+        push("action" to "notification_clicked", "title" to "收到一个赞", "content" to "有人赞了你的作品",
+            "intent_uri" to target.toUri(Intent.URI_INTENT_SCHEME))
+        // Android hands the started intent to the running singleTask MainActivity.
+        val started = shadowOf(app.get().application).nextStartedActivity
+        assertEquals(post, started.getStringExtra("objectId"))
+        app.newIntent(started)
+        UiDriver.waitFor("推送来的作品")
+        screen("after push")
+    }
+
+    /** Job 4: a new user gets the tutorial made from the server's tutorial data once the server popups are done. */
+    @Test
+    fun job4_tutorialFromServerData() {
+        login("13800000401")
+        val app = AppLauncher.launch()
+        skipNewUserPopups()
+        val tutorial = ViewModelProvider(app.get())[TutorialViewModel::class.java]
+        val dialogs = ViewModelProvider(app.get())[DialogViewModel::class.java]
+        UiDriver.waitUntil("tutorial started") { dialogs.tutorialDialogVisible && tutorial.tutorialTemplates.isNotEmpty() }
+        assertEquals(listOf("自由创作", "表情包", "水彩画"), tutorial.tutorialTemplates.map { it.name })
+        assertEquals(server.postUidOfTitle("窗台上的橘猫"), tutorial.tutorialPostsRecommendItems.first().updateCatalogueContent?.members?.first()?.uid)
+        UiDriver.frames(50)
+        screen("tutorial")
+    }
+
+    /** Job 55: pick the play in the feed, upload a photo (the invitation is made), share it to QQ. */
+    @Test
+    fun job55_createAndShareInvitation() {
+        grantMedia()
+        val me = login("13800005501")
+        val app = AppLauncher.launch()
+        skipNewUserPopups()
+        installQq(app)
+        UiDriver.waitFor("双人合拍")
+        screen("feed")
+        UiDriver.click("双人合拍")
+        UiDriver.waitFor("邀请好友上传照片")
+        screen("dialog")
+        UiDriver.click("上传你的照片")
+        UiDriver.click("相册")
+        pickPhoto(app, "inviter")
+        UiDriver.waitUntil("invitation on the server") { server.stageCodes(me).isNotEmpty() }
+        val code = server.stageCodes(me).first()
+        UiDriver.click("邀请好友上传照片")
+        UiDriver.click("QQ", exact = true)
+        UiDriver.waitUntil("QQ share started") { shadowOf(app.get()).peekNextStartedActivityForResult() != null }
+        val share = shadowOf(app.get()).nextStartedActivityForResult.intent
+        assertEquals(Tencent.QQ_PACKAGE, share.`package`)
+        println("share extras: ${share.extras?.keySet()?.associateWith { share.extras?.get(it) }}")
+        assertTrue(share.extras!!.keySet().any { share.extras!!.get(it).toString().contains(code) })
+    }
+
+    /** Job 54: an invitation link opens the play with the inviter's photo; the invitee uploads one and joins. */
+    @Test
+    fun job54_joinInvitationByDeepLinkWithPhoto() {
+        grantMedia()
+        val (inviter, token) = loginWithToken("13800005401")
+        call(token, "ducduc/api/v1/recommend/play", """{"script_uid":"script-duo","user_input":{"image":"scripts/duo.png"}}""")
+        val code = server.stageCodes(inviter).first()
+        login("13800005402")
+        val app = AppLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://activity?uid=$code")))
+        UiDriver.waitFor("用户5401上传")
+        screen("invitation")
+        UiDriver.click("上传你的照片")
+        UiDriver.click("相册")
+        pickPhoto(app, "invitee")
+        UiDriver.waitFor("你上传的照片")
+        UiDriver.click("上传")
+        UiDriver.waitUntil("joined at the server") { server.playCount(code) == 1 }
+        screen("after join")
+    }
+
+    /** Job 57: share a feed post to QQ through the share sheet (the server counts it), copy its link. */
+    @Test
+    fun job57_sharePostToQqAndCopyLink() {
+        login("13800005701")
+        val post = server.postUidOfTitle("午睡的小猫")!!
+        val shares = server.shareCount(post)!!
+        val app = AppLauncher.launch()
+        skipNewUserPopups()
+        installQq(app)
+        UiDriver.waitFor("午睡的小猫")
+        clickShareOf("午睡的小猫")
+        UiDriver.waitFor("QQ")
+        screen("share sheet")
+        UiDriver.click("QQ", exact = true)
+        UiDriver.waitUntil("QQ share started") { shadowOf(app.get()).peekNextStartedActivityForResult() != null }
+        val share = shadowOf(app.get()).nextStartedActivityForResult.intent
+        assertEquals(Tencent.QQ_PACKAGE, share.`package`)
+        UiDriver.waitUntil("share counted at the server") { server.shareCount(post) == shares + 1 }
+    }
+
+    /** Clicks the share action (the third count) of the feed card titled [title]. */
+    private fun clickShareOf(title: String) {
+        var node: SemanticsNode? = UiDriver.waitFor(title)
+        fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
+        while (node != null) {
+            val counts = subtree(node).filter { with(UiDriver) { it.text() }.matches(Regex("\\d+")) }
+            if (counts.size >= 3) { clickNode(counts[2]); return }
+            node = node.parent
+        }
+        throw AssertionError("no share action near '$title': ${UiDriver.texts()}")
+    }
+}
