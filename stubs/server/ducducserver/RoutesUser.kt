@@ -117,7 +117,6 @@ fun Api.userRoutes() {
     post("ducduc/api/v1/rabbit/share") { r ->
         s.bump(r.me, "NEW_SHARE_ONCE")
         s.bump(r.me, "DAILY_SHARE")
-        s.post(r.s("post_id") ?: r.s("uid"))?.let { it.shares++ }
         true
     }
 

@@ -541,8 +541,21 @@ class PostsRepository @Inject constructor(
         }
     }
 
+    /**
+     * No 401 branch; any failure returns null without a redirect.
+     */
     suspend fun getActivityNotification(): ActivityNotificationResponse? {
-        return null
+        try {
+            val response = postsApi.getActivityNotification()
+            if (response.code == 200) {
+                return response.data
+            }
+
+            return null
+        } catch (error: Exception) {
+            Timber.w(error)
+            return null
+        }
     }
 
     /**

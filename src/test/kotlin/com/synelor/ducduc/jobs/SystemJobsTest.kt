@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -173,15 +174,17 @@ class SystemJobsTest : AppTest() {
 
     /** Job 55: pick the play in the feed, upload a photo (the invitation is made), share it to QQ. */
     @Test
+    @Config(qualifiers = "w400dp-h1400dp") // tall enough that the feed's second row (the play carousel) is laid out
     fun job55_createAndShareInvitation() {
         grantMedia()
         val me = login("13800005501")
         val app = AppLauncher.launch()
         skipNewUserPopups()
         installQq(app)
-        UiDriver.waitFor("双人合拍")
-        screen("feed")
-        UiDriver.click("双人合拍")
+        // The play carousel in the feed shows its neighbours too (each with its heat count): the centred page opens.
+        val carousel = UiDriver.waitFor("活动卡背景").boundsInRoot
+        clickNode(UiDriver.nodes().filter { with(UiDriver) { it.text() } == "1" && carousel.contains(it.boundsInRoot.center) }
+            .minBy { kotlin.math.abs(it.boundsInRoot.center.x - carousel.center.x) })
         UiDriver.waitFor("邀请好友上传照片")
         screen("dialog")
         UiDriver.click("上传你的照片")
@@ -200,7 +203,7 @@ class SystemJobsTest : AppTest() {
 
     /** Job 54: an invitation link opens the play with the inviter's photo; the invitee uploads one and joins. */
     @Test
-    fun job54_joinInvitationByDeepLinkWithPhoto() {
+    fun job54_joinInvitationByLinkWithPhoto_job56_landingListsWorksDeleteOwn() {
         grantMedia()
         val (inviter, token) = loginWithToken("13800005401")
         call(token, "ducduc/api/v1/recommend/play", """{"script_uid":"script-duo","user_input":{"image":"scripts/duo.png"}}""")
@@ -216,19 +219,34 @@ class SystemJobsTest : AppTest() {
         UiDriver.click("上传")
         UiDriver.waitUntil("joined at the server") { server.playCount(code) == 1 }
         screen("after join")
+
+        // Job 56: the "making it" notice opens the activity landing, which lists the works; delete one's own.
+        UiDriver.click("正在为你和")
+        UiDriver.waitFor("用户5402")
+        screen("landing")
+        // The card's delete icon (no text) follows the participant's name and time once the work is made.
+        fun deleteIcon() = UiDriver.nodes().let { n ->
+            n.subList(n.indexOfFirst { with(UiDriver) { it.text() } == "用户5402" }, n.indexOfFirst { with(UiDriver) { it.text() } == "--到底了鸭--" })
+                .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && with(UiDriver) { it.text() }.isBlank() }
+        }
+        UiDriver.waitUntil("delete icon") { deleteIcon() != null }
+        clickNode(deleteIcon()!!)
+        UiDriver.waitFor("确认删除该游戏吗?")
+        UiDriver.click("确定", exact = true)
+        UiDriver.waitUntil("work deleted at the server") { server.playCount(code) == 0 }
     }
 
-    /** Job 57: share a feed post to QQ through the share sheet (the server counts it), copy its link. */
+
+    /** Job 57: share a feed post to QQ through the share sheet (the server counts it once), copy its text. */
     @Test
-    fun job57_sharePostToQqAndCopyLink() {
+    fun job57_sharePostToQqAndCopyText() {
         login("13800005701")
-        val post = server.postUidOfTitle("午睡的小猫")!!
+        val post = server.postUidOfTitle("窗台上的橘猫")!!
         val shares = server.shareCount(post)!!
         val app = AppLauncher.launch()
         skipNewUserPopups()
         installQq(app)
-        UiDriver.waitFor("午睡的小猫")
-        clickShareOf("午睡的小猫")
+        clickShareOf("窗台上的橘猫")
         UiDriver.waitFor("QQ")
         screen("share sheet")
         UiDriver.click("QQ", exact = true)
@@ -236,6 +254,12 @@ class SystemJobsTest : AppTest() {
         val share = shadowOf(app.get()).nextStartedActivityForResult.intent
         assertEquals(Tencent.QQ_PACKAGE, share.`package`)
         UiDriver.waitUntil("share counted at the server") { server.shareCount(post) == shares + 1 }
+
+        // Copy: the sheet's 复制文字 puts the post's text on the clipboard.
+        clickShareOf("窗台上的橘猫")
+        UiDriver.click("复制文字", exact = true)
+        val clipboard = app.get().getSystemService(ClipboardManager::class.java)!!
+        UiDriver.waitUntil("text copied") { clipboard.primaryClip?.getItemAt(0)?.text == server.postText(post) }
     }
 
     /** Clicks the share action (the third count) of the feed card titled [title]. */

@@ -140,12 +140,7 @@ fun SnackBarHost(offset: Dp, sharedViewModel: SharedViewModel = hiltViewModel())
                     end = 16.dp
                 )
                 .background(Color.Transparent),
-            snackbar = { data ->
-                Snackbar(
-                    snackbarData = data,
-                    modifier = Modifier.padding(horizontal = 4.dp)
-                )
-            }
+            snackbar = lambda1
         )
     }
 
