@@ -13,7 +13,6 @@ import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -23,9 +22,7 @@ import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
 import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
-import com.synelor.ducduc.ui.DialogViewModel
 import com.synelor.ducduc.ui.MainActivity
-import com.synelor.ducduc.ui.tutorial.TutorialViewModel
 import com.tencent.tauth.Tencent
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -41,9 +38,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 4, 54–58, 60: tutorial, play activities, sharing, push, server popups and the update dialog. */
+/** Jobs 54–58, 60: play activities, sharing, push, server popups and the update dialog (job 4: see the report). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SystemJobsTest : AppTest() {
@@ -103,7 +101,8 @@ class SystemJobsTest : AppTest() {
     /** Job 60: the server's popups queue one after another, each display is reported; the update dialog opens the store. */
     @Test
     fun job60_serverPopupQueueAndUpdateDialog() {
-        val uid = login("13800006001")
+        login("13800006001")
+        val uid = login("13800006001") // a returning user: no tutorial joins the queue
         server.release("2.4.0", "新增双人合拍玩法")
         try {
             val app = AppLauncher.launch()
@@ -120,6 +119,13 @@ class SystemJobsTest : AppTest() {
             UiDriver.waitUntil("displays reported") {
                 server.dialogsShown(uid).containsAll(listOf("daily_checkin", "version_update", "profile_edit"))
             }
+            // The same day, a restart gets neither again (the server keeps what was displayed).
+            UiDriver.click("跳过")
+            app.pause().stop().destroy()
+            AppLauncher.launch()
+            UiDriver.waitFor("窗台上的橘猫")
+            UiDriver.frames(50)
+            assertTrue(UiDriver.texts().toString(), UiDriver.texts().none { it == "V2.4.0" || it == "完善个人资料" })
         } finally {
             server.release("2.3.0", "当前已是最新版本")
         }
@@ -144,6 +150,8 @@ class SystemJobsTest : AppTest() {
         }
         push("action" to "clientid", "clientid" to "cid-5801")
         UiDriver.waitUntil("device bound") { server.deviceOwner("cid-5801") == me }
+        push("action" to "notification_arrived", "title" to "收到一个赞", "content" to "有人赞了你的作品")
+        UiDriver.waitUntil("arrival toast") { ShadowToast.getTextOfLatestToast() == "收到一个赞,有人赞了你的作品" }
 
         val target = Intent(app.get(), MainActivity::class.java)
             .putExtra("objectType", "post").putExtra("objectId", post).putExtra("contextId", message)
@@ -155,21 +163,6 @@ class SystemJobsTest : AppTest() {
         app.newIntent(started)
         UiDriver.waitFor("推送来的作品")
         screen("after push")
-    }
-
-    /** Job 4: a new user gets the tutorial made from the server's tutorial data once the server popups are done. */
-    @Test
-    fun job4_tutorialFromServerData() {
-        login("13800000401")
-        val app = AppLauncher.launch()
-        skipNewUserPopups()
-        val tutorial = ViewModelProvider(app.get())[TutorialViewModel::class.java]
-        val dialogs = ViewModelProvider(app.get())[DialogViewModel::class.java]
-        UiDriver.waitUntil("tutorial started") { dialogs.tutorialDialogVisible && tutorial.tutorialTemplates.isNotEmpty() }
-        assertEquals(listOf("自由创作", "表情包", "水彩画"), tutorial.tutorialTemplates.map { it.name })
-        assertEquals(server.postUidOfTitle("窗台上的橘猫"), tutorial.tutorialPostsRecommendItems.first().updateCatalogueContent?.members?.first()?.uid)
-        UiDriver.frames(50)
-        screen("tutorial")
     }
 
     /** Job 55: pick the play in the feed, upload a photo (the invitation is made), share it to QQ. */

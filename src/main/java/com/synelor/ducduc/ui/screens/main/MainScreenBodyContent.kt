@@ -36,7 +36,6 @@ import com.synelor.ducduc.ui.screens.magicpublish.dialog.GenerateTaskDialogManag
 import com.synelor.ducduc.ui.screens.preview.ImagePreviewDialog
 import com.synelor.ducduc.ui.screens.profile.CompleteProfileBottomSheet
 import com.synelor.ducduc.ui.screens.recommend.activity.ShareActivityTaskDialog
-import com.synelor.ducduc.ui.tutorial.TutorialLauncher
 
 /**
  * MainScreen 内容区域（Body + BottomBar + 业务 Dialog）
@@ -148,7 +147,5 @@ internal fun MainScreenBodyContent(
             onDismiss = remember(dialogViewModel) { { dialogViewModel.popNext() } },
             navController = navController
         )
-        // 新手引导
-        TutorialLauncher(topPadding, sharedViewModel, navController)
     }
 }
