@@ -204,6 +204,7 @@ class SystemJobsTest : AppTest() {
         login("13800005402")
         val app = AppLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://activity?uid=$code")))
         UiDriver.waitFor("用户5401上传")
+        skipNewUserPopups()
         screen("invitation")
         UiDriver.click("上传你的照片")
         UiDriver.click("相册")
@@ -211,7 +212,10 @@ class SystemJobsTest : AppTest() {
         UiDriver.waitFor("你上传的照片")
         UiDriver.click("上传")
         UiDriver.waitUntil("joined at the server") { server.playCount(code) == 1 }
+        // The queue's "making it" dialog (GenerateTaskDialogManager) comes up, and closes.
+        UiDriver.waitFor("预计需要3分钟左右")
         screen("after join")
+        UiDriver.click("关闭", exact = true)
 
         // Job 56: the "making it" notice opens the activity landing, which lists the works; delete one's own.
         UiDriver.click("正在为你和")
