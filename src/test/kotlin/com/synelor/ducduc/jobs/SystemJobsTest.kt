@@ -81,6 +81,7 @@ class SystemJobsTest : AppTest() {
         UiDriver.frames(5)
     }
 
+    /** Granted once the app runs: granted at launch, the app's process-wide media cache would load this test's empty MediaStore. */
     private fun grantMedia() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -169,10 +170,10 @@ class SystemJobsTest : AppTest() {
     @Test
     @Config(qualifiers = "w400dp-h1400dp") // tall enough that the feed's second row (the play carousel) is laid out
     fun job55_createAndShareInvitation() {
-        grantMedia()
         val me = login("13800005501")
         val app = AppLauncher.launch()
         skipNewUserPopups()
+        grantMedia()
         installQq(app)
         // The play carousel in the feed shows its neighbours too (each with its heat count): the centred page opens.
         val carousel = UiDriver.waitFor("活动卡背景").boundsInRoot
@@ -197,7 +198,6 @@ class SystemJobsTest : AppTest() {
     /** Job 54: an invitation link opens the play with the inviter's photo; the invitee uploads one and joins. */
     @Test
     fun job54_joinInvitationByLinkWithPhoto_job56_landingListsWorksDeleteOwn() {
-        grantMedia()
         val (inviter, token) = loginWithToken("13800005401")
         call(token, "ducduc/api/v1/recommend/play", """{"script_uid":"script-duo","user_input":{"image":"scripts/duo.png"}}""")
         val code = server.stageCodes(inviter).first()
@@ -205,6 +205,7 @@ class SystemJobsTest : AppTest() {
         val app = AppLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://activity?uid=$code")))
         UiDriver.waitFor("用户5401上传")
         skipNewUserPopups()
+        grantMedia()
         screen("invitation")
         UiDriver.click("上传你的照片")
         UiDriver.click("相册")
