@@ -1,5 +1,6 @@
 package com.synelor.ducduc.ui.screens.activitylanding
 
+import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -123,7 +124,7 @@ fun PlaygroundCard(
                     // currentPost is set before navigating, so it is already in place when the detail
                     // route opens.
                     sharedViewModel.currentPost = activity.update
-                    navController.navigateSafely("POST_DETAIL/${activity.update!!.uid}")
+                    GlobalNavigator.navigatePostDetailSafely(navController, activity.update!!)
                 }
             }
         }

@@ -1,9 +1,9 @@
 package com.synelor.ducduc.ui.screens.main
 
+import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 import androidx.navigation.NavHostController
 
 import com.synelor.ducduc.ui.SharedViewModel
-import com.synelor.ducduc.utils.navigateSafely
 
 /**
  * This does nothing when the repository returns no update for target.id.
@@ -15,11 +15,7 @@ suspend fun navigateToPost(
 ) {
     sharedViewModel.postsRepository.getUpdate(target.id)?.let { update ->
         sharedViewModel.setCurPost(update)
-        // The emoji query is appended only when aid is non-null.
-        if (target.aid != null) {
-            navController.navigateSafely("POST_DETAIL/${update.uid}?emoji=${target.aid}")
-        } else {
-            navController.navigateSafely("POST_DETAIL/${update.uid}")
-        }
+        // The detail route takes the post through GlobalNavigator and has no emoji argument.
+        GlobalNavigator.navigatePostDetailSafely(navController, update)
     }
 }

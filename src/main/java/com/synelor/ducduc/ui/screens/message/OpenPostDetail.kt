@@ -1,9 +1,9 @@
 package com.synelor.ducduc.ui.screens.message
 
+import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 import androidx.navigation.NavController
 import com.synelor.ducduc.network.model.SystemMessage
 import com.synelor.ducduc.ui.SharedViewModel
-import com.synelor.ducduc.utils.navigateSafely
 
 suspend fun openPostDetail(
     message: SystemMessage,
@@ -15,7 +15,7 @@ suspend fun openPostDetail(
     val post = sharedViewModel.postsRepository.getUpdate(topicId)
     if (post != null) {
         sharedViewModel.currentPost = post
-        // The route uses the fetched post's uid, not the message's topicId.
-        navController?.navigateSafely("POST_DETAIL/${post.uid}")
+        // The detail opens with the fetched post, not the message's topicId.
+        navController?.let { GlobalNavigator.navigatePostDetailSafely(it, post) }
     }
 }
