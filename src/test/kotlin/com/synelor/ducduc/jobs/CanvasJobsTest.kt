@@ -244,6 +244,12 @@ class CanvasJobsTest : AppTest() {
 
     private fun launch() {
         activity = AppLauncher.launch().get()
+        // A new user gets the daily check-in, then the complete-your-profile popup; both are skipped
+        // so that neither comes up over a board in the middle of a stroke.
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
+        UiDriver.click("跳过")
     }
 
     private fun nav() = GlobalHolder.sharedNavController()

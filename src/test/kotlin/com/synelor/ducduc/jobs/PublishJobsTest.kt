@@ -69,19 +69,10 @@ class PublishJobsTest : AppTest() {
         shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { file.inputStream() }
         login("13800005005")
 
-        AppLauncher.launch()
-        UiDriver.waitFor("立即签到")
-        UiDriver.click("跳过")
-        UiDriver.waitFor("完善个人资料")
-        UiDriver.click("跳过")
-        clickCreateButton()
-        UiDriver.click("上传图片")
-        UiDriver.waitFor("我的创作")
-        println("Picker:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
+        openPicker()
         UiDriver.click("关闭")
         UiDriver.click("确定")
         UiDriver.frames(20)
-        println("After pick:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
         val before = TestServer.server.postUids().toSet()
         UiDriver.input("跑出来的图文帖")
         UiDriver.click("发布新作品")
@@ -121,14 +112,7 @@ class PublishJobsTest : AppTest() {
         }
         val creation = TestServer.server.assetImages(me).single()
 
-        AppLauncher.launch()
-        UiDriver.waitFor("立即签到")
-        UiDriver.click("跳过")
-        UiDriver.waitFor("完善个人资料")
-        UiDriver.click("跳过")
-        clickCreateButton()
-        UiDriver.click("上传图片")
-        UiDriver.waitFor("我的创作")
+        openPicker()
         UiDriver.click("展开/收起")
         UiDriver.waitFor("Camera")
         UiDriver.click("Camera")
@@ -232,6 +216,18 @@ class PublishJobsTest : AppTest() {
     private fun publishButton(density: Float) = UiDriver.nodes().firstOrNull {
         val b = it.boundsInRoot
         it.config.getOrNull(SemanticsActions.OnClick) != null && Math.abs(b.width - 60 * density) < 2 && Math.abs(b.height - 28 * density) < 2
+    }
+
+    /** Starts the app, skips a new user's check-in and profile popups and opens the picker by 上传图片. */
+    private fun openPicker() {
+        AppLauncher.launch()
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
+        UiDriver.click("跳过")
+        clickCreateButton()
+        UiDriver.click("上传图片")
+        UiDriver.waitFor("我的创作")
     }
 
     /** The bottom bar's "+" is an image without text between the 首页 and 我的 tabs. */

@@ -41,13 +41,11 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 54–58, 60: play activities, sharing, push, server popups and the update dialog (job 4: see the report). */
+/** Jobs 54–58, 60: play activities, sharing, push, server popups and the update dialog (job 4: see the README). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SystemJobsTest : AppTest() {
     private val server get() = TestServer.server
-
-    private fun screen(label: String) = println("$label:\n" + UiDriver.texts().joinToString("\n") { "  $it" })
 
     /** Logs [phone] in and returns (user id, access token) for calls made as that user. */
     private fun loginWithToken(phone: String): Pair<String, String> =
@@ -108,14 +106,12 @@ class SystemJobsTest : AppTest() {
         try {
             val app = AppLauncher.launch()
             UiDriver.waitFor("立即签到")
-            screen("first popup")
             UiDriver.click("跳过")
             UiDriver.waitFor("V2.4.0")
-            screen("second popup")
             UiDriver.waitFor("新增双人合拍玩法")
             UiDriver.click("立即更新")
             val store = shadowOf(app.get().application).nextStartedActivity
-            println("store intent: $store ${store?.data}")
+            assertEquals("market", store.data?.scheme)
             UiDriver.waitFor("完善个人资料")
             UiDriver.waitUntil("displays reported") {
                 server.dialogsShown(uid).containsAll(listOf("daily_checkin", "version_update", "profile_edit"))
@@ -163,7 +159,6 @@ class SystemJobsTest : AppTest() {
         assertEquals(post, started.getStringExtra("objectId"))
         app.newIntent(started)
         UiDriver.waitFor("推送来的作品")
-        screen("after push")
     }
 
     /** Job 55: pick the play in the feed, upload a photo (the invitation is made), share it to QQ. */
@@ -180,7 +175,6 @@ class SystemJobsTest : AppTest() {
         clickNode(UiDriver.nodes().filter { with(UiDriver) { it.text() } == "1" && carousel.contains(it.boundsInRoot.center) }
             .minBy { kotlin.math.abs(it.boundsInRoot.center.x - carousel.center.x) })
         UiDriver.waitFor("邀请好友上传照片")
-        screen("dialog")
         UiDriver.click("上传你的照片")
         UiDriver.click("相册")
         pickPhoto(app, "inviter")
@@ -191,7 +185,6 @@ class SystemJobsTest : AppTest() {
         UiDriver.waitUntil("QQ share started") { shadowOf(app.get()).peekNextStartedActivityForResult() != null }
         val share = shadowOf(app.get()).nextStartedActivityForResult.intent
         assertEquals(Tencent.QQ_PACKAGE, share.`package`)
-        println("share extras: ${share.extras?.keySet()?.associateWith { share.extras?.get(it) }}")
         assertTrue(share.extras!!.keySet().any { share.extras!!.get(it).toString().contains(code) })
     }
 
@@ -206,7 +199,6 @@ class SystemJobsTest : AppTest() {
         UiDriver.waitFor("用户5401上传")
         skipNewUserPopups()
         grantMedia()
-        screen("invitation")
         UiDriver.click("上传你的照片")
         UiDriver.click("相册")
         pickPhoto(app, "invitee")
@@ -215,13 +207,11 @@ class SystemJobsTest : AppTest() {
         UiDriver.waitUntil("joined at the server") { server.playCount(code) == 1 }
         // The queue's "making it" dialog (GenerateTaskDialogManager) comes up, and closes.
         UiDriver.waitFor("预计需要3分钟左右")
-        screen("after join")
         UiDriver.click("关闭", exact = true)
 
         // Job 56: the "making it" notice opens the activity landing, which lists the works; delete one's own.
         UiDriver.click("正在为你和")
         UiDriver.waitFor("用户5402")
-        screen("landing")
         // The card's delete icon (no text) follows the participant's name and time once the work is made.
         fun deleteIcon() = UiDriver.nodes().let { n ->
             n.subList(n.indexOfFirst { with(UiDriver) { it.text() } == "用户5402" }, n.indexOfFirst { with(UiDriver) { it.text() } == "--到底了鸭--" })
@@ -246,7 +236,6 @@ class SystemJobsTest : AppTest() {
         installQq(app)
         clickShareOf("窗台上的橘猫")
         UiDriver.waitFor("QQ")
-        screen("share sheet")
         UiDriver.click("QQ", exact = true)
         UiDriver.waitUntil("QQ share started") { shadowOf(app.get()).peekNextStartedActivityForResult() != null }
         val share = shadowOf(app.get()).nextStartedActivityForResult.intent
