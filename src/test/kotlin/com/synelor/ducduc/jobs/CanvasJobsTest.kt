@@ -262,7 +262,9 @@ class CanvasJobsTest : AppTest() {
         val entry = nav().currentBackStackEntry!!
         val board = ViewModelProvider(entry)[PaintBoardViewModel::class.java]
         val draw = ViewModelProvider(entry)[DrawViewModel::class.java]
-        UiDriver.waitUntil("the board ready") { board.canvasWidth > 0 && !draw.uiState.showMask }
+        // The screen registers its save callback in an effect; a stroke before that is never saved.
+        val saved = PaintBoardViewModel::class.java.getDeclaredField("savedCb").apply { isAccessible = true }
+        UiDriver.waitUntil("the board ready") { board.canvasWidth > 0 && !draw.uiState.showMask && saved.get(board) != null }
         return board to draw
     }
 
