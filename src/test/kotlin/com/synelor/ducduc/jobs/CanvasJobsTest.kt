@@ -132,10 +132,10 @@ class CanvasJobsTest : AppTest() {
 
     /**
      * Job 23: doodle on a photo (each stroke is uploaded and reported to the board's draft on the
-     * server), then inpaint: strokes on a photo mask the area the server regenerates.
+     * server); leaving without saving drops the draft.
      */
     @Test
-    fun doodleOnAPhotoThenInpaintAMaskedArea() {
+    fun doodleOnAPhoto() {
         val photo = putPhoto(300, 300)
         login("13800002301")
         launch()
@@ -152,8 +152,14 @@ class CanvasJobsTest : AppTest() {
         activity.onBackPressedDispatcher.onBackPressed()
         UiDriver.click("不保存")
         UiDriver.waitUntil("the doodle draft dropped", 30_000) { draw.generationState.sessionId !in server.draftUids(server.userIdOfPhone("13800002301")!!) }
+    }
 
-        UiDriver.waitUntil("the doodle board gone") { UiDriver.find("涂鸦") == null }
+    /** Job 23, inpaint: strokes on a photo mask the area the server regenerates. */
+    @Test
+    fun inpaintAMaskedArea() {
+        val photo = putPhoto(300, 300)
+        login("13800002302")
+        launch()
         choosePhoto("inpaint", photo)
         UiDriver.waitUntil("the inpaint board") { nav().currentDestination?.route?.startsWith("inpaint?uri") == true }
         val (mask, inpaint) = boardModels()
