@@ -79,7 +79,9 @@ class CanvasJobsTest : AppTest() {
         assertEquals(0.75f, args.getFloat("ratio"))
         val cropped = File(Uri.parse(args.getString("uri")).path!!).inputStream().use { BitmapFactory.decodeStream(it) }
         assertEquals(3f / 4f, cropped.width.toFloat() / cropped.height, 0.02f)
-        UiDriver.frames(20)
+        // The board's own start (its draft, the photo's upload) ends before the next test's app starts.
+        val (_, draw) = boardModels()
+        UiDriver.waitUntil("the photo uploaded") { draw.canvasImagePathState.originalImagePath in server.uploadedKeys() }
     }
 
     /**
