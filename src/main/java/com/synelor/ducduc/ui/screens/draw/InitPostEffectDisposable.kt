@@ -10,11 +10,16 @@ class InitPostEffectDisposable(
     private val sharedViewModel: SharedViewModel,
     private val canvasItemViewModel: CanvasItemViewModel
 ) : DisposableEffectResult {
+    // The board's own route. Its composition leaves when the transition to the next screen ends;
+    // a return within that transition (a sticker confirmed at once) finds the board current again,
+    // and then nothing of it is to be cleared.
+    private val boardRoute = navController.currentDestination?.route
+
     override fun dispose() {
         // A null destination or route becomes "", which matches no prefix below, so all shared
         // draw state is cleared.
         val currentRoute = navController.currentDestination?.route ?: ""
-        if (!currentRoute.startsWith("publish") && !currentRoute.startsWith("sticker") && !currentRoute.startsWith("text_editor") && !currentRoute.startsWith("general_image")) {
+        if (currentRoute != boardRoute && !currentRoute.startsWith("publish") && !currentRoute.startsWith("sticker") && !currentRoute.startsWith("text_editor") && !currentRoute.startsWith("general_image")) {
             sharedViewModel.clearDrawBoardViewModels()
             sharedViewModel.currentPublishingPost = null
             sharedViewModel.currentRemixTargetInfo = null

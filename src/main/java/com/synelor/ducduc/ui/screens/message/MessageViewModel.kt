@@ -21,6 +21,7 @@ import com.synelor.ducduc.ui.utils.update.PostLikeUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -173,10 +174,11 @@ class MessageViewModel @Inject constructor(
     }
 
     /**
-     * Marks the whole catalogue read, then reloads the unread counts.
+     * Marks the whole catalogue read, then reloads the unread counts. It runs as its page leaves,
+     * whose store clearing ends this shared view model's scope, so the read is not tied to that scope.
      */
     fun readMessages(type: String) {
-        viewModelScope.launch {
+        viewModelScope.launch(NonCancellable) {
             try {
                 messageApi.readMessage(type)
             } catch (e: Exception) {
