@@ -16,6 +16,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 val gson = GsonBuilder().disableHtmlEscaping().create()!!
 
@@ -78,6 +79,7 @@ class DucDucServer private constructor(port: Int) {
     val api = Api(store)
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
     private val pool = Executors.newCachedThreadPool { r -> Thread(r, "ducduc-server").apply { isDaemon = true } }
+    private val active = AtomicInteger()
 
     /** "http://127.0.0.1:PORT/" — the app's apiBaseUrl; its assetsUrlPrefix is baseUrl + "assets/". */
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
@@ -86,7 +88,7 @@ class DucDucServer private constructor(port: Int) {
     init {
         store.baseUrl = baseUrl
         Seed.fill(store)
-        http.createContext("/") { ex -> pool.execute { handle(ex) } }
+        http.createContext("/") { ex -> active.incrementAndGet(); pool.execute { try { handle(ex) } finally { active.decrementAndGet() } } }
         http.executor = null
         http.start()
     }
@@ -98,6 +100,8 @@ class DucDucServer private constructor(port: Int) {
 
     // ---- read accessors for tests --------------------------------------------------------
 
+    /** Requests received and not yet answered. */
+    fun activeRequests(): Int = active.get()
     fun lastSmsCode(phone: String): String? = synchronized(store) { store.lastSms[phone] }
     fun userIdOfPhone(phone: String): String? = synchronized(store) { store.users.values.find { it.phone == phone }?.id }
     fun coins(userId: String): Long? = synchronized(store) { store.users[userId]?.coins }

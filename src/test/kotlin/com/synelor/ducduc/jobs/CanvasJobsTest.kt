@@ -97,11 +97,11 @@ class CanvasJobsTest : AppTest() {
         val (board, draw) = boardModels()
         UiDriver.waitUntil("the board's draft on the server") { draw.generationState.sessionId in server.draftUids(me) }
         stroke(board, 0.2f to 0.2f, 0.5f to 0.6f, 0.8f to 0.3f)
-        UiDriver.waitUntil("the first artwork", 30_000) { draw.generationState.artwork != null && !draw.uiState.isGenerating }
+        UiDriver.waitUntil("the first artwork") { draw.generationState.artwork != null && !draw.uiState.isGenerating }
         UiDriver.waitFor("artwork")
         val first = draw.generationState.artwork!!
         stroke(board, 0.3f to 0.8f, 0.7f to 0.7f)
-        UiDriver.waitUntil("the second artwork", 30_000) { draw.generationState.artwork != first && !draw.uiState.isGenerating }
+        UiDriver.waitUntil("the second artwork") { draw.generationState.artwork != first && !draw.uiState.isGenerating }
         val second = draw.generationState.artwork!!
         assertEquals(2, board.strokeNum)
         UiDriver.click("撤销")
@@ -111,7 +111,7 @@ class CanvasJobsTest : AppTest() {
         UiDriver.click("返回")
         UiDriver.waitFor("保存草稿并退出")
         UiDriver.click("保存", exact = true)
-        UiDriver.waitUntil("back from the board", 30_000) { nav().currentDestination?.route?.startsWith("freestyle") != true }
+        UiDriver.waitUntil("back from the board") { nav().currentDestination?.route?.startsWith("freestyle") != true }
         val draft = draw.generationState.sessionId
         UiDriver.waitUntil("the drawing in the board's draft") { server.postImageCount(draft) == 1 }
         assertEquals(listOf(draft), server.draftUids(me))
@@ -147,13 +147,13 @@ class CanvasJobsTest : AppTest() {
         val original = draw.canvasImagePathState.originalImagePath!!
         assertTrue(original in server.uploadedKeys())
         stroke(board, 0.2f to 0.5f, 0.5f to 0.2f, 0.8f to 0.5f)
-        UiDriver.waitUntil("the stroke on the draft", 30_000) { server.postImageCount(draw.generationState.sessionId) == 1 }
+        UiDriver.waitUntil("the stroke on the draft") { server.postImageCount(draw.generationState.sessionId) == 1 }
         assertTrue(draw.canvasImagePathState.graffitiPath in server.uploadedKeys())
         assertTrue(draw.canvasImagePathState.artworkPath in server.uploadedKeys())
         // Leaving by the system back without saving drops the board's draft.
         activity.onBackPressedDispatcher.onBackPressed()
         UiDriver.click("不保存")
-        UiDriver.waitUntil("the doodle draft dropped", 30_000) { draw.generationState.sessionId !in server.draftUids(server.userIdOfPhone("13800002301")!!) }
+        UiDriver.waitUntil("the doodle draft dropped") { draw.generationState.sessionId !in server.draftUids(server.userIdOfPhone("13800002301")!!) }
     }
 
     /** Job 23, inpaint: strokes on a photo mask the area the server regenerates. */
@@ -167,7 +167,7 @@ class CanvasJobsTest : AppTest() {
         val (mask, inpaint) = boardModels()
         assertEquals(null, inpaint.generationState.artwork)
         stroke(mask, 0.4f to 0.4f, 0.6f to 0.6f)
-        UiDriver.waitUntil("the regenerated image", 30_000) { inpaint.generationState.artwork != null && !inpaint.uiState.isGenerating }
+        UiDriver.waitUntil("the regenerated image") { inpaint.generationState.artwork != null && !inpaint.uiState.isGenerating }
         UiDriver.waitFor("artwork")
         assertTrue(inpaint.canvasImagePathState.originalImagePath in server.uploadedKeys())
     }
@@ -187,7 +187,7 @@ class CanvasJobsTest : AppTest() {
         assertTrue(UiDriver.find("表情") != null)
         UiDriver.waitUntil("the stickers") { stickerCells().size >= 4 }
         stickerCells().first().config[SemanticsActions.OnClick].action!!()
-        UiDriver.waitUntil("the sticker on the canvas", 30_000) { items.canvasItems.size == 1 }
+        UiDriver.waitUntil("the sticker on the canvas") { items.canvasItems.size == 1 }
         UiDriver.click("确定")
         UiDriver.waitUntil("back on the board") { nav().currentDestination?.route?.startsWith("freestyle") == true }
         assertTrue(items.compositeBitmap != null)
@@ -241,7 +241,7 @@ class CanvasJobsTest : AppTest() {
         UiDriver.waitFor("确定")
         // Confirming crops the photo once it has loaded; until then the tap does nothing.
         var taps = 0
-        UiDriver.waitUntil("the photo cropped", 30_000) {
+        UiDriver.waitUntil("the photo cropped") {
             val cropping = nav().currentDestination?.route?.startsWith("draw_image_crop") == true
             if (cropping && taps++ % 100 == 0) UiDriver.click("确定")
             !cropping
@@ -252,12 +252,8 @@ class CanvasJobsTest : AppTest() {
 
     private fun launch() {
         activity = AppLauncher.launch().get()
-        // A new user gets the daily check-in, then the complete-your-profile popup; both are skipped
-        // so that neither comes up over a board in the middle of a stroke.
-        UiDriver.waitFor("立即签到")
-        UiDriver.click("跳过")
-        UiDriver.waitFor("完善个人资料")
-        UiDriver.click("跳过")
+        // Skipped first, so that neither comes up over a board in the middle of a stroke.
+        skipNewUserPopups()
     }
 
     private fun nav() = GlobalHolder.sharedNavController()
@@ -270,9 +266,7 @@ class CanvasJobsTest : AppTest() {
         val entry = nav().currentBackStackEntry!!
         val board = ViewModelProvider(entry)[PaintBoardViewModel::class.java]
         val draw = ViewModelProvider(entry)[DrawViewModel::class.java]
-        // The screen registers its save callback in an effect; a stroke before that is never saved.
-        val saved = PaintBoardViewModel::class.java.getDeclaredField("savedCb").apply { isAccessible = true }
-        UiDriver.waitUntil("the board ready") { board.canvasWidth > 0 && !draw.uiState.showMask && saved.get(board) != null }
+        awaitBoardReady(board, draw)
         return board to draw
     }
 

@@ -34,7 +34,7 @@ class DrawJobsTest : AppTest() {
             val bottom = clickables.maxOfOrNull { it.boundsInRoot.bottom } ?: return emptyList()
             return clickables.filter { it.boundsInRoot.bottom == bottom }.sortedBy { it.boundsInRoot.left }
         }
-        UiDriver.waitUntil("the bottom bar", 30_000) { bar().size == 3 }
+        UiDriver.waitUntil("the bottom bar") { bar().size == 3 }
         bar()[1].config[SemanticsActions.OnClick].action!!()
         UiDriver.frames(5)
     }
@@ -59,7 +59,7 @@ class DrawJobsTest : AppTest() {
         UiDriver.input("月光下的小猫")
         UiDriver.click("立即生成")
         UiDriver.waitUntil("coins charged") { server.coins(me) == before - 10 }
-        UiDriver.waitUntil("task SUCCESS", 30_000) { server.genTaskStatuses(me) == listOf("SUCCESS") }
+        UiDriver.waitUntil("task SUCCESS") { server.genTaskStatuses(me) == listOf("SUCCESS") }
         // From the bottom bar (scene PublishPost) the result is offered on the publish page.
         UiDriver.waitFor("发布新作品")
     }

@@ -37,7 +37,7 @@ class EditPostJobsTest : AppTest() {
         }
         AppLauncher.launch()
         UiDriver.waitFor("推荐")
-        repeat(3) { if (UiDriver.find("跳过", exact = true) != null) UiDriver.click("跳过", exact = true); UiDriver.frames(20) }
+        skipNewUserPopups()
         UiDriver.click("最新", exact = true)
         UiDriver.click("月光下的小猫", exact = true)
         UiDriver.waitFor(string(R.string.say_something))

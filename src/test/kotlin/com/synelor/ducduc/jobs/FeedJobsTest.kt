@@ -35,14 +35,16 @@ class FeedJobsTest : AppTest() {
     fun feedTabsAndFollowAnAuthor() {
         val me = login("13800000007")
         val mika = TestServer.server.userIdOfName("Mika")!!
+        // Other tests in the JVM add posts and likes: the newest is this test's own, the seeded one is scrolled to.
+        publish("清晨的小鸟")
         AppLauncher.launch()
-        UiDriver.waitFor("窗台上的橘猫")
+        UiDriver.scrollTo("窗台上的橘猫")
         assertTrue(!TestServer.server.isFollowing(me, mika))
         clickNear("窗台上的橘猫", "关注")
         UiDriver.waitUntil("follow of Mika on the server") { TestServer.server.isFollowing(me, mika) }
         UiDriver.waitFor("已关注")
         clickTab("最新")
-        UiDriver.waitFor("一起来画画吧")
+        UiDriver.waitFor("清晨的小鸟")
         clickTab("关注")
         UiDriver.waitUntil("Mika's posts on the follow tab") { UiDriver.find("午睡的小猫") != null }
     }
@@ -54,15 +56,15 @@ class FeedJobsTest : AppTest() {
     @Test
     fun communityTabsAndLatestPosts() {
         login("13800000008")
+        publish("社区里的新画")
         AppLauncher.launch()
         UiDriver.waitFor("推荐")
         GlobalHolder.sharedNavController().navigate("COMMUNITY")
         UiDriver.waitFor("社区")
-        UiDriver.waitFor("一起来画画吧")
-        // The server's tabs follow the two fixed ones; the latest tab (the default) shows the server's posts.
+        // The server's tabs follow the two fixed ones; the latest tab (the default) shows the server's newest posts.
         UiDriver.waitFor("萌宠")
         assertTrue(UiDriver.texts().containsAll(listOf("关注", "最新", "风景", "搞笑")))
-        UiDriver.waitFor("午睡的小猫")
+        UiDriver.waitFor("社区里的新画")
     }
 
     /** Job 10: the NPC companion loads from the server at start. */
@@ -82,6 +84,7 @@ class FeedJobsTest : AppTest() {
         val likes = TestServer.server.likeCount(post)!!
         val collects = TestServer.server.collectCount(post)!!
         AppLauncher.launch()
+        UiDriver.scrollTo("窗台上的橘猫")
         clickNear("窗台上的橘猫", likes.toString())
         UiDriver.waitUntil("like on the server") { TestServer.server.likeCount(post) == likes + 1 }
         UiDriver.waitFor((likes + 1).toString())

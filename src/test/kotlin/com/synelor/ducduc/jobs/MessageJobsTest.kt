@@ -69,8 +69,8 @@ class MessageJobsTest : AppTest() {
         val app = AppLauncher.launch()
         UiDriver.click("我的")
         UiDriver.waitFor("编辑资料")
-        UiDriver.frames(60)
-        repeat(3) { if (UiDriver.find("跳过", exact = true) != null) UiDriver.click("跳过", exact = true); UiDriver.frames(20) }
+        skipNewUserPopups()
+        awaitTransition()
         // The top bar's icons have no text: the message icon is the right-most small one near the top.
         val density = app.get().resources.displayMetrics.density
         val icon = UiDriver.nodes().filter {
@@ -189,6 +189,7 @@ class MessageJobsTest : AppTest() {
         val painter = apiAs("13800000602")
         publish(painter, "先画好的小熊")
         val app = AppLauncher.launch()
+        skipNewUserPopups()
         UiDriver.waitFor("最新")
         UiDriver.click("最新", exact = true)
         UiDriver.waitFor("先画好的小熊")
@@ -234,8 +235,7 @@ class MessageJobsTest : AppTest() {
         AppLauncher.launch()
         UiDriver.click("我的")
         UiDriver.waitFor("编辑资料")
-        UiDriver.frames(60)
-        repeat(3) { if (UiDriver.find("跳过", exact = true) != null) UiDriver.click("跳过", exact = true); UiDriver.frames(20) }
+        skipNewUserPopups()
         UiDriver.waitFor("retry")
         publish(apiAs("13800000603"), "第一幅画")
         UiDriver.click("retry", exact = true)

@@ -30,7 +30,7 @@ class MessageSearchJobsTest : AppTest() {
         app.pause().stop().destroy()
 
         val running = AppLauncher.launch()
-        UiDriver.waitFor("窗台上的橘猫")
+        UiDriver.waitFor("推荐")
         running.newIntent(link("ducduc://topic?uid=topic-summer"))
         UiDriver.waitFor("最热")
         UiDriver.waitFor("我的夏天")

@@ -7,17 +7,14 @@ import com.synelor.ducduc.testing.UiDriver.subtree
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.synelor.ducduc.R
-import com.synelor.ducduc.di.NetworkModule
-import com.synelor.ducduc.network.PostsApi
-import com.synelor.ducduc.network.request.PostsCreateImageTextRequest
 import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
 import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,10 +34,12 @@ class PostActionsJobsTest : AppTest() {
         if (byLink) {
             // Other tests' new posts may push it off the first page of 最新: it opens by its link instead.
             AppLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://post?uid=${server.postUidOfTitle(title)}")))
+            skipNewUserPopups()
         } else {
             AppLauncher.launch()
+            skipNewUserPopups()
             UiDriver.waitFor("推荐")
-            UiDriver.waitFor(title)
+            UiDriver.scrollTo(title)
             UiDriver.click(title)
         }
         UiDriver.waitFor(string(R.string.say_something))
@@ -56,6 +55,18 @@ class PostActionsJobsTest : AppTest() {
             UiDriver.frames(10)
         }
         UiDriver.waitFor(text)
+    }
+
+    /**
+     * Sends the comment bar; once the comment is [stored] at the server, waits until the app has
+     * taken the answer (the bar emptied, its reply target cleared), so the next tap isn't undone by it.
+     */
+    private fun send(stored: () -> Boolean) {
+        UiDriver.click("send", exact = true)
+        UiDriver.waitUntil("the comment stored", condition = stored)
+        UiDriver.waitUntil("the comment bar emptied") {
+            UiDriver.nodes().none { it.config.getOrNull(SemanticsProperties.EditableText)?.text?.isNotEmpty() == true }
+        }
     }
 
     private fun longClick(text: String) {
@@ -78,16 +89,14 @@ class PostActionsJobsTest : AppTest() {
         openPost("窗台上的橘猫")
         showComment("好可爱的猫！")
         UiDriver.input("我也想养一只")
-        UiDriver.click("send", exact = true)
-        UiDriver.waitUntil("the comment stored") { "我也想养一只" in server.commentTexts(post) }
+        send { "我也想养一只" in server.commentTexts(post) }
         showComment("我也想养一只")
         showComment("好可爱的猫！")
         // Under a comment: like, comment and share counts; the comment button replies to it.
         clickNear("好可爱的猫！", "0", nth = 1)
         UiDriver.waitFor("回复 @小画家")
         UiDriver.input("同意")
-        UiDriver.click("send", exact = true)
-        UiDriver.waitUntil("the reply stored") { server.commentUidOfText(seeded, "同意") != null }
+        send { server.commentUidOfText(seeded, "同意") != null }
         showComment("同意")
         clickNear("好可爱的猫！", "0")
         UiDriver.waitUntil("the comment like stored") { server.likeCount(seeded) == 1 }
@@ -139,10 +148,10 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.click("立即生成")
         UiDriver.waitUntil("coins charged") { server.coins(me) == before - 10 }
         assertEquals(listOf(post), server.genTaskEntryPosts(me))
-        UiDriver.waitUntil("task SUCCESS", 30_000) { server.genTaskStatuses(me) == listOf("SUCCESS") }
+        UiDriver.waitUntil("task SUCCESS") { server.genTaskStatuses(me) == listOf("SUCCESS") }
         UiDriver.waitFor(string(R.string.say_something))
         // The bar's preview shows the task's progress until its image is done.
-        UiDriver.waitUntil("the generated image in the comment bar", 30_000) { UiDriver.find("0%") == null }
+        UiDriver.waitUntil("the generated image in the comment bar") { UiDriver.find("0%") == null }
         UiDriver.input("我的二创")
         UiDriver.click("send", exact = true)
         UiDriver.waitUntil("the comment with the image stored") { server.commentUidOfText(post, "我的二创") != null }
@@ -153,11 +162,7 @@ class PostActionsJobsTest : AppTest() {
     @Test
     fun job16_deleteOwnPost() {
         login("13800001601")
-        val api = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()).create(PostsApi::class.java)
-        val uid = runBlocking {
-            api.createImageTextPost(PostsCreateImageTextRequest(text = "我的第一张小画", image = "seed/p1.png", title = "我的第一张小画",
-                tags = null, publicVisible = true, communityVisible = true, remixable = true, parentId = null, draft = false)).data!!
-        }
+        val uid = publish("我的第一张小画")
         openPost("我的第一张小画", byLink = true)
         UiDriver.click(string(R.string.share), exact = true)
         UiDriver.click(string(R.string.delete_artwork), exact = true)

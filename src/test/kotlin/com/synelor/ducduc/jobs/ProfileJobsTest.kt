@@ -37,19 +37,15 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest : AppTest() {
 
-    /** Opens 我的 after a stored login and closes the daily check-in popup if it shows. */
+    /** Opens 我的 after a stored login, past the new user's popups. */
     private fun openMine(): MainActivity {
         val app = AppLauncher.launch().get()
         UiDriver.click("我的")
         UiDriver.waitFor("编辑资料")
-        UiDriver.frames(60)
-        skipPopups()
+        skipNewUserPopups()
+        awaitTransition()
         return app
     }
-
-    /** A new user gets the daily check-in and the complete-your-profile sheet; both are skipped. */
-    private fun skipPopups() =
-        repeat(3) { if (UiDriver.find("跳过", exact = true) != null) UiDriver.click("跳过", exact = true); UiDriver.frames(20) }
 
     /** The settings icon: the clickable right after 编辑资料 in the profile header. */
     private fun openSettings() {
@@ -193,8 +189,8 @@ class ProfileJobsTest : AppTest() {
         val me = login("13800000035")
         val mika = TestServer.server.userIdOfName("Mika")!!
         AppLauncher.launch()
-        UiDriver.waitFor("窗台上的橘猫")
-        skipPopups()
+        skipNewUserPopups()
+        UiDriver.scrollTo("窗台上的橘猫")
         UiDriver.click("Mika", exact = true)
         UiDriver.waitFor("喜欢猫和晚霞")
         // Her posts and comments, with the server's counts on the tabs.
@@ -240,7 +236,7 @@ class ProfileJobsTest : AppTest() {
         UiDriver.waitFor("确定")
         UiDriver.frames(30)
         UiDriver.click("确定", exact = true)
-        UiDriver.waitUntil("background saved on the server", 30_000) { TestServer.server.userBackground(me) != null }
+        UiDriver.waitUntil("background saved on the server") { TestServer.server.userBackground(me) != null }
         val key = TestServer.server.userBackground(me)!!.trimStart('/')
         assertTrue(key in TestServer.server.uploadedKeys())
         UiDriver.waitFor("编辑资料")

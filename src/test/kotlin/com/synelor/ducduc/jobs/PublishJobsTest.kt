@@ -8,11 +8,13 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
+import com.synelor.ducduc.ui.screens.draw.DrawViewModel
 import com.synelor.ducduc.utils.GlobalHolder
 import android.net.Uri
 import android.provider.MediaStore
@@ -76,7 +78,7 @@ class PublishJobsTest : AppTest() {
         val before = TestServer.server.postUids().toSet()
         UiDriver.input("跑出来的图文帖")
         UiDriver.click("发布新作品")
-        UiDriver.waitUntil("the new post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
+        UiDriver.waitUntil("the new post on the server") { TestServer.server.postUids().any { it !in before } }
         val uid = TestServer.server.postUids().first { it !in before }
         assertEquals("跑出来的图文帖", TestServer.server.postText(uid))
         assertEquals(1, TestServer.server.postImageCount(uid))
@@ -134,7 +136,7 @@ class PublishJobsTest : AppTest() {
         val before = TestServer.server.postUids().toSet()
         UiDriver.input("我的灯塔")
         UiDriver.click("发布新作品")
-        UiDriver.waitUntil("the new post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
+        UiDriver.waitUntil("the new post on the server") { TestServer.server.postUids().any { it !in before } }
         val uid = TestServer.server.postUids().first { it !in before }
         assertEquals(listOf(creation), TestServer.server.postImages(uid))
     }
@@ -150,10 +152,7 @@ class PublishJobsTest : AppTest() {
     fun publishCanvasArtworkWithTitleTagsAndDraft() {
         val me = login("13800002901")
         AppLauncher.launch()
-        UiDriver.waitFor("立即签到")
-        UiDriver.click("跳过")
-        UiDriver.waitFor("完善个人资料")
-        UiDriver.click("跳过")
+        skipNewUserPopups()
         openFreestyleAndDraw()
         UiDriver.waitFor("#添加标签")
         val posts = TestServer.server.postUids()
@@ -168,7 +167,7 @@ class PublishJobsTest : AppTest() {
         UiDriver.click("关闭")
         UiDriver.click("草稿", exact = true)
         fun titled() = TestServer.server.draftUids(me).filter { TestServer.server.postTitle(it) == "月光下的小猫" }
-        UiDriver.waitUntil("the draft on the server", 30_000) { titled().isNotEmpty() }
+        UiDriver.waitUntil("the draft on the server") { titled().isNotEmpty() }
         UiDriver.waitUntil("the draft saved") { ShadowToast.getTextOfLatestToast() == "已保存到草稿箱" }
         val draft = titled().single()
         assertEquals(listOf("萌宠"), TestServer.server.postTags(draft))
@@ -178,7 +177,7 @@ class PublishJobsTest : AppTest() {
         UiDriver.waitFor("#添加标签")
         UiDriver.input("夜空", 0)
         UiDriver.click("发布", exact = true)
-        UiDriver.waitUntil("the post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
+        UiDriver.waitUntil("the post on the server") { TestServer.server.postUids().any { it !in before } }
         assertEquals("夜空", TestServer.server.postTitle(TestServer.server.postUids().first { it !in before }))
     }
 
@@ -189,7 +188,7 @@ class PublishJobsTest : AppTest() {
         UiDriver.frames(20)
         val board = ViewModelProvider(nav.currentBackStackEntry!!)[PaintBoardViewModel::class.java]
         val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
-        UiDriver.waitUntil("the board in place") { board.canvasWidth > 0 && board.canvasGlobalPosition.x + board.canvasWidth <= view.width }
+        awaitBoardReady(board, ViewModelProvider(nav.currentBackStackEntry!!)[DrawViewModel::class.java])
         val at = board.canvasGlobalPosition
         val down = SystemClock.uptimeMillis()
         for (i in 0..9) {
@@ -201,7 +200,7 @@ class PublishJobsTest : AppTest() {
             UiDriver.frames(2)
             view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
         }
-        UiDriver.waitUntil("the stroke taken", 30_000) {
+        UiDriver.waitUntil("the stroke taken") {
             view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
             board.isUndoable
         }
@@ -221,10 +220,7 @@ class PublishJobsTest : AppTest() {
     /** Starts the app, skips a new user's check-in and profile popups and opens the picker by 上传图片. */
     private fun openPicker() {
         AppLauncher.launch()
-        UiDriver.waitFor("立即签到")
-        UiDriver.click("跳过")
-        UiDriver.waitFor("完善个人资料")
-        UiDriver.click("跳过")
+        skipNewUserPopups()
         clickCreateButton()
         UiDriver.click("上传图片")
         UiDriver.waitFor("我的创作")
@@ -269,6 +265,9 @@ class PublishJobsTest : AppTest() {
             return cursor
         }
         override fun getType(uri: Uri): String? = null
+        /** A row's bytes, in a file of the app's cache (MediaStore keeps them in its own storage). */
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, "media-${uri.lastPathSegment}"), ParcelFileDescriptor.parseMode(mode))
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }

@@ -58,14 +58,6 @@ class SystemJobsTest : AppTest() {
         return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 
-    /** New users first get the server's check-in and complete-profile popups. */
-    private fun skipNewUserPopups() {
-        UiDriver.waitFor("立即签到")
-        UiDriver.click("跳过")
-        UiDriver.waitFor("完善个人资料")
-        UiDriver.click("跳过")
-    }
-
     /** The gallery (GetContent) answers the app's request with a PNG file. */
     private fun pickPhoto(app: ActivityController<MainActivity>, name: String) {
         val context = ApplicationProvider.getApplicationContext<Application>()
@@ -120,7 +112,7 @@ class SystemJobsTest : AppTest() {
             UiDriver.click("跳过")
             app.pause().stop().destroy()
             AppLauncher.launch()
-            UiDriver.waitFor("窗台上的橘猫")
+            UiDriver.waitFor("推荐")
             UiDriver.frames(50)
             assertTrue(UiDriver.texts().toString(), UiDriver.texts().none { it == "V2.4.0" || it == "完善个人资料" })
         } finally {
@@ -251,7 +243,7 @@ class SystemJobsTest : AppTest() {
 
     /** Clicks the share action (the third count) of the feed card titled [title]. */
     private fun clickShareOf(title: String) {
-        var node: SemanticsNode? = UiDriver.waitFor(title)
+        var node: SemanticsNode? = UiDriver.scrollTo(title)
         fun subtree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { subtree(it) }
         while (node != null) {
             val counts = subtree(node).filter { with(UiDriver) { it.text() }.matches(Regex("\\d+")) }

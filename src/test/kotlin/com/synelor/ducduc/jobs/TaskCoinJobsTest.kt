@@ -11,6 +11,7 @@ import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
 import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
+import com.synelor.ducduc.utils.GlobalHolder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,9 +50,10 @@ class TaskCoinJobsTest : AppTest() {
         UiDriver.frames(3)
     }
 
-    /** Starts the app and opens the task centre by the Recommend header's check-in button. */
-    private fun openTaskCentre() {
+    /** Starts the app, past the new user's popups, and opens the task centre by the Recommend header's check-in button. */
+    private fun openTaskCentre(checkedIn: Boolean = false) {
         app = AppLauncher.launch()
+        skipNewUserPopups(checkIn = !checkedIn)
         UiDriver.click("check in")
         UiDriver.waitFor("任务中心")
     }
@@ -61,11 +63,11 @@ class TaskCoinJobsTest : AppTest() {
         val uid = login("13800005201")
         runBlocking { usersApi.checkinV2() } // a check-in already made gives the history one line
         val coins = server.coins(uid)!!
-        openTaskCentre()
+        openTaskCentre(checkedIn = true)
         UiDriver.click("我的积分")
         UiDriver.waitFor("积分使用记录")
         UiDriver.waitFor("每日签到")
-        UiDriver.waitFor("$coins", 5_000)
+        UiDriver.waitFor("$coins")
     }
 
     @Test
@@ -98,7 +100,8 @@ class TaskCoinJobsTest : AppTest() {
         UiDriver.waitFor("${before + 5}") // the balance on the page follows the claim
         UiDriver.waitUntil("row shows done") { UiDriver.nodes().let { n -> n.indexOfFirst { with(UiDriver) { it.text() } == "完成" } > n.indexOfFirst { with(UiDriver) { it.text() } == "每日登录" } } }
         clickButtonAfter("完善资料", "去完成")
-        UiDriver.waitFor("修改昵称") // the task's screen: edit profile
+        UiDriver.waitUntil("the task's screen: edit profile") { GlobalHolder.sharedNavController().currentDestination?.route == "edit_profile" }
+        UiDriver.waitFor("介绍一下自己吧")
         UiDriver.waitUntil("task centre left") { UiDriver.find("任务中心") == null }
     }
 

@@ -4,6 +4,7 @@ import com.synelor.ducduc.testing.UiDriver.clickNear
 import com.synelor.ducduc.testing.UiDriver.subtree
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
+import java.io.File
 
 /** Jobs 25–27, 32: the sketch board, prompt suggestions, the template page, the full-screen preview. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,8 +74,6 @@ class TemplateJobsTest : AppTest() {
     fun previewLikesSavesAndOpensAuthor() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         Robolectric.setupContentProvider(PublishJobsTest.FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        val saved = ByteArrayOutputStream()
-        shadowOf(app.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved)
         login("13800003201")
         val work = server.postUidOfTitle("海边的晚霞")!!
         val likes = server.likeCount(work)!!
@@ -92,7 +91,7 @@ class TemplateJobsTest : AppTest() {
         UiDriver.click("保存", exact = true)
         UiDriver.waitFor("已保存")
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
-        assertTrue("PNG written to the gallery", saved.size() > 0)
+        assertTrue("PNG written to the gallery", BitmapFactory.decodeFile(File(app.cacheDir, "media-1").path) != null)
         UiDriver.click("小画家")
         UiDriver.waitFor("每天画一点")
     }
@@ -105,10 +104,7 @@ class TemplateJobsTest : AppTest() {
     fun sketchBoardTakesAStroke() {
         login("13800002501")
         AppLauncher.launch()
-        UiDriver.waitFor("立即签到")
-        UiDriver.click("跳过")
-        UiDriver.waitFor("完善个人资料")
-        UiDriver.click("跳过")
+        skipNewUserPopups()
         GlobalHolder.sharedNavController().navigate("DRAW")
         UiDriver.waitFor("pencil")
         assertTrue(UiDriver.texts().containsAll(listOf("marker", "eraser")))
@@ -116,8 +112,7 @@ class TemplateJobsTest : AppTest() {
         val board = ViewModelProvider(entry)[PaintBoardViewModel::class.java]
         assertEquals(0, board.strokeNum)
         val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
-        // The screen slides in; the board is in place once it ends.
-        UiDriver.waitUntil("the board in place") { board.canvasWidth > 0 && board.canvasGlobalPosition.x + board.canvasWidth <= view.width }
+        awaitBoardReady(board)
         val at = board.canvasGlobalPosition
         stroke(view, at + Offset(board.canvasWidth * 0.3f, board.canvasHeight * 0.3f), at + Offset(board.canvasWidth * 0.6f, board.canvasHeight * 0.5f))
         UiDriver.waitUntil("the stroke on the board") { drawOnce(view); board.strokeNum == 1 }
@@ -134,10 +129,7 @@ class TemplateJobsTest : AppTest() {
     fun refineSheetRefinesTheArtwork() {
         login("13800002502")
         AppLauncher.launch()
-        UiDriver.waitFor("立即签到")
-        UiDriver.click("跳过")
-        UiDriver.waitFor("完善个人资料")
-        UiDriver.click("跳过")
+        skipNewUserPopups()
         val nav = GlobalHolder.sharedNavController()
         nav.navigate("freestyle?ratio=1&draft=false")
         UiDriver.frames(20)
@@ -145,10 +137,10 @@ class TemplateJobsTest : AppTest() {
         val board = ViewModelProvider(entry)[PaintBoardViewModel::class.java]
         val draw = ViewModelProvider(entry)[DrawViewModel::class.java]
         val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
-        UiDriver.waitUntil("the board in place") { board.canvasWidth > 0 && board.canvasGlobalPosition.x + board.canvasWidth <= view.width }
+        awaitBoardReady(board, draw)
         val at = board.canvasGlobalPosition
         stroke(view, at + Offset(board.canvasWidth * 0.3f, board.canvasHeight * 0.3f), at + Offset(board.canvasWidth * 0.6f, board.canvasHeight * 0.5f))
-        UiDriver.waitUntil("the generated artwork", 30_000) { drawOnce(view); draw.generationState.artwork != null && !draw.uiState.isGenerating }
+        UiDriver.waitUntil("the generated artwork") { drawOnce(view); draw.generationState.artwork != null && !draw.uiState.isGenerating }
         val generated = draw.generationState.artwork
         val records = board.records.size
         UiDriver.click("更多功能")
@@ -161,7 +153,7 @@ class TemplateJobsTest : AppTest() {
         }.config[SemanticsActions.OnClick].action!!()
         UiDriver.frames(5)
         UiDriver.click("立即精修")
-        UiDriver.waitUntil("the refined artwork", 30_000) { board.records.size > records && board.records.last().artwork != null }
+        UiDriver.waitUntil("the refined artwork") { board.records.size > records && board.records.last().artwork != null }
         assertTrue(board.records.last().artwork != generated)
     }
 

@@ -6,7 +6,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import com.synelor.ducduc.cache.CreationCacheManager
+import com.synelor.ducduc.feature.mediastore.MediaStoreCache
+import com.synelor.ducduc.feature.mediastore.MediaStoreQuery
 import com.synelor.ducduc.ui.MainActivity
+import com.synelor.ducduc.ui.dialog.DialogHelper
+import com.synelor.ducduc.repository.StateRepository
+import com.synelor.ducduc.ui.dialog.PopupWindowState
+import com.synelor.ducduc.utils.MmkvUtil
+import com.synelor.ducduc.utils.SharedPrefsUtil
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
@@ -53,13 +61,48 @@ object AppLauncher {
         (field(snapshots, "sent").get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
     }
 
-    /** Ends the activity and lets Compose settle, so the next test's app draws afresh. */
+    /**
+     * Ends the activity, lets Compose settle and waits until the work the app started off the main
+     * thread (requests, uploads, drafts) has ended, so none of it lands in the next test; then
+     * clears what the app keeps in statics for its process's life, as the next test's app is a new process.
+     */
     fun close() {
         current?.takeIf { !it.get().isDestroyed }?.pause()?.stop()?.destroy()
         current = null
         UiDriver.frames(20)
-        // The login singleton outlives Robolectric's per-test application.
-        com.synelor.ducduc.repository.StateRepository.repository = null
+        var quiet = 0
+        UiDriver.waitUntil("the ended app's background work", 60_000) {
+            quiet = if (backgroundIdle()) quiet + 1 else 0
+            quiet >= 10
+        }
+        freshProcess()
+    }
+
+    /**
+     * What the app keeps in statics for its process's life: the login, the storage handles of the
+     * first Application that set them, caches and the global dialogs' state. Each test's app is a
+     * new process on a new install.
+     */
+    private fun freshProcess() {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
+        StateRepository.repository = null
+        SharedPrefsUtil.field("appContext").set(SharedPrefsUtil, null)
+        (SharedPrefsUtil.field("prefsMap").get(SharedPrefsUtil) as MutableMap<*, *>).clear()
+        (SharedPrefsUtil.field("editorMap").get(SharedPrefsUtil) as MutableMap<*, *>).clear()
+        (MmkvUtil.field("mmkvMap").get(MmkvUtil) as MutableMap<*, *>).clear()
+        (MediaStoreQuery.field("mediaStoreCache").get(MediaStoreQuery) as MediaStoreCache).apply {
+            updateMediasCaches(ArrayDeque(), emptyMap(), emptyMap(), emptyMap())
+            updateAlbumCache(emptyList())
+        }
+        MediaStoreQuery.field("isFirstLoaded").setBoolean(MediaStoreQuery, false)
+        CreationCacheManager.localCreations.clear()
+        DialogHelper.hideImagePreviewDialog()
+        PopupWindowState.isVisible = false
+    }
+
+    /** No request at the server, no HTTP call in flight and no coroutine worker running. */
+    private fun backgroundIdle(): Boolean = TestServer.server.activeRequests() == 0 && Thread.getAllStackTraces().keys.none {
+        it.name.startsWith("OkHttp http") || (it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE)
     }
 
     /** Writes what the activity's window shows to [file] as a PNG. */

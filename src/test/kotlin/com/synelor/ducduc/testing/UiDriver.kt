@@ -25,7 +25,7 @@ object UiDriver {
         Thread.sleep(5)
     }
 
-    fun waitUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    fun waitUntil(what: String, timeoutMs: Long = 60_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             frames()
@@ -67,9 +67,28 @@ object UiDriver {
     fun find(text: String, exact: Boolean = false): SemanticsNode? =
         nodes().lastOrNull { if (exact) it.text() == text else it.text().contains(text) }
 
-    fun waitFor(text: String, timeoutMs: Long = 15_000): SemanticsNode {
+    fun waitFor(text: String, timeoutMs: Long = 60_000): SemanticsNode {
         waitUntil("'$text'", timeoutMs) { find(text) != null }
         return find(text)!!
+    }
+
+    /**
+     * Scrolls the screen's main vertical list down, a part of a screen at a time, until [text] shows:
+     * a feed's order depends on what other tests in the JVM did at the shared server.
+     */
+    fun scrollTo(text: String, timeoutMs: Long = 60_000): SemanticsNode {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            find(text)?.let { return it }
+            val width = roots().maxOfOrNull { (it as View).width } ?: 0
+            val list = nodes().filter {
+                it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null && it.config.getOrNull(SemanticsActions.ScrollBy) != null &&
+                    it.boundsInRoot.left >= 0f && it.boundsInRoot.left < width / 2f
+            }.maxByOrNull { it.boundsInRoot.width * it.boundsInRoot.height }
+            list?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, list.boundsInRoot.height / 2)
+            frames(10)
+        }
+        throw AssertionError("timed out scrolling to '$text'; on screen: ${texts()}")
     }
 
     /** Clicks the node with [text], or its nearest clickable ancestor. */
