@@ -187,15 +187,16 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.click(string(R.string.block), exact = true)
         UiDriver.waitUntil("the block stored") { server.isBlocked(me, duck) }
         waitToast(R.string.blacklist_success)
-        // The author's profile: the first unlabelled icon of its top bar (share, then message) opens the user's sheet.
+        // The author's profile: the first unlabelled icon on its top bar, the row of the small avatar
+        // (share, then message), opens the user's sheet.
         UiDriver.frames(30)
         UiDriver.click("嘟嘟鸭", exact = true)
         UiDriver.waitFor("官方小助手")
+        awaitTransition()
         fun blank(n: SemanticsNode) = subtree(n).all { with(UiDriver) { it.text().isBlank() } }
-        var bar: SemanticsNode? = UiDriver.nodes().first { with(UiDriver) { it.text() } == "avatar" }
-        while (bar != null && subtree(bar).none { it.config.getOrNull(SemanticsActions.OnClick) != null && blank(it) }) bar = bar.parent
-        val icons = subtree(bar!!).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && blank(it) }
-        icons.sortedBy { it.boundsInRoot.left }.first().config[SemanticsActions.OnClick].action!!()
+        val bar = UiDriver.nodes().first { with(UiDriver) { it.text() } == "avatar" }.boundsInRoot
+        UiDriver.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && blank(it) && it.boundsInRoot.center.y in bar.top..bar.bottom }
+            .minBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!()
         UiDriver.frames(10)
         UiDriver.click(string(R.string.report), exact = true)
         UiDriver.waitUntil("the user report stored") { "user:$duck" in server.reportsBy(me) }
