@@ -121,7 +121,8 @@ fun Api.genRoutes() {
         true
     }
     post("ducduc/api/v1/update/online") { r ->
-        val p = s.livePost(r.s("uid"))
+        // The finished-work dialog sends its task's uid, the share sheet the post's.
+        val p = s.livePost(s.conjures[r.s("uid")]?.post ?: r.s("uid"))
         if (p.author != r.me.id) throw ApiError(403, "只能编辑自己的作品")
         s.checkText(r.s("title"), r.s("text"))
         r.s("title")?.let { p.title = it }

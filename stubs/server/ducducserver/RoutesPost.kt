@@ -175,19 +175,20 @@ fun Api.postRoutes() {
     post("ducduc/api/v1/rabbit/post/like") { r ->
         val me = r.me
         val p = s.livePost(r.s("uid"))
+        val type = r.s("type")?.takeIf { it in LIKE_TYPES } ?: "Like"
         if (r.b("delete")) p.likes.remove(me.id)
-        else if (p.likes.add(me.id) && p.likedEver.add(me.id)) {
+        else if (p.likes.put(me.id, type) == null && p.likedEver.add(me.id)) {
             if (p.isComment) s.notify(p.author, "like_collect", "like_comment", me.id, p.rootPost, p.uid)
             else s.notify(p.author, "like_collect", "like_post", me.id, p.uid)
             s.user(p.author)?.let { s.bump(it, "DAILY_LIKED_BY_OTHERS") }
         }
-        mapOf("Like" to p.likes.size.toLong())
+        LIKE_TYPES.associateWith { s.reactionCount(p, it) }
     }
     post("ducduc/api/v1/update/comment/like") { r ->
         val me = r.me
         val c = s.livePost(r.s("comment_id"))
         if (!r.b("like", true)) c.likes.remove(me.id)
-        else if (c.likes.add(me.id) && c.likedEver.add(me.id)) s.notify(c.author, "like_collect", "like_comment", me.id, c.rootPost, c.uid)
+        else if (c.likes.put(me.id, "Like") == null && c.likedEver.add(me.id)) s.notify(c.author, "like_collect", "like_comment", me.id, c.rootPost, c.uid)
         s.commentJson(c, me.id)
     }
     post("ducduc/api/v1/rabbit/post/collect") { r ->

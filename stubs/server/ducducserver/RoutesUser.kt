@@ -125,14 +125,7 @@ fun Api.userRoutes() {
         val me = r.me
         val target = s.user(r.s("user_id")) ?: throw ApiError(404, "用户不存在")
         if (target.id == me.id) throw ApiError(400, "不能关注自己")
-        if (r.b("delete")) {
-            s.follows.removeAll { it.from == me.id && it.to == target.id }
-        } else if (!s.following(me.id, target.id)) {
-            s.follows += Rel(Store.next(), me.id, target.id)
-            s.notify(target.id, "follow", "follow", me.id)
-            s.bump(me, "NEW_FOLLOW_USERS")
-            s.bump(me, "DAILY_FOLLOW_USERS")
-        }
+        if (r.b("delete")) s.follows.removeAll { it.from == me.id && it.to == target.id } else follow(me, target)
         true
     }
     for (fans in listOf(false, true)) post(if (fans) "ducduc/api/v1/user/fans" else "ducduc/api/v1/user/follows") { r ->
@@ -262,7 +255,15 @@ val CLIENT_REPORTED_TASKS = setOf("MORE_FILL_FEEDBACK", "MORE_JOIN_CHAT_GROUP", 
 private fun Api.taskDef(r: Req): TaskDef =
     s.taskDefs.find { it.id == r.q("id")?.toIntOrNull() } ?: throw ApiError(404, "任务不存在")
 
-/** Both sides of an invite get [INVITE_REWARD] coins, once per invitee. */
+private fun Api.follow(me: User, target: User) {
+    if (s.following(me.id, target.id)) return
+    s.follows += Rel(Store.next(), me.id, target.id)
+    s.notify(target.id, "follow", "follow", me.id)
+    s.bump(me, "NEW_FOLLOW_USERS")
+    s.bump(me, "DAILY_FOLLOW_USERS")
+}
+
+/** Both sides of an invite get [INVITE_REWARD] coins, once per invitee, and the invitee follows the inviter. */
 private fun Api.redeemInvite(u: User, code: String): User {
     val inviter = s.users.values.find { it.inviteCode.equals(code.trim(), ignoreCase = true) } ?: throw ApiError(400, "邀请码无效")
     if (inviter.id == u.id) throw ApiError(400, "不能填写自己的邀请码")
@@ -272,6 +273,7 @@ private fun Api.redeemInvite(u: User, code: String): User {
     s.addCoins(inviter, INVITE_REWARD, "邀请好友奖励")
     s.bump(inviter, "MORE_INVITE_NEW_USER")
     s.notify(inviter.id, "normal", "invite", u.id)
+    follow(u, inviter)
     return inviter
 }
 

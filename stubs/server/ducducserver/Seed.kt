@@ -50,8 +50,8 @@ object Seed {
                 s.posts[it.uid] = it
             }
         }
-        made[0].likes += listOf(painter.id, duck.id)
-        made[1].likes += mika.id
+        made[0].likes += listOf(painter.id to "Like", duck.id to "Like")
+        made[1].likes[mika.id] = "Like"
         made[1].collects[mika.id] = Store.next()
         s.follows += Rel(Store.next(), mika.id, painter.id)
         s.follows += Rel(Store.next(), painter.id, mika.id)

@@ -67,7 +67,8 @@ class Post(
     /** The paint board's state as the app sent it (artwork_path, graffiti_path, prompt, seed …), answered in content. */
     var canvas: Map<String, Any?> = emptyMap()
     var npcAuthored = false
-    val likes = linkedSetOf<String>()
+    /** Reactions: who reacted, with which of [LIKE_TYPES]. */
+    val likes = linkedMapOf<String, String>()
     val likedEver = mutableSetOf<String>()
     val collects = linkedMapOf<String, Long>()
     var shares = 0
@@ -237,6 +238,8 @@ class Store {
         !it.deleted && !it.isComment && !it.draft && it.status == "online" && !blocked(viewer, it.author)
     }
 
+    fun reactionCount(p: Post, type: String) = p.likes.values.count { it == type }.toLong()
+
     fun commentsOf(p: Post) = posts.values.filter { !it.deleted && it.isComment && (it.rootPost == p.uid || it.parent == p.uid) }
     fun repliesOf(c: Post) = posts.values.filter { !it.deleted && it.rootComment == c.uid }
 
@@ -290,8 +293,8 @@ class Store {
             "elements" to p.elements.map { elemJson(it) },
             "like_number" to p.likes.size, "share_number" to p.shares, "comment_number" to comments,
             "comment_count" to comments.toLong(), "children_number" to repliesOf(p).size,
-            "like_detail" to obj("Like" to obj("count" to p.likes.size.toLong(), "liked" to (viewer in p.likes))),
-            "like_types" to listOf("Like"),
+            "like_detail" to LIKE_TYPES.associateWith { t -> obj("count" to reactionCount(p, t), "liked" to (p.likes[viewer] == t)) },
+            "like_types" to LIKE_TYPES,
             "state" to obj("liked" to (viewer in p.likes), "collected" to p.collects.containsKey(viewer)),
             "timestamp" to p.created, "create_time" to p.created, "publish_time" to p.created, "update_time" to p.updated,
             "modify_timestamp" to p.updated, "family_id" to p.family, "parent_id" to p.parent,
@@ -312,7 +315,7 @@ class Store {
             "content" to obj("text" to c.text, "image" to images(c).firstOrNull()?.image, "images" to images(c).map { it.image }),
             "text" to c.text, "elements" to c.elements.map { elemJson(it) },
             "like_number" to c.likes.size, "like" to liked, "mine" to (viewer == c.author),
-            "reply_number" to replies.size, "children_number" to replies.size, "isRoot" to (c.rootComment == null),
+            "reply_number" to replies.size, "children_number" to replies.size, "comment_number" to replies.size, "isRoot" to (c.rootComment == null),
             "parentId" to c.parent, "refer_user" to user(c.referUser)?.let { userJson(it, viewer) },
             "display_refer_user" to (c.referUser != null), "create_time" to c.created, "publish_time" to c.created,
             "update_time" to c.updated, "state" to obj("liked" to liked, "collected" to false),
@@ -421,7 +424,7 @@ class Store {
         val p = post(m.post)
         val c = post(m.comment)
         val content: J? = when (m.type) {
-            "like_post" -> obj("post" to p?.let { postJson(it, viewer) }, "type" to "Like")
+            "like_post" -> obj("post" to p?.let { postJson(it, viewer) }, "type" to (p?.likes?.get(m.from) ?: "Like"))
             "collect_post" -> obj("post" to p?.let { postJson(it, viewer) })
             "comment_post" -> obj("parent" to p?.let { postJson(it, viewer) }, "comment" to c?.let { postJson(it, viewer) },
                 "entry_point_post" to post(c?.rootPost)?.let { postJson(it, viewer) })
@@ -444,3 +447,6 @@ class Store {
 }
 
 val CHECKIN_REWARDS = listOf(5, 5, 10, 5, 5, 10, 20)
+
+/** The reactions a post takes; a like request naming none of them (its target kind, "post" or "comment") is a "Like". */
+val LIKE_TYPES = listOf("Like", "Flower", "What", "Bomb", "Boxing", "Ghost", "Giraffe", "Golden", "FerrisWheel")

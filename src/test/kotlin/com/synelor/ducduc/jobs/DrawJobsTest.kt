@@ -4,7 +4,10 @@ import android.app.Application
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.synelor.ducduc.R
 import com.synelor.ducduc.di.NetworkModule
+import com.synelor.ducduc.network.TemplateApi
+import com.synelor.ducduc.network.request.PostsWithTemplateRequest
 import com.synelor.ducduc.domain.LoginState
 import com.synelor.ducduc.network.request.LoginRequest
 import com.synelor.ducduc.network.request.ValidCodeRequest
@@ -20,12 +23,15 @@ import org.junit.Test
 import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Drawing and AI generation jobs (JOBS.md 18–28), from MainActivity against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class DrawJobsTest : AppTest() {
     private val server = TestServer.server
+
+    private fun string(id: Int) = ApplicationProvider.getApplicationContext<Application>().getString(id)
 
     /** The create button of the bottom bar: the middle of its three clickables (首页, create, 我的). */
     private fun clickCreateButton() {
@@ -62,6 +68,30 @@ class DrawJobsTest : AppTest() {
         UiDriver.waitUntil("task SUCCESS", 30_000) { server.genTaskStatuses(me) == listOf("SUCCESS") }
         // From the bottom bar (scene PublishPost) the result is offered on the publish page.
         UiDriver.waitFor("发布新作品")
+    }
+
+    /**
+     * Job 20: a finished template artwork (update/conjure, which nothing in the app calls) comes back
+     * through the task poll as the finished-work dialog; 确认修改 there saves the edited text.
+     */
+    @Test
+    fun finishedWorkDialogEditsItsText() {
+        login("13800002001")
+        val api = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()).create(TemplateApi::class.java)
+        val post = runBlocking {
+            (api.publishTemplateArtwork(PostsWithTemplateRequest(prompt = "雨后的彩虹", templateId = "tpl-freestyle")).data as Map<*, *>)["update_id"] as String
+        }
+        AppLauncher.launch()
+        val confirm = string(R.string.task_edit_confirm)
+        UiDriver.waitUntil("the finished-work dialog", 30_000) {
+            UiDriver.find("跳过", exact = true)?.let { UiDriver.click("跳过", exact = true) }
+            UiDriver.find(confirm, exact = true) != null
+        }
+        UiDriver.input("雨后的彩虹和小鸭", UiDriver.nodes().count { it.config.getOrNull(SemanticsActions.SetText) != null } - 1)
+        UiDriver.click(confirm, exact = true)
+        UiDriver.waitUntil("the post text changed") { server.postText(post) == "雨后的彩虹和小鸭" }
+        UiDriver.waitUntil("the dialog closed") { UiDriver.find(confirm, exact = true) == null }
+        assertTrue(!ShadowToast.showedToast(string(R.string.modify_text_failed)))
     }
 
     /** Job 28: MainActivity preloads every template at start into TemplatesStore. */

@@ -9,7 +9,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.synelor.ducduc.di.NetworkModule
 import com.synelor.ducduc.domain.LoginState
+import com.synelor.ducduc.network.PostsApi
+import com.synelor.ducduc.network.request.PostsCreateImageTextRequest
 import com.synelor.ducduc.repository.StateRepository
 import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
@@ -42,18 +45,25 @@ class FeedJobsTest : AppTest() {
         UiDriver.waitUntil("follow of Mika on the server") { TestServer.server.isFollowing(me, mika) }
         UiDriver.waitFor("已关注")
         clickTab("最新")
-        UiDriver.waitFor("一起来画画吧")
+        // 最新 opens on the newest post (other tests of the JVM publish too).
+        UiDriver.waitFor(TestServer.server.postText(TestServer.server.postUids().first())!!)
         clickTab("关注")
         UiDriver.waitUntil("Mika's posts on the follow tab") { UiDriver.find("午睡的小猫") != null }
     }
 
     /**
      * Job 8: the community feed. Nothing in the program navigates to its route COMMUNITY, so the test
-     * joins it to its host, the app's NavHost (GlobalHolder's controller); its tabs and latest posts.
+     * joins it to its host, the app's NavHost (GlobalHolder's controller); its tabs and latest posts;
+     * liking a post that has none (its card reacts with "What") counts on its card.
      */
     @Test
     fun communityTabsAndLatestPosts() {
         login("13800000008")
+        val api = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()).create(PostsApi::class.java)
+        val post = runBlocking {
+            api.createImageTextPost(PostsCreateImageTextRequest(text = "社区里的新画", image = "seed/p1.png", title = "社区里的新画",
+                tags = null, publicVisible = true, communityVisible = true, remixable = true, parentId = null, draft = false)).data!!
+        }
         AppLauncher.launch()
         UiDriver.waitFor("推荐")
         GlobalHolder.sharedNavController().navigate("COMMUNITY")
@@ -63,6 +73,19 @@ class FeedJobsTest : AppTest() {
         UiDriver.waitFor("萌宠")
         assertTrue(UiDriver.texts().containsAll(listOf("关注", "最新", "风景", "搞笑")))
         UiDriver.waitFor("午睡的小猫")
+        assertEquals("0", likeCountOf("社区里的新画"))
+        likeIconOf("社区里的新画").config[SemanticsActions.OnClick].action!!()
+        UiDriver.waitUntil("like on the server") { TestServer.server.likeCount(post) == 1 }
+        UiDriver.waitUntil("the card's count") { likeCountOf("社区里的新画") == "1" }
+    }
+
+    /** A community card's like icon: its last clickable, before the count. */
+    private fun likeIconOf(title: String): SemanticsNode =
+        UiDriver.waitFor(title).parent!!.children.last { it.config.getOrNull(SemanticsActions.OnClick) != null }
+
+    private fun likeCountOf(title: String): String = likeIconOf(title).let { icon ->
+        val row = icon.parent!!.children
+        with(UiDriver) { row[row.indexOfFirst { it.id == icon.id } + 1].text() }
     }
 
     /** Job 10: the NPC companion loads from the server at start. */

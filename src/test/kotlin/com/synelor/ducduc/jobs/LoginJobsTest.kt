@@ -191,7 +191,7 @@ class LoginJobsTest : AppTest() {
         val uid = loginNewUser(app, "13800002222")
         untilProfileSheet()
 
-        // Invite code row → invite dialog → confirm: both sides get coins (job 5).
+        // Invite code row → invite dialog → confirm: both sides get coins and I follow the inviter (job 5).
         val inviter = server.userIdOfName("小画家")!!
         val before = server.coins(inviter)!!
         val mine = server.coins(uid)!!
@@ -200,6 +200,7 @@ class LoginJobsTest : AppTest() {
         UiDriver.input(server.inviteCode(inviter)!!, UiDriver.nodes().count { it.config.getOrNull(SemanticsActions.SetText) != null } - 1)
         UiDriver.click("确定", exact = true)
         UiDriver.waitUntil("coins for both") { server.coins(uid)!! > mine && server.coins(inviter)!! > before }
+        assertTrue(server.isFollowing(uid, inviter))
 
         // Nickname row → input dialog → its save, then the sheet's save closes it (job 6).
         UiDriver.click("用户2222")
@@ -212,5 +213,7 @@ class LoginJobsTest : AppTest() {
         UiDriver.waitUntil("sheet closed") { UiDriver.find("完善个人资料") == null }
         UiDriver.click("我的", exact = true)
         UiDriver.waitFor("小鸭画家")
+        // My profile's stats: the count above 关注 is the inviter I now follow.
+        UiDriver.waitUntil("关注 1") { UiDriver.nodes().any { n -> n.parent?.children?.map { with(UiDriver) { it.text() } } == listOf("1", "关注") } }
     }
 }

@@ -75,6 +75,7 @@ class PostActionsJobsTest : AppTest() {
         login("13800001301")
         val post = server.postUidOfTitle("窗台上的橘猫")!!
         val seeded = server.commentUidOfText(post, "好可爱的猫！")!!
+        val replies = server.commentCount(seeded)!!
         openPost("窗台上的橘猫")
         showComment("好可爱的猫！")
         UiDriver.input("我也想养一只")
@@ -82,8 +83,8 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.waitUntil("the comment stored") { "我也想养一只" in server.commentTexts(post) }
         showComment("我也想养一只")
         showComment("好可爱的猫！")
-        // Under a comment: like, comment and share counts; the comment button replies to it.
-        clickNear("好可爱的猫！", "0", nth = 1)
+        // Under a comment: like, reply and share counts; the reply count's button replies to it.
+        clickNear("好可爱的猫！", replies.toString())
         UiDriver.waitFor("回复 @小画家")
         UiDriver.input("同意")
         UiDriver.click("send", exact = true)
