@@ -67,7 +67,7 @@ class TemplateJobsTest : AppTest() {
 
     /**
      * Job 32: a work's image opens the full-screen preview (from the template page): like it, save
-     * it to the gallery (MediaStore), open its author's page.
+     * it to the gallery (MediaStore; the server counts the save), open its author's page.
      */
     @Test
     fun previewLikesSavesAndOpensAuthor() {
@@ -78,6 +78,7 @@ class TemplateJobsTest : AppTest() {
         login("13800003201")
         val work = server.postUidOfTitle("海边的晚霞")!!
         val likes = server.likeCount(work)!!
+        val saves = server.saveCount(work)!!
         AppLauncher.launch(link("ducduc://template?uid=tpl-watercolor"))
         UiDriver.waitFor("立即签到")
         UiDriver.click("跳过")
@@ -93,6 +94,7 @@ class TemplateJobsTest : AppTest() {
         UiDriver.waitFor("已保存")
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertTrue("PNG written to the gallery", saved.size() > 0)
+        UiDriver.waitUntil("the save counted at the server") { server.saveCount(work) == saves + 1 }
         UiDriver.click("小画家")
         UiDriver.waitFor("每天画一点")
     }

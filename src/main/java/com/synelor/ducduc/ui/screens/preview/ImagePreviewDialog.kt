@@ -418,10 +418,12 @@ fun ImagePreviewDialog(
                         addWatermark(context, it, userName ?: "", isOversea)
                     }
                 }
-                // The gallery write happens only when an image was obtained. On failure the status
-                // goes back to ready so the user can tap again; on success it becomes Downloaded.
+                // The gallery write happens only when an image was obtained, and only then is the
+                // save reported to the server. On failure the status goes back to ready so the user
+                // can tap again; on success it becomes Downloaded.
                 if (image != null) {
                     downloadPreviewImageBitmap(context, image.asImageBitmap())
+                    savePostResult(post, shareViewModel)
                 }
                 isDownloading = false
                 changeDownloadStatus(
