@@ -146,6 +146,10 @@ class DucDucServer private constructor(port: Int) {
     fun commentUidOfText(postUid: String, text: String): String? = synchronized(store) { store.posts[postUid]?.let { p -> store.commentsOf(p).find { it.text == text }?.uid } }
     /** The post each of a user's generation tasks remixes (null for an original creation). */
     fun genTaskEntryPosts(userId: String): List<String?> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.entryPostId } }
+    /** Each of a user's generation tasks as its template and the images it was given. */
+    fun genTaskInputs(userId: String): List<Pair<String?, List<Any?>>> = synchronized(store) {
+        store.genTasks.values.filter { it.user == userId }.map { t -> t.templateId to t.materials.map { it["image"] } }
+    }
     fun uploadedKeys(): Set<String> = synchronized(store) { store.files.filterValues { it.owner != null }.keys.toSet() }
     /** Codes of the server popups a user's app reported as displayed. */
     fun dialogsShown(userId: String): Set<String> = synchronized(store) { store.users[userId]?.dialogsShown?.keys?.toSet() ?: emptySet() }

@@ -34,9 +34,13 @@ private fun Api.generate(r: Req, remix: Boolean, refs: List<Pair<String?, JsonOb
     val seed = listOfNotNull(prompt, tpl?.uid, entry?.uid, uid, *refs.mapNotNull { it.second.str("input_value") }.toTypedArray()).joinToString("|")
     val assetId = Store.newId("a")
     val key = s.image(seed, w, h, "ducduc/gen/$uid-${Store.next()}.png")
-    val a = Asset(Store.next(), assetId, me.id, Elem("image", key, w, h, assetId, true, tpl?.uid))
+    val materials = refs.map { (k, ref) -> material(k, ref, tpl?.uid) }
+    // The result keeps what it was made from: the inputs, then its template or prompt.
+    val madeFrom = materials + listOfNotNull(tpl?.let { obj("type" to "template", "template_id" to it.uid, "image" to "templates/${it.uid}.png") },
+        prompt?.takeIf { tpl?.freestyle != false }?.let { obj("type" to "prompt", "text" to it) })
+    val a = Asset(Store.next(), assetId, me.id, Elem("image", key, w, h, assetId, true, tpl?.uid, madeFrom))
     val task = GenTask(uid, me.id, if (remix) "remix_generate_task" else "original_generate_task", prompt, tpl?.uid, ratio,
-        refs.map { (k, ref) -> material(k, ref, tpl?.uid) }, entry?.uid, a)
+        materials, entry?.uid, a)
     s.genTasks.remove(uid)
     s.genTasks[uid] = task
     if (remix) entry?.let { s.user(it.author)?.let { author -> s.bump(author, "DAILY_FORKED_BY_OTHER") } }
@@ -56,11 +60,11 @@ private fun Api.advance(t: GenTask) {
 fun Api.genRoutes() {
     // ---- templates ---------------------------------------------------------------------------
     get("ducduc/api/v1/rabbit/template/all", auth = false) {
-        val groups = s.templates.groupBy { it.tag }.map { (tag, ts) ->
+        fun groups(type: String) = s.templates.filter { it.type == type }.groupBy { it.tag }.map { (tag, ts) ->
             obj("tag" to obj("tag" to tag, "label" to s.tagLabel(tag), "sort" to ts.first().sort, "new" to false),
                 "templates" to ts.sortedBy { it.sort }.map { s.templateJson(it) })
         }
-        obj("image" to obj("items" to groups), "gif" to obj("items" to emptyList<J>()), "video" to obj("items" to emptyList<J>()))
+        obj("image" to obj("items" to groups("image")), "gif" to obj("items" to groups("gif")), "video" to obj("items" to groups("video")))
     }
     get("ducduc/api/v1/update/conjure/template", auth = false) { r ->
         s.templates.find { it.uid == r.q("id") }?.let { s.templateInfoJson(it) } ?: throw ApiError(404, "模板不存在")

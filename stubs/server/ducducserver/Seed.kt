@@ -41,9 +41,12 @@ object Seed {
         val made = seedPosts.mapIndexed { i, (u, title, tags) ->
             val (w, h) = Images.size(ratios[i % 3])
             val seq = Store.next()
-            // The second one was made with the watercolor template, so the template page has a work.
+            // The second one was made with the watercolor template from a photo, so the template page
+            // has a work and its element holds what it was made from.
             val tpl = if (i == 1) "tpl-watercolor" else null
-            Post(seq, "p$seq", u.id, title, "$title #${tags.first()}", mutableListOf(Elem("image", s.image(title, w, h, "seed/p$seq.png"), w, h, ai = tpl != null, templateId = tpl))).also {
+            val madeFrom = tpl?.let { listOf(obj("template_key" to "photo", "type" to "image", "image" to s.image("$title 照片", w, h, "seed/p$seq-photo.png"), "template_id" to it),
+                obj("type" to "template", "template_id" to it, "image" to "templates/$it.png")) }
+            Post(seq, "p$seq", u.id, title, "$title #${tags.first()}", mutableListOf(Elem("image", s.image(title, w, h, "seed/p$seq.png"), w, h, ai = tpl != null, templateId = tpl, materials = madeFrom))).also {
                 it.tags = tags
                 it.templateId = tpl
                 if (i == 4) it.topicId = "topic-summer"
@@ -72,6 +75,10 @@ object Seed {
             listOf(obj("name" to "photo", "type" to "input", "text" to "照片", "width" to 1,
                 "input" to obj("alternatives" to listOf(obj("type" to "image", "placeholder" to "上传照片"))))),
             listOf("3:4", "1:1"), 3)
+        s.templates += Tpl("tpl-wave", "挥挥手", "fun", 15, false, "上传一张照片，让它动起来",
+            listOf(obj("name" to "photo", "type" to "input", "text" to "照片", "width" to 1,
+                "input" to obj("alternatives" to listOf(obj("type" to "image", "placeholder" to "上传照片"))))),
+            listOf("1:1"), 4, type = "gif")
         for (t in s.templates) s.image(t.name, 256, 256, "templates/${t.uid}.png")
 
         s.popups += obj("code" to "version_update", "uid" to "d-version", "priority" to 4, "period" to "daily", "below_version" to "2.3.0",

@@ -49,6 +49,8 @@ class CoinEntry(val name: String, val number: Int, val time: Long)
 class Elem(
     val type: String, val image: String, val w: Int, val h: Int,
     val assetId: String? = null, val ai: Boolean = false, val templateId: String? = null,
+    /** What a generated element was made from (AIMaterials: the inputs, the template or prompt). */
+    val materials: List<J>? = null,
     val uid: String = Store.newId("e"),
 )
 
@@ -116,6 +118,7 @@ class StoredFile(val bytes: ByteArray, val contentType: String, val owner: Strin
 class Tpl(
     val uid: String, val name: String, val tag: String, val cost: Long, val freestyle: Boolean,
     val placeholder: String?, val components: List<J>?, val ratios: List<String>, val sort: Int,
+    val type: String = "image",
 )
 
 class Script(val uid: String, val name: String, val description: String, val cover: String, val cost: Long)
@@ -272,7 +275,7 @@ class Store {
         "image_shape" to obj("width" to e.w, "height" to e.h), "content_shape" to obj("width" to e.w, "height" to e.h),
         "uid" to e.uid, "asset_id" to e.assetId, "ratio" to Images.ratioOf(e.w, e.h),
         "template" to e.templateId?.let { id -> templates.find { it.uid == id }?.let { templateJson(it) } },
-        "generatedState" to "SUCCESS",
+        "generatedState" to "SUCCESS", "materials" to e.materials,
     )
 
     private fun images(p: Post) = p.elements.filter { it.type == "image" }
@@ -322,7 +325,7 @@ class Store {
 
     fun templateJson(t: Tpl): J = obj(
         "uid" to t.uid, "name" to t.name, "sort_rank" to t.sort, "freestyle" to t.freestyle, "placeholder" to t.placeholder,
-        "thumbnail_image" to "templates/${t.uid}.png", "thumbnail_video" to "", "type" to "image",
+        "thumbnail_image" to "templates/${t.uid}.png", "thumbnail_video" to "", "type" to t.type,
         "default_ratio" to t.ratios.first(), "ratio_alternatives" to t.ratios,
         "form_schema" to t.components?.let { obj("text" to t.placeholder, "components" to it) },
         "tags" to listOf(obj("tag" to t.tag, "label" to tagLabel(t.tag), "sort" to 0, "new" to false)),

@@ -1,7 +1,10 @@
 package com.synelor.ducduc.jobs
 
+import android.Manifest
+import android.app.Application
 import android.net.Uri
 import android.content.Intent
+import android.provider.MediaStore
 import com.synelor.ducduc.testing.UiDriver.clickNear
 import com.synelor.ducduc.testing.UiDriver.subtree
 import android.content.Context
@@ -9,7 +12,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.synelor.ducduc.MediaType
 import com.synelor.ducduc.R
+import com.synelor.ducduc.feature.mediastore.AlbumBean
+import com.synelor.ducduc.feature.mediastore.MediaStoreQuery
 import com.synelor.ducduc.di.NetworkModule
 import com.synelor.ducduc.network.PostsApi
 import com.synelor.ducduc.network.request.PostsCreateImageTextRequest
@@ -19,9 +25,12 @@ import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 13–17: what a logged-in user does on a post's detail page (comments, remix, edit, delete, report, block). */
@@ -69,17 +78,72 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.waitUntil("the toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
     }
 
-    /** Job 13 (and 16's comment delete): comment on a post, reply to a comment, like it, delete my comment. */
+    /** The phone's gallery (MediaStore) with media permissions granted; set before the app starts, which listens to it. */
+    private fun gallery() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(PublishJobsTest.FakeMediaStore::class.java, MediaStore.AUTHORITY)
+    }
+
+    /** A photo taken while the app runs: MediaStore tells its listeners, and the app's media list takes it in. */
+    private fun takePhoto() {
+        PublishJobsTest.putPhoto("comment_photo")
+        ApplicationProvider.getApplicationContext<Application>().contentResolver.notifyChange(MediaStore.Files.getContentUri("external"), null)
+        UiDriver.waitUntil("the photo in the app's media list") {
+            MediaStoreQuery.getMediasList(MediaType.ALL, AlbumBean()).any { it.thumbPath.endsWith("DCIM/comment_photo.png") }
+        }
+    }
+
+    /** In the open picker: the first cell of the gallery page in view (under its tabs), then 确定. */
+    private fun pickPhoto() {
+        val width = UiDriver.roots().maxOf { (it as android.view.View).width }
+        fun cell() = UiDriver.nodes().filter {
+            val b = it.boundsInRoot
+            with(UiDriver) { it.text() } == "image" && b.width > 0f && b.left >= 0f && b.right <= width && b.top > UiDriver.waitFor("我的创作").boundsInRoot.bottom
+        }.minByOrNull { it.boundsInRoot.top }
+        UiDriver.waitUntil("the photo in the picker") { cell() != null }
+        var node = cell()
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!()
+        UiDriver.waitFor(string(R.string.close))
+        UiDriver.click("确定")
+        UiDriver.frames(10)
+    }
+
+    /** Clicks the leftmost node showing [text] below [anchor] (or its clickable ancestor). */
+    private fun clickLeftmost(text: String, anchor: String) {
+        val top = UiDriver.waitFor(anchor).boundsInRoot.bottom
+        var node: SemanticsNode? = UiDriver.nodes().filter { with(UiDriver) { it.text() } == text && it.boundsInRoot.top > top }
+            .minByOrNull { it.boundsInRoot.left }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node?.config?.get(SemanticsActions.OnClick)?.action?.invoke() ?: throw AssertionError("no clickable '$text'; on screen: ${UiDriver.texts()}")
+        UiDriver.frames(5)
+    }
+
+    /**
+     * Job 13 (and 16's comment delete): comment on a post with a photo picked from the gallery,
+     * reply to a comment, like it, delete my comment.
+     */
     @Test
     fun job13_commentReplyLikeDelete() {
         login("13800001301")
         val post = server.postUidOfTitle("窗台上的橘猫")!!
         val seeded = server.commentUidOfText(post, "好可爱的猫！")!!
+        gallery()
         openPost("窗台上的橘猫")
         showComment("好可爱的猫！")
+        takePhoto()
+        UiDriver.click(string(R.string.choose_from_library), exact = true)
+        pickPhoto()
         UiDriver.input("我也想养一只")
         UiDriver.click("send", exact = true)
         UiDriver.waitUntil("the comment stored") { "我也想养一只" in server.commentTexts(post) }
+        // The photo went up through the STS upload and is the comment's image.
+        val image = server.postImages(server.commentUidOfText(post, "我也想养一只")!!)!!.single()
+        assertTrue(image in server.uploadedKeys())
+        // The bar is cleared once the app has the answer.
+        UiDriver.waitFor(string(R.string.say_something))
         showComment("我也想养一只")
         showComment("好可爱的猫！")
         // Under a comment: like, comment and share counts; the comment button replies to it.
@@ -147,6 +211,45 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.click("send", exact = true)
         UiDriver.waitUntil("the comment with the image stored") { server.commentUidOfText(post, "我的二创") != null }
         assertEquals(1, server.postImageCount(server.commentUidOfText(post, "我的二创")!!))
+    }
+
+    /**
+     * Job 14 on an AI post, whose element holds what it was made from: 动起来 makes a task with the
+     * gif template; 二创 is locked until an input changes: the photo is cleared, a new one picked
+     * from the gallery, and the task takes it (uploaded) with the post's template.
+     */
+    @Test
+    fun job14_gififyAndRemixAnAIPost() {
+        val me = login("13800001402")
+        val post = server.postUidOfTitle("海边的晚霞")!!
+        gallery()
+        openPost("海边的晚霞", byLink = true)
+        UiDriver.waitUntil("profile") { server.coins(me) != null }
+        val before = server.coins(me)!!
+        UiDriver.click("AI", exact = true)
+        UiDriver.waitFor("Emoji")
+        UiDriver.click(string(R.string.ai_magic_btn_generate), exact = true)
+        UiDriver.waitUntil("the gif task") { server.genTaskInputs(me).map { it.first } == listOf("tpl-wave") }
+        // The bar then turns to replying to the post; the panel stays open.
+        UiDriver.frames(30)
+        UiDriver.click(string(R.string.input_ai_remix), exact = true)
+        UiDriver.click(string(R.string.ai_magic_btn_generate), exact = true)
+        waitToast(R.string.post_detail_lock_tips_remix_input_not_change)
+        assertEquals(1, server.genTaskInputs(me).size)
+        takePhoto()
+        // The panel's tree: the photo it was made from (with its clear icon), the locked template.
+        clickLeftmost("Icon", string(R.string.input_ai_remix))
+        clickLeftmost("Button Icon", string(R.string.input_ai_remix))
+        pickPhoto()
+        UiDriver.click(string(R.string.ai_magic_btn_generate), exact = true)
+        UiDriver.waitUntil("the remix task", 30_000) { server.genTaskInputs(me).size == 2 }
+        val (template, images) = server.genTaskInputs(me)[1]
+        assertEquals("tpl-watercolor", template)
+        assertTrue(images.single() in server.uploadedKeys())
+        assertEquals(listOf(post, post), server.genTaskEntryPosts(me))
+        UiDriver.waitUntil("coins charged") { server.coins(me) == before - 30 }
+        UiDriver.waitUntil("tasks SUCCESS", 30_000) { server.genTaskStatuses(me) == listOf("SUCCESS", "SUCCESS") }
+        UiDriver.waitUntil("the generated images in the comment bar", 30_000) { UiDriver.find("0%") == null }
     }
 
     /** Job 16: delete my own post from its share sheet. */

@@ -59,14 +59,7 @@ class PublishJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        val file = File(app.filesDir, "DCIM/run_photo.png").apply { parentFile!!.mkdirs() }
-        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val photo = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.MediaColumns.DATA, file.path); put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
-            put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera"); put(MediaStore.MediaColumns.BUCKET_ID, "77")
-        })!!
-        // Robolectric's file descriptors can't be opened on this JVM, so the photo's bytes come as a stream.
-        shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { file.inputStream() }
+        putPhoto("run_photo")
         login("13800005005")
 
         openPicker()
@@ -242,6 +235,23 @@ class PublishJobsTest : AppTest() {
         }
         plus.config[SemanticsActions.OnClick].action!!()
         UiDriver.frames(5)
+    }
+
+    companion object {
+        /** A photo in the phone's gallery: a PNG file DCIM/[name].png put into MediaStore. */
+        fun putPhoto(name: String, width: Int = 64, height: Int = 48): Uri {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val file = File(app.filesDir, "DCIM/$name.png").apply { parentFile!!.mkdirs() }
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3388CC.toInt()) }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val photo = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.MediaColumns.DATA, file.path); put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+                put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera"); put(MediaStore.MediaColumns.BUCKET_ID, "77")
+            })!!
+            // Robolectric's file descriptors can't be opened on this JVM, so the photo's bytes come as a stream.
+            shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { file.inputStream() }
+            return photo
+        }
     }
 
     /** MediaStore for the run: rows put in by the test, answered for the images, video and files tables. */

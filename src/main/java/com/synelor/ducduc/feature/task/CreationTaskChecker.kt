@@ -42,9 +42,9 @@ fun CreationTaskChecker(
     val currentElements by rememberUpdatedState(list)
     val currentRunning by rememberUpdatedState(runningTaskList)
 
-    // Runs again whenever a different list arrives. The running set is rebuilt from AI elements
-    // that are RUNNING and have a taskId.
-    LaunchedEffect(list) {
+    // Runs again whenever a different list arrives or the list grows or shrinks (a new task's
+    // item). The running set is rebuilt from AI elements that are RUNNING and have a taskId.
+    LaunchedEffect(list, list.size) {
         runningTaskList.clear()
         val toAdd = list.filter {
             it.isAI && it.generatedState == "RUNNING" && it.taskId != null

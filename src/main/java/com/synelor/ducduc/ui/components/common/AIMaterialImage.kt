@@ -47,7 +47,7 @@ import unnamed.ImagePreviewHelper
 fun AIMaterialImage(
     aiMaterial: AIMaterials,
     onClick: (AIMaterials) -> Unit = {},
-    onClose: (AIMaterials) -> Unit = {},
+    onPreview: (AIMaterials) -> Unit = {},
     addIconRes: Int = R.drawable.ic_ai_materialtree_input_add,
     closeIconRes: Int = R.drawable.ic_ai_materialtree_close,
     showClose: Boolean = false,
@@ -246,7 +246,7 @@ fun AIMaterialImage(
         // rounded clip.
         if (showClose && aiMaterial.type != "disable" && aiMaterial.type != "input" && aiMaterial.type != "multi_input") {
             val painter = painterResource(id = closeIconRes)
-            val onCloseItem = remember(aiMaterial, onClose) { { onClose(aiMaterial) } }
+            val onCloseItem = remember(aiMaterial, onPreview) { { onPreview(aiMaterial) } }
             Image(
                 painter = painter,
                 contentDescription = "Icon",

@@ -158,6 +158,7 @@ fun AiMaterialTree(
                     AIMaterialImage(
                         aiMaterial = inputList[0],
                         onClick = { onClick(it) },
+                        onPreview = { onPreview(it) },
                         closeIconRes = if (isLocked) R.drawable.ic_ai_materialtree_close else R.drawable.ic_ai_materialtree_lock,
                         showClose = isLocked || lockType == LockType.Input,
                         modifier = Modifier.size(materialSize),
@@ -173,6 +174,9 @@ fun AiMaterialTree(
                         onClick = {
                             onClick(it)
                         },
+                        onPreview = {
+                            onPreview(it)
+                        },
                         showClose = isLocked,
                         modifier = Modifier.size(materialSize),
                         borderWidth = arrowHeight,
@@ -184,6 +188,9 @@ fun AiMaterialTree(
                             aiMaterial = inputList[2],
                             onClick = {
                                 onClick(it)
+                            },
+                            onPreview = {
+                                onPreview(it)
                             },
                             showClose = isLocked,
                             modifier = Modifier.size(materialSize),
@@ -297,6 +304,7 @@ fun AiMaterialTree(
                                 }
 
                             },
+                            onPreview = {},
                             closeIconRes = R.drawable.ic_ai_materialtree_lock,
                             borderWidth = arrowHeight,
                             showClose = lockType == LockType.Template,

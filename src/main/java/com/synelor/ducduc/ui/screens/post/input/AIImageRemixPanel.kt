@@ -209,7 +209,7 @@ fun AIImageRemixPanel(
         ) {
             AiMaterialTree(
                 modifier = Modifier,
-                enabled = true,
+                isLocked = true,
                 postElement = viewModel.selectedRemixPostElement!!,
                 showTemplate = true,
                 lockType = LockType.Template,

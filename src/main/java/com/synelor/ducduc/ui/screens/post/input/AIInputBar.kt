@@ -32,8 +32,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.synelor.ducduc.R
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_POSTDETAIL
 import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.ui.SharedViewModel
+import com.synelor.ducduc.ui.dialog.DialogHelper
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
 import com.synelor.ducduc.ui.screens.post.comment.CommentReplyType
 import com.synelor.ducduc.ui.screens.post.comment.CommitCommentStatus
@@ -44,9 +46,10 @@ import com.synelor.ducduc.ui.utils.creator.PostObjectCreator
 import kotlinx.coroutines.launch
 
 /**
- * The comment bar of the post detail screen: the text field, the AI image button that opens the
- * AI panel below, and the send button. The reply target comes from the view model; the picked
- * images are the detail preview items shown above the bar.
+ * The comment bar of the post detail screen: the text field, the button that picks a photo from
+ * the gallery, the AI image button that opens the AI panel below, and the send button. The reply
+ * target comes from the view model; the picked images are the detail preview items shown above
+ * the bar.
  */
 @Composable
 fun AIInputBar(
@@ -148,6 +151,16 @@ fun AIInputBar(
                 focusedIndicatorColor = Color.Transparent,
                 unfocusedIndicatorColor = Color.Transparent,
             )
+        )
+
+        // Select-image button: a photo picked from the gallery joins the preview items above the
+        // bar (ImageSelectDialog's post-detail branch), so it is sent with the comment.
+        Image(
+            painter = painterResource(R.drawable.ic_input_select_image),
+            contentDescription = stringResource(R.string.choose_from_library),
+            modifier = Modifier
+                .size(32.dp)
+                .noEffectClickable { DialogHelper.showSingleImageSelectDialog(SELECTIMAGE_JOINTYPE_POSTDETAIL) }
         )
 
         // AI image button: opens or closes the AI panel under the bar.
