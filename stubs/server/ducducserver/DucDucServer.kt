@@ -130,10 +130,9 @@ class DucDucServer private constructor(port: Int) {
         if (catalogue == "system") store.sysMsgs.count { it.to == userId && !it.read }
         else store.msgs.count { it.to == userId && it.catalogue == catalogue && !it.read }
     }
-    /** An operator's announcement to [userId] that opens the post [postUid] (system message, topic type "update"). */
-    fun announcePost(userId: String, title: String, postUid: String) = synchronized(store) {
-        store.sysMsgs += SysMsg(Store.next(), userId, "topic", title, "快来看看这幅作品", null,
-            obj("topic_id" to postUid, "topic_type" to "update", "body_navigate" to "topic"), "去看看")
+    /** An operator's announcement to [userId] of [type] ("topic", "url" …) that opens [target] (the system message's target fields). */
+    fun announce(userId: String, type: String, title: String, button: String, vararg target: Pair<String, Any?>) = synchronized(store) {
+        store.sysMsgs += SysMsg(Store.next(), userId, type, title, "快来看看", null, obj(*target), button)
     }
     fun genTaskStatuses(userId: String): List<String> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.status } }
     fun userBackground(userId: String): String? = synchronized(store) { store.users[userId]?.background }

@@ -138,14 +138,19 @@ fun Api.miscRoutes() {
     }
 
     // ---- albums ----------------------------------------------------------------------------
-    get("ducduc/api/v1/resource/album/{id}", auth = false) { r -> s.albums[r.vars["id"]] ?: throw ApiError(404, "专辑不存在") }
+    // An album's counts are those of its works (the posts under its tag).
+    fun album(id: String?, viewer: String?): Map<String, Any?> {
+        val a = s.albums[id] ?: throw ApiError(404, "专辑不存在")
+        val works = s.albumWorks(id, viewer)
+        return a + mapOf("work_number" to works.size, "user_number" to works.map { it.author }.distinct().size)
+    }
+    get("ducduc/api/v1/resource/album/{id}", auth = false) { r -> album(r.vars["id"], r.uid) }
     post("ducduc/api/v1/resource/album/list", auth = false) { r ->
-        s.albums.values.filter { a -> r.s("tag") == null || (a["tags"] as List<*>).contains(r.s("tag")) }
+        s.albums.values.filter { a -> r.s("tag") == null || (a["tags"] as List<*>).contains(r.s("tag")) }.map { album(it["album_id"] as String, r.uid) }
     }
     post("aituya/api/v1/work/list", auth = false) { r ->
         val album = s.albums[r.s("album_id")] ?: throw ApiError(404, "专辑不存在")
-        val tag = (album["tags"] as List<*>).first()
-        s.visiblePosts(r.uid).filter { tag in it.tags }.drop(r.i("page_index", 0) * r.i("page_number", 50)).take(r.i("page_number", 50)).map { p ->
+        s.albumWorks(r.s("album_id"), r.uid).drop(r.i("page_index", 0) * r.i("page_number", 50)).take(r.i("page_number", 50)).map { p ->
             val e = p.elements.first()
             val u = s.user(p.author)!!
             obj("user_id" to u.id, "user_name" to u.name, "user_avatar" to u.avatar, "work_id" to p.uid, "type" to 1,

@@ -102,7 +102,7 @@ fun Api.postRoutes() {
         if (r.b("mine")) all = all.filter { it.author == r.me.id }
         r.s("family_id")?.let { f -> all = all.filter { it.family == f } }
         r.s("template_id")?.let { t -> all = all.filter { it.templateId == t } }
-        r.s("topic_id")?.let { t -> all = all.filter { it.topicId == t } }
+        r.s("topic_id")?.let { t -> all = if (r.s("topic_type") == "album") all.filter { it in s.albumWorks(t, r.uid) } else all.filter { it.topicId == t } }
         r.s("tag")?.let { t -> all = all.filter { t in it.tags } }
         if (r.s("condition") == "Follower" || r.s("condition") == "follower") all = all.filter { s.following(r.uid, it.author) }
         if (r.s("sort") == "rank" || r.b("recommend")) {

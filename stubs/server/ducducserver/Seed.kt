@@ -21,10 +21,10 @@ object Seed {
         )
         s.albums["album-cats"] = obj(
             "album_id" to "album-cats", "cover" to s.image("album cats", 512, 512, "albums/cats.png"), "tags" to listOf("萌宠"),
-            "title" to "猫猫合集", "description" to "各种各样的猫", "heat_degree" to 99, "work_number" to 2, "user_number" to 2,
+            "title" to "猫猫合集", "description" to "各种各样的猫", "heat_degree" to 99,
             "theme_config" to obj("app" to obj(
                 "cover" to obj("top_mask_color" to "#66000000", "video" to ""),
-                "button" to obj("text_shadow_color" to "#FF7A9C", "text_border_color" to "#FFFFFF", "border_color" to listOf("#FF7A9C"), "fill_color" to listOf("#FFD6E0")),
+                "button" to obj("text_shadow_color" to "#FF7A9C", "text_border_color" to "#FFFFFF", "border_color" to listOf("#FF7A9C", "#FFB3C6"), "fill_color" to listOf("#FFD6E0", "#FFF0F4")),
                 "desc_page" to obj("background" to "albums/cats.png", "illustration" to "albums/cats.png"),
                 "tab" to obj("selected_color" to "#FF7A9C"))),
             "prompts" to listOf(obj("sort" to 1, "en" to "cat", "ui" to "猫咪", "unchangeable" to false)),

@@ -237,6 +237,12 @@ class Store {
         !it.deleted && !it.isComment && !it.draft && it.status == "online" && !blocked(viewer, it.author)
     }
 
+    /** An album's works: the visible posts under its first tag. */
+    fun albumWorks(albumId: String?, viewer: String?): List<Post> {
+        val tag = (albums[albumId]?.get("tags") as List<*>?)?.first() ?: return emptyList()
+        return visiblePosts(viewer).filter { tag in it.tags }
+    }
+
     fun commentsOf(p: Post) = posts.values.filter { !it.deleted && it.isComment && (it.rootPost == p.uid || it.parent == p.uid) }
     fun repliesOf(c: Post) = posts.values.filter { !it.deleted && it.rootComment == c.uid }
 

@@ -15,11 +15,13 @@ import com.synelor.ducduc.ui.components.board.PaintBoardViewModel_HiltModules;
 import com.synelor.ducduc.ui.components.sheets.PromptSheetViewModel_HiltModules;
 import com.synelor.ducduc.ui.dialog.imageselect.ImageSelectViewModel_HiltModules;
 import com.synelor.ducduc.ui.screens.activitylanding.ActivityLandingViewModel_HiltModules;
+import com.synelor.ducduc.ui.screens.album.AlbumDetailViewModel_HiltModules;
 import com.synelor.ducduc.ui.screens.canvasitems.CanvasItemViewModel_HiltModules;
 import com.synelor.ducduc.ui.screens.community.CommunityViewModel_HiltModules;
 import com.synelor.ducduc.ui.screens.currency.CurrencyViewModel_HiltModules;
 import com.synelor.ducduc.ui.screens.draw.DrawViewModel_HiltModules;
 import com.synelor.ducduc.ui.screens.follow.FollowViewModel_HiltModules;
+import com.synelor.ducduc.ui.screens.inspiration.InspirationViewModel_HiltModules;
 import com.synelor.ducduc.ui.screens.login.LoginViewModel_HiltModules;
 import com.synelor.ducduc.ui.screens.magicpublish.MagicPublishViewModel_HiltModules;
 import com.synelor.ducduc.ui.screens.magicpublish.dialog.GenerateTaskViewModel_HiltModules;
@@ -190,6 +192,7 @@ public final class DucDucApplication_HiltComponents {
   @Subcomponent(
       modules = {
           ActivityLandingViewModel_HiltModules.KeyModule.class,
+          AlbumDetailViewModel_HiltModules.KeyModule.class,
           BasePostViewModel_HiltModules.KeyModule.class,
           BgImageEditorViewModel_HiltModules.KeyModule.class,
           BlackAccountListViewModel_HiltModules.KeyModule.class,
@@ -203,6 +206,7 @@ public final class DucDucApplication_HiltComponents {
           GenerateTaskViewModel_HiltModules.KeyModule.class,
           GodRemixViewModel_HiltModules.KeyModule.class,
           ImageSelectViewModel_HiltModules.KeyModule.class,
+          InspirationViewModel_HiltModules.KeyModule.class,
           LoginViewModel_HiltModules.KeyModule.class,
           MagicPublishViewModel_HiltModules.KeyModule.class,
           MessageViewModel_HiltModules.KeyModule.class,
@@ -264,6 +268,7 @@ public final class DucDucApplication_HiltComponents {
   @Subcomponent(
       modules = {
           ActivityLandingViewModel_HiltModules.BindsModule.class,
+          AlbumDetailViewModel_HiltModules.BindsModule.class,
           BasePostViewModel_HiltModules.BindsModule.class,
           BgImageEditorViewModel_HiltModules.BindsModule.class,
           BlackAccountListViewModel_HiltModules.BindsModule.class,
@@ -277,6 +282,7 @@ public final class DucDucApplication_HiltComponents {
           GenerateTaskViewModel_HiltModules.BindsModule.class,
           GodRemixViewModel_HiltModules.BindsModule.class,
           ImageSelectViewModel_HiltModules.BindsModule.class,
+          InspirationViewModel_HiltModules.BindsModule.class,
           LoginViewModel_HiltModules.BindsModule.class,
           MagicPublishViewModel_HiltModules.BindsModule.class,
           MessageViewModel_HiltModules.BindsModule.class,

@@ -83,8 +83,11 @@ object ViewModelModule {
         npcApi: NpcApi
     ): NpcViewModel = NpcViewModel(npcApi)
 
+    /**
+     * Not a singleton: a view model is cleared with every screen that holds it, so one process-wide
+     * copy died with the first message list left. The message screens share the activity's copy.
+     */
     @Provides
-    @Singleton
     fun messageViewModel(
         messageApi: MessageApi,
         postsRepository: PostsRepository,

@@ -20,6 +20,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.navigation
+import com.synelor.ducduc.ui.screens.album.AlbumDetailScreen
 
 // Leaving any of these routes happens without a transition animation
 val noAnimationNavigationFromRoutes = listOf(
@@ -284,6 +285,7 @@ fun AppNavHost(
                     }
                 )
             ) { ComposableTemplateScreenV3(navController, topPadding).invoke(this, it) }
+            composable(NavigationItem.AlbumDetail.route) { AlbumDetailScreen(navController, it.arguments?.getString("albumId") ?: "", topPadding) }
             // PostDetail receives the shared view model instead of the top padding.
             composable(NavigationItem.PostDetail.route) { ComposablePostDetailScreen(model, navController).invoke(this, it) }
             // code is required, while stageId is optional and arrives as null when omitted.

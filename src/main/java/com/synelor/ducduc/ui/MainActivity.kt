@@ -74,8 +74,9 @@ class MainActivity : Hilt_MainActivity() {
             val objectType = intent.getStringExtra("objectType")
 
 
-            if (objectId != null && objectType != null && traceId != null) {
-                navigateTarget = NavigateTarget(objectType, objectId, contextId = traceId)
+            // A shared card (WXEntryActivity) carries no contextId; only a push has one.
+            if (objectId != null && objectType != null) {
+                navigateTarget = NavigateTarget(objectType, objectId, contextId = traceId.orEmpty())
             }
 
             // This runs after the extras check, so a valid deep link replaces any target built
@@ -165,11 +166,11 @@ class MainActivity : Hilt_MainActivity() {
         // 通过深链接/跳转进入已存在的页面：主动推送导航目标
         val objectId = intent.getStringExtra("objectId")
         val objectType = intent.getStringExtra("objectType")
-        val traceId = intent.getStringExtra("contextId")
+        val traceId = intent.getStringExtra("contextId").orEmpty()
 
-        // Extras take precedence here; the URI is only examined when any of the three extras is
-        // missing.
-        if (objectType != null && objectId != null && traceId != null) {
+        // Extras take precedence here; the URI is only examined when objectType or objectId is
+        // missing. A shared card (WXEntryActivity) carries no contextId; only a push has one.
+        if (objectType != null && objectId != null) {
             // 构建NavigateTarget对象
             var navigateTarget = NavigateTarget(objectType, objectId, contextId = traceId)
 

@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import com.tencent.mm.opensdk.constants.Build
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -14,14 +12,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import com.synelor.ducduc.config.WX_APP_ID
 import com.synelor.ducduc.repository.StateRepository
-import com.synelor.ducduc.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.tauth.Tencent
-import org.robolectric.Robolectric
 import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
 import com.synelor.ducduc.testing.TestServer
@@ -138,16 +133,7 @@ class LoginJobsTest : AppTest() {
 
         // WeChat answers the auth request by starting WXEntryActivity with a SendAuth.Resp.
         val resp = SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-auth-code-1"; state = "ducduc" }
-        val content = "weixin://sendresp?appid=$WX_APP_ID"
-        val wx = Intent(ApplicationProvider.getApplicationContext(), WXEntryActivity::class.java)
-            .putExtras(Bundle().also { resp.toBundle(it) })
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, Build.SDK_INT, "com.tencent.mm"))
-            .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH)
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, wx).setup()
+        val entry = AppLauncher.weChat(ConstantsAPI.COMMAND_SENDAUTH) { resp.toBundle(it) }
         assertTrue(entry.get().isFinishing)
         UiDriver.waitUntil("WeChat login stored") { StateRepository.getInstance()?.getLoginState() != null }
         val wxUser = server.userIdOfWx("wx-auth-code-1")

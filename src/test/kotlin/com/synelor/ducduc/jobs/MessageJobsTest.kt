@@ -22,6 +22,7 @@ import com.synelor.ducduc.testing.AppTest
 import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
 import com.synelor.ducduc.ui.MainActivity
+import com.synelor.ducduc.utils.GlobalHolder
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
@@ -105,8 +106,16 @@ class MessageJobsTest : AppTest() {
         UiDriver.waitUntil("follow messages read on the server") { TestServer.server.unreadCount(me, "follow") == 0 }
         UiDriver.waitUntil("badge cleared") { UiDriver.find("消息中心") != null && badgeOf("新增关注") == null }
         assertEquals("1", badgeOf("赞和收藏"))
+        // Each list left is marked read in turn, not only the first.
+        for ((title, catalogue) in listOf("赞和收藏" to "like_collect", "评论和作品" to "comment_remix")) {
+            UiDriver.click(title, exact = true)
+            UiDriver.waitFor("画得真好".takeIf { catalogue == "comment_remix" } ?: "赞了你的作品")
+            UiDriver.click("返回")
+            UiDriver.waitUntil("$catalogue read on the server") { TestServer.server.unreadCount(me, catalogue) == 0 }
+            UiDriver.waitUntil("$title badge cleared") { UiDriver.find("消息中心") != null && badgeOf(title) == null }
+        }
         UiDriver.click("返回")
-        UiDriver.waitUntil("the profile's message badge") { UiDriver.find("编辑资料") != null && UiDriver.find("5", exact = true) != null }
+        UiDriver.waitUntil("the profile's message badge") { UiDriver.find("编辑资料") != null && UiDriver.find("3", exact = true) != null }
     }
 
     /** Job 40: a like (opening its post), a comment and a follow each show under their kind; following back from a follow message. */
@@ -137,7 +146,8 @@ class MessageJobsTest : AppTest() {
     @Test
     fun systemAnnouncementsOpenTheirPostTopicAndTemplate() {
         val me = login("13800004101")
-        TestServer.server.announcePost(me, "本周精选", TestServer.server.postUidOfTitle("窗台上的橘猫")!!)
+        TestServer.server.announce(me, "topic", "本周精选", "去看看",
+            "topic_id" to TestServer.server.postUidOfTitle("窗台上的橘猫")!!, "topic_type" to "update", "body_navigate" to "topic")
         val app = openMessageCentre()
         UiDriver.click("消息", exact = true)
         UiDriver.waitFor("本周精选")
@@ -153,12 +163,17 @@ class MessageJobsTest : AppTest() {
         assertEquals(1, TestServer.server.unreadCount(me, "system")) // only the welcome page is still unread
     }
 
-    /** Jobs 41 and 42: the welcome announcement opens the in-app web page with its title on the server's page. */
+    /** Jobs 41 and 42: web announcements open the in-app web page with their whole link; the welcome one shows the server's page. */
     @Test
     fun welcomeAnnouncementOpensTheWebPage() {
-        login("13800004201")
+        val me = login("13800004201")
+        TestServer.server.announce(me, "url", "展馆地图", "看地图", "url" to "pages/map.html?hall=B&floor=2", "body_navigate" to "url")
         val app = openMessageCentre()
         UiDriver.click("消息", exact = true)
+        UiDriver.click("看地图", exact = true)
+        UiDriver.waitUntil("the map page") { webView(app) != null }
+        assertEquals(TestServer.server.baseUrl + "pages/map.html?hall=B&floor=2", shadowOf(webView(app)!!).lastLoadedUrl)
+        back(app)
         UiDriver.waitFor("去参加")
         // The welcome is the oldest announcement, below the others: scroll the list to it.
         UiDriver.nodes().last { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 5000f)
@@ -169,6 +184,22 @@ class MessageJobsTest : AppTest() {
         assertTrue(URL(url).readText().contains("欢迎来到嘟嘟画画"))
         back(app)
         UiDriver.waitUntil("back on the announcements") { webView(app) == null && UiDriver.find("去参加") != null }
+    }
+
+    /** Jobs 9 and 41: an album announcement opens the album with its works; 立即创作 opens the album's paint board. */
+    @Test
+    fun albumAnnouncementOpensTheAlbumAndItsBoard() {
+        val me = login("13800000901")
+        TestServer.server.announce(me, "topic", "本月专辑", "去看看专辑", "topic_id" to "album-cats", "topic_type" to "album", "body_navigate" to "topic")
+        openMessageCentre()
+        UiDriver.click("消息", exact = true)
+        UiDriver.click("去看看专辑", exact = true)
+        UiDriver.waitFor("由 嘟嘟鸭 创作")
+        UiDriver.waitFor("午睡的小猫") // a work under the album's tag
+        UiDriver.click("立即创作", exact = true)
+        UiDriver.waitUntil("the album board") { GlobalHolder.sharedNavController().currentDestination?.route?.startsWith("album_art?ratio") == true }
+        // The board's own start (its draft) ends before the next test's app starts.
+        UiDriver.waitUntil("the board's draft on the server") { TestServer.server.draftUids(me).isNotEmpty() }
     }
 
     private fun back(app: ActivityController<MainActivity>) {

@@ -4,9 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import com.synelor.ducduc.config.WX_APP_ID
 import com.synelor.ducduc.ui.MainActivity
+import com.synelor.ducduc.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.constants.Build
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
@@ -29,6 +33,20 @@ object AppLauncher {
         current = controller
         UiDriver.frames(5)
         return controller
+    }
+
+    /** Starts WXEntryActivity as WeChat does, with its request or answer of [commandType] that [message] writes into the extras. */
+    fun weChat(commandType: Int, message: (Bundle) -> Unit): ActivityController<WXEntryActivity> {
+        val content = "weixin://sendresp?appid=$WX_APP_ID"
+        val wx = Intent(ApplicationProvider.getApplicationContext(), WXEntryActivity::class.java)
+            .putExtras(Bundle().also(message))
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, Build.SDK_INT, "com.tencent.mm"))
+            .putExtra("_wxapi_command_type", commandType)
+        return Robolectric.buildActivity(WXEntryActivity::class.java, wx).setup()
     }
 
     private var current: ActivityController<MainActivity>? = null

@@ -1,6 +1,7 @@
 package com.synelor.ducduc.ui.screens.magicpublish
 
 import android.util.Log
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -190,7 +191,7 @@ fun AIMagicScreen(
     mode: String? = null,
     sharedViewModel: SharedViewModel = hiltViewModel(),
     npcViewModel: NpcViewModel = hiltViewModel(),
-    messageViewModel: MessageViewModel = hiltViewModel(),
+    messageViewModel: MessageViewModel = hiltViewModel(LocalContext.current as ComponentActivity),
     tutorialViewModel: TutorialViewModel = hiltViewModel(),
     generateTaskViewModel: GenerateTaskViewModel = hiltViewModel(),
     dialogViewModel: DialogViewModel = hiltViewModel(),

@@ -63,6 +63,11 @@ class MainScreenTargetCollector(
 
             "rabbit_task", "post" -> {
                 rememberCoroutineScope.launch {
+                    // A link or a shared card has no push context: it opens the post as at launch.
+                    if (newTarget.type == "post" && newTarget.contextId.isEmpty()) {
+                        navigateToPost(sharedViewModel, newTarget, navController)
+                        return@launch
+                    }
                     handlePushMessage(
                         messageViewModel,
                         newTarget,

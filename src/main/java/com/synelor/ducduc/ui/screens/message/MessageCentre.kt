@@ -1,5 +1,6 @@
 package com.synelor.ducduc.ui.screens.message
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -24,6 +25,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
@@ -47,7 +49,7 @@ import com.synelor.ducduc.utils.navigateSafely
 fun MessageScreen(
     navController: NavController,
     topPadding: Dp = 0.dp,
-    viewModel: MessageViewModel = hiltViewModel(),
+    viewModel: MessageViewModel = hiltViewModel(LocalContext.current as ComponentActivity),
 ) {
     LaunchedEffect(Unit) {
         viewModel.loadUnreadCount()

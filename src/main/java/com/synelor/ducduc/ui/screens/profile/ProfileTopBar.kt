@@ -1,5 +1,6 @@
 package com.synelor.ducduc.ui.screens.profile
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -77,7 +78,7 @@ fun ProfileTopBar(
     showBack: Boolean,
     modifier: Modifier = Modifier,
     sharedViewModel: SharedViewModel,
-    messageViewModel: MessageViewModel = hiltViewModel(),
+    messageViewModel: MessageViewModel = hiltViewModel(LocalContext.current as ComponentActivity),
     navController: NavController,
     onClick: (() -> Unit)? = null,
     onFollowClick: (() -> Unit)? = null

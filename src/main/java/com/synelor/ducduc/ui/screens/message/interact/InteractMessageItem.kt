@@ -1,5 +1,6 @@
 package com.synelor.ducduc.ui.screens.message.interact
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -84,7 +85,7 @@ import unnamed.ImagePreviewHelper
 fun InteractMessageItem(
     navController: NavController,
     message: BasicMessageModel,
-    messageViewModel: MessageViewModel = hiltViewModel(),
+    messageViewModel: MessageViewModel = hiltViewModel(LocalContext.current as ComponentActivity),
     sharedViewModel: SharedViewModel = hiltViewModel(),
     generateTaskViewModel: GenerateTaskViewModel = hiltViewModel(),
     mutationViewModel: MutationViewModel = hiltViewModel(),

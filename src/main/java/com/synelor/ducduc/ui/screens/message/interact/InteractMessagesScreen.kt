@@ -1,5 +1,6 @@
 package com.synelor.ducduc.ui.screens.message.interact
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -26,6 +27,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
@@ -57,7 +59,7 @@ fun InteractMessagesScreen(
     type: String,
     navController: NavController,
     topPadding: Dp = 0.dp,
-    viewModel: MessageViewModel = hiltViewModel(),
+    viewModel: MessageViewModel = hiltViewModel(LocalContext.current as ComponentActivity),
 ) {
     val coroutineScope = rememberCoroutineScope()
     val listState = rememberLazyListState()

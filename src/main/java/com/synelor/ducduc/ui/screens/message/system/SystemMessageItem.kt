@@ -1,5 +1,6 @@
 package com.synelor.ducduc.ui.screens.message.system
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -196,7 +197,7 @@ fun SystemMessageItem(
                                 timestamp = System.currentTimeMillis()
                             )
                             if (message.type == "url") {
-                                controller?.navigate("WebView?uri=${message.target.url}&title=${message.title}")
+                                controller?.navigate("WebView?uri=${Uri.encode(message.target.url)}&title=${message.title}")
                             }
                             if (message.type == "complex" && message.target.buttonNavigate == "image_text_publish") {
                                 // Publishing is routed through guardMagicPublish, which receives
@@ -262,7 +263,7 @@ private  suspend fun clickMessage(
         "url" -> {
 
             navController?.navigateSafely(
-                "WebView?uri=${message.target.url}&title=${message.title}"
+                "WebView?uri=${Uri.encode(message.target.url)}&title=${message.title}"
             )
             return
 
