@@ -174,7 +174,7 @@ class MessageJobsTest : AppTest() {
         UiDriver.waitUntil("the map page") { webView(app) != null }
         assertEquals(TestServer.server.baseUrl + "pages/map.html?hall=B&floor=2", shadowOf(webView(app)!!).lastLoadedUrl)
         back(app)
-        UiDriver.waitFor("去参加")
+        UiDriver.waitUntil("the map page closed") { webView(app) == null && UiDriver.find("去参加") != null }
         // The welcome is the oldest announcement, below the others: scroll the list to it.
         UiDriver.nodes().last { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 5000f)
         UiDriver.click("查看", exact = true)
