@@ -115,6 +115,7 @@ class DucDucServer private constructor(port: Int) {
     fun postText(postUid: String): String? = synchronized(store) { store.posts[postUid]?.text }
     fun postImageCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.elements?.size }
     fun postImages(postUid: String): List<String>? = synchronized(store) { store.posts[postUid]?.elements?.map { it.image } }
+    fun elementUids(postUid: String): List<String>? = synchronized(store) { store.posts[postUid]?.elements?.map { it.uid } }
     fun draftUids(userId: String): List<String> = synchronized(store) { store.posts.values.filter { it.author == userId && it.draft && !it.deleted }.map { it.uid } }
     fun postTitle(postUid: String): String? = synchronized(store) { store.posts[postUid]?.title }
     fun postTags(postUid: String): List<String>? = synchronized(store) { store.posts[postUid]?.tags }

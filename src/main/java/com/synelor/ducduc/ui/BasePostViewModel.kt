@@ -126,7 +126,8 @@ open class BasePostViewModel @Inject constructor(
             ShareContent(
                 description = "@${post.userInfo.userName} 在兔兔鸭发布了一个作品",
                 title = post.title ?: post.text ?: "来自兔兔鸭的精彩内容",
-                imageUrl = if (TextUtils.isEmpty(element?.imageUrl)) "$urlPrefix${post.userInfo.avatar}" else element?.imageUrl,
+                // A path like the element's: the share (ShareUtils) puts urlPrefix before it.
+                imageUrl = if (TextUtils.isEmpty(element?.imageUrl)) post.userInfo.avatar else element?.imageUrl,
                 url = "https://www.share-site.example/cn/post2d?uid=${post.uid}",
                 uid = post.uid
             )

@@ -184,6 +184,9 @@ class PostActionsJobsTest : AppTest() {
         waitToast(R.string.blacklist_success)
         // The author's profile: the first unlabelled icon of its top bar (share, then message) opens the user's sheet.
         UiDriver.frames(30)
+        // The sheet (and the poster above it, which names the author too) closes first.
+        UiDriver.click("Close sheet", exact = true)
+        UiDriver.waitUntil("sheet closed") { UiDriver.find(string(R.string.block), exact = true) == null && UiDriver.find(string(R.string.cancel_block), exact = true) == null }
         UiDriver.click("嘟嘟鸭", exact = true)
         UiDriver.waitFor("官方小助手")
         fun blank(n: SemanticsNode) = subtree(n).all { with(UiDriver) { it.text().isBlank() } }

@@ -10,6 +10,8 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
@@ -20,9 +22,12 @@ import com.synelor.ducduc.repository.StateRepository
 import com.synelor.ducduc.service.DucDucIntentService
 import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
+import com.synelor.ducduc.testing.ShadowGpuBitmap
+import com.synelor.ducduc.testing.ShadowGpuImage
 import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
 import com.synelor.ducduc.ui.MainActivity
+import com.tencent.connect.share.QQShare
 import com.tencent.tauth.Tencent
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -38,7 +43,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 /** Jobs 54–58, 60: play activities, sharing, push, server popups and the update dialog (job 4: see the README). */
@@ -225,28 +232,119 @@ class SystemJobsTest : AppTest() {
     }
 
 
-    /** Job 57: share a feed post to QQ through the share sheet (the server counts it once), copy its text. */
-    @Test
-    fun job57_sharePostToQqAndCopyText() {
-        login("13800005701")
-        val post = server.postUidOfTitle("窗台上的橘猫")!!
-        val shares = server.shareCount(post)!!
-        val app = AppLauncher.launch()
-        skipNewUserPopups()
-        installQq(app)
-        clickShareOf("窗台上的橘猫")
-        UiDriver.waitFor("QQ")
+    /** The gallery (MediaStore) as the app's saves see it: what is written to [mediaUri]/1 lands in the result. */
+    private fun gallery(mediaUri: Uri): ByteArrayOutputStream {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        Robolectric.setupContentProvider(PublishJobsTest.FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        return ByteArrayOutputStream().also { shadowOf(context.contentResolver).registerOutputStream(Uri.withAppendedPath(mediaUri, "1"), it) }
+    }
+
+    private fun closeSheet() {
+        UiDriver.click("Close sheet", exact = true)
+        sheetClosed()
+    }
+
+    private fun sheetClosed() = UiDriver.waitUntil("sheet closed") { UiDriver.find("QQ空间") == null }
+
+    /** The QQ share the app started: its image URL. */
+    private fun qqShareImage(app: ActivityController<MainActivity>): String? {
         UiDriver.click("QQ", exact = true)
         UiDriver.waitUntil("QQ share started") { shadowOf(app.get()).peekNextStartedActivityForResult() != null }
         val share = shadowOf(app.get()).nextStartedActivityForResult.intent
         assertEquals(Tencent.QQ_PACKAGE, share.`package`)
-        UiDriver.waitUntil("share counted at the server") { server.shareCount(post) == shares + 1 }
+        return share.getStringExtra(QQShare.SHARE_TO_QQ_IMAGE_URL)
+    }
 
-        // Copy: the sheet's 复制文字 puts the post's text on the clipboard.
+    /**
+     * Job 57: a feed post's share sheet shows its poster and the save items; share it to QQ with its
+     * image (the server counts it once), save the poster to the gallery, copy its text; the image
+     * preview's share reports the element.
+     */
+    @Test
+    @Config(shadows = [ShadowGpuImage::class, ShadowGpuBitmap::class]) // the poster's blur draws on the GPU
+    fun job57_sharePostToQqSavePosterAndCopyText() {
+        val saved = gallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        login("13800005701")
+        val post = server.postUidOfTitle("窗台上的橘猫")!!
+        val shares = server.shareCount(post)!!
+        val saves = server.saveCount(post)!!
+        val app = AppLauncher.launch()
+        skipNewUserPopups()
+        installQq(app)
         clickShareOf("窗台上的橘猫")
+        UiDriver.waitFor("保存海报")
+        UiDriver.waitFor("保存原图")
+        UiDriver.waitFor("邀请好友注册得") // the poster above the sheet
+        assertEquals(server.assetsUrl + server.postImages(post)!!.first(), qqShareImage(app))
+        UiDriver.waitUntil("share counted at the server") { server.shareCount(post) == shares + 1 }
+        sheetClosed()
+
+        // 保存海报 writes the poster image to the gallery and counts a save; 复制文字 puts the post's text on the clipboard.
+        clickShareOf("窗台上的橘猫")
+        UiDriver.click("保存海报", exact = true)
+        UiDriver.waitUntil("poster saved", 120_000) { ShadowToast.getTextOfLatestToast() == "保存成功" && server.saveCount(post) == saves + 1 }
+        assertTrue("PNG written to the gallery", saved.size() > 0)
         UiDriver.click("复制文字", exact = true)
         val clipboard = app.get().getSystemService(ClipboardManager::class.java)!!
         UiDriver.waitUntil("text copied") { clipboard.primaryClip?.getItemAt(0)?.text == server.postText(post) }
+        closeSheet()
+
+        // The image preview shares one element: the share reports that element.
+        val work = server.postUidOfTitle("海边的晚霞")!!
+        app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://template?uid=tpl-watercolor")))
+        UiDriver.waitUntil("the work laid out") { UiDriver.find("小画家")?.boundsInRoot?.top?.let { it > 0f } == true }
+        val name = UiDriver.find("小画家")!!.boundsInRoot
+        // The work's image is the clickable just above its author row.
+        clickNode(UiDriver.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.contains(Offset(name.center.x, name.top - 60f)) }
+            .minBy { it.boundsInRoot.width * it.boundsInRoot.height })
+        UiDriver.waitFor("1/1")
+        UiDriver.click("分享", exact = true)
+        qqShareImage(app)
+        val element = server.elementUids(work)!!.first()
+        UiDriver.waitUntil("element share reported") { ShadowLog.getLogsForTag("AppLog").any { it.msg.contains("share_element") && it.msg.contains(element) } }
+        sheetClosed()
+        UiDriver.click("返回", exact = true)
+        UiDriver.waitUntil("preview closed") { UiDriver.find("1/1") == null }
+    }
+
+    /**
+     * Job 57: a video post's sheet offers 保存视频, which saves the video with its watermark (ffmpeg)
+     * to the gallery; a post without an image shares its author's avatar.
+     */
+    @Test
+    fun job57_saveVideoAndShareTextPost() {
+        val saved = gallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+        val (author, token) = loginWithToken("13800005702")
+        val clip = File.createTempFile("clip", ".mp4")
+        val ffmpeg = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-t", "1",
+            "-pix_fmt", "yuv420p", clip.path).inheritIO().start()
+        assertEquals(0, ffmpeg.waitFor())
+        val sts = Request.Builder().url(server.baseUrl + "business/api/v1/user-end/resource/sts/ducduc").header("Authorization", "Bearer $token").build()
+        val data = OkHttpClient().newCall(sts).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject["data"].asJsonObject }
+        val key = data["prefix"].asString + "clip.mp4"
+        val put = Request.Builder().url(server.assetsUrl + key).header("x-cos-security-token", data["credentials"].asJsonObject["sessionToken"].asString)
+            .put(clip.readBytes().toRequestBody("video/mp4".toMediaType())).build()
+        OkHttpClient().newCall(put).execute().close()
+        clip.delete()
+        fun submit(json: String) = call(token, "ducduc/api/v1/rabbit/post/submit", json)["data"].asJsonObject["uid"].asString
+        val video = submit("""{"text":"会动的橘猫","elements":[{"type":"video","content":"$key"}]}""")
+        val text = submit("""{"text":"今天只写几句话"}""")
+        login("13800005703")
+        val app = AppLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://post?uid=$video")))
+        skipNewUserPopups()
+        UiDriver.click("分享", exact = true)
+        UiDriver.click("保存视频", exact = true)
+        UiDriver.waitUntil("video saved", 120_000) { ShadowToast.getTextOfLatestToast() == "保存成功" && server.saveCount(video) == 1 }
+        assertTrue("MP4 written to the gallery", saved.size() > 0 && saved.toByteArray().copyOfRange(4, 8).decodeToString() == "ftyp")
+        assertTrue(UiDriver.texts().none { it == "保存海报" })
+        closeSheet()
+
+        app.pause().stop().destroy()
+        val next = AppLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://post?uid=$text")))
+        installQq(next)
+        UiDriver.waitFor("今天只写几句话")
+        UiDriver.click("分享", exact = true)
+        assertEquals(server.assetsUrl + "avatars/$author.png", qqShareImage(next))
     }
 
     /** Clicks the share action (the third count) of the feed card titled [title]. */

@@ -28,6 +28,7 @@ fun OverlayDialog(
     size: IntSize = IntSize.Zero,
     gravity: Int = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
     fullScreen: Boolean = true,
+    navigationBack: Boolean = true,
     onDismiss: (() -> Unit)? = null,
     content: @Composable () -> Unit,
 ) {
@@ -71,10 +72,10 @@ fun OverlayDialog(
                 }
                 it.setContentView(view)
                 it.setCanceledOnTouchOutside(false)
-                // Back is always consumed, even with no onDismiss, so the dialog closes only when
-                // visible turns false.
+                // With navigationBack, Back is always consumed, even with no onDismiss, so the
+                // dialog closes only when visible turns false.
                 it.setOnKeyListener { _, keyCode, _ ->
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (navigationBack && keyCode == KeyEvent.KEYCODE_BACK) {
                         onDismiss?.invoke()
                         true
                     } else

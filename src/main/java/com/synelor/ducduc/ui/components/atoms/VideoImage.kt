@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -21,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -591,6 +593,7 @@ fun PureVideoImage(
     size: Int = 100, // 图片大小参数
     cornerRadius: Dp = 0.dp, // 圆角半径
     playbackSpeed: Float = 1.0f, // 视频播放速度
+    borderWidth: Float = 0f, // 白色描边宽度（dp），0 为无描边
 ) {
     // 更新播放速度
     LaunchedEffect(playbackSpeed) {
@@ -599,7 +602,7 @@ fun PureVideoImage(
     }
 
     Box(
-        modifier = modifier,
+        modifier = if (borderWidth > 0f) modifier.border(borderWidth.dp, Color.White, RoundedCornerShape(cornerRadius)) else modifier,
         contentAlignment = Alignment.Center
     ) {
         // forceImage is inverted here: true hides the image and shows the video.

@@ -182,6 +182,10 @@ fun ShareSheet(
                         verticalAlignment = Alignment.Top
                     ) {
 
+                        // Save poster and save image for a picture, save video for a video.
+                        onSavePoster?.let { ShareActionItem(R.drawable.saveposter_icon, R.string.save_poster, it) }
+                        onSaveArtwork?.let { ShareActionItem(R.drawable.poster_download_svg, R.string.save_original_image, it) }
+                        onUnusedClick?.let { ShareActionItem(R.drawable.poster_download_svg, R.string.save_video, it) }
                         // Copy appears whenever onCopyText is set, but only inside this row, which
                         // needs at least one other listed callback.
                         onCopyText?.let { onCopyText ->
@@ -243,30 +247,7 @@ fun ShareSheet(
                                 )
                             }
                         }
-                        onEditPost?.let { onEditPost ->
-                            Column(
-                                modifier = Modifier
-                                    .padding(vertical = 15.dp)
-                                    .height(55.dp)
-                                    .noEffectClickable { onEditPost() },
-                                horizontalAlignment = Alignment.CenterHorizontally
-                            ) {
-                                Image(
-                                    painter = painterResource(R.drawable.edit_icon),
-                                    contentDescription = stringResource(R.string.edit_post),
-                                    modifier = Modifier.size(30.dp)
-                                )
-                                Spacer(
-                                    modifier = Modifier.height(2.dp)
-                                )
-                                Text(
-                                    text = stringResource(R.string.edit_post),
-                                    fontSize = 12.sp,
-                                    color = textDefaultColor,
-                                    fontFamily = sourceHanRegular
-                                )
-                            }
-                        }
+                        onEditPost?.let { ShareActionItem(R.drawable.edit_icon, R.string.edit_post, it) }
                         onTipOffClick?.let {
                             // Report needs both a callback and content that is not the viewer's
                             // own.
@@ -333,6 +314,35 @@ fun ShareSheet(
                 Spacer(Modifier.height(8.dp))
             }
         }
+    }
+}
+
+/**
+ * One item of the action row: an icon above its label.
+ */
+@Composable
+private fun ShareActionItem(icon: Int, label: Int, onClick: () -> Unit) {
+    Column(
+        modifier = Modifier
+            .padding(vertical = 15.dp)
+            .height(55.dp)
+            .noEffectClickable { onClick() },
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Image(
+            painter = painterResource(icon),
+            contentDescription = stringResource(label),
+            modifier = Modifier.size(30.dp)
+        )
+        Spacer(
+            modifier = Modifier.height(2.dp)
+        )
+        Text(
+            text = stringResource(label),
+            fontSize = 12.sp,
+            color = textDefaultColor,
+            fontFamily = sourceHanRegular
+        )
     }
 }
 

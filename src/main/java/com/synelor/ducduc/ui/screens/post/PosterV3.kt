@@ -54,7 +54,6 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.synelor.ducduc.R
 import com.synelor.ducduc.network.model.PostModel
-import com.synelor.ducduc.network.model.cover
 import com.synelor.ducduc.ui.BasePostViewModel
 import com.synelor.ducduc.ui.LocalColon
 import com.synelor.ducduc.ui.SharedViewModel
@@ -105,7 +104,7 @@ fun PosterContentV3(
         qrcode = generateQRCode(
             // 拼接二维码链接
             "https://www.share-host.example/cn/post2d?uid=${post.uid ?: ""}",
-            codeColor = android.graphics.Color.argb(1f, 0.9529412f, 0.9529412f, 0.9529412f)
+            lightColor = android.graphics.Color.argb(1f, 0.9529412f, 0.9529412f, 0.9529412f)
         )
     }
     val exoPlayers: List<ExoPlayer?>
@@ -117,7 +116,7 @@ fun PosterContentV3(
     // 创建ExoPlayer实例，非视频元素不创建播放器
     exoPlayers = remember(mediaList) {
         mediaList.mapIndexed { index, item ->
-            if (item.type != "video" && !isVideo().invoke(item.contentUrl)) return@mapIndexed null
+            if (item.type != "video" && !isVideo(item.contentUrl)) return@mapIndexed null
             ExoPlayer.Builder(ctx)
                 .build().apply {
                     // 默认等比缩放适配模式
@@ -152,10 +151,7 @@ fun PosterContentV3(
     // Keyed on Unit, so this runs once when the poster leaves composition. It clears the share
     // source and releases every player.
     DisposableEffect(Unit) {
-        onDispose {
-            viewModel.currentShareContentMediaSource = null
-            exoPlayers.forEach { it?.release() }
-        }
+        PosterV3OnDispose(viewModel, exoPlayers)
     }
     LocalConfiguration.current.let {
         // 海报宽度占屏幕宽度的288/392
@@ -242,8 +238,8 @@ fun PosterContentV3(
                             aspectRatio,
                             matchHeightConstraintsFirst = false
                         ), exoPlayers.getOrNull(it),
-                        element.imageUrl, ready = videoReadyStates.getOrDefault(it, false),
-                        mainScale = ContentScale.Crop, marginScale = ContentScale.Fit, cornerRadius = 24f, borderWidth = 2f)
+                        element.imageUrl, forceImage = videoReadyStates.getOrDefault(it, false),
+                        scale = ContentScale.Crop, secondScale = ContentScale.Fit, cornerRadius = 24.dp, borderWidth = 2f)
                 }
             }
             // Keeps the shared element on the current page. The bounds check guards a page index

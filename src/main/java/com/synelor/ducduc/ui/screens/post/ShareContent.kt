@@ -259,4 +259,15 @@ fun ShareContent(
             }
         }
     }
+    // The shared post's poster stands above the open sheet (a user's share has none); its page
+    // gives the share its element and media source.
+    PosterV3(
+        post = viewModel.currSharePost,
+        visible = viewModel.isShareSheetVisible.value && viewModel.currShareType != "user",
+        size = shareSheetSize,
+        sharedViewModel = sharedViewModel,
+        viewModel = viewModel,
+        scale = scale,
+        onDismiss = { onShareSheetDismiss() }
+    )
 }

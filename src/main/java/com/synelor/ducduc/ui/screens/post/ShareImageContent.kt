@@ -238,4 +238,16 @@ fun ShareImageContent(
         scale = ((screenHeightPx - shareSheetHeight - with(density) { 65.dp.toPx() }) * 0.9f / cardHeightPx)
             .coerceIn(0f, 1f)
     }
+    // The poster of the previewed image stands above the open sheet; it gives the share its
+    // element and media source.
+    val posterPost = remember(post, element) { post.copy(elements = listOf(element)) }
+    PosterV3(
+        post = posterPost,
+        visible = viewModel.isShareSheetVisible.value,
+        size = shareSheetSize,
+        sharedViewModel = sharedViewModel,
+        viewModel = viewModel,
+        scale = scale,
+        onDismiss = { handleDismiss() }
+    )
 }
