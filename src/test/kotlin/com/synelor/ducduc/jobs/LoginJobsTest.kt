@@ -9,7 +9,14 @@ import com.tencent.mm.opensdk.constants.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.webkit.WebView
+import androidx.compose.ui.node.RootForTest
+import androidx.lifecycle.ViewModelProvider
+import com.synelor.ducduc.ui.DialogViewModel
+import com.synelor.ducduc.ui.tutorial.TutorialViewModel
+import com.synelor.ducduc.testing.UiDriver.text
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
@@ -29,6 +36,7 @@ import com.synelor.ducduc.testing.UiDriver
 import com.synelor.ducduc.ui.MainActivity
 import com.synelor.ducduc.ui.screens.login.JsBridge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -122,13 +130,6 @@ class LoginJobsTest : AppTest() {
         return server.userIdOfPhone(phone)!!
     }
 
-    /** A new user's server popups come first: the daily check-in, then the complete-profile sheet. */
-    private fun untilProfileSheet() {
-        UiDriver.waitFor("每日签到")
-        UiDriver.click("跳过", exact = true)
-        UiDriver.waitFor("完善个人资料")
-    }
-
     @Test
     fun job2_weChatAndQqLogin() {
         val app = AppLauncher.launch()
@@ -185,11 +186,44 @@ class LoginJobsTest : AppTest() {
         UiDriver.waitUntil("consent stored") { prefs.getBoolean("Enable", false) }
     }
 
+    /** Taps the tutorial's overlay (a popup window the app draws over itself) at its node [text], as a finger does (on the screen's edge where the node runs past it). */
+    private fun tapTutorial(text: String) {
+        var root: RootForTest? = null
+        UiDriver.waitUntil("'$text' in the tutorial") {
+            root = UiDriver.roots().find { r -> r.semanticsOwner.unmergedRootSemanticsNode.let(UiDriver::subtree).any { it.text() == text } }
+            root != null
+        }
+        val view = root as View
+        val at = UiDriver.subtree(root!!.semanticsOwner.unmergedRootSemanticsNode).first { it.text() == text }.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x.coerceIn(0f, view.width - 1f), at.y.coerceIn(0f, view.height - 1f), 0))
+        }
+        UiDriver.frames(3)
+    }
+
     @Test
-    fun job6_completeProfilePopupSavesNickname_job5_inviteCodeRedeemed() {
+    fun job4_tutorialAfterLogin_job6_completeProfilePopupSavesNickname_job5_inviteCodeRedeemed() {
         val app = AppLauncher.launch()
         val uid = loginNewUser(app, "13800002222")
-        untilProfileSheet()
+        val tutorial = ViewModelProvider(app.get())[TutorialViewModel::class.java]
+        val dialogs = ViewModelProvider(app.get())[DialogViewModel::class.java]
+        // A new login queues the tutorial, its materials from the server, behind the daily check-in.
+        UiDriver.waitUntil("tutorial queued") { tutorial.enterTimestamp != null }
+        UiDriver.waitFor("每日签到")
+        UiDriver.click("跳过", exact = true)
+
+        // Job 4: two cards on Recommend, two on the creation page the second leads to; a tap moves on.
+        for (step in 0..3) {
+            UiDriver.waitUntil("tutorial step $step") { dialogs.tutorialDialogVisible && tutorial.step == step && !tutorial.loading }
+            if (step >= 2) assertNotNull(UiDriver.find("魔法创作"))
+            tapTutorial("tutorial")
+        }
+        // Back on Recommend, its finished content; the button ends it, and the queue goes on.
+        tapTutorial("进入兔兔鸭")
+        UiDriver.waitUntil("tutorial ended") { !dialogs.tutorialDialogVisible }
+        assertTrue(StateRepository.getInstance()!!.getTutorialFlag(uid))
+        UiDriver.waitFor("完善个人资料")
 
         // Invite code row → invite dialog → confirm: both sides get coins (job 5).
         val inviter = server.userIdOfName("小画家")!!
@@ -210,6 +244,12 @@ class LoginJobsTest : AppTest() {
         UiDriver.waitUntil("name dialog closed") { UiDriver.find("修改昵称") == null }
         UiDriver.click("保存", exact = true)
         UiDriver.waitUntil("sheet closed") { UiDriver.find("完善个人资料") == null }
+        // Saving the sheet starts the tutorial over; Recommend doesn't show it again to who finished it.
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end) {
+            UiDriver.frames()
+            assertFalse(dialogs.tutorialDialogVisible)
+        }
         UiDriver.click("我的", exact = true)
         UiDriver.waitFor("小鸭画家")
     }

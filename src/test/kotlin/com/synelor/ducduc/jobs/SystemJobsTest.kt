@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 54–58, 60: play activities, sharing, push, server popups and the update dialog (job 4: see the README). */
+/** Jobs 54–58, 60: play activities, sharing, push, server popups and the update dialog. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SystemJobsTest : AppTest() {
@@ -100,8 +100,7 @@ class SystemJobsTest : AppTest() {
     /** Job 60: the server's popups queue one after another, each display is reported; the update dialog opens the store. */
     @Test
     fun job60_serverPopupQueueAndUpdateDialog() {
-        login("13800006001")
-        val uid = login("13800006001") // a returning user: no tutorial joins the queue
+        val uid = login("13800006001")
         server.release("2.4.0", "新增双人合拍玩法")
         try {
             val app = AppLauncher.launch()

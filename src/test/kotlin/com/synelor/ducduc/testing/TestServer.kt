@@ -30,11 +30,16 @@ abstract class AppTest {
     @org.junit.After
     fun closeApp() = AppLauncher.close()
 
-    /** Logs [phone] in at the server by SMS code and stores the tokens as handleLoginRequest does; returns the user id. */
+    /**
+     * Logs [phone] in at the server by SMS code and stores the tokens as handleLoginRequest does; returns the user id.
+     * The login stored is the phone's second, a returning user's: the onboarding tutorial is for a new login (job 4).
+     */
     fun login(phone: String): String = runBlocking {
         val api = NetworkModule.provideApiService(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))
-        api.ducducValidCode(ValidCodeRequest(phone, "sms", "rand", "ticket"))
-        val data = api.ducducLogin(LoginRequest(identity_token = phone, source = 1, valid_code = TestServer.server.lastSmsCode(phone))).data!!
+        val data = (1..2).map {
+            api.ducducValidCode(ValidCodeRequest(phone, "sms", "rand", "ticket"))
+            api.ducducLogin(LoginRequest(identity_token = phone, source = 1, valid_code = TestServer.server.lastSmsCode(phone))).data!!
+        }.last()
         StateRepository.repository = null
         StateRepository.initInstance(ApplicationProvider.getApplicationContext<Context>())
         StateRepository.getInstance()!!.saveLoginSate(LoginState(data.access_token, data.refresh_token, data.access_exp, data.refresh_exp, data.is_new))

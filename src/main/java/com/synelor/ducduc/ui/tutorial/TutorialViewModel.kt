@@ -19,6 +19,7 @@ import com.synelor.ducduc.network.response.PostsRecommendItem
 import com.synelor.ducduc.network.response.TaggedTemplateInfo
 import com.synelor.ducduc.network.response.TemplateInfo
 import com.synelor.ducduc.network.response.TutorialResponse
+import com.synelor.ducduc.repository.StateRepository
 import com.synelor.ducduc.ui.NavigationItem
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.utils.ReportEnterTutorial
@@ -162,6 +163,9 @@ class TutorialViewModel @Inject constructor(
 
             // 调用上报函数
             ReportFinishTutorial(durationSeconds)
+            // Recommend and the invite dialog read this flag, so a user who finished is not shown
+            // the tutorial again.
+            StateRepository.getInstance()?.setTutorialFlag(sharedVm.me?.userId)
 
             finish()
             return true

@@ -108,6 +108,8 @@ fun LoginScreen(
 
     val handleLogin: suspend (LoginRequest, Int) -> Unit = { request, i ->
         handleLoginRequest(loginViewModel, context, sharedViewModel, completeLogin, messageViewModel, request, i)
+        // Recommend starts the tutorial for a new login once its materials are there.
+        checkAndGotoTutorial()
     }
 
     // Keyed on Unit, both collectors start once and are not restarted on recomposition. They are

@@ -65,6 +65,7 @@ import com.synelor.ducduc.ui.AIMagicModifyType
 import com.synelor.ducduc.ui.DialogViewModel
 import com.synelor.ducduc.ui.rememberCurrentLanguageState
 import com.synelor.ducduc.ui.NpcViewModel
+import com.synelor.ducduc.ui.NavigationItem
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.components.common.CoinsButton
 import com.synelor.ducduc.ui.fonts.rubikMedium
@@ -81,11 +82,14 @@ import com.synelor.ducduc.ui.screens.magicpublish.panel.top.TemplateSelectPanel
 import com.synelor.ducduc.ui.screens.message.MessageViewModel
 import com.synelor.ducduc.ui.theme.borderColor
 import com.synelor.ducduc.ui.theme.textMainColor
+import com.synelor.ducduc.ui.tutorial.TUTORIAL_WIDTH
+import com.synelor.ducduc.ui.tutorial.TutorialObserver
 import com.synelor.ducduc.ui.tutorial.TutorialViewModel
 import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 import com.synelor.ducduc.utils.ReportEnterConjurePage
 import com.synelor.ducduc.utils.ReportSelectTemplate
 import com.synelor.ducduc.utils.reportGenerateButton
+import com.synelor.ducduc.ui.screens.recommend.positionTutorial
 import kotlinx.coroutines.launch
 
 const val MAX_REFERENCES_NUM = 3
@@ -335,6 +339,22 @@ fun AIMagicScreen(
                 parentId = sharedViewModel.currentRemixTargetInfo?.uid,
                 depth = pagerState.currentPage,
                 parentIsVideo = sharedViewModel.currentRemixTargetInfo?.isVideo()
+            )
+        }
+    }
+
+    // The tutorial's creation-page steps are placed here, as Recommend places its own.
+    TutorialObserver(NavigationItem.AIMagic.route, tutorialViewModel, sharedViewModel, dialogViewModel) { step, _ ->
+        coroutineScope.launch {
+            positionTutorial(
+                density = density,
+                stepId = step.id,
+                tutorialViewModel = tutorialViewModel,
+                currentTabScrollState = null,
+                sharedViewModel = sharedViewModel,
+                widthDp = TUTORIAL_WIDTH.toFloat(),
+                screenWidthDp = configuration.screenWidthDp,
+                screenHeightDp = configuration.screenHeightDp,
             )
         }
     }

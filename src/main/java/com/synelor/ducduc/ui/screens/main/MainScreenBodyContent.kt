@@ -36,6 +36,7 @@ import com.synelor.ducduc.ui.screens.magicpublish.dialog.GenerateTaskDialogManag
 import com.synelor.ducduc.ui.screens.preview.ImagePreviewDialog
 import com.synelor.ducduc.ui.screens.profile.CompleteProfileBottomSheet
 import com.synelor.ducduc.ui.screens.recommend.activity.ShareActivityTaskDialog
+import com.synelor.ducduc.ui.tutorial.TutorialLauncher
 
 /**
  * MainScreen 内容区域（Body + BottomBar + 业务 Dialog）
@@ -137,6 +138,9 @@ internal fun MainScreenBodyContent(
         CommonPopupWindow()
         AppBarGeneratingToast(visible)
         GenerateTaskDialogManager()
+        // The onboarding tutorial: loads its materials, and draws over the app when its turn in the
+        // dialog queue comes.
+        TutorialLauncher(topPadding, sharedViewModel, navController)
 
         CheckInDialogV2()
         CongratulationDialogV2()

@@ -154,6 +154,12 @@ suspend fun positionTutorial(
             tutorialViewModel.loading = false
         }
 
+        // ── Steps 3 and 4, on the creation page: the card in the middle; a tap moves on ──
+        3, 4 -> {
+            tutorialViewModel.tutorialPos = Offset((sw - tw) / 2f, (sh - th) / 2f)
+            tutorialViewModel.loading = false
+        }
+
         // ── Step 5: advance automatically after a short pause ────────
         5 -> {
             delay(1_000)

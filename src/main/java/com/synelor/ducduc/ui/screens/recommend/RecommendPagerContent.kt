@@ -39,6 +39,13 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.synelor.ducduc.ui.DialogViewModel
+import com.synelor.ducduc.ui.tutorial.TutorialViewModel
+import com.synelor.ducduc.ui.tutorial.getRect
 import com.synelor.ducduc.ui.components.atoms.ScrollableTabs
 
 /**
@@ -80,6 +87,12 @@ internal class RecommendPagerContent(
             emptyList()
         }
         Log.e("switchTab", "currentPosts: ${currentPosts}")
+
+        // While the tutorial's first step shows, the first TuTorialCount cells of the tab in view
+        // report where they are: they are the step's cut-outs.
+        val tutorialViewModel: TutorialViewModel = hiltViewModel()
+        val tutorialCutOuts = page == viewModel.selectedTabIndex && tutorialViewModel.step == 0 &&
+            hiltViewModel<DialogViewModel>().tutorialDialogVisible
 
         // With no tab, both flags fall back to false.
         val isLoadingMore =
@@ -163,17 +176,23 @@ internal class RecommendPagerContent(
                                     postUid,
                                     currentTab?.title,
                                 )
-                                PostItemCell(
-                                    post = postItem,
-                                    style = SocialOperationStyle.SpaceEvenly,
-                                    index = index,
-                                    onSelect = PostClickLauncher(scope, sharedViewModel, navController, postItem),
-                                    onAction = SharePostHandler(viewModel),
-                                    onOpen = FollowUserHandler(handleClickFollowUser),
-                                    navController = navController,
-                                    viewModel = viewModel,
-                                    type = PostShowType.RECOMMEND,
-                                )
+                                Box(if (tutorialCutOuts && index < TuTorialCount) Modifier.onGloballyPositioned { c ->
+                                    tutorialViewModel.clippedResPos = List(TuTorialCount) {
+                                        if (it == index) c.getRect() else tutorialViewModel.clippedResPos.getOrElse(it) { Rect.Zero }
+                                    }
+                                } else Modifier) {
+                                    PostItemCell(
+                                        post = postItem,
+                                        style = SocialOperationStyle.SpaceEvenly,
+                                        index = index,
+                                        onSelect = PostClickLauncher(scope, sharedViewModel, navController, postItem),
+                                        onAction = SharePostHandler(viewModel),
+                                        onOpen = FollowUserHandler(handleClickFollowUser),
+                                        navController = navController,
+                                        viewModel = viewModel,
+                                        type = PostShowType.RECOMMEND,
+                                    )
+                                }
                             }
                             // This is checked independently of postContent, so a carousel can
                             // follow a post in the same row.
