@@ -14,6 +14,7 @@ import com.synelor.ducduc.testing.AppTest
 import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -32,7 +33,7 @@ class DrawJobsTest : AppTest() {
         fun bar(): List<androidx.compose.ui.semantics.SemanticsNode> {
             val clickables = UiDriver.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.height in 1f..100f }
             val bottom = clickables.maxOfOrNull { it.boundsInRoot.bottom } ?: return emptyList()
-            return clickables.filter { it.boundsInRoot.bottom == bottom }.sortedBy { it.boundsInRoot.left }
+            return clickables.filter { it.boundsInRoot.bottom >= bottom - 10 }.sortedBy { it.boundsInRoot.left }
         }
         UiDriver.waitUntil("the bottom bar", 30_000) { bar().size == 3 }
         bar()[1].config[SemanticsActions.OnClick].action!!()
@@ -40,14 +41,21 @@ class DrawJobsTest : AppTest() {
     }
 
     /**
-     * Jobs 18–20: the bottom bar's create button opens the mode sheet (AI生成 / 上传图片); AI生成 opens
-     * AI Magic; the freestyle template with a prompt, 立即生成, charges the template's 10 coins; the
-     * polled task turns SUCCESS and the publish page is offered.
+     * Jobs 18–20 and 30: the bottom bar's create button opens the mode sheet (AI生成 / 上传图片); AI生成
+     * opens AI Magic; the freestyle template with a prompt, 立即生成, charges the template's 10 coins;
+     * the publish page holds the task's image, which stands there (with its 灵感 badge) once the polled
+     * task turns SUCCESS. A second one made from the page's 添加图片 does the same, and both images
+     * are the published post's.
      */
     @Test
-    fun aiMagicFromCreateButtonChargesCoinsAndShowsResult() {
+    fun aiMagicFromCreateButtonChargesCoinsAndPublishesTheResults() {
         val me = login("13800001901")
         AppLauncher.launch()
+        // A new user's check-in and profile popups, skipped so that none comes up over AI Magic.
+        UiDriver.waitFor("立即签到")
+        UiDriver.click("跳过")
+        UiDriver.waitFor("完善个人资料")
+        UiDriver.click("跳过")
         UiDriver.waitUntil("profile") { server.coins(me) != null }
         val before = server.coins(me)!!
         clickCreateButton()
@@ -62,6 +70,24 @@ class DrawJobsTest : AppTest() {
         UiDriver.waitUntil("task SUCCESS", 30_000) { server.genTaskStatuses(me) == listOf("SUCCESS") }
         // From the bottom bar (scene PublishPost) the result is offered on the publish page.
         UiDriver.waitFor("发布新作品")
+        fun shown() = UiDriver.texts().count { it == "灵感" }
+        UiDriver.waitUntil("the image on the publish page", 30_000) { shown() == 1 }
+        // AI Magic leaves once its exit has played (it resets the scene it was opened for as it goes).
+        UiDriver.waitUntil("AI Magic gone") { UiDriver.find("立即生成") == null }
+        UiDriver.click("添加图片")
+        UiDriver.click("AI生成")
+        UiDriver.click("自由创作")
+        UiDriver.waitUntil("AI Magic in place of the publish page") { UiDriver.find("发布新作品") == null }
+        UiDriver.input("星空下的鲸鱼")
+        UiDriver.click("立即生成")
+        UiDriver.waitUntil("both images on the publish page", 30_000) { shown() == 2 }
+        val earlier = server.postUids().toSet()
+        UiDriver.input("两张AI画")
+        UiDriver.click("发布新作品")
+        UiDriver.waitUntil("the post on the server", 30_000) { server.postUids().any { it !in earlier } }
+        val post = server.postUids().first { it !in earlier }
+        assertEquals(server.assetImages(me).toSet(), server.postImages(post)!!.toSet())
+        assertEquals(2, server.postImages(post)!!.size)
     }
 
     /** Job 28: MainActivity preloads every template at start into TemplatesStore. */

@@ -156,7 +156,7 @@ fun PublishPostScreen(
                 if (sharedViewModel.currentPublishImageList.find { it.uid == taskId} == null) {
                     // Skips task IDs already in the list, so running this again adds no duplicate
                     // placeholders.
-                    sharedViewModel.currentPublishImageList = sharedViewModel.currentPublishImageList + listOf(PostElement(type = "image", generatedState = "RUNNING", uid = taskId, taskId = taskId))
+                    sharedViewModel.currentPublishImageList = sharedViewModel.currentPublishImageList + listOf(PostElement(isAI = true, type = "image", generatedState = "RUNNING", uid = taskId, taskId = taskId))
                 }
             }
             // Clearing the IDs and resetting the flag stops the placeholders from being added a
@@ -178,8 +178,9 @@ fun PublishPostScreen(
     }
 
     // When a creation task finishes, the element with the same uid is replaced in place, so list
-    // order is kept. A null newImage throws here.
-    CreationTaskChecker("帖子发布", false, sharedViewModel.currentPublishImageList, { uid, newImage ->
+    // order is kept. A null newImage throws here. The checker works on this page: it is what
+    // finishes the AI placeholders above (the publish request carries no task id).
+    CreationTaskChecker("帖子发布", true, sharedViewModel.currentPublishImageList, { uid, newImage ->
         sharedViewModel.currentPublishImageList = sharedViewModel.currentPublishImageList.map {
             if (it.uid == newImage!!.uid) newImage else it
         }
