@@ -144,12 +144,17 @@ class PublishJobsTest : AppTest() {
      * routes (mode_select, PostEntry and the draft card are not called), so the test opens
      * freestyle on the app's NavHost; a stroke, the publish button, then: an empty title is refused
      * as the code says; a title and a tag from the server's list (PostsApi.getStructTagList) saved
-     * as a draft; a second artwork published with its title.
+     * as a draft; a second artwork, shown on the page, whose menu's 相册 opens the crop page with
+     * the picked photo, is published with its title and saved to the photos (保存到相册).
      */
     @Test
     fun publishCanvasArtworkWithTitleTagsAndDraft() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        val saved = java.io.ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved)
         val me = login("13800002901")
-        AppLauncher.launch()
+        val activity = AppLauncher.launch().get()
         UiDriver.waitFor("立即签到")
         UiDriver.click("跳过")
         UiDriver.waitFor("完善个人资料")
@@ -157,7 +162,7 @@ class PublishJobsTest : AppTest() {
         openFreestyleAndDraw()
         UiDriver.waitFor("#添加标签")
         val posts = TestServer.server.postUids()
-        UiDriver.click("发布", exact = true)
+        slide("滑动发布")
         UiDriver.waitUntil("the title refused") { ShadowToast.getTextOfLatestToast() == "请添加标题" }
         assertEquals(posts, TestServer.server.postUids())
         assertTrue(TestServer.server.draftUids(me).all { TestServer.server.postTitle(it) == null })
@@ -176,10 +181,51 @@ class PublishJobsTest : AppTest() {
         val before = TestServer.server.postUids().toSet()
         openFreestyleAndDraw()
         UiDriver.waitFor("#添加标签")
+        // The artwork (the board's generated image, an uploaded key) is drawn; a tap opens its menu.
+        val nav = GlobalHolder.sharedNavController()
+        fun artwork() = UiDriver.nodes().firstOrNull {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width > 200f && it.boundsInRoot.height > 150f
+        }
+        UiDriver.waitUntil("the artwork on the page", 30_000) { artwork() != null }
+        artwork()!!.config[SemanticsActions.OnClick].action!!()
+        // Granted once the app runs (SystemJobsTest says why), so the picker opens without asking.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        UiDriver.waitUntil("the artwork's menu") { UiDriver.find("相册", exact = true) != null }
+        UiDriver.click("相册", exact = true)
+        UiDriver.waitUntil("the picker request") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val photo = File(app.filesDir, "picked.png").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(Uri.fromFile(photo)))
+        UiDriver.waitUntil("the crop page") { nav.currentDestination?.route?.startsWith("publish_crop") == true }
+        UiDriver.click("取消", exact = true)
+        UiDriver.waitFor("#添加标签")
         UiDriver.input("夜空", 0)
-        UiDriver.click("发布", exact = true)
+        val nodes = UiDriver.nodes()
+        nodes.drop(nodes.indexOfLast { with(UiDriver) { it.text() } == "保存到相册" })
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+        UiDriver.frames(5)
+        slide("滑动发布")
         UiDriver.waitUntil("the post on the server", 30_000) { TestServer.server.postUids().any { it !in before } }
         assertEquals("夜空", TestServer.server.postTitle(TestServer.server.postUids().first { it !in before }))
+        UiDriver.waitUntil("the artwork saved to the photos") { saved.size() > 0 }
+    }
+
+    /** Slides the publish page's slider showing [text] from its middle past its end. */
+    private fun slide(text: String) {
+        var scroller = UiDriver.waitFor(text)
+        while (scroller.config.getOrNull(SemanticsActions.ScrollBy) == null) scroller = scroller.parent!!
+        scroller.config[SemanticsActions.ScrollBy].action!!(0f, 10_000f)
+        UiDriver.frames(5)
+        val at = UiDriver.find(text, exact = true)!!.boundsInRoot.center
+        val view = UiDriver.roots().map { it as View }.maxBy { it.width * it.height }
+        val down = SystemClock.uptimeMillis()
+        for (i in 0..10) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 10 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val e = MotionEvent.obtain(down, down + i * 30L, action, at.x + i * view.width / 10f, at.y, 0)
+            view.dispatchTouchEvent(e)
+            e.recycle()
+            UiDriver.frames(2)
+        }
     }
 
     /** Opens the freestyle board, draws a stroke on it and presses its publish button. */

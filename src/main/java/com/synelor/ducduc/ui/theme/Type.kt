@@ -1,6 +1,7 @@
 package com.synelor.ducduc.ui.theme
 
 import androidx.compose.material3.Typography
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -16,3 +17,7 @@ val Typography = Typography(
         letterSpacing = 0.5.sp
     )
 )
+
+// Text of the publish page's actions (BottomAction).
+val globalSmallTextSize = 12.sp
+val globalWhiteTextColor = Color.White

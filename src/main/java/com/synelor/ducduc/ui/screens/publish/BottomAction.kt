@@ -12,6 +12,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.synelor.ducduc.R
+import com.synelor.ducduc.config.PlatformConfig
+import com.synelor.ducduc.ui.theme.globalSmallTextSize
+import com.synelor.ducduc.ui.theme.globalWhiteTextColor
 import kotlinx.coroutines.Job
 
 // 底部操作区

@@ -41,6 +41,7 @@ import com.synelor.ducduc.ui.modifiers.noEffectClickable
 import com.synelor.ducduc.ui.screens.canvasitems.CanvasItemViewModel
 import com.synelor.ducduc.ui.screens.draw.DrawViewModel
 import com.synelor.ducduc.utils.compositeBitmaps
+import com.synelor.ducduc.utils.getBitmapFromSource
 import com.synelor.ducduc.utils.navigateSafely
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,6 +54,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
@@ -130,6 +132,8 @@ fun PublishScreen(
         return
     }
     val showTagSheet = remember { mutableStateOf(false) }
+    // The reorder sheet it opens is PublishScreenReorderSheet, left out of the build.
+    val showReorderSheet = remember { mutableStateOf(false) }
     val keyboardController = LocalSoftwareKeyboardController.current
     val pickedUri = remember { mutableStateOf("") }
 
@@ -173,8 +177,9 @@ fun PublishScreen(
     val artworkPath = sharedViewModel.currentPublishingPost!!.artworkPath
     val hasArtworkChanged = remember { mutableStateOf(false) }
 
-    // Runs again whenever the artwork path changes. `decodeFile` returns null for an unreadable
-    // file, and then only the canvas items are composited.
+    // Runs again whenever the artwork path changes. The board hands over Base64 or an uploaded
+    // key; `getBitmapFromSource` returns null for one it can't load, and then only the canvas
+    // items are composited.
     LaunchedEffect(artworkPath) {
         var loadedBitmap: ImageBitmap? = null
         if (artworkPath != null) {
@@ -183,7 +188,7 @@ fun PublishScreen(
             scope.launch {
                 // 작품 이미지를 불러와 캔버스 아이템과 합성합니다.
                 loadedBitmap = withContext(Dispatchers.IO) {
-                    BitmapFactory.decodeFile(artworkPath)?.asImageBitmap()
+                    getBitmapFromSource(context, artworkPath)
                 }
                 unifiedBitmapState.value = compositeBitmaps(
                     loadedBitmap,
@@ -219,7 +224,7 @@ fun PublishScreen(
     val tags = sharedViewModel.currentPublishingPost?.tags ?: emptyList<String>()
 
     CommonLayout {
-        PublishScreenContent(sharedViewModel, context, navController, isPublishing, hasArtworkChanged, cameraLauncher, galleryLauncher, unifiedBitmapState, title, pickedUri, text, tags, showTagSheet, publicVisible, remixable, publishViewModel, canvasItemViewModel, scope, mutationViewModel, drawViewModel, paintBoardViewModel)
+        PublishScreenContent(sharedViewModel, context, navController, isPublishing, hasArtworkChanged, cameraLauncher, galleryLauncher, unifiedBitmapState, title, pickedUri, text, tags, showTagSheet, showReorderSheet, publicVisible, remixable, publishViewModel, canvasItemViewModel, scope, mutationViewModel, drawViewModel, paintBoardViewModel)
     }
 
     // 태그 등록 시트
@@ -432,8 +437,9 @@ fun PreviewTagSheetContent() {
 }
 
 // Body of the publish screen: the artwork, which opens the camera and gallery menu to replace it,
-// the title and text fields, the tags, the visibility and remix choices, and the draft and publish
-// buttons. Every edit is written straight into the shared currentPublishingPost.
+// the title and text fields, the tags, the visibility, remix and save-to-photos choices, the draft
+// button and the publish action (BottomAction). Every edit is written straight into the shared
+// currentPublishingPost. Nothing on this page opens the reorder sheet (showReorderSheet).
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
 private fun PublishScreenContent(
@@ -450,6 +456,7 @@ private fun PublishScreenContent(
     text: String,
     tags: List<String>,
     showTagSheet: MutableState<Boolean>,
+    showReorderSheet: MutableState<Boolean>,
     publicVisible: Boolean,
     remixable: Boolean,
     publishViewModel: PublishViewModel,
@@ -569,30 +576,19 @@ private fun PublishScreenContent(
             }
         )
 
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = stringResource(R.string.allow_remix),
-                color = textDefaultColor,
-                fontSize = 13.sp,
-                fontFamily = sourceHanMedium
-            )
-            Switch(
-                checked = remixable,
-                enabled = !isPublishing.value,
-                onCheckedChange = {
-                    sharedViewModel.currentPublishingPost =
-                        sharedViewModel.currentPublishingPost?.copy(remixable = it)
-                }
-            )
+        PublishSwitchRow(stringResource(R.string.allow_remix), remixable, !isPublishing.value) {
+            sharedViewModel.currentPublishingPost =
+                sharedViewModel.currentPublishingPost?.copy(remixable = it)
+        }
+
+        PublishSwitchRow(stringResource(R.string.save_to_photos), publishViewModel.saveToGallery, !isPublishing.value) {
+            publishViewModel.saveToGallery = it
         }
 
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(12.dp)
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Box(
                 modifier = Modifier
@@ -610,23 +606,20 @@ private fun PublishScreenContent(
                     fontFamily = sourceHanMedium
                 )
             }
-            Box(
+            BottomAction(
                 modifier = Modifier
-                    .weight(1f)
-                    .height(44.dp)
-                    .clip(RoundedCornerShape(22.dp))
-                    .background(Color(0xFFC5FF00))
-                    .noEffectClickable(enabled = !isPublishing.value) { publish(false) },
-                contentAlignment = Alignment.Center
-            ) {
-                Text(
-                    text = stringResource(if (isPublishing.value) R.string.publishing else R.string.post),
-                    color = textDefaultColor,
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.Bold,
-                    fontFamily = sourceHanMedium
-                )
-            }
+                    .weight(2f)
+                    .heightIn(min = 56.dp)
+                    .clip(RoundedCornerShape(28.dp))
+                    .background(textDefaultColor),
+                isPublishing = isPublishing.value,
+                submitJob = null,
+                onPublishInPaintRequest = { publish(false) },
+                onBackRequest = { navController.popBackStack() },
+                onConfirmRequest = { publish(false) },
+                context = context,
+                publishViewModel = publishViewModel
+            )
         }
     }
 
@@ -637,5 +630,23 @@ private fun PublishScreenContent(
         ) {
             PublishScreenModalContent(sharedViewModel, publishViewModel, showVisibleSheet)
         }
+    }
+}
+
+// A labelled switch of the publish page.
+@Composable
+private fun PublishSwitchRow(label: String, checked: Boolean, enabled: Boolean, onCheckedChange: (Boolean) -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = label,
+            color = textDefaultColor,
+            fontSize = 13.sp,
+            fontFamily = sourceHanMedium
+        )
+        Switch(checked = checked, enabled = enabled, onCheckedChange = onCheckedChange)
     }
 }
