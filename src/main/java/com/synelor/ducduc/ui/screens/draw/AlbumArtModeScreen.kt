@@ -326,7 +326,9 @@ fun AlbumArtModeScreen(
                                     // pointerInput(Unit) is never restarted. The drag handler holds
                                     // the state objects, so it reads current values. artworkBounds,
                                     // recorded here in root coordinates, is added to the local touch
-                                    // offset to give an absolute start position.
+                                    // offset to give an absolute start position. The first inline
+                                    // handlers are albumArtArtworkGestures (left out: they call board
+                                    // members that exist nowhere).
                                     ArtworkImage(
                                         drawViewModel,
                                         canvasViewModel,

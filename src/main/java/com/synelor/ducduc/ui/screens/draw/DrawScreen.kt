@@ -108,7 +108,9 @@ fun DrawScreen(
             modifier = Modifier.weight(1f)
         ) {
             BoxWithConstraints(modifier = Modifier.weight(1f)) {
-                // The board draws into canvasViewModel, whose callbacks were registered above.
+                // The board draws into canvasViewModel, whose callbacks were registered above. The
+                // first board call, which set the preview state, is DrawScreenBoard (left out: no
+                // board takes its drag callbacks).
                 DrawBoard(viewModel = canvasViewModel)
             }
             Spacer(modifier = Modifier.width(SpaceWidth))
