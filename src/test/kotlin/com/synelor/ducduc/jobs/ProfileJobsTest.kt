@@ -18,6 +18,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import com.synelor.ducduc.network.PostsApi
+import com.synelor.ducduc.network.TaskApi
+import com.synelor.ducduc.network.TemplateApi
+import com.synelor.ducduc.network.request.FusionGenerateRequest
 import com.synelor.ducduc.network.request.PostsCollectRequest
 import com.synelor.ducduc.network.request.PushPostOrCommentRequest
 import com.synelor.ducduc.network.request.UsersDislikeRequest
@@ -106,7 +109,8 @@ class ProfileJobsTest : AppTest() {
         openMine()
         openSettings()
         UiDriver.click("关于兔兔鸭")
-        UiDriver.waitFor("版本号")
+        // The version is the manifest's versionName, as Android (and Robolectric) reads it.
+        UiDriver.waitFor("版本号 2.3.0")
         UiDriver.click("返回")
         UiDriver.click("联系我们")
         UiDriver.waitUntil("contact us page") { UiDriver.find("退出登录") == null && UiDriver.find("联系我们") != null }
@@ -145,7 +149,10 @@ class ProfileJobsTest : AppTest() {
         UiDriver.waitUntil("account closed on the server") { TestServer.server.userIdOfPhone("13800000048") == null }
         UiDriver.waitUntil("logged out") { com.synelor.ducduc.repository.StateRepository.getInstance()!!.getLoginState() == null }
     }
-    /** Job 34: my profile's tab counts and lists (作品, 评论, 收藏) come from the server; a post is deleted from its share sheet. */
+    /**
+     * Job 34: my profile's tab counts and lists (作品, 生成, 评论, 收藏) come from the server; a creation
+     * opens in the preview; a post is deleted from its share sheet.
+     */
     @Test
     fun myProfileTabsAndDeleteAPost() {
         login("13800000034")
@@ -154,12 +161,26 @@ class ProfileJobsTest : AppTest() {
         val mine = runBlocking {
             posts.collectPost(PostsCollectRequest(sunset, delete = false))
             posts.pushPostOrComment(PushPostOrCommentRequest(text = "晚霞画得真好", parentId = sunset))
+            // An AI creation, made and finished at the server before this run.
+            api(TemplateApi::class.java).createWithNotTemplate(FusionGenerateRequest("tpl-freestyle", prompt = "海边的灯塔"))
+            api(TaskApi::class.java).findAllTask()
             posts.pushPostOrComment(PushPostOrCommentRequest(text = "我的第一张画")).data!!.uid
         }
         openMine()
         UiDriver.waitFor("我的第一张画")
         // Each tab title carries the server's count (UsersApi.getUserProfileNumber).
-        assertTrue(UiDriver.texts().containsAll(listOf("作品 1", "评论 1", "收藏 1")))
+        assertTrue(UiDriver.texts().containsAll(listOf("作品 1", "生成 1", "评论 1", "收藏 1")))
+        UiDriver.click("生成 1", exact = true)
+        val tab = UiDriver.find("生成 1", exact = true)!!.boundsInRoot
+        fun tile() = UiDriver.nodes().firstOrNull {
+            val b = it.boundsInRoot
+            it.config.getOrNull(SemanticsActions.OnClick) != null && b.top > tab.bottom && b.left >= 0f && b.width > 100f && b.height > 50f
+        }
+        UiDriver.waitUntil("the creation's tile") { tile() != null }
+        tile()!!.config[SemanticsActions.OnClick].action!!()
+        UiDriver.waitFor("做同款")
+        UiDriver.click("返回", exact = true)
+        UiDriver.waitUntil("the preview closed") { UiDriver.find("做同款") == null }
         UiDriver.click("评论 1", exact = true)
         UiDriver.waitFor("晚霞画得真好")
         UiDriver.click("收藏 1", exact = true)

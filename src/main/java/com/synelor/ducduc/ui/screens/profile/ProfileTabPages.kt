@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
+import com.synelor.ducduc.SceneToShowPostElement
 import com.synelor.ducduc.cache.CreationCacheManager
 import com.synelor.ducduc.feature.task.CreationTaskChecker
 import com.synelor.ducduc.network.model.PostModel
@@ -30,6 +31,7 @@ import com.synelor.ducduc.ui.screens.post.item.PostItemType
 import com.synelor.ducduc.ui.screens.post.item.PostOrCommentItemCell
 import com.synelor.ducduc.ui.screens.post.item.PostShowType
 import com.synelor.ducduc.ui.screens.publish.PublishPostViewModel
+import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -124,14 +126,22 @@ internal class ProfileTabPages(
                 contentPadding = PaddingValues(horizontal = 16.dp),
             ) {
                 if (page == 1) {
-                    itemsIndexed(appendList, key = { index, _ -> "creation-$index" }) { _, item ->
+                    // The generated-creations grid sets the scene to MyGenerated.
+                    GlobalNavigator.updateSceneToShowPostElement(SceneToShowPostElement.MyGenerated)
+                    // The post wraps the whole list, so a tile's index is its position in it.
+                    @Suppress("UNCHECKED_CAST")
+                    val post = PostModel(uid = "", elements = appendList as List<PostElement>)
+                    itemsIndexed(appendList, key = { index, _ -> "creation-$index" }) { index, item ->
                         val element = item as PostElement
                         // Tile width is half the screen minus padding and spacing.
                         val cw = ((LocalConfiguration.current.screenWidthDp - 40) / 2).dp
                         PostElementImage(
+                            model = post,
+                            postModel = post,
                             postElement = element,
                             width = cw,
                             height = cw,
+                            onClick = ProfileImagePreviewHandler(index, postViewModel, post),
                             showType = PostShowType.USER,
                         )
                     }
