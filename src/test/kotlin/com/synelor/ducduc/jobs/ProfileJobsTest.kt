@@ -172,9 +172,11 @@ class ProfileJobsTest : AppTest() {
         assertTrue(UiDriver.texts().containsAll(listOf("作品 1", "生成 1", "评论 1", "收藏 1")))
         UiDriver.click("生成 1", exact = true)
         val tab = UiDriver.find("生成 1", exact = true)!!.boundsInRoot
-        fun tile() = UiDriver.nodes().firstOrNull {
-            val b = it.boundsInRoot
-            it.config.getOrNull(SemanticsActions.OnClick) != null && b.top > tab.bottom && b.left >= 0f && b.width > 100f && b.height > 50f
+        // The finished creation's tile: the one with the 灵感 badge (the clickable holding the badge's).
+        fun tile(): androidx.compose.ui.semantics.SemanticsNode? {
+            var n = UiDriver.nodes().lastOrNull { with(UiDriver) { it.text() } == "灵感" && it.boundsInRoot.top > tab.bottom }
+            while (n != null && (n.config.getOrNull(SemanticsActions.OnClick) == null || n.boundsInRoot.width < 100f)) n = n.parent
+            return n
         }
         UiDriver.waitUntil("the creation's tile") { tile() != null }
         tile()!!.config[SemanticsActions.OnClick].action!!()
