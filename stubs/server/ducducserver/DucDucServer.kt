@@ -119,6 +119,7 @@ class DucDucServer private constructor(port: Int) {
     fun postText(postUid: String): String? = synchronized(store) { store.posts[postUid]?.text }
     fun postImageCount(postUid: String): Int? = synchronized(store) { store.posts[postUid]?.elements?.size }
     fun postImages(postUid: String): List<String>? = synchronized(store) { store.posts[postUid]?.elements?.map { it.image } }
+    fun elementUids(postUid: String): List<String>? = synchronized(store) { store.posts[postUid]?.elements?.map { it.uid } }
     fun draftUids(userId: String): List<String> = synchronized(store) { store.posts.values.filter { it.author == userId && it.draft && !it.deleted }.map { it.uid } }
     fun postTitle(postUid: String): String? = synchronized(store) { store.posts[postUid]?.title }
     fun postTags(postUid: String): List<String>? = synchronized(store) { store.posts[postUid]?.tags }
@@ -134,10 +135,9 @@ class DucDucServer private constructor(port: Int) {
         if (catalogue == "system") store.sysMsgs.count { it.to == userId && !it.read }
         else store.msgs.count { it.to == userId && it.catalogue == catalogue && !it.read }
     }
-    /** An operator's announcement to [userId] that opens the post [postUid] (system message, topic type "update"). */
-    fun announcePost(userId: String, title: String, postUid: String) = synchronized(store) {
-        store.sysMsgs += SysMsg(Store.next(), userId, "topic", title, "快来看看这幅作品", null,
-            obj("topic_id" to postUid, "topic_type" to "update", "body_navigate" to "topic"), "去看看")
+    /** An operator's announcement to [userId] of [type] ("topic", "url" …) that opens [target] (the system message's target fields). */
+    fun announce(userId: String, type: String, title: String, button: String, vararg target: Pair<String, Any?>) = synchronized(store) {
+        store.sysMsgs += SysMsg(Store.next(), userId, type, title, "快来看看", null, obj(*target), button)
     }
     fun genTaskStatuses(userId: String): List<String> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.status } }
     fun userBackground(userId: String): String? = synchronized(store) { store.users[userId]?.background }
@@ -150,6 +150,10 @@ class DucDucServer private constructor(port: Int) {
     fun commentUidOfText(postUid: String, text: String): String? = synchronized(store) { store.posts[postUid]?.let { p -> store.commentsOf(p).find { it.text == text }?.uid } }
     /** The post each of a user's generation tasks remixes (null for an original creation). */
     fun genTaskEntryPosts(userId: String): List<String?> = synchronized(store) { store.genTasks.values.filter { it.user == userId }.map { it.entryPostId } }
+    /** Each of a user's generation tasks as its template and the images it was given. */
+    fun genTaskInputs(userId: String): List<Pair<String?, List<Any?>>> = synchronized(store) {
+        store.genTasks.values.filter { it.user == userId }.map { t -> t.templateId to t.materials.map { it["image"] } }
+    }
     fun uploadedKeys(): Set<String> = synchronized(store) { store.files.filterValues { it.owner != null }.keys.toSet() }
     /** Codes of the server popups a user's app reported as displayed. */
     fun dialogsShown(userId: String): Set<String> = synchronized(store) { store.users[userId]?.dialogsShown?.keys?.toSet() ?: emptySet() }

@@ -49,6 +49,8 @@ class CoinEntry(val name: String, val number: Int, val time: Long)
 class Elem(
     val type: String, val image: String, val w: Int, val h: Int,
     val assetId: String? = null, val ai: Boolean = false, val templateId: String? = null,
+    /** What a generated element was made from (AIMaterials: the inputs, the template or prompt). */
+    val materials: List<J>? = null,
     val uid: String = Store.newId("e"),
 )
 
@@ -67,7 +69,8 @@ class Post(
     /** The paint board's state as the app sent it (artwork_path, graffiti_path, prompt, seed …), answered in content. */
     var canvas: Map<String, Any?> = emptyMap()
     var npcAuthored = false
-    val likes = linkedSetOf<String>()
+    /** Reactions: who reacted, with which of [LIKE_TYPES]. */
+    val likes = linkedMapOf<String, String>()
     val likedEver = mutableSetOf<String>()
     val collects = linkedMapOf<String, Long>()
     var shares = 0
@@ -116,6 +119,7 @@ class StoredFile(val bytes: ByteArray, val contentType: String, val owner: Strin
 class Tpl(
     val uid: String, val name: String, val tag: String, val cost: Long, val freestyle: Boolean,
     val placeholder: String?, val components: List<J>?, val ratios: List<String>, val sort: Int,
+    val type: String = "image",
 )
 
 class Script(val uid: String, val name: String, val description: String, val cover: String, val cost: Long)
@@ -237,6 +241,14 @@ class Store {
         !it.deleted && !it.isComment && !it.draft && it.status == "online" && !blocked(viewer, it.author)
     }
 
+    fun reactionCount(p: Post, type: String) = p.likes.values.count { it == type }.toLong()
+
+    /** An album's works: the visible posts under its first tag. */
+    fun albumWorks(albumId: String?, viewer: String?): List<Post> {
+        val tag = (albums[albumId]?.get("tags") as List<*>?)?.first() ?: return emptyList()
+        return visiblePosts(viewer).filter { tag in it.tags }
+    }
+
     fun commentsOf(p: Post) = posts.values.filter { !it.deleted && it.isComment && (it.rootPost == p.uid || it.parent == p.uid) }
     fun repliesOf(c: Post) = posts.values.filter { !it.deleted && it.rootComment == c.uid }
 
@@ -272,7 +284,7 @@ class Store {
         "image_shape" to obj("width" to e.w, "height" to e.h), "content_shape" to obj("width" to e.w, "height" to e.h),
         "uid" to e.uid, "asset_id" to e.assetId, "ratio" to Images.ratioOf(e.w, e.h),
         "template" to e.templateId?.let { id -> templates.find { it.uid == id }?.let { templateJson(it) } },
-        "generatedState" to "SUCCESS",
+        "generatedState" to "SUCCESS", "materials" to e.materials,
     )
 
     private fun images(p: Post) = p.elements.filter { it.type == "image" }
@@ -290,8 +302,8 @@ class Store {
             "elements" to p.elements.map { elemJson(it) },
             "like_number" to p.likes.size, "share_number" to p.shares, "comment_number" to comments,
             "comment_count" to comments.toLong(), "children_number" to repliesOf(p).size,
-            "like_detail" to obj("Like" to obj("count" to p.likes.size.toLong(), "liked" to (viewer in p.likes))),
-            "like_types" to listOf("Like"),
+            "like_detail" to LIKE_TYPES.associateWith { t -> obj("count" to reactionCount(p, t), "liked" to (p.likes[viewer] == t)) },
+            "like_types" to LIKE_TYPES,
             "state" to obj("liked" to (viewer in p.likes), "collected" to p.collects.containsKey(viewer)),
             "timestamp" to p.created, "create_time" to p.created, "publish_time" to p.created, "update_time" to p.updated,
             "modify_timestamp" to p.updated, "family_id" to p.family, "parent_id" to p.parent,
@@ -312,7 +324,7 @@ class Store {
             "content" to obj("text" to c.text, "image" to images(c).firstOrNull()?.image, "images" to images(c).map { it.image }),
             "text" to c.text, "elements" to c.elements.map { elemJson(it) },
             "like_number" to c.likes.size, "like" to liked, "mine" to (viewer == c.author),
-            "reply_number" to replies.size, "children_number" to replies.size, "isRoot" to (c.rootComment == null),
+            "reply_number" to replies.size, "children_number" to replies.size, "comment_number" to replies.size, "isRoot" to (c.rootComment == null),
             "parentId" to c.parent, "refer_user" to user(c.referUser)?.let { userJson(it, viewer) },
             "display_refer_user" to (c.referUser != null), "create_time" to c.created, "publish_time" to c.created,
             "update_time" to c.updated, "state" to obj("liked" to liked, "collected" to false),
@@ -322,7 +334,7 @@ class Store {
 
     fun templateJson(t: Tpl): J = obj(
         "uid" to t.uid, "name" to t.name, "sort_rank" to t.sort, "freestyle" to t.freestyle, "placeholder" to t.placeholder,
-        "thumbnail_image" to "templates/${t.uid}.png", "thumbnail_video" to "", "type" to "image",
+        "thumbnail_image" to "templates/${t.uid}.png", "thumbnail_video" to "", "type" to t.type,
         "default_ratio" to t.ratios.first(), "ratio_alternatives" to t.ratios,
         "form_schema" to t.components?.let { obj("text" to t.placeholder, "components" to it) },
         "tags" to listOf(obj("tag" to t.tag, "label" to tagLabel(t.tag), "sort" to 0, "new" to false)),
@@ -421,7 +433,7 @@ class Store {
         val p = post(m.post)
         val c = post(m.comment)
         val content: J? = when (m.type) {
-            "like_post" -> obj("post" to p?.let { postJson(it, viewer) }, "type" to "Like")
+            "like_post" -> obj("post" to p?.let { postJson(it, viewer) }, "type" to (p?.likes?.get(m.from) ?: "Like"))
             "collect_post" -> obj("post" to p?.let { postJson(it, viewer) })
             "comment_post" -> obj("parent" to p?.let { postJson(it, viewer) }, "comment" to c?.let { postJson(it, viewer) },
                 "entry_point_post" to post(c?.rootPost)?.let { postJson(it, viewer) })
@@ -444,3 +456,6 @@ class Store {
 }
 
 val CHECKIN_REWARDS = listOf(5, 5, 10, 5, 5, 10, 20)
+
+/** The reactions a post takes; a like request naming none of them (its target kind, "post" or "comment") is a "Like". */
+val LIKE_TYPES = listOf("Like", "Flower", "What", "Bomb", "Boxing", "Ghost", "Giraffe", "Golden", "FerrisWheel")

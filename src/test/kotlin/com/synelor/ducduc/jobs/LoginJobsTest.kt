@@ -5,23 +5,25 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import com.tencent.mm.opensdk.constants.Build
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.webkit.WebView
+import androidx.compose.ui.node.RootForTest
+import androidx.lifecycle.ViewModelProvider
+import com.synelor.ducduc.ui.DialogViewModel
+import com.synelor.ducduc.ui.tutorial.TutorialViewModel
+import com.synelor.ducduc.testing.UiDriver.text
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import com.synelor.ducduc.config.WX_APP_ID
 import com.synelor.ducduc.repository.StateRepository
-import com.synelor.ducduc.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.tauth.Tencent
-import org.robolectric.Robolectric
 import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
 import com.synelor.ducduc.testing.TestServer
@@ -29,6 +31,7 @@ import com.synelor.ducduc.testing.UiDriver
 import com.synelor.ducduc.ui.MainActivity
 import com.synelor.ducduc.ui.screens.login.JsBridge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -122,13 +125,6 @@ class LoginJobsTest : AppTest() {
         return server.userIdOfPhone(phone)!!
     }
 
-    /** A new user's server popups come first: the daily check-in, then the complete-profile sheet. */
-    private fun untilProfileSheet() {
-        UiDriver.waitFor("每日签到")
-        UiDriver.click("跳过", exact = true)
-        UiDriver.waitFor("完善个人资料")
-    }
-
     @Test
     fun job2_weChatAndQqLogin() {
         val app = AppLauncher.launch()
@@ -138,16 +134,7 @@ class LoginJobsTest : AppTest() {
 
         // WeChat answers the auth request by starting WXEntryActivity with a SendAuth.Resp.
         val resp = SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-auth-code-1"; state = "ducduc" }
-        val content = "weixin://sendresp?appid=$WX_APP_ID"
-        val wx = Intent(ApplicationProvider.getApplicationContext(), WXEntryActivity::class.java)
-            .putExtras(Bundle().also { resp.toBundle(it) })
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, Build.SDK_INT, "com.tencent.mm"))
-            .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH)
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, wx).setup()
+        val entry = AppLauncher.weChat(ConstantsAPI.COMMAND_SENDAUTH) { resp.toBundle(it) }
         assertTrue(entry.get().isFinishing)
         UiDriver.waitUntil("WeChat login stored") { StateRepository.getInstance()?.getLoginState() != null }
         val wxUser = server.userIdOfWx("wx-auth-code-1")
@@ -185,13 +172,46 @@ class LoginJobsTest : AppTest() {
         UiDriver.waitUntil("consent stored") { prefs.getBoolean("Enable", false) }
     }
 
+    /** Taps the tutorial's overlay (a popup window the app draws over itself) at its node [text], as a finger does (on the screen's edge where the node runs past it). */
+    private fun tapTutorial(text: String) {
+        var root: RootForTest? = null
+        UiDriver.waitUntil("'$text' in the tutorial") {
+            root = UiDriver.roots().find { r -> r.semanticsOwner.unmergedRootSemanticsNode.let(UiDriver::subtree).any { it.text() == text } }
+            root != null
+        }
+        val view = root as View
+        val at = UiDriver.subtree(root!!.semanticsOwner.unmergedRootSemanticsNode).first { it.text() == text }.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x.coerceIn(0f, view.width - 1f), at.y.coerceIn(0f, view.height - 1f), 0))
+        }
+        UiDriver.frames(3)
+    }
+
     @Test
-    fun job6_completeProfilePopupSavesNickname_job5_inviteCodeRedeemed() {
+    fun job4_tutorialAfterLogin_job6_completeProfilePopupSavesNickname_job5_inviteCodeRedeemed() {
         val app = AppLauncher.launch()
         val uid = loginNewUser(app, "13800002222")
-        untilProfileSheet()
+        val tutorial = ViewModelProvider(app.get())[TutorialViewModel::class.java]
+        val dialogs = ViewModelProvider(app.get())[DialogViewModel::class.java]
+        // A new login queues the tutorial, its materials from the server, behind the daily check-in.
+        UiDriver.waitUntil("tutorial queued") { tutorial.enterTimestamp != null }
+        UiDriver.waitFor("每日签到")
+        UiDriver.click("跳过", exact = true)
 
-        // Invite code row → invite dialog → confirm: both sides get coins (job 5).
+        // Job 4: two cards on Recommend, two on the creation page the second leads to; a tap moves on.
+        for (step in 0..3) {
+            UiDriver.waitUntil("tutorial step $step") { dialogs.tutorialDialogVisible && tutorial.step == step && !tutorial.loading }
+            if (step >= 2) assertNotNull(UiDriver.find("魔法创作"))
+            tapTutorial("tutorial")
+        }
+        // Back on Recommend, its finished content; the button ends it, and the queue goes on.
+        tapTutorial("进入兔兔鸭")
+        UiDriver.waitUntil("tutorial ended") { !dialogs.tutorialDialogVisible }
+        assertTrue(StateRepository.getInstance()!!.getTutorialFlag(uid))
+        UiDriver.waitFor("完善个人资料")
+
+        // Invite code row → invite dialog → confirm: both sides get coins and I follow the inviter (job 5).
         val inviter = server.userIdOfName("小画家")!!
         val before = server.coins(inviter)!!
         val mine = server.coins(uid)!!
@@ -200,6 +220,7 @@ class LoginJobsTest : AppTest() {
         UiDriver.input(server.inviteCode(inviter)!!, UiDriver.nodes().count { it.config.getOrNull(SemanticsActions.SetText) != null } - 1)
         UiDriver.click("确定", exact = true)
         UiDriver.waitUntil("coins for both") { server.coins(uid)!! > mine && server.coins(inviter)!! > before }
+        assertTrue(server.isFollowing(uid, inviter))
 
         // Nickname row → input dialog → its save, then the sheet's save closes it (job 6).
         UiDriver.click("用户2222")
@@ -210,7 +231,15 @@ class LoginJobsTest : AppTest() {
         UiDriver.waitUntil("name dialog closed") { UiDriver.find("修改昵称") == null }
         UiDriver.click("保存", exact = true)
         UiDriver.waitUntil("sheet closed") { UiDriver.find("完善个人资料") == null }
+        // Saving the sheet starts the tutorial over; Recommend doesn't show it again to who finished it.
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end) {
+            UiDriver.frames()
+            assertFalse(dialogs.tutorialDialogVisible)
+        }
         UiDriver.click("我的", exact = true)
         UiDriver.waitFor("小鸭画家")
+        // My profile's stats: the count above 关注 is the inviter I now follow.
+        UiDriver.waitUntil("关注 1") { UiDriver.nodes().any { n -> n.parent?.children?.map { with(UiDriver) { it.text() } } == listOf("1", "关注") } }
     }
 }

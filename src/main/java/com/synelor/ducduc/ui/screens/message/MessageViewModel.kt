@@ -21,7 +21,6 @@ import com.synelor.ducduc.ui.utils.update.PostLikeUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -174,11 +173,10 @@ class MessageViewModel @Inject constructor(
     }
 
     /**
-     * Marks the whole catalogue read, then reloads the unread counts. It runs as its page leaves,
-     * whose store clearing ends this shared view model's scope, so the read is not tied to that scope.
+     * Marks the whole catalogue read, then reloads the unread counts.
      */
     fun readMessages(type: String) {
-        viewModelScope.launch(NonCancellable) {
+        viewModelScope.launch {
             try {
                 messageApi.readMessage(type)
             } catch (e: Exception) {
