@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import java.io.File
+import java.io.ByteArrayOutputStream
 
 /** Jobs 25–27, 32: the sketch board, prompt suggestions, the template page, the full-screen preview. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +73,8 @@ class TemplateJobsTest : AppTest() {
     fun previewLikesSavesAndOpensAuthor() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         Robolectric.setupContentProvider(PublishJobsTest.FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        val saved = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved)
         login("13800003201")
         val work = server.postUidOfTitle("海边的晚霞")!!
         val likes = server.likeCount(work)!!
