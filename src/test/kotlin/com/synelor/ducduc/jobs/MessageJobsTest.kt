@@ -202,7 +202,9 @@ class MessageJobsTest : AppTest() {
         UiDriver.waitUntil("the board's draft on the server") { TestServer.server.draftUids(me).isNotEmpty() }
     }
 
+    /** The system back, once the screen has slid in (a back during the slide is lost). */
     private fun back(app: ActivityController<MainActivity>) {
+        awaitTransition()
         app.get().onBackPressedDispatcher.onBackPressed()
         UiDriver.frames(10)
     }
