@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Login and onboarding (JOBS.md 1–6), from MainActivity against the replacement server. */
@@ -209,6 +210,8 @@ class LoginJobsTest : AppTest() {
         tapTutorial("进入兔兔鸭")
         UiDriver.waitUntil("tutorial ended") { !dialogs.tutorialDialogVisible }
         assertTrue(StateRepository.getInstance()!!.getTutorialFlag(uid))
+        // Its end is reported to analytics, the only place the program tells (TutorialApi has no such call).
+        assertTrue(ShadowLog.getLogsForTag("AppLog").any { it.msg.startsWith("event finish_tutorial") })
         UiDriver.waitFor("完善个人资料")
 
         // Invite code row → invite dialog → confirm: both sides get coins and I follow the inviter (job 5).
