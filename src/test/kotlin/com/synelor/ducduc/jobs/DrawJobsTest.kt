@@ -58,10 +58,7 @@ class DrawJobsTest : AppTest() {
         val me = login("13800001901")
         AppLauncher.launch()
         // A new user's check-in and profile popups, skipped so that none comes up over AI Magic.
-        UiDriver.waitFor("立即签到")
-        UiDriver.click("跳过")
-        UiDriver.waitFor("完善个人资料")
-        UiDriver.click("跳过")
+        skipNewUserPopups()
         UiDriver.waitUntil("profile") { server.coins(me) != null }
         val before = server.coins(me)!!
         clickCreateButton()

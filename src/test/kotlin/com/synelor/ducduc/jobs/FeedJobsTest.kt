@@ -9,10 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.synelor.ducduc.di.NetworkModule
 import com.synelor.ducduc.domain.LoginState
-import com.synelor.ducduc.network.PostsApi
-import com.synelor.ducduc.network.request.PostsCreateImageTextRequest
 import com.synelor.ducduc.repository.StateRepository
 import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
@@ -20,7 +17,6 @@ import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
 import com.synelor.ducduc.ui.NpcViewModel
 import com.synelor.ducduc.utils.GlobalHolder
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -13,7 +13,6 @@ import com.synelor.ducduc.network.PostsApi
 import com.synelor.ducduc.network.UsersApi
 import com.synelor.ducduc.network.request.FollowUserRequest
 import com.synelor.ducduc.network.request.LoginRequest
-import com.synelor.ducduc.network.request.PostsCreateImageTextRequest
 import com.synelor.ducduc.network.request.PostsLikeRequest
 import com.synelor.ducduc.network.request.PushPostOrCommentRequest
 import com.synelor.ducduc.network.request.ValidCodeRequest
@@ -48,14 +47,9 @@ class MessageJobsTest : AppTest() {
             .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }.build())
     }
 
-    private fun publish(api: Retrofit, title: String): String = runBlocking {
-        api.create(PostsApi::class.java).createImageTextPost(PostsCreateImageTextRequest(text = title, image = "topics/summer.png", title = title,
-            tags = null, publicVisible = true, communityVisible = true, remixable = true, parentId = null, draft = false)).data!!
-    }
-
     /** [mePhone] publishes a post; [otherPhone] likes it, comments on it and follows its author. Returns (me, other) ids. */
     private fun seedInteractions(mePhone: String, otherPhone: String): Pair<String, String> {
-        val post = publish(apiAs(mePhone), "我的小鸭子")
+        val post = publish("我的小鸭子", apiAs(mePhone))
         val other = apiAs(otherPhone)
         runBlocking {
             other.create(PostsApi::class.java).likePost(PostsLikeRequest(post))
@@ -220,13 +214,13 @@ class MessageJobsTest : AppTest() {
     fun pullToRefreshReloadsTheHomeFeed() {
         login("13800000601")
         val painter = apiAs("13800000602")
-        publish(painter, "先画好的小熊")
+        publish("先画好的小熊", painter)
         val app = AppLauncher.launch()
         skipNewUserPopups()
         UiDriver.waitFor("最新")
         UiDriver.click("最新", exact = true)
         UiDriver.waitFor("先画好的小熊")
-        publish(painter, "刚画好的向日葵")
+        publish("刚画好的向日葵", painter)
         UiDriver.frames(20)
         assertTrue(UiDriver.find("刚画好的向日葵") == null)
         pullDown(app)
@@ -270,7 +264,7 @@ class MessageJobsTest : AppTest() {
         UiDriver.waitFor("编辑资料")
         skipNewUserPopups()
         UiDriver.waitFor("retry")
-        publish(apiAs("13800000603"), "第一幅画")
+        publish("第一幅画", apiAs("13800000603"))
         UiDriver.click("retry", exact = true)
         UiDriver.waitFor("第一幅画")
     }

@@ -89,7 +89,7 @@ object AppLauncher {
         current = null
         UiDriver.frames(20)
         var quiet = 0
-        UiDriver.waitUntil("the ended app's background work", 60_000) {
+        UiDriver.waitUntil("the ended app's background work") {
             quiet = if (backgroundIdle()) quiet + 1 else 0
             quiet >= 10
         }

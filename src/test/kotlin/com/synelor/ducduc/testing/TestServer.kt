@@ -15,6 +15,7 @@ import com.synelor.ducduc.ui.screens.draw.DrawViewModel
 import com.synelor.ducduc.utils.GlobalHolder
 import ducducserver.DucDucServer
 import kotlinx.coroutines.runBlocking
+import retrofit2.Retrofit
 
 /**
  * One replacement server on 127.0.0.1 for the whole test JVM; the app's EnvironmentConfig reads
@@ -52,9 +53,9 @@ abstract class AppTest {
         TestServer.server.userIdOfPhone(phone)!!
     }
 
-    /** Publishes an image post titled [title] as the logged-in user, through the app's own client; returns its uid. */
-    fun publish(title: String): String = runBlocking {
-        NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()).create(PostsApi::class.java).createImageTextPost(
+    /** Publishes an image post titled [title] through [api], by default the app's own client (the logged-in user); returns its uid. */
+    fun publish(title: String, api: Retrofit = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient())): String = runBlocking {
+        api.create(PostsApi::class.java).createImageTextPost(
             PostsCreateImageTextRequest(text = title, image = "seed/p1.png", title = title, tags = null, publicVisible = true,
                 communityVisible = true, remixable = true, parentId = null, draft = false)).data!!
     }
