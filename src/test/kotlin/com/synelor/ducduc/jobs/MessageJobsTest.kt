@@ -125,10 +125,13 @@ class MessageJobsTest : AppTest() {
         UiDriver.waitUntil("the liked post") { UiDriver.find("赞了你的作品") == null && UiDriver.find("我的小鸭子") != null }
         back(app)
         UiDriver.waitFor("赞了你的作品")
+        // Each list is opened once the centre has slid back in (one opened during the slide was seen to stay empty).
         UiDriver.click("返回")
+        awaitTransition()
         UiDriver.click("评论和作品", exact = true)
         UiDriver.waitFor("画得真好")
         UiDriver.click("返回")
+        awaitTransition()
         UiDriver.click("新增关注", exact = true)
         UiDriver.waitFor("关注了你")
         UiDriver.click("关注", exact = true)

@@ -95,7 +95,8 @@ class ProfileJobsTest : AppTest() {
         openSettings()
         UiDriver.click("退出登录")
         UiDriver.waitUntil("device unbound") { TestServer.server.deviceOwner("cid-45") == null }
-        assert(com.synelor.ducduc.repository.StateRepository.getInstance()!!.getLoginState() == null)
+        // The server unbinds before the app has its answer; the app then drops its login.
+        UiDriver.waitUntil("login cleared") { com.synelor.ducduc.repository.StateRepository.getInstance()!!.getLoginState() == null }
         UiDriver.waitUntil("Recommend without the profile") { UiDriver.find("编辑资料") == null }
     }
 
