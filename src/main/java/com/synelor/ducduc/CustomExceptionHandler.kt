@@ -34,17 +34,15 @@ class CustomExceptionHandler(private val context: Context) : Thread.UncaughtExce
             // 根据异常类型进行处理
             if (isNetworkRelatedException(throwable)) {
                 Timber.w("Network related exception, not restarting app")
-                return
-            }
-            
-            // 对于非网络异常，检查是否需要重启应用
-            if (shouldRestartApp(throwable)) {
+            } else if (shouldRestartApp(throwable)) {
+                // 对于非网络异常，检查是否需要重启应用
                 Timber.w("Critical exception, preparing to restart app")
                 restartApp()
             }
         } catch (e: Exception) {
             Timber.e(e, "Exception handler itself encountered an exception")
         }
+        defaultHandler?.uncaughtException(thread, throwable)
     }
 
     /**
