@@ -113,7 +113,7 @@ object NetworkModule {
             // callers see an HTTP error instead of a thrown exception.
             val responseBody = ResponseBody.create(
                 "application/json".toMediaType(),
-                """{"success":false,"code":0,"message":"Network interceptor exception: ${exception.message}"}"""
+                """{"success":false,"code":0,"message":${Moshi.Builder().build().adapter(String::class.java).toJson("Network interceptor exception: ${exception.message}")}}"""
             )
 
             // The synthetic response is tied to the incoming request, not the rebuilt one, so it
