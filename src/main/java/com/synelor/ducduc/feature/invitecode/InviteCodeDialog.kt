@@ -260,11 +260,18 @@ fun InviteCodeDialog(
                                         )
                                         sharedViewModel.toast(context.getString(R.string.invalid_invitation_code))
                                     } else {
-                                        // The invite info reloads, then this dialog is popped,
-                                        // then the response is stored. Once visible turns false,
-                                        // the next recomposition shows the success dialog from
-                                        // that stored response.
+                                        // The invite info reloads, the tutorial is queued if
+                                        // needed, then this dialog is popped, then the response
+                                        // is stored. Once visible turns false, the next
+                                        // recomposition shows the success dialog from that
+                                        // stored response.
                                         sharedViewModel.loadInviteInfo()
+                                        checkAndGotoTutorial(
+                                            checkTutorialRequired,
+                                            tutorialViewModel,
+                                            dialogViewModel,
+                                            sharedViewModel
+                                        )
                                         dialogViewModel.forcePopAndCheckNext(DucDucGlobalDialog.INVITE_CODE_DIALOG)
                                         inviationRespState.value = response
                                     }
