@@ -47,10 +47,10 @@ class MediaStoreCache {
                     allMediasList.toList()
                 }
             } else {//非ALL类型
-                // With an album selected, the result comes from albumIndexMap alone, as in the ALL
-                // branch.
+                // With an album selected, the result comes from typeAndAlbumIndexMap, so both the
+                // type and the album apply.
                 if (albumKey.isNotEmpty()) {
-                    val particularAlbumIndexes = albumIndexMap[albumKey]
+                    val particularAlbumIndexes = typeAndAlbumIndexMap[Pair(typeName, albumKey)]
                     if (particularAlbumIndexes != null) getMediasByIndices(particularAlbumIndexes) else emptyList()
                 } else {
                     val particularTypeIndexes = mediaTypeIndexMap[typeName]

@@ -227,9 +227,9 @@ object MediaStoreQuery {
 
                     typeMapIndexes.getOrPut(typeNameString) { mutableListOf() }.add(currentIndex)
                     albumMapIndexes.getOrPut(albumId) { mutableListOf() }.add(currentIndex)
-                    // Keyed by album display name, not bucket id, so different buckets sharing a
-                    // name merge here, unlike albumMapIndexes.
-                    typeAlbumMapIndexes.getOrPut(Pair(typeNameString, albumName)) { mutableListOf() }.add(currentIndex)
+                    // Keyed by bucket id, like albumMapIndexes, as MediaStoreCache.getMediasList
+                    // looks it up.
+                    typeAlbumMapIndexes.getOrPut(Pair(typeNameString, albumId)) { mutableListOf() }.add(currentIndex)
                 }
             }
         }
