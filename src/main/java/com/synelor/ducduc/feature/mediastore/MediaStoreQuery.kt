@@ -234,10 +234,8 @@ object MediaStoreQuery {
             }
         }
 
-        // An empty result leaves the previous cache in place instead of clearing it.
-        if (mediaList.isNotEmpty()) {
-            mediaStoreCache.updateMediasCaches(mediaList, typeMapIndexes, albumMapIndexes, typeAlbumMapIndexes)
-        }
+        // An empty result replaces the previous cache as well, matching the album cache.
+        mediaStoreCache.updateMediasCaches(mediaList, typeMapIndexes, albumMapIndexes, typeAlbumMapIndexes)
 
         // Set even when nothing was found, so later non-forced calls return early.
         isFirstLoaded = true
@@ -341,7 +339,7 @@ object MediaStoreQuery {
                         lastAdded = max(existingAlbum.lastAdded, dateAdded),
                         coverUri = if (dateAdded > existingAlbum.lastAdded) mediaUri else existingAlbum.coverUri,
                         typeName = typeName,
-                        coverType = typeName
+                        coverType = if (dateAdded > existingAlbum.lastAdded) typeName else existingAlbum.coverType
                     )
                 }
             }
