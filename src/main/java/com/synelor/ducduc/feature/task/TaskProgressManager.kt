@@ -64,8 +64,10 @@ object TaskProgressManager : CoroutineScope {
         // so the last launched save wins.
         saveJob?.cancel()
         saveJob = launch {
-            val json: String = Gson().toJson(progressMap)
-            MmkvUtil.putString(PREF_NAME, KEY_PROGRESS_MAP, json)
+            synchronized(progressMap) {
+                val json: String = Gson().toJson(progressMap)
+                MmkvUtil.putString(PREF_NAME, KEY_PROGRESS_MAP, json)
+            }
             saveJob = null
         }
     }
@@ -82,13 +84,13 @@ object TaskProgressManager : CoroutineScope {
     fun setProgress(taskId: String, progress: Int) {
         Log.e("TaskProgressManager", "setProgress   taskId: $taskId    progress: $progress ")
         // Out-of-range values are clamped before storing: 150 becomes 100 and -5 becomes 0.
-        progressMap[taskId] = progress.coerceIn(0, 100)
+        synchronized(progressMap) { progressMap[taskId] = progress.coerceIn(0, 100) }
         scheduleSave()
     }
 
     /** 移除指定 taskId 的进度记录 */
     fun removeProgress(taskId: String) {
-        progressMap.remove(taskId)
+        synchronized(progressMap) { progressMap.remove(taskId) }
         scheduleSave()
     }
 
