@@ -28,7 +28,7 @@ interface AlbumApi {
     @Headers("Content-Type: application/json")
     suspend fun getAlbumList(@Body request: AlbumListRequest): CommonResponse<List<AlbumModel>>
 
-    @GET("ducduc/api/v1/resource/album/work/list")
+    @POST("ducduc/api/v1/resource/album/work/list")
     @Headers("Content-Type: application/json")
     suspend fun getAlbumArtworks(@Body request: AlbumArtworksRequest): CommonResponse<List<ArtworkModel>>
 
