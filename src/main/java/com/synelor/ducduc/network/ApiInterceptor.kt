@@ -1,6 +1,7 @@
 package com.synelor.ducduc.network
 
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 class ApiInterceptor(
@@ -20,7 +21,7 @@ class ApiInterceptor(
             // Exceptions from target arrive wrapped in InvocationTargetException, and errorHandler
             // receives that wrapper.
             errorHandler(e)
-            throw e
+            throw (e as? InvocationTargetException)?.targetException ?: e
         }
     }
 }
