@@ -29,24 +29,29 @@ suspend fun gifDownloadBody(imageUrl: String, context: Context): File? = withCon
 
         val url = URL(fullUrl)
         val connection = url.openConnection() as HttpURLConnection
-        connection.doInput = true
-        connection.connect()
-        val inputStream = connection.inputStream
-        // From API 30 (R) the file goes under the app cache dir, named with the current
-        // millisecond time; earlier versions use the system temp directory.
-        val tempFile = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            File(context.cacheDir, "gif_share_" + System.currentTimeMillis() + ".gif").apply {
-                if (!exists()) createNewFile()
-            }
-        } else {
-            File.createTempFile("gif_share_", ".gif")
-        }
+        try {
+            connection.doInput = true
+            connection.connect()
+            connection.inputStream.use { inputStream ->
+                // From API 30 (R) the file goes under the app cache dir, named with the current
+                // millisecond time; earlier versions use the system temp directory.
+                val tempFile = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    File(context.cacheDir, "gif_share_" + System.currentTimeMillis() + ".gif").apply {
+                        if (!exists()) createNewFile()
+                    }
+                } else {
+                    File.createTempFile("gif_share_", ".gif")
+                }
 
-        // use closes the output stream even if the copy throws.
-        FileOutputStream(tempFile).use { outputStream ->
-            inputStream.copyTo(outputStream)
+                // use closes the output stream even if the copy throws.
+                FileOutputStream(tempFile).use { outputStream ->
+                    inputStream.copyTo(outputStream)
+                }
+                tempFile
+            }
+        } finally {
+            connection.disconnect()
         }
-        tempFile
     } catch (e: Exception) {
         Timber.e(e)
         null
