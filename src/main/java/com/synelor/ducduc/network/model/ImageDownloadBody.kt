@@ -24,11 +24,15 @@ suspend fun imageDownloadBody(imageUrl: String): Bitmap? = withContext(Dispatche
         }
         val url = URL(fullUrl)
         val connection = url.openConnection() as HttpURLConnection
-        connection.doInput = true
-        connection.connect()
-        val input = connection.inputStream
-        // The whole response body is decoded into memory at once.
-        BitmapFactory.decodeStream(input)
+        try {
+            connection.doInput = true
+            connection.connect()
+            val input = connection.inputStream
+            // The whole response body is decoded into memory at once.
+            input.use { BitmapFactory.decodeStream(it) }
+        } finally {
+            connection.disconnect()
+        }
     } catch (e: Exception) {
         Timber.e(e)
         null
