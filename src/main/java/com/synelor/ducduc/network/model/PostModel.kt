@@ -141,11 +141,11 @@ fun PostModel.getTitleOrText(): String {
 val defaultTypes = listOf("Like", "Flower", "What", "Bomb", "Boxing", "Ghost", "Giraffe", "Golden", "FerrisWheel")
 
 /**
- * Gives one URL per type except "Like", in type order. defaultTypes applies when likeTypes is
- * null.
+ * Gives one URL per type except "Like" that has a video, in type order. defaultTypes applies
+ * when likeTypes is null.
  */
 fun PostModel.getPreviewVideos(): List<String> {
-    return (likeTypes ?: defaultTypes).filter { it != "Like" }.map { urlPrefix + videos?.get(it) }
+    return (likeTypes ?: defaultTypes).filter { it != "Like" }.mapNotNull { type -> videos?.get(type)?.let { urlPrefix + it } }
 }
 
 fun PostModel.getVideoPlayNum(): Long {
