@@ -35,11 +35,11 @@ public class PostsCreatePaintRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Post
    * The boxed adapter serves the Boolean? fields such as draft and the has_* flags.
    * public_visible, community_visible and remixable use the primitive adapter and reject null.
    */
-  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java,
-      emptySet(), "draft")
+  private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
+      moshi.adapter(Boolean::class.javaObjectType, emptySet(), "draft")
 
-  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.java, emptySet(),
-      "timeConsumed")
+  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType,
+      emptySet(), "timeConsumed")
 
   @Volatile
   private var constructorRef: Constructor<PostsCreatePaintRequest>? = null
@@ -164,8 +164,9 @@ public class PostsCreatePaintRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Post
           String::class.java, String::class.java, List::class.java, Boolean::class.javaPrimitiveType,
           Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, String::class.java,
           String::class.java, String::class.java, String::class.java, String::class.java,
-          Boolean::class.java, String::class.java, Boolean::class.java, Boolean::class.java,
-          Boolean::class.java, Long::class.java, Int::class.javaPrimitiveType,
+          Boolean::class.javaObjectType, String::class.java, Boolean::class.javaObjectType,
+          Boolean::class.javaObjectType, Boolean::class.javaObjectType, Long::class.javaObjectType,
+          Int::class.javaPrimitiveType,
           Util.DEFAULT_CONSTRUCTOR_MARKER)
           .also { this.constructorRef = it }
       // Arguments follow the 18 properties in declaration order, then the mask, then null for the
