@@ -10,7 +10,7 @@ import java.lang.reflect.Constructor
 class PostsLikeResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PostsLikeResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("Like", "Flower", "What", "Bomb")
 
-    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.java, emptySet(), "like")
+    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "like")
 
     /**
      * Set on the first lookup; volatile so other threads see it, and a race only repeats the
