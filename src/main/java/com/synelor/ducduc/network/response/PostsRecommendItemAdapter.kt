@@ -102,6 +102,7 @@ class PostsRecommendItemAdapter : JsonAdapter<PostsRecommendItem>() {
             )
 
             "play" -> playAdapter.toJson(writer, value.content as? PlayContent)
+            "post" -> postAdapter.toJson(writer, value.content as? PostModel)
             else -> jsonAdapter.toJson(writer, emptyMap<Any, Any>())
         }
         writer.endObject()
