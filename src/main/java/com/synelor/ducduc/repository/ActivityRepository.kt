@@ -106,13 +106,13 @@ class ActivityRepository @Inject constructor(
   suspend fun groupPhoto(request: GroupPhotoRequest): Boolean {
     return try {
       val response = activityApi.groupPhoto(request)
-      // Each error code gets its own toast before the method returns false, and a response carries
-      // only one code, so at most one toast appears.
+      // Each error code gets its own toast or login redirect before the method returns false, and a
+      // response carries only one code, so at most one toast appears.
       if (response.code == 403) {
         toaster.toast(CURRENCY_RUN_OUT_TIP)
       }
       if (response.code == 401) {
-        toaster.toast(CURRENCY_RUN_OUT_TIP)
+        navigator.navigate("PHONE_LOGIN")
       }
       if (response.code == 451) {
         toaster.toast(R.string.upload_content_may_involve_privacy_or_sensitive_info)
