@@ -1203,8 +1203,6 @@ class PostsRepository @Inject constructor(
                 }
 
                 else -> {
-                    response.message?.let { toaster.toast(it) }
-
                     // A non-empty message is shown first. The 451 privacy text and the generic
                     // error are used only when the message is null or empty.
                     if (!response.message.isNullOrEmpty()) {
