@@ -70,7 +70,7 @@ class StateRepository(val context: Context) {
                 clear()
             }
         }
-        if (job == null) clear()
+        if (job == null || job.isCancelled) clear()
     }
 
     fun getLoginState(): LoginState? {
