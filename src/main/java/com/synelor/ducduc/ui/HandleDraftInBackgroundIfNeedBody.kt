@@ -2,6 +2,7 @@ package com.synelor.ducduc.ui
 
 import android.content.Context
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.synelor.ducduc.ui.screens.draw.PublishKind
 
 internal suspend fun SharedViewModel.handleDraftInBackgroundIfNeedBody(payload: PublisingInfo, context: Context) {
@@ -30,6 +31,7 @@ internal suspend fun SharedViewModel.handleDraftInBackgroundIfNeedBody(payload: 
             publishGeneratePost(true, payload, context)
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         Log.e("SharedViewModel", "删除草稿失败: ${e.message}")
     } finally {
