@@ -249,6 +249,7 @@ class MainActivity : Hilt_MainActivity() {
         super.onDestroy()
         // 移除监听
         AppForegroundTracker.removeListener(appStateListener)
+        MediaStoreQuery.stopListening(this, mediaContentObserver)
     }
 
     /**
