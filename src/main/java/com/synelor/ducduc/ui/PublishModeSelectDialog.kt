@@ -3,6 +3,7 @@ package com.synelor.ducduc.ui
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -27,18 +28,19 @@ import com.synelor.ducduc.utils.reportCreationButton
  */
 @Composable
 fun PublishModeSelectDialog(navController: NavController, sharedViewModel: SharedViewModel = hiltViewModel()) {
-  if (sharedViewModel.modelSelectSheetVisible) {
-    var visibleTimestamp = System.currentTimeMillis()
-    LaunchedEffect(key1 = sharedViewModel.modelSelectSheetVisible) {
-      if (sharedViewModel.modelSelectSheetVisible) {
-        visibleTimestamp = System.currentTimeMillis()
-        ReportEnterPreCanvas()
-      } else {
-        // 上报退出二创页
-        ReportExitPreCanvas((System.currentTimeMillis() - visibleTimestamp) / 1000f, sharedViewModel.currentRemixTargetInfo != null)
-      }
-
+  val visibleTimestamp = remember { mutableStateOf(0L) }
+  LaunchedEffect(key1 = sharedViewModel.modelSelectSheetVisible) {
+    if (sharedViewModel.modelSelectSheetVisible) {
+      visibleTimestamp.value = System.currentTimeMillis()
+      ReportEnterPreCanvas()
+    } else if (visibleTimestamp.value != 0L) {
+      // 上报退出二创页
+      ReportExitPreCanvas((System.currentTimeMillis() - visibleTimestamp.value) / 1000f, sharedViewModel.currentRemixTargetInfo != null)
+      visibleTimestamp.value = 0L
     }
+
+  }
+  if (sharedViewModel.modelSelectSheetVisible) {
     val isLogin = sharedViewModel.me != null
     // The sheet opens fully expanded, with no half-open state.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
