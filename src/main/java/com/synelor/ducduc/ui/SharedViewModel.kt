@@ -856,13 +856,17 @@ class SharedViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val userModel = usersRepository.getCurrentProfile()
-                // 请求余额
-                updateCurrency()
                 if (userModel != null) {
                     // me has to be assigned before setCurrentUser, because setCurrentUser and
                     // setProfile read it.
                     this@SharedViewModel.me = userModel
                     setCurrentUser()
+                }
+                // 请求余额
+                try {
+                    updateCurrency()
+                } catch (e: Exception) {
+                    Log.e("SharedViewModel", "更新货币信息失败", e)
                 }
                 userModel
             } catch (e: Exception) {
@@ -1077,7 +1081,12 @@ class SharedViewModel @Inject constructor(
         return suspendCancellableCoroutine { continuation ->
             // The callback's error text is wrapped in an Exception, so the awaiting caller
             // sees a thrown exception rather than null.
-            imageUploader?.uploadBase64(base64Data, UploadImageBase64Callback(continuation), imageName)
+            val uploader = imageUploader
+            if (uploader == null) {
+                continuation.resumeWithException(Exception("Image uploader not initialized"))
+            } else {
+                uploader.uploadBase64(base64Data, UploadImageBase64Callback(continuation), imageName)
+            }
         }
     }
 
@@ -1161,7 +1170,12 @@ class SharedViewModel @Inject constructor(
     suspend fun uploadImageUri(uri: Uri, imageName: String): String {
         // Uploads the uri as given, with no compression step.
         return suspendCancellableCoroutine { continuation ->
-            imageUploader?.uploadImageUri(uri, UploadImageUriCallback(continuation), imageName)
+            val uploader = imageUploader
+            if (uploader == null) {
+                continuation.resumeWithException(Exception("Image uploader not initialized"))
+            } else {
+                uploader.uploadImageUri(uri, UploadImageUriCallback(continuation), imageName)
+            }
         }
     }
 
@@ -1365,7 +1379,7 @@ class SharedViewModel @Inject constructor(
             withContext(Dispatchers.IO) {
                 isUploading = true
                 XMaxLog.e("SharedViewModel", "publishPost=Start")
-                // Saving a draft returns early without clearing the upload state
+                // Saving a draft returns early after clearing the upload state
                 if (isDraft) {
                     com.google.gson.Gson().toJson(request).let { jsonString->
                         XMaxLog.e("SharedViewModel", "savePushPostDraft=$jsonString")
@@ -1382,6 +1396,7 @@ class SharedViewModel @Inject constructor(
                     com.google.gson.Gson().toJson(result?.first).let { jsonString->
                         XMaxLog.e("SharedViewModel", "savePushPostDraft=end=$jsonString")
                     }
+                    isUploading = false
                     return@withContext
                 }
                 try {
