@@ -43,7 +43,7 @@ internal suspend fun SharedViewModel.uploadImageDeferred(
             "png"
         }
         // 用当前时间戳生成文件名
-        val fileName = "${System.currentTimeMillis()}.${fileExtension}"
+        val fileName = "${System.currentTimeMillis()}_$key.${fileExtension}"
         // 调用上传方法
         val rs = compressAnduploadImageUri(context, imageUri, fileName, mimeType)
 
