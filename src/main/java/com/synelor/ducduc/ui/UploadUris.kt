@@ -24,7 +24,7 @@ internal suspend fun CoroutineScope.uploadUris(
             val name = if (originalFile != null) {
                 val lastIndex = originalFile.name.lastIndexOf(".")
                 // Drops the extension, e.g. "cat.jpg" becomes "cat".
-                originalFile.name.substring(0, lastIndex)
+                if (lastIndex >= 0) originalFile.name.substring(0, lastIndex) else originalFile.name
             } else {
                 "${System.currentTimeMillis()}${(Math.random() * 1000).toInt()}.png"
             }
