@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -86,6 +87,9 @@ fun GenerateCard(
     val scope = rememberCoroutineScope()
     val density = LocalDensity.current
     val likeAnimationTrigger = remember { mutableIntStateOf(0) }
+    val currentEnabled by rememberUpdatedState(enabled)
+    val currentIndex by rememberUpdatedState(index)
+    val currentOnDelete by rememberUpdatedState(onDelete)
     
     CustomDialog(
         title = deleteMessage,
@@ -104,14 +108,14 @@ fun GenerateCard(
             .pointerInput(post) {
                 detectTapGestures(
                     onLongPress = {
-                        if (enabled && onDelete != null) {
+                        if (currentEnabled && currentOnDelete != null) {
                             showDeleteDialog = true
                         }
                     },
                     onTap = {
-                        if (!enabled) return@detectTapGestures
+                        if (!currentEnabled) return@detectTapGestures
                         if (post.status == "generating") return@detectTapGestures
-                        ReportClickUpdate(post, index, clickFrom)
+                        ReportClickUpdate(post, currentIndex, clickFrom)
                         if (sharedViewModel.me != null) {
                             // Clears any comment payload before the current post is set, so a payload from
                             // an earlier post does not carry over to this one.
