@@ -284,7 +284,7 @@ internal fun ColumnScope.GenerateCardColumnContent(
             val npc = post.authorNpc
             val displayName = npc?.profile?.userName
             val promptText = post.content?.userPrompt?.trim()
-            val combined = "@${displayName}: ${promptText}"
+            val combined = if (displayName != null) "@${displayName}: ${promptText}" else "${promptText}"
             val richText = createRichTextWithTag(combined, tagInfo)
 
             if (tagInfo != null) {
@@ -310,7 +310,7 @@ internal fun ColumnScope.GenerateCardColumnContent(
                             fontFamily = sourceHanMedium
                         )
                     ) {
-                        append("@${npc?.profile?.userName}")
+                        append(if (displayName != null) "@${displayName}" else "")
                     }
                     withStyle(
                         SpanStyle(
@@ -319,7 +319,7 @@ internal fun ColumnScope.GenerateCardColumnContent(
                             fontFamily = sourceHanMedium
                         )
                     ) {
-                        append(": ${post.content?.userPrompt?.trim()}")
+                        append("${if (displayName != null) ": " else ""}${post.content?.userPrompt?.trim()}")
                     }
                 }
                 Text(
