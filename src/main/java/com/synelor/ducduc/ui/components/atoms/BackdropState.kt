@@ -39,8 +39,8 @@ class BackdropState {
         get() = maxValueState.value
         internal set(newValue) {
             maxValueState.value = newValue.coerceAtLeast(0)
-            if (value > newValue) {
-                value = newValue
+            if (value > maxValueState.value) {
+                value = maxValueState.value
             }
         }
 
