@@ -75,10 +75,12 @@ fun CollapsingLayout(
                 val topView = measurables[0]   // back layer
                 val frontView = measurables[1] // front layer
                 val topPlaceable = topView.measure(constraints = constraints)
+                val heightCollapsed = heightSafeState.value.roundToPx().toFloat()
                 // The front layer gets the full height minus the collapsed top, so it fits exactly
                 // below the back layer when fully collapsed.
+                val frontMaxHeight = constraints.maxHeight - heightCollapsed.roundToInt()
                 val frontPlaceable =
-                    frontView.measure(constraints = constraints.copy(maxHeight = constraints.maxHeight - heightCollapsed.roundToInt()))
+                    frontView.measure(constraints = constraints.copy(minHeight = constraints.minHeight.coerceAtMost(frontMaxHeight), maxHeight = frontMaxHeight))
 
                 maxOffSet = topPlaceable.height.toFloat() - heightCollapsed
                 // Reading the Animatable's value here makes the layout re-run as the animation
