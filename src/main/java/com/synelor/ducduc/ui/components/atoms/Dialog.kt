@@ -510,7 +510,7 @@ fun SelectPicView(
             contentAlignment = Alignment.Center
         ) {
             Text(
-                text = "取消",
+                text = stringResource(R.string.cancel),
                 color = textMainColor,
                 fontSize = 14.sp,
                 fontFamily = sourceHanMedium
