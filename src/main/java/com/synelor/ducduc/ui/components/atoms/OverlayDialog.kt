@@ -74,9 +74,9 @@ fun OverlayDialog(
                 it.setCanceledOnTouchOutside(false)
                 // With navigationBack, Back is always consumed, even with no onDismiss, so the
                 // dialog closes only when visible turns false.
-                it.setOnKeyListener { _, keyCode, _ ->
+                it.setOnKeyListener { _, keyCode, event ->
                     if (navigationBack && keyCode == KeyEvent.KEYCODE_BACK) {
-                        onDismiss?.invoke()
+                        if (event.action == KeyEvent.ACTION_UP) onDismiss?.invoke()
                         true
                     } else
                         false
