@@ -147,9 +147,9 @@ private fun parseRichText(text: String): AnnotatedString {
  * 格式2: [img:path] - 简化格式，以 http 开头为 url 类型，否则为 path 类型
  */
 private fun parseImageInfo(imageTag: String, defaultSize: TextUnit): ImageInfo? {
-    // Splitting happens on every colon, so a path or URL cannot contain ':'. Five or more segments
-    // give null.
-    val parts = imageTag.split(":")
+    // Splitting happens on every colon except one followed by "//", so a URL scheme is kept but a
+    // path or URL cannot otherwise contain ':'. Five or more segments give null.
+    val parts = imageTag.split(Regex(":(?!//)"))
     
     return when {
         // 简化格式: path（以 http 开头为 URL，否则为 path 类型）
