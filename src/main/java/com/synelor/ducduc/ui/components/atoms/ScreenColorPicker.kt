@@ -233,7 +233,13 @@ fun ScreenColorPicker(
                         }
                 ) {
                     // 배경 이미지 그리기
-                    drawImage(bitmap.asImageBitmap(), Offset.Zero)
+                    drawImage(
+                        image = bitmap.asImageBitmap(),
+                        dstSize = androidx.compose.ui.unit.IntSize(
+                            size.width.toInt(),
+                            size.height.toInt()
+                        )
+                    )
                     // Drawing records the measured size so that pixel mapping also works before
                     // any drag.
                     mainCanvasSize = size
