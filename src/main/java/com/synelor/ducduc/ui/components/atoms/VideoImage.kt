@@ -87,6 +87,7 @@ fun VideoView(
                 // The player renders into this TextureView. Setting it again on the same player
                 // moves output to the new view.
                 videoPlayer.setVideoTextureView(textureView)
+                tag = videoPlayer
 
                 // Crop maps to zoom (fill and cut edges), FillBounds to stretch, and every other
                 // scale to fit.
@@ -118,6 +119,11 @@ fun VideoView(
         modifier = modifier,
         update = { layout: FrameLayout ->
             val textureView = layout.getChildAt(0) as TextureView
+            if (layout.tag !== videoPlayer) {
+                (layout.tag as? ExoPlayer)?.clearVideoTextureView(textureView)
+                videoPlayer.setVideoTextureView(textureView)
+                layout.tag = videoPlayer
+            }
             textureView.post {
                 textureView.outlineProvider = object : ViewOutlineProvider() {
                     override fun getOutline(view: View, outline: Outline) {
@@ -206,7 +212,7 @@ fun VideoImage(
 
     // A special video applies only when the payload targets this post's uid. A missing key or a
     // null map yields null.
-    val specialVideo: String? = remember(payload) {
+    val specialVideo: String? = remember(payload, post) {
         if (payload?.id == post.uid) {
             post.videos?.getOrDefault(payload.type, null)
         } else null
@@ -234,6 +240,7 @@ fun VideoImage(
 
     // 使用快照状态保证评论载荷变化时ExoPlayer可以正确感知
     val curPayload = rememberUpdatedState(newValue = payload)
+    val curPost = rememberUpdatedState(newValue = post)
 
     // 创建视频播放器
     fun createVideoPlayer(): ExoPlayer {
@@ -291,8 +298,9 @@ fun VideoImage(
                                 // The listener is built once with the player, so it reads the
                                 // payload through rememberUpdatedState to see the latest value
                                 // instead of the one present at creation.
-                                val remoteSpecialVideo: String? = if (curPayload.value?.id == post.uid && curPayload.value != null) {
-                                    post.videos?.getOrDefault(curPayload.value?.type, null)
+                                val fallbackVideo: String? = curPost.value.videoCover
+                                val remoteSpecialVideo: String? = if (curPayload.value?.id == curPost.value.uid && curPayload.value != null) {
+                                    curPost.value.videos?.getOrDefault(curPayload.value?.type, null)
                                 } else null
                                 val specialVideoUrl = if (!remoteSpecialVideo.isNullOrEmpty())
                                     (urlPrefix + remoteSpecialVideo) else null
@@ -508,7 +516,7 @@ fun PureVideoImage(
         // 视频优先显示策略
         if (!isImage) {
             // 创建视频播放器
-            val videoPlayer = remember(playbackSpeed, media) {
+            val videoPlayer = remember(media) {
                 ExoPlayer.Builder(context).build().apply {
                     playbackParameters = PlaybackParameters(playbackSpeed)
                     addListener(
@@ -539,8 +547,8 @@ fun PureVideoImage(
             LaunchedEffect(playbackSpeed) {
                 videoPlayer.setPlaybackParameters(PlaybackParameters(playbackSpeed))
             }
-            // Stops and releases the player when leaving composition or when imageUrl changes.
-            DisposableEffect(imageUrl) {
+            // Stops and releases the player when leaving composition or when the player is replaced.
+            DisposableEffect(videoPlayer) {
                 onDispose {
                     videoPlayer.stop()
                     videoPlayer.clearMediaItems()
