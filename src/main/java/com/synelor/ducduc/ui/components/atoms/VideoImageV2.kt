@@ -65,9 +65,17 @@ fun VideoImageV2(
     }
   }
 
-  // Keyed on Unit, so this runs once when the composable enters composition, not when post
-  // changes. A post without videoCover never creates a player and shows only the image.
-  LaunchedEffect(Unit) {
+  // Keyed on the post's uid and videoCover, so a different post releases the previous player, whose
+  // listener holds the previous fallback state, while a refreshed copy of the same post keeps
+  // playing. A post without videoCover never creates a player and shows only the image.
+  LaunchedEffect(post.uid, post.videoCover) {
+    videoPlayer.value?.run {
+      stop()
+      clearMediaItems()
+      release()
+    }
+    videoPlayer.value = null
+    currentVideoSource.value = null
     if (fallbackVideo.value != null) {
       if (videoPlayer.value == null) {
         videoPlayer.value = createVideoPlayer(
@@ -133,7 +141,7 @@ fun VideoImageV2(
         }
       } else {
         // When no clip exists for this payload type, or forceImage is set, the player is released
-        // and dropped. The Unit-keyed effect does not run again, so the fallback is not restarted
+        // and dropped. The uid-keyed effect does not run again, so the fallback is not restarted
         // here.
         videoPlayer.value?.run {
           stop()
@@ -157,9 +165,9 @@ fun VideoImageV2(
     val observer = LifecycleEventObserver { _, event ->
       when (event) {
         Lifecycle.Event.ON_RESUME -> {
-          // Resume only restarts a player that was Playing. pause() cleared playWhenReady for
-          // every other state.
-          if (playbackState.value == VideoPlaybackState.Playing) {
+          // Resume restarts a player that was Playing or still Loading. pause() cleared
+          // playWhenReady, and after an error or an end it stays cleared.
+          if (playbackState.value == VideoPlaybackState.Playing || playbackState.value == VideoPlaybackState.Loading) {
             videoPlayer.value?.playWhenReady = true
           }
         }
@@ -254,7 +262,16 @@ fun VideoImageV4(
     }
   }
 
-  LaunchedEffect(Unit) {
+  // Keyed on the element's clip, so a different element releases the previous player, whose
+  // listener holds the previous fallback state.
+  LaunchedEffect(fallbackVideo.value) {
+    videoPlayer.value?.run {
+      stop()
+      clearMediaItems()
+      release()
+    }
+    videoPlayer.value = null
+    currentVideoSource.value = null
     if (fallbackVideo.value != null) {
       if (videoPlayer.value == null) {
         videoPlayer.value = createVideoPlayerWithVolume(
@@ -291,7 +308,7 @@ fun VideoImageV4(
     val observer = LifecycleEventObserver { _, event ->
       when (event) {
         Lifecycle.Event.ON_RESUME -> {
-          if (playbackState.value == VideoPlaybackState.Playing) {
+          if (playbackState.value == VideoPlaybackState.Playing || playbackState.value == VideoPlaybackState.Loading) {
             videoPlayer.value?.playWhenReady = true
           }
         }
