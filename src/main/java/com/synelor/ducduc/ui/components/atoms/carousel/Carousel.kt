@@ -26,9 +26,8 @@ fun CenterCarousel(
     BoxWithConstraints(modifier = modifier, contentAlignment = Alignment.Center) {
         val density = LocalDensity.current
         val screenWidthDp = with(density) { constraints.maxWidth.toDp() }
-        // Has no keys, so it is computed once; later changes to maxWidth do not update this pixel
-        // width.
-        val screenWidthPx = remember {
+        // Keyed on the width and density, so the pixel width is recomputed when either changes.
+        val screenWidthPx = remember(screenWidthDp, density) {
             with(density) { screenWidthDp.toPx() }
         }
         val state = rememberCarouselState(screenWidthDp)
