@@ -162,10 +162,10 @@ fun <T> LazyCarouselScope.zoomedCarouselItems(
         }
 
         CarouselScrollType.INFINITE -> {
-            // The count is fixed no matter how long the list is. Items repeat through index %
-            // items.size, so items must not be empty, because Int % 0 throws ArithmeticException.
+            // The count is fixed for any non-empty list and zero for an empty one. Items repeat
+            // through index % items.size.
             items(
-                count = 214748,
+                count = if (items.isEmpty()) 0 else 214748,
                 key = { it },
             ) { index ->
                 val state = remember {
@@ -324,7 +324,7 @@ private fun <T> LazyCarouselScope.infiniteCarouselItemsImpl(
     val lazyCarouselState = this.lazyCarouselState
 
     items(
-        count = 214748,
+        count = if (items.isEmpty()) 0 else 214748,
         key = { it },
     ) { index ->
         val state = remember {
