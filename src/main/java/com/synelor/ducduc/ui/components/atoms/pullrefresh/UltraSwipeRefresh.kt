@@ -60,9 +60,12 @@ fun UltraSwipeRefresh(
             if (!state.isSwipeInProgress) state.animateOffsetTo(state.headerHeight.toFloat())
         } else if (state.indicatorOffset > 0f && !state.isSwipeInProgress) {
             state.isFinishing = true
-            delay(config.finishDelayMillis)
-            state.animateOffsetTo(0f)
-            state.isFinishing = false
+            try {
+                delay(config.finishDelayMillis)
+                state.animateOffsetTo(0f)
+            } finally {
+                state.isFinishing = false
+            }
         }
     }
     LaunchedEffect(state, state.isLoading) {
@@ -70,9 +73,12 @@ fun UltraSwipeRefresh(
             if (!state.isSwipeInProgress) state.animateOffsetTo(-state.footerHeight.toFloat())
         } else if (state.indicatorOffset < 0f && !state.isSwipeInProgress) {
             state.isFinishing = true
-            delay(config.finishDelayMillis)
-            state.animateOffsetTo(0f)
-            state.isFinishing = false
+            try {
+                delay(config.finishDelayMillis)
+                state.animateOffsetTo(0f)
+            } finally {
+                state.isFinishing = false
+            }
         }
     }
 
