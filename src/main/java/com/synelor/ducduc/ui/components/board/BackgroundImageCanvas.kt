@@ -50,9 +50,9 @@ fun BackgroundImageCanvas(
 
     // async decode background
     LaunchedEffect(background) {
-        // The decode is launched on the remembered composable scope rather than in the effect's
-        // own coroutine, and the IO result is assigned back to state after await.
-        scope.launch {
+        // The decode is launched in the effect's own coroutine, so it is cancelled when the key
+        // changes, and the IO result is assigned back to state after await.
+        launch {
             val bgImageDeferred = async(Dispatchers.IO) {
                 background?.let { base64 ->
                     // strip a "data:...;base64," prefix if present
@@ -74,7 +74,7 @@ fun BackgroundImageCanvas(
 
     // async decode stroke
     LaunchedEffect(stroke) {
-        scope.launch {
+        launch {
             val strokeImageDeferred = async(Dispatchers.IO) {
                 stroke?.let { base64 ->
                     // strip a "data:...;base64," prefix if present
