@@ -25,6 +25,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class BgImageEditorViewModel @Inject constructor(
@@ -162,10 +163,12 @@ class BgImageEditorViewModel @Inject constructor(
                         else orig
                     }
 
-                    selectedImageUri = bitmap.asImageBitmap()
-                    backgroundImageToolbarVisibleState = true
-                    // A new image starts unscaled, with empty undo and redo histories.
-                    resetTransform()
+                    withContext(Dispatchers.Main) {
+                        selectedImageUri = bitmap.asImageBitmap()
+                        backgroundImageToolbarVisibleState = true
+                        // A new image starts unscaled, with empty undo and redo histories.
+                        resetTransform()
+                    }
                 } catch (e: Exception) {
                     Log.e("DrawViewModel", "图片加载失败", e)
                 }
