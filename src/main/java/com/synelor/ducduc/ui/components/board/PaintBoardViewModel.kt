@@ -652,7 +652,9 @@ class PaintBoardViewModel @Inject constructor() : ViewModel() {
         cachedBackgroundBitmap?.recycle()
         cachedStrokesBitmap?.recycle()
         cachedFullBitmap?.recycle()
+        cachedGraffityBitmap?.recycle()
         
+        cachedGraffityBitmap = null
         cachedBackgroundBitmap = null
         cachedStrokesBitmap = null
         cachedFullBitmap = null
