@@ -75,7 +75,7 @@ fun AIMaterialImage(
         // Clip comes before border, so content is cut to the same 16dp rounded outline the border
         // is drawn along.
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
                 .clip(shape) // 剪裁形状
                 .border(borderWidth, borderColor, shape), // 绘制边框
@@ -99,21 +99,21 @@ fun AIMaterialImage(
                         // This inner clickable receives the tap, so a video opens the preview at
                         // index 0 with a single-item post model rather than calling onItemClick.
                         Box(
-                            modifier = modifier.noEffectClickable(onClick = onVideoClick),
+                            modifier = Modifier.fillMaxSize().noEffectClickable(onClick = onVideoClick),
                             contentAlignment = Alignment.TopStart
                         ) {
                             if (aiMaterial.localUri != null) {
                                 // 本地视频显示缩略图
                                 VideoThumbnailImage(
                                     aiMaterial.localUri!!,
-                                    modifier = modifier.matchParentSize()
+                                    modifier = Modifier.matchParentSize()
                                 )
                             } else {
                                 // Here the item is remote, so imageModel holds the prefixed
                                 // videoUrl string.
                                 RemoteVideoThumbnailImage(
                                     imageModel as String,
-                                    modifier = modifier.matchParentSize()
+                                    modifier = Modifier.matchParentSize()
                                 )
                             }
                             // Declared after the thumbnail, so it is drawn on top and covers the
@@ -123,7 +123,7 @@ fun AIMaterialImage(
                     } else {
                         // 层1：用于内容堆叠（Box）
                         Box(
-                            modifier = modifier,
+                            modifier = Modifier.fillMaxSize(),
                             contentAlignment = Alignment.TopStart
                         ) {
                             val image = rememberAsyncImagePainter(model = imageModel)
@@ -150,7 +150,8 @@ fun AIMaterialImage(
                             // FULL insets the image by 3dp, and any other fill type by 15dp. The
                             // white background is applied inside the padding, so it only shows
                             // behind transparent parts of the image.
-                            val imageModifier = modifier
+                            val imageModifier = Modifier
+                                .fillMaxSize()
                                 .padding(if (fillType == FillType.FULL) 3.dp else 15.dp)
                                 .background(Color.White)
                                 .then(
@@ -173,7 +174,7 @@ fun AIMaterialImage(
                     }
                 }
 
-                // Input placeholders show a fixed add icon above the optional text. Small uses 7sp
+                // Input placeholders show the add icon above the optional text. Small uses 7sp
                 // text on 10sp lines, and other sizes use 10sp on 13sp, capped at two lines.
                 aiMaterial.type == "input" || aiMaterial.type == "multi_input" -> {
                     Column(
@@ -182,7 +183,7 @@ fun AIMaterialImage(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Image(
-                            painter = painterResource(id = R.drawable.ic_ai_materialtree_input_add),
+                            painter = painterResource(id = addIconRes),
                             contentDescription = "Button Icon",
                             modifier = Modifier.size(16.dp).background(Color.White),
                             contentScale = ContentScale.Crop
