@@ -35,7 +35,7 @@ fun BadgeButton(
         Image(
             painter = painterResource(id = iconRes),
             contentDescription = "Button Icon",
-            modifier = modifier
+            modifier = Modifier
         )
 
         // ICON BADGE
