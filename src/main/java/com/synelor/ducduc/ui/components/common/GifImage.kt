@@ -56,7 +56,11 @@ fun GifImage(
         }
         .build()
     // The request is rebuilt on every recomposition, and the painter reacts to changes in it.
-    val painter = rememberAsyncImagePainter(request, contentScale = scale)
+    val painter = rememberAsyncImagePainter(
+        request,
+        onSuccess = { gifLoadedState.value = true },
+        contentScale = scale
+    )
 
     // Box draws children in order, so the placeholder sits under the main image and the spinner
     // sits above both.
