@@ -41,8 +41,8 @@ fun LocalMediaImage(
         } else
             if (localMedia.type == "video" && localMedia.localUri != null) {
                 // The non-null check guarding this line makes `!!` safe here. This branch keeps
-                // the caller's modifier and skips the padding the other branches add.
-                VideoThumbnailImage(localMedia.localUri!!, modifier.matchParentSize())
+                // a fresh modifier and skips the padding the other branches add.
+                VideoThumbnailImage(localMedia.localUri!!, Modifier.matchParentSize())
             } else {
                 DucDucImage(
                     model = localMedia.localUri,
