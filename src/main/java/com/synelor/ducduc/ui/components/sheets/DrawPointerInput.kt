@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.changedToUp
+import androidx.compose.ui.input.pointer.changedToUpIgnoreConsumed
 import androidx.compose.ui.input.pointer.positionChanged
 
 import com.synelor.ducduc.ui.screens.draw.DrawViewModel
@@ -71,10 +72,10 @@ internal suspend fun AwaitPointerEventScope.drawPointerInput(
                 change.consume()
             } else {
                 // Stop drawing and finalize the current path once the pointer is lifted.
-                press.value = false
-                // Any change that isn't a pressed move clears press, so later moves in this
-                // gesture are not drawn.
+                // Only a lifted pointer clears press, so later moves in this
+                // gesture are still drawn.
                 if (change.changedToUp()) {
+                    press.value = false
                     currentPath.value?.let {
                         paths.add(PathData(it, strokeWidth.value, erase.value))
                         // Clearing the path stops the final block below from adding it a second
@@ -86,7 +87,7 @@ internal suspend fun AwaitPointerEventScope.drawPointerInput(
         }
 
         // When no pointers remain or all changes are at the "up" state, exit the loop.
-        if (event.changes.isEmpty() || event.changes.all { it.changedToUp() }) {
+        if (event.changes.isEmpty() || event.changes.all { it.changedToUpIgnoreConsumed() }) {
             // An up that also moved takes the drawing branch above, so its path is saved after the
             // loop instead.
             break
