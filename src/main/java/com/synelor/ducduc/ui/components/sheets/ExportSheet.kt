@@ -238,7 +238,7 @@ fun ExportSheet(
                                     .padding(19.dp)
                                     .clickable {
                                         // 检查是否已经有权限
-                                        if (ContextCompat.checkSelfPermission(
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(
                                                 context,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                                             ) != PackageManager.PERMISSION_GRANTED
@@ -253,7 +253,7 @@ fun ExportSheet(
                                             // The page on screen decides which image is saved. The
                                             // millisecond timestamp keeps repeated saves from
                                             // sharing a name.
-                                            saveBitmapCompat(
+                                            val savedUri = saveBitmapCompat(
                                                 context,
                                                 if (pagerState.currentPage == 0) artworkBitmap!! else graffitiBitmap!!,
                                                 (if (pagerState.currentPage == 0) "artwork-" else "graffiti-") + System.currentTimeMillis(),
@@ -261,7 +261,7 @@ fun ExportSheet(
                                             // showToast 或其他反馈
                                             Toast.makeText(
                                                 context,
-                                                "保存成功",
+                                                if (savedUri != null) "保存成功" else "保存失败",
                                                 Toast.LENGTH_SHORT
                                             ).show()
                                         }
@@ -362,8 +362,8 @@ private fun saveToLegacyDirectory(context: Context, bitmap: Bitmap, fileName: St
         }
     }
 
-    // fileName is used as given, so the file gets no extension unless the caller adds one.
-    val imageFile = File(imagesDir, fileName)
+    // A ".png" extension is appended when fileName does not already end with one.
+    val imageFile = File(imagesDir, if (fileName.endsWith(".png")) fileName else "$fileName.png")
 
     try {
         FileOutputStream(imageFile).use { fos ->
