@@ -91,10 +91,10 @@ fun SettingsSheet(
 
     val colorSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
-    // Only onSelected changes this; until a color is picked it holds Transparent, and onConfirm
-    // writes whatever it holds as the background.
-    val curColor = remember {
-        mutableStateOf(Color.Transparent)
+    // Starts from the current background each time the sheet opens or closes. onSelected changes
+    // it, and onConfirm writes it as the background only when it differs.
+    val curColor = remember(showColorSheet.value) {
+        mutableStateOf(drawViewModel.generationState.backgroundColor)
     }
     // The sheet exists only while showColorSheet is true. ColorContent sets it to open the sheet,
     // and onConfirm clears it.
@@ -104,8 +104,10 @@ fun SettingsSheet(
             hideAiDraw = true,
             onConfirm = {
                 showColorSheet.value = false
-                drawViewModel.generationState.needGenerate = true
-                drawViewModel.generationState.backgroundColor = curColor.value
+                if (curColor.value != drawViewModel.generationState.backgroundColor) {
+                    drawViewModel.generationState.needGenerate = true
+                    drawViewModel.generationState.backgroundColor = curColor.value
+                }
             },
             onSelected = { color ->
                 curColor.value = color
