@@ -92,7 +92,7 @@ val lambda1: @Composable (SnackbarData) -> Unit = { data ->
             }
             .offset(y = offsetY.dp)
             .graphicsLayer {
-                alpha = 1.0f - (offsetY / 100f).coerceIn(0f, 1f)
+                alpha = 1.0f - (-offsetY / 100f).coerceIn(0f, 1f)
             }
     )
 }
