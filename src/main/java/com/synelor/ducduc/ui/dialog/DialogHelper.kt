@@ -245,6 +245,7 @@ object DialogHelper {
     fun hideMaterialInputBar() {
         GlobalHolder.sharedViewModel().materialInputBarVisible = false
         GlobalHolder.sharedViewModel().materialMultiInputDialogComponentName = ""
+        GlobalHolder.sharedViewModel().materialInputBarComponentName = ""
         // Hiding empties the typed text, so the next showMaterialInputBar starts with a blank bar.
         GlobalHolder.sharedViewModel().materialInputBarTextValue = ""
     }
