@@ -237,7 +237,7 @@ private fun Content(
                         height = 418.dp
                     )
                     .clip(RoundedCornerShape(30.dp))
-                    .pointerInput(Unit) {
+                    .pointerInput(code) {
                         // Tapping the QR code saves it with the invitation code to the gallery
                         detectTapGestures(
                             onTap = { offset ->
