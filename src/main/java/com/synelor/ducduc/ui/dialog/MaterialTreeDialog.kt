@@ -48,7 +48,7 @@ fun MaterialTreeDialog(
             exit = scaleOut(animationSpec = tween(10)),
             content = {
                 ImmersiveDialog(
-                    onDismissRequest = {},
+                    onDismissRequest = { DialogHelper.hideAiMaterialTreeDialogIfExist() },
                     properties = DialogProperties(
                         dismissOnBackPress = true,
                         dismissOnClickOutside = true,
