@@ -227,7 +227,7 @@ fun ImageSelectContentPanel(
                     EmptyContent()
                 } else {
                     // The album view replaces the media grid only on tab 0.
-                    if (viewModel.isShowAlbums && viewModel.selectedTabIndex == 0) {
+                    if (viewModel.isShowAlbums && page == 0) {
                         ImageSelectAlbumPanel(
                             viewModel = viewModel,
                             sharedViewModel = sharedViewModel,
