@@ -3,6 +3,8 @@ package com.synelor.ducduc.ui.dialog.imageselect
 import android.util.Log
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
@@ -19,20 +21,24 @@ fun ImageSelectDialog(
 ) {
     val context = LocalContext.current;
     Log.e("ImageSelectDialog121","isVisible：${model.modelSelectImageSheetVisible}")
-    if (model.modelSelectImageSheetVisible){
-        var visibleTimestamp = System.currentTimeMillis()
-        LaunchedEffect(model.modelSelectImageSheetVisible) {
-            if (model.modelSelectImageSheetVisible) {
-                // 弹窗即将显示，记录当前时间戳并上报进入预览事件
-                visibleTimestamp = System.currentTimeMillis()
-                ReportEnterPreCanvas()
-            } else {
-                // 弹窗即将关闭，计算时长并上报
-                val duration = (System.currentTimeMillis() - visibleTimestamp) / 1000f
+    val visibleTimestamp = remember { mutableStateOf<Long?>(null) }
+    LaunchedEffect(model.modelSelectImageSheetVisible) {
+        if (model.modelSelectImageSheetVisible) {
+            // 弹窗即将显示，记录当前时间戳并上报进入预览事件
+            visibleTimestamp.value = System.currentTimeMillis()
+            ReportEnterPreCanvas()
+        } else {
+            // 弹窗即将关闭，计算时长并上报
+            val start = visibleTimestamp.value
+            if (start != null) {
+                val duration = (System.currentTimeMillis() - start) / 1000f
                 val isEdit = model.currentRemixTargetInfo != null
                 ReportExitPreCanvas(duration,isEdit)
+                visibleTimestamp.value = null
             }
         }
+    }
+    if (model.modelSelectImageSheetVisible){
         val loginInfo = model.me;
         // Read at composition; onConfirm uses this captured value, not one read at tap time.
         val isLoggedIn = loginInfo != null;
