@@ -125,6 +125,14 @@ class ImageSelectViewModel @Inject constructor(
 
             // Make sure we wait for query to complete but don't block UI
             queryJob.join()
+            // Load once the query completes if monitoring ended before any files appeared
+            if (images.isEmpty() && MediaStoreQuery.isNotEmpty()) {
+                loadMediaFileData(
+                    context = mContext,
+                    refresh = true,
+                    filterMediaType = filterMediaType
+                )
+            }
         }
     }
 
