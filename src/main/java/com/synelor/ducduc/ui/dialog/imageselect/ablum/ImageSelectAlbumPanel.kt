@@ -64,10 +64,10 @@ fun ImageSelectAlbumPanel(
                 GridItemSpan(maxLineSpan)
             }
         ) {
-            // The loading indicator takes priority; with no posts, the footer stays empty.
+            // The loading indicator takes priority; with no albums, the footer stays empty.
             if (isLoading) {
                 LoadingIndicator()
-            } else if (!hasMore && viewModel.posts.isNotEmpty()) {
+            } else if (!hasMore && viewModel.albums.isNotEmpty()) {
                 NoMoreDataIndicator()
             }
         }
