@@ -50,10 +50,10 @@ fun ImageSelectMediaFileItem(
     sharedViewModel: SharedViewModel = hiltViewModel()
 ) {
     Log.d("ImageSelectMediaFileItem", "selectModel: $selectModel")
-    var isCheckImage by remember { mutableStateOf(sharedViewModel.currentSelectImageList.find { it.id == selectModel.id } != null) }
+    var isCheckImage by remember(selectModel.id) { mutableStateOf(sharedViewModel.currentSelectImageList.find { it.id == selectModel.id } != null) }
     // Falls back to 0 when the item is not in the list; the badge shows selectIndex + 1, so the
     // third pick reads "3".
-    var selectIndex by remember { mutableIntStateOf(sharedViewModel.currentSelectImageList.find { it.id == selectModel.id }?.let { sharedViewModel.currentSelectImageList.indexOf(it) } ?: 0) }
+    var selectIndex by remember(selectModel.id) { mutableIntStateOf(sharedViewModel.currentSelectImageList.find { it.id == selectModel.id }?.let { sharedViewModel.currentSelectImageList.indexOf(it) } ?: 0) }
     val context = LocalContext.current
 
     // Keyed on the list size so every tile re-reads its state when any item is added or removed;
