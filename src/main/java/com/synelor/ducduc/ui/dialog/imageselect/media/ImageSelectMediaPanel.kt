@@ -143,10 +143,10 @@ fun ImageSelectMediaPanel(
 
                 }
             else
-                itemsIndexed(viewModel.posts, key = { index, post -> post.uid ?: "post_$index" }) { _, item ->
+                itemsIndexed(viewModel.posts, key = { index, post -> post.uid ?: "post_$index" }) { index, item ->
                     ImageSelectMediaFileItem(
                         SelectImageModel(
-                            id = item.assetId?:"",
+                            id = item.assetId ?: item.uid ?: "post_$index",
                             type = item.type,
                             localUri = null,
                             path = item.contentUrl,
@@ -163,7 +163,7 @@ fun ImageSelectMediaPanel(
                     LoadingIndicator()
                 } else {
                     // Hiển thị thông báo nếu hết dữ liệu
-                    if (!hasMore && viewModel.posts.isNotEmpty()) {
+                    if (!hasMore && (if (viewModel.selectedTabIndex == 0) viewModel.images else viewModel.posts).isNotEmpty()) {
                         NoMoreDataIndicator()
                     }
                 }
