@@ -280,7 +280,9 @@ fun Modifier.applyFadeOutEffect(
                             color,
                             Color
                                 .Transparent
-                        )
+                        ),
+                        startX = startX,
+                        endX = size.width
                     ),
                     topLeft = Offset(x = startX, y = startY),
                 )
