@@ -150,8 +150,8 @@ fun PlaygroundCard(
                 // not compared anywhere here. Those two show the placeholder instead.
                 if (activity.status != "process" && activity.status != "error") {
                     val horizontalPadding = paddingX
-                    // two thirds of the measured width, taken as dp
-                    val maxWidthDp = (constraints.maxWidth * (2f / 3f) - horizontalPadding).dp
+                    // two thirds of the measured width, in dp
+                    val maxWidthDp = maxWidth * (2f / 3f) - horizontalPadding.dp
                     DucDucImage(
                         url = urlPrefix + activity.update?.getCover(),
                         contentDescription = "Cover",
@@ -178,7 +178,7 @@ fun PlaygroundCard(
                     ) {
                         // The name row is capped at maxWidthDp so a long user name ellipsizes
                         // instead of running across the cover. For example, with
-                        // constraints.maxWidth 300 the cap is 300 * 2/3 - 8 = 192, applied as
+                        // maxWidth 300.dp the cap is 300 * 2/3 - 8 = 192, applied as
                         // 192.dp.
                         Row(
                             modifier = Modifier
