@@ -105,8 +105,9 @@ fun PostModel.getEmojiIcon(likeType: String?): String {
         return ""
     }
     val index = likeTypes?.indexOfFirst { it == likeType }
-    if (index != null) {
-        val url = urlPrefix + likeIcons?.getOrNull(index)
+    val icon = index?.let { likeIcons?.getOrNull(it) }
+    if (icon != null) {
+        val url = urlPrefix + icon
         return url
     } else {
         return ""
@@ -179,9 +180,9 @@ fun GenerationCard(
         modifier = modifier
             .fillMaxWidth()
             .height(157.dp)
-            .pointerInput(postElement) {
-                // Keyed on postElement, so a different post restarts the gesture detector with
-                // fresh callbacks.
+            .pointerInput(postElement, enabled, onDelete, onAction) {
+                // Keyed on postElement, enabled and the handlers, so a change restarts the gesture
+                // detector with fresh callbacks.
                 detectTapGestures(
                     onLongPress = {
                         if (!(enabled && onDelete != null)) {
@@ -271,9 +272,9 @@ fun PostCard(
     Card(
         modifier = modifier
             .fillMaxWidth()
-            .pointerInput(post) {
-                // Keyed on post, so a different post restarts the gesture detector with fresh
-                // callbacks.
+            .pointerInput(post, enabled, onDelete, index, clickFrom) {
+                // Keyed on post, enabled, onDelete, index and clickFrom, so a change restarts the
+                // gesture detector with fresh callbacks.
                 detectTapGestures(
                     onLongPress = {
                         if (enabled && onDelete != null) {
