@@ -279,7 +279,7 @@ internal fun ColumnScope.PostCardContent(
                 }
             } else if (showPrompt) {
                 val authorNpc: Npc? = post.authorNpc
-                val displayText = "@" + authorNpc?.profile?.userName + ": " + post.content?.userPrompt?.trim()
+                val displayText = (if (authorNpc != null) "@" + authorNpc.profile.userName + ": " else "") + post.content?.userPrompt?.trim()
                 val richText = createRichTextWithTag(displayText, tagInfo)
                 if (tagInfo != null) {
                     RichText(text = richText,
@@ -303,7 +303,7 @@ internal fun ColumnScope.PostCardContent(
                                     fontFamily = SourceHanMedium
                                 )
                             ) {
-                                append("@" + authorNpc?.profile?.userName)
+                                append(if (authorNpc != null) "@" + authorNpc.profile.userName else "")
                             }
                             withStyle(
                                 SpanStyle(
@@ -312,7 +312,7 @@ internal fun ColumnScope.PostCardContent(
                                     fontFamily = SourceHanMedium
                                 )
                             ) {
-                                append(": " + post.content?.userPrompt?.trim())
+                                append((if (authorNpc != null) ": " else "") + post.content?.userPrompt?.trim())
                             }
                         },
                         modifier = Modifier
