@@ -26,6 +26,7 @@ import com.synelor.ducduc.ui.components.board.asAndroidBitmap
 import com.synelor.ducduc.ui.fonts.SourceHanMedium
 import com.synelor.ducduc.utils.getBitmapFromRemoteUri
 import com.synelor.ducduc.utils.getUUID
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +67,7 @@ class CanvasItemViewModel @Inject constructor(
 
     private var storedState: List<CanvasItem> = emptyList()
 
-    private val stickerBitmapCache = mutableMapOf<String, Bitmap>()
+    private val stickerBitmapCache = ConcurrentHashMap<String, Bitmap>()
 
     suspend fun getStickerBitmap(context: Context, path: String): Bitmap? {
         return withContext(Dispatchers.IO) {
