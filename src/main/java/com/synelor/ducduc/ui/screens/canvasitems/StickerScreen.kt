@@ -29,6 +29,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -111,9 +112,7 @@ fun StickerScreen(
     // Runs again whenever tempArtwork changes. A null artwork clears any bitmap shown earlier.
     LaunchedEffect(image) {
         if (image != null) {
-            coroutineScope.launch {
-                loadStickerImage(image, context, imageBitmapState)
-            }
+            loadStickerImage(image, context, imageBitmapState)
         } else {
             imageBitmapState.value = null
         }
@@ -318,7 +317,7 @@ private fun StickerTabRow(
         verticalAlignment = Alignment.Top,
     ) {
         // Keyed on list, so a new category list starts with an empty width cache.
-        val textWidths = remember(list) { LinkedHashMap<Int, Float>() }
+        val textWidths = remember(list) { mutableStateMapOf<Int, Float>() }
         val context = LocalContext.current
         val fontSize = 19.6f
         // The sp size goes to px and back to dp, so the tab height follows the font scale. 19.6sp
