@@ -24,6 +24,7 @@ import com.synelor.ducduc.ui.fonts.duoGuan
 import com.synelor.ducduc.ui.fonts.sourceHanBold
 import com.synelor.ducduc.ui.fonts.sourceHanMedium
 import com.synelor.ducduc.ui.fonts.yuanMo
+import kotlin.math.ceil
 
 fun StrokeTextConverter(
     text: String,
@@ -90,7 +91,7 @@ fun StrokeTextConverter(
 
         // The layout is as wide as the widest line, capped by maxWidth, and unbounded when
         // maxWidth is null. Wrapping happens only when a line exceeds that cap.
-        val staticLayoutWidth = minOf(measuredWidth, constraintWidth.toFloat()).toInt()
+        val staticLayoutWidth = minOf(ceil(measuredWidth).toInt(), constraintWidth)
 
         val layout = StaticLayout.Builder.obtain(text, 0, text.length, textPaint, staticLayoutWidth)
             .setLineSpacing(lineSpacingExtra, 1.0f)
