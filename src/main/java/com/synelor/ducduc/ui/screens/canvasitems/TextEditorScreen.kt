@@ -102,10 +102,10 @@ fun TextEditorScreen(
     // Runs on first composition and again each time vm.tempArtwork changes, recording the item
     // state each time.
     LaunchedEffect(vm.tempArtwork) {
-        // The reset runs in the screen's own scope, so it is not cancelled with this effect when
-        // the key changes again.
-        coroutineScope.launch {
-            updatedArtwork.value = null
+        // The update runs in this effect's scope, so a load still running is cancelled when the
+        // key changes again.
+        launch {
+            vm.tempArtwork?.let { loadStickerImage(it, context, updatedArtwork) } ?: run { updatedArtwork.value = null }
         }
 
         // 进入创作
@@ -169,8 +169,8 @@ fun TextEditorScreen(
                             .fillMaxWidth()
                             .wrapContentHeight()
                     ) {
-                        // Nothing is drawn here while updatedArtwork is null, and the effect above
-                        // resets it to null.
+                        // Nothing is drawn here while updatedArtwork is null. The effect above
+                        // sets it from vm.tempArtwork.
                         updatedArtwork.value?.let {
                             Image(
                                 bitmap = it,
