@@ -117,10 +117,11 @@ fun TextInputArea(
     // into selectedItem. The selection survives unless it now ends past the text, e.g. end 10 with
     // new text "abcd" puts the cursor at 4.
     LaunchedEffect((canvasItemViewModel.selectedItem as? CanvasItem.TextItem)?.text) {
-        (canvasItemViewModel.selectedItem as? CanvasItem.TextItem)?.text?.let { currentValue ->
+        (canvasItemViewModel.selectedItem as? CanvasItem.TextItem)?.text
+            ?.takeIf { it != textFieldValueStateWithHistory.value.text }?.let { currentValue ->
             val selection = textFieldValueStateWithHistory.value.selection
-            // A fresh TextFieldValue carries no composition range, so an in-progress IME
-            // composition is cleared each time this runs.
+            // A fresh TextFieldValue carries no composition range, so the value is replaced only
+            // when the item's text differs from the field's.
             textFieldValueStateWithHistory.value = TextFieldValue(
                 text = currentValue,
                 selection = if (selection.end > currentValue.length)
