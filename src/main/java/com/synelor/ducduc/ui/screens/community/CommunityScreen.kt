@@ -12,6 +12,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
@@ -32,6 +33,7 @@ import com.synelor.ducduc.ui.components.atoms.BackdropLayout
 import com.synelor.ducduc.ui.components.atoms.CommonLayout
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.rememberUltraSwipeRefreshState
 import com.synelor.ducduc.utils.ReportClickTab
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -189,12 +191,12 @@ fun CommunityScreen(navController: NavController,
             .collectLatest { (isLoadingMore, hasMore, shouldLoadMore) ->
                 // 限制事件发射频率（避免50ms内重复发射）
                 val currentTime = System.currentTimeMillis()
-                // An emission within 50 ms of the last accepted one is dropped. That state is not
-                // checked again until the triple changes.
+                // An emission within 50 ms of the last accepted one is held until 50 ms have
+                // passed, then checked.
                 if (currentTime - lastEmitTime < 50) {
-                    return@collectLatest
+                    delay(50 - (currentTime - lastEmitTime))
                 }
-                lastEmitTime = currentTime
+                lastEmitTime = System.currentTimeMillis()
                 // 避免重复触发加载
                 if (shouldLoadMore && !isLoadingMore && hasMore) {
                     // loadMore runs in the screen scope, so a new emission that restarts
@@ -249,7 +251,7 @@ fun getScrollStateForTab(viewModel: CommunityViewModel, tabKey: String): LazySta
     return if (viewModel.tabScrollStatesMap.containsKey(tabKey)) {
         viewModel.tabScrollStatesMap.getOrDefault(tabKey, rememberLazyStaggeredGridState())
     } else {
-        val newState = rememberLazyStaggeredGridState()
+        val newState = key(tabKey) { rememberLazyStaggeredGridState() }
         viewModel.tabScrollStatesMap[tabKey] = newState
         newState
     }
