@@ -309,7 +309,7 @@ class CommunityViewModel @Inject constructor(
      * 点赞帖子
      */
     suspend fun likePost(postId: String, page: Int?, type: String? = "Like", mutationViewModel: MutationViewModel) {
-        // The network call and the list rewrites below run on the IO dispatcher.
+        // The network call runs on the IO dispatcher; the list rewrites run on the main thread.
         withContext(Dispatchers.IO) {
             val likedPost = postsRepository.likePost(
                 PostsLikeRequest(
@@ -318,7 +318,7 @@ class CommunityViewModel @Inject constructor(
                 )
             )
             // A null result from likePost records nothing and leaves every list as it was.
-            likedPost?.let {
+            likedPost?.let { withContext(Dispatchers.Main) {
                 type.let { t ->
                     val likeNum = PostLikeUtils.getLikeNumByType(it, t)
                     // 记录点赞更新
@@ -353,7 +353,7 @@ class CommunityViewModel @Inject constructor(
                         )
                     }
                 }
-            }
+            } }
         }
     }
 
@@ -591,7 +591,7 @@ class CommunityViewModel @Inject constructor(
                         // starts from empty.
                         dynamicTabsData[tabValue] = (dynamicTabsData[tabValue] ?: emptyList()) + it
                     }
-                    dynamicTabsHasMore[tabValue] = true
+                    dynamicTabsHasMore[tabValue] = it.isNotEmpty()
                 }
             } catch (e: Exception) {
                 Log.e("community", "@@ 加载动态 tab [$tabValue] 帖子失败", e)
