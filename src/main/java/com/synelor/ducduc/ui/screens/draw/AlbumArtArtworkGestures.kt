@@ -150,16 +150,9 @@ fun Modifier.albumArtArtworkGestures(
                             paintBoardSize.height / 2f
                         )
 
-                        // 将拖拽的图片放置到画板上
-                        canvasViewModel.addTemplateUpdateOnSpecifiedPos(
-                            template = drawViewModel.generationState.artwork,
-                            offset = relativeOffset,
-                            isImmediateDraw = true
-                        )
-
-                        // The template is drawn on the board at once. A
-                        // canvas item with the same offset is added
-                        // separately on IO. relativeOffset is measured from
+                        // The template is drawn on the board once the
+                        // bitmap has loaded, and a canvas item with the
+                        // same offset is then added. relativeOffset is measured from
                         // the board centre. Example: a board at (100,300)
                         // sized 800x600 and an image position of (500,600)
                         // give (0,0).
@@ -171,6 +164,14 @@ fun Modifier.albumArtArtworkGestures(
                                     .load(drawViewModel.generationState.artwork)
                                     .submit()
                                     .get()
+                                // 将拖拽的图片放置到画板上
+                                withContext(Dispatchers.Main) {
+                                    canvasViewModel.addTemplateUpdateOnSpecifiedPos(
+                                        template = drawViewModel.generationState.artwork,
+                                        offset = relativeOffset,
+                                        isImmediateDraw = true
+                                    )
+                                }
                                 // The aspect ratio is a Float division, e.g. 800/600
                                 // ≈ 1.333. A zero board height yields Infinity or
                                 // NaN, not an exception. A generateSeed of -1 is
@@ -186,7 +187,7 @@ fun Modifier.albumArtArtworkGestures(
                                 )
                             } catch (e: Exception) {
                                 Timber.Forest.tag("draw")
-                                    .e("Load bitmap for save error")
+                                    .e(e, "Load bitmap for save error")
                             }
                         }
                     }
