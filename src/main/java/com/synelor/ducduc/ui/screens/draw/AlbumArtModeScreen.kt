@@ -147,17 +147,19 @@ fun AlbumArtModeScreen(
             drawViewModel.hasDoSomething = true
         }
 
-        // 如果正在生成中，标记为脏（需要重新生成）
-        if (drawViewModel.uiState.isGenerating) {
-            // A save that arrives during a run is not queued. It only sets isDirty, so any number
-            // of saves during one run collapse into a single rerun.
-            drawViewModel.uiState.isDirty = true
-            Timber.Forest.tag("capture").i("set it dirty")
-            return
-        }
+        synchronized(drawViewModel) {
+            // 如果正在生成中，标记为脏（需要重新生成）
+            if (drawViewModel.uiState.isGenerating) {
+                // A save that arrives during a run is not queued. It only sets isDirty, so any number
+                // of saves during one run collapse into a single rerun.
+                drawViewModel.uiState.isDirty = true
+                Timber.Forest.tag("capture").i("set it dirty")
+                return
+            }
 
-        // 开始生成流程
-        drawViewModel.uiState.isGenerating = true
+            // 开始生成流程
+            drawViewModel.uiState.isGenerating = true
+        }
         // isGenerating is set before the launch, so a save arriving before this coroutine starts
         // already counts as in-flight and only marks the state dirty. Capture runs on the IO
         // dispatcher.
@@ -166,7 +168,7 @@ fun AlbumArtModeScreen(
                 captureAndProcessImage(canvasViewModel, drawViewModel, canvasItemViewModel, sharedViewModel)
 
                 // 生成完成，重置状态
-                drawViewModel.uiState.isGenerating = false
+                synchronized(drawViewModel) { drawViewModel.uiState.isGenerating = false }
 
                 // 如果生成期间又发生了修改，递归重新生成
                 if (drawViewModel.uiState.isDirty && drawViewModel.isProcessingExit.not()) {
@@ -181,8 +183,8 @@ fun AlbumArtModeScreen(
             } catch (e: Exception) {
                 // On failure, only isGenerating is reset so a later save can start. isDirty is
                 // left as it is and no rerun follows, so a pending change waits for the next save.
-                drawViewModel.uiState.isGenerating = false
-                Timber.Forest.tag("generate").e("Generate error")
+                synchronized(drawViewModel) { drawViewModel.uiState.isGenerating = false }
+                Timber.Forest.tag("generate").e(e, "Generate error")
             }
         }
     }
