@@ -33,8 +33,12 @@ class ArtworkDragHandler(private val scope: CoroutineScope,
                          private val canvasViewModel: PaintBoardViewModel,
                          private val sharedViewModel: SharedViewModel,
                          private val canPlaceImage: MutableState<Boolean>) : PointerInputEventHandler {
+    private var dragGeneration = 0
+
     override suspend fun PointerInputScope.invoke() = detectDragGestures(
         onDragStart = { offset ->
+            val generation = ++dragGeneration
+            dragOffset.value = Offset.Zero
             scope.launch {
                 // The bitmap loads asynchronously, and drag state is set only in onSuccess. Until
                 // then isDragging stays false and draggedBitmap null. The touch offset is local to
@@ -46,10 +50,11 @@ class ArtworkDragHandler(private val scope: CoroutineScope,
                     canvasItemViewModel,
                     true,
                     onBitmapProcessed = { bitmap ->
-                        draggedBitmap.value = bitmap
-                        isDragging.value = true
-                        startPosition.value = artworkImagePosition.value + offset
-                        dragOffset.value = Offset.Zero
+                        if (generation == dragGeneration) {
+                            draggedBitmap.value = bitmap
+                            isDragging.value = true
+                            startPosition.value = artworkImagePosition.value + offset
+                        }
                     }
                 )
             }
@@ -88,11 +93,13 @@ class ArtworkDragHandler(private val scope: CoroutineScope,
                 }
             }
 
+            dragGeneration++
             isDragging.value = false
             draggedBitmap.value = null
         },
 
         onDragCancel = {
+            dragGeneration++
             isDragging.value = false
             draggedBitmap.value = null
         }
