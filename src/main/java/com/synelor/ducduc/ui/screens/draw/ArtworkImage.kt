@@ -118,7 +118,7 @@ fun ArtworkImage(
     // every recomposition.
     LaunchedEffect(bitmapPath) {
         if(bitmapPath != null){
-            coroutineScope.launch {
+            launch {
                 // A base64 string is decoded in place. Any other value is treated as a path
                 // relative to urlPrefix and fetched remotely.
                 if(isBase64(bitmapPath)){
