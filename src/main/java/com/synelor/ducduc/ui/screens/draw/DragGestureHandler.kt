@@ -38,7 +38,14 @@ private class DragGestureHandler(
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // Render the artwork into a bitmap and start dragging it from the touched point
+        var dragId = 0
         val onDragStart: (Offset) -> Unit = {
+            val id = ++dragId
+            // The touch point within the artwork plus the artwork position gives the drop
+            // point's origin, e.g. (100, 200) + (10, 5) = (110, 205).
+            startPosition.value = artworkImagePosition.value + it
+            // Clears any offset left from an earlier drag.
+            dragOffset.value = Offset.Zero
             scope.launch {
                 // The bitmap is produced in a coroutine, so dragging state is only set once it is
                 // ready.
@@ -48,13 +55,11 @@ private class DragGestureHandler(
                     canvasItemViewModel,
                     true
                 ) { bitmap ->
-                    draggedBitmap.value = bitmap
-                    isDragging.value = true
-                    // The touch point within the artwork plus the artwork position gives the drop
-                    // point's origin, e.g. (100, 200) + (10, 5) = (110, 205).
-                    startPosition.value = artworkImagePosition.value + it
-                    // Clears any offset left from an earlier drag.
-                    dragOffset.value = Offset.Zero
+                    // A drag that has already ended or been cancelled ignores its bitmap.
+                    if (id == dragId) {
+                        draggedBitmap.value = bitmap
+                        isDragging.value = true
+                    }
                 }
             }
         }
@@ -84,12 +89,14 @@ private class DragGestureHandler(
                     }
                 }
             }
+            dragId++
             isDragging.value = false
             draggedBitmap.value = null
         }
 
         // A cancelled drag never applies the image.
         val onDragCancel: () -> Unit = {
+            dragId++
             isDragging.value = false
             draggedBitmap.value = null
         }
