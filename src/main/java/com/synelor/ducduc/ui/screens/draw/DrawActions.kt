@@ -104,16 +104,18 @@ fun DrawActions(
                         // The refine request runs on the IO dispatcher in a scope tied to this
                         // composable.
                         coroutineScope.launch(Dispatchers.IO) {
-                            val resp = drawViewModel.refineImage()
-                            // On a null response the added operation stays in the history without
-                            // refined artwork.
-                            if (resp != null) {
-                                tmp.artwork = resp.image
+                            try {
+                                val resp = drawViewModel.refineImage()
+                                // On a null response the added operation stays in the history without
+                                // refined artwork.
+                                if (resp != null) {
+                                    tmp.artwork = resp.image
+                                }
+                            } finally {
+                                // Reached on success, a null response, an error or cancellation, so
+                                // the buttons unlock either way.
+                                drawViewModel.uiState.isRefining = false
                             }
-
-                            // Reached on both success and a null response, so the buttons unlock
-                            // either way.
-                            drawViewModel.uiState.isRefining = false
                         }
                     }
                 },
