@@ -101,7 +101,7 @@ val alphaToBlackWhiteMatrix = ColorMatrix(
         0f, 0f, 0f, -255f, 255f,
         0f, 0f, 0f, -255f, 255f,
         0f, 0f, 0f, -255f, 255f,
-        0f, 0f, 0f, 0f, 1f
+        0f, 0f, 0f, 0f, 255f
     )
 ).values
 
