@@ -270,11 +270,9 @@ class DrawViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 postsRepository.deleteDraft(uid)
-
-                null
             } catch (e: Exception) {
                 Log.e("SharedViewModel", "删除草稿失败: ${e.message}")
-                null
+                false
             }
         }
     }
@@ -328,7 +326,7 @@ class DrawViewModel @Inject constructor(
                 text = newDescription, // 从输入框获取修改后的描述
             )
 
-            // Only the catch block clears this flag, and the statistics below report it.
+            // A failed publish or the catch block clears this flag, and the statistics below report it.
             var successFlag = true
             try {
                 // The remix input area is hidden before the publish call starts, whatever its
@@ -383,6 +381,7 @@ class DrawViewModel @Inject constructor(
                         navController.navigateUp()
                     } else {
                         sharedViewModel.toast(R.string.publish_failure)
+                        successFlag = false
                     }
                 }
             } catch (e: Exception) {
