@@ -89,7 +89,7 @@ class GenerationState {
             albumPrompts = album.prompt?.split(",")?.let {
                 album.prompt_ui?.split(",")?.mapIndexed { index, value ->
 
-                    PromptItem(0, it[index], value.orEmpty(), true)
+                    PromptItem(0, it.getOrElse(index) { "" }, value.orEmpty(), true)
 
                 }
             } ?: listOf()
