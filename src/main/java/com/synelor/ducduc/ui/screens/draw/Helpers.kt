@@ -155,8 +155,8 @@ fun calculateCanvasSize(
         }
 
         3f / 4f -> { // 3:4
-            val width = maxWidth
-            // Height follows width with no clamp to maxHeight, e.g. width 300 dp gives 400 dp.
+            val width = if (maxWidth / aspectRatio > maxHeight) maxHeight * aspectRatio else maxWidth
+            // Height follows width, e.g. width 300 dp gives 400 dp; width shrinks so height stays within maxHeight.
             val height = width / aspectRatio
             DpSize(width, height)
         }
