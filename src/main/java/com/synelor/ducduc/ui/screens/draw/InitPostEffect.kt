@@ -351,7 +351,7 @@ internal fun handleExit(
                         if (publishingPost.kind != PublishKind.Doodle.value) {
                             publishingPost = publishingPost.copy(artworkPath = artworkPath)
                         } else {
-                            val graffitiBitmap = getBitmapFromSource(context, publishingPost.graffitiPath!!)
+                            val graffitiBitmap = publishingPost.graffitiPath?.let { getBitmapFromSource(context, it) }
                             val graffitiCompositeBitmap = graffitiBitmap?.let { compositeBitmaps(it, canvasItemViewModel.compositeBitmap) }
                             val graffitiPath = graffitiCompositeBitmap?.let { bitmapToBase64String(it.asAndroidBitmap()) }
                             publishingPost = publishingPost
@@ -384,9 +384,12 @@ internal fun handleExit(
                         }
                     }
 
-                    // A failed draft save is only logged. The screen still closes below.
+                    // A failed draft save is logged and reported, and the screen stays open.
                     if (res == null) {
                         Log.w("InitPostEffect", "保存草稿失败")
+                        sharedViewModel.toast(R.string.save_draft_failed)
+                        drawViewModel.isProcessingExit = false
+                        return@launch
                     }
                 }
             } else {
