@@ -59,9 +59,11 @@ import com.synelor.ducduc.ui.components.board.PaintBoard
 import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
 import com.synelor.ducduc.ui.screens.canvasitems.CanvasItemViewModel
 import com.synelor.ducduc.utils.ReportActivateCanvas
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 import kotlin.math.roundToInt
 
@@ -330,24 +332,27 @@ private fun onSave(
                     captureAndProcessImage(
                         paintBoardViewModel, drawViewModel, canvasItemViewModel, sharedViewModel, needGenerate = !needCapture
                     )
-                    drawViewModel.uiState.isGenerating = false
-                    if (drawViewModel.uiState.isDirty){
-                        if (!drawViewModel.isProcessingExit) {
-                            Timber.tag("generate").i("Dirty! need to regenerate")
-                            drawViewModel.uiState.isDirty = false
-                            // The callback is rebuilt and invoked directly, on this IO coroutine,
-                            // with the same size. It runs at most once per finished pass, and not
-                            // at all while isProcessingExit is set.
-                            onSave(drawViewModel, paintBoardViewModel, canvasItemViewModel, sharedViewModel, scope)(
-                                width, height
-                            )
+                    withContext(Dispatchers.Main) {
+                        drawViewModel.uiState.isGenerating = false
+                        if (drawViewModel.uiState.isDirty){
+                            if (!drawViewModel.isProcessingExit) {
+                                Timber.tag("generate").i("Dirty! need to regenerate")
+                                drawViewModel.uiState.isDirty = false
+                                // The callback is rebuilt and invoked directly, on the main thread,
+                                // with the same size. It runs at most once per finished pass, and not
+                                // at all while isProcessingExit is set.
+                                onSave(drawViewModel, paintBoardViewModel, canvasItemViewModel, sharedViewModel, scope)(
+                                    width, height
+                                )
+                            }
                         }
                     }
                 } catch (e: Exception) {
                     // isGenerating is reset on failure so later saves can start a new run. isDirty
                     // is left as it was.
                     drawViewModel.uiState.isGenerating = false
-                    Timber.tag("generate").e("Generate error")
+                    if (e is CancellationException) throw e
+                    Timber.tag("generate").e(e, "Generate error")
                 }
             }
         }
