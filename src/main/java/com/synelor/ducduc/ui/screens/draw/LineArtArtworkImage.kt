@@ -72,7 +72,7 @@ fun LineArtArtworkImage(
 	// is fetched as a path appended to urlPrefix.
 	LaunchedEffect(stroke) {
 		stroke?.let {
-			scope.launch {
+			launch {
 				if (isBase64(stroke)) {
 					strokeBitmap.value = getBitmapFromBase64(stroke)
 				} else {
