@@ -43,6 +43,7 @@ import com.synelor.ducduc.utils.ReportActivateCanvas
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 /**
@@ -318,6 +319,7 @@ private fun onSave(
             drawViewModel.canvasImagePathState.graffitiPath = uploadResult["graffitiPath"]
             //report
             drawViewModel.reportStroke(PublishKind.LineArt);
+            withContext(Dispatchers.Main) {
             // Cleared before the dirty check, so the follow-up onSave is not itself turned away as
             // in flight.
             drawViewModel.uiState.isReportingStroke = false
@@ -328,6 +330,7 @@ private fun onSave(
                 // dirty again.
                 drawViewModel.uiState.isDirty = false
                 onSave(drawViewModel, paintBoardViewModel,canvasItemViewModel,sharedViewModel,coroutineScope, context, w, h )
+            }
             }
         } catch (e: Exception) {
             // Any failure frees the flag so the next save can start. isDirty is left as it is, and
