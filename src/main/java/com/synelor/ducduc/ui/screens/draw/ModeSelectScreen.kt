@@ -313,6 +313,7 @@ fun ModeSelectScreen(
                     DropdownMenuItem(
                         text = {},
                         onClick = {
+                            expandingMode.value = false
                             when (selectedMode.value) {
                                 PublishKind.Doodle -> handleDoodleMode(
                                     sharedViewModel,
@@ -350,6 +351,7 @@ fun ModeSelectScreen(
                     DropdownMenuItem(
                         text = {},
                         onClick = {
+                            expandingMode.value = false
                             when (selectedMode.value) {
                                 PublishKind.Doodle -> handleDoodleMode(
                                     sharedViewModel,
