@@ -156,7 +156,7 @@ internal suspend fun loadPostEffect(
         referencePath = sharedViewModel.currentRemixTargetInfo?.content?.referencePath ?:
         (sharedViewModel.currentTopic?.generateConfig?.reference ?: sharedViewModel.currentAlbum?.generateConfig?.reference),
         backgroundPath = sharedViewModel.currentRemixTargetInfo?.content?.backgroundPath ?:
-        (sharedViewModel.currentTopic?.generateConfig?.background ?: sharedViewModel.currentAlbum?.generateConfig?.background),
+        (sharedViewModel.currentAlbum?.generateConfig?.background ?: sharedViewModel.currentTopic?.generateConfig?.background),
         seed = sharedViewModel.currentRemixTargetInfo?.content?.seed,
         mode = sharedViewModel.currentRemixTargetInfo?.content?.mode,
         topicId = sharedViewModel.currentRemixTargetInfo?.topicId ?: (sharedViewModel.currentTopic?.topicId ?: sharedViewModel.currentAlbum?.albumId),
