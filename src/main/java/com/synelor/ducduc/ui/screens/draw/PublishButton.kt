@@ -61,7 +61,7 @@ fun PublishButton(
 
     // 发布按钮
     SimplePublishButton(
-        modifier = Modifier.size(60.dp, 28.dp),
+        modifier = modifier.size(60.dp, 28.dp),
         enabled = !drawViewModel.uiState.isRefining && !drawViewModel.uiState.isGenerating && !drawViewModel.isPublishing,
         onClick = {
             //发布的前置条件 需要有 currentPublishingPost
