@@ -58,6 +58,7 @@ fun SheetInitializer(
                     }
                 } catch (e: Exception) {
                     success = false
+                    drawViewModel.uiState.isRefining = false
                 } finally {
                     // Without this reset, a second tap would set true over true, and the effect
                     // would not run again.
