@@ -122,6 +122,7 @@ private fun onReGenerate(
                 Log.e("generate", "Generate error")
             }
         } catch (e: Exception) {
+            drawViewModel.uiState.isGenerating = false
             Log.e("generate", "Generate error")
         }
     }
