@@ -20,7 +20,7 @@ import javax.inject.Inject
 class FollowViewModel @Inject constructor(val usersApi: UsersRepository) : ViewModel() {
     val fans: SnapshotStateList<FollowModel> = mutableStateListOf()
     val follows: SnapshotStateList<FollowModel> = mutableStateListOf()
-    val deletedKeys: () -> SnapshotStateList<String> = { mutableStateListOf() }
+    val deletedKeys: () -> SnapshotStateList<String> = mutableStateListOf<String>().let { list -> { list } }
 
     var fansFetching by mutableStateOf(false)
     var followFetching by mutableStateOf(false)
