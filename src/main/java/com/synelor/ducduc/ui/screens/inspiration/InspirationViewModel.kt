@@ -81,7 +81,10 @@ class InspirationViewModel @Inject constructor(
         viewModelScope.launch {
             isFetching = true
             try {
-                loadDataForCurrentTab(refresh = true)
+                when (selectedTabIndex) {
+                    0 -> getRecommendedAlbums(refresh = true)
+                    1 -> getInpaintAlbums(refresh = true)
+                }
             } finally {
                 isFetching = false
             }
