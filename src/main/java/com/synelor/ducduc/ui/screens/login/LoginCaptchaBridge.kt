@@ -26,8 +26,16 @@ class LoginCaptchaBridge(
         val moshi = MoshiBuilder.create().add(KotlinJsonAdapterFactory()).build()
         val adapter = moshi.adapter(Captcha::class.java)
 
-        // A null payload parses to null here and fails the !! below.
-        val captcha = adapter.fromJson(data.toString())
+        // A null or malformed payload parses to null here and ends the call below.
+        val captcha = try {
+            adapter.fromJson(data.toString())
+        } catch (e: Exception) {
+            null
+        }
+        if (captcha == null) {
+            isLoginIng.value = false
+            return
+        }
         // Phone and code are read now, on the script thread, as they stand when the captcha result
         // arrives.
         val request = LoginRequest(
