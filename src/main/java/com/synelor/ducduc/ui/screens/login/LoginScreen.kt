@@ -56,6 +56,7 @@ import com.synelor.ducduc.ui.screens.message.MessageViewModel
 import com.synelor.ducduc.ui.theme.commonGrayColor
 import com.synelor.ducduc.ui.tutorial.TutorialViewModel
 import com.synelor.ducduc.utils.ReportLogin
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -330,9 +331,11 @@ suspend fun handleLoginRequest(
                 Toast.LENGTH_SHORT
             ).show()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Every exception from the request or the follow-up loads ends here as a warning log
-        // and the generic toast.
+        // Every other exception from the request or the follow-up loads ends here as a warning
+        // log and the generic toast.
         Timber.w(e)
         Toast.makeText(
             context,
