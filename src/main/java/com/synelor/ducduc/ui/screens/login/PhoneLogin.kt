@@ -82,7 +82,7 @@ fun PhoneLogin(
             sharedViewModel.toast(ctx.getString(R.string.please_agree_terms_privacy))
         } else if (phone.value.length != 11) {
             sharedViewModel.toast(ctx.getString(R.string.phone_number_length_should_be_11))
-        } else if (remainingTime.intValue <= 0) {
+        } else if (remainingTime.intValue <= 0 && !isSendingValidCode.value) {
             // Set before the captcha opens, which keeps canSendPhone false until the flag is
             // cleared.
             isSendingValidCode.value = true
