@@ -423,7 +423,7 @@ fun AIMagicScreen(
     // The task runs in coroutineScope, which is cancelled when this screen leaves composition.
     val publishContent: () -> Unit = remember {
         {
-            if (!isPublishing) {
+            if (!magicPublishViewModel.isPublishing) {
                 coroutineScope.launch {
                     publishContent(
                         magicPublishViewModel,
