@@ -154,14 +154,12 @@ class MagicPublishViewModel @Inject constructor(
                 val alternatives = comp.input?.alternatives
                 // 没有可选项或尚未填写的输入项，直接允许提交
                 if (alternatives.isNullOrEmpty()) {
-                    // This return exits the whole canSubmit getter, not just the lambda, so the
-                    // first input component with no alternatives makes the form submittable
-                    // without checking the rest.
-                    return true
+                    // This return leaves only the lambda, so an input component with no
+                    // alternatives does not count as empty and the rest are still checked.
+                    return@none false
                 }
-                // This is also a return from the getter: an input component with no stored entry
-                // allows submission at once.
-                val formInput = getCurFormInputValue(comp.name) ?: return true
+                // An input component with no stored entry does not count as empty either.
+                val formInput = getCurFormInputValue(comp.name) ?: return@none false
 
                 // 检查 InputValue 是否为空
                 when (val inputValue = formInput.inputValue) {
@@ -353,7 +351,7 @@ class MagicPublishViewModel @Inject constructor(
     fun updateImageFormInputForCurTemplate(inputValue: Any?, relatedId: String? = "") {
         if (!curTemplate?.formSchema?.components.isNullOrEmpty() ) {
             // Targets the first schema component, whatever its type.
-            updateImageFormInput(curTemplate?.formSchema?.components!!.get(0).name, inputValue)
+            updateImageFormInput(curTemplate?.formSchema?.components!!.get(0).name, inputValue, relatedId)
         }
     }
 
