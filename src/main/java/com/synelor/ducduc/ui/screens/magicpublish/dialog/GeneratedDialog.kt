@@ -300,7 +300,7 @@ private fun GeneratedSuccessContent(
                 showContainer.value = imeHeight > 0.dp
             } else {
                 keyboardHiding.value = false
-                if (imeHeight >= partsHeight) {
+                if (imeHeight > 0.dp && imeHeight >= partsHeight) {
                     showContainer.value = true
                 }
             }
