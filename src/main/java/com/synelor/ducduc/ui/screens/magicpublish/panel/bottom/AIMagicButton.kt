@@ -67,6 +67,8 @@ fun AIMagicButton(
             .noEffectClickable {
                 if (isLock && lockTipId != 0) {
                     val tips = context.getString(lockTipId)
+                    sharedViewModel.toast(tips);
+                    return@noEffectClickable;
                 }
                 // Affordability is checked before input, so a user short of coins sees the payment
                 // tip even with empty input.
