@@ -106,7 +106,8 @@ fun MaterialTreeGifRow(
                         // the tap.
                         DialogHelper.showSingleImageSelectDialog(joinType = 3)
                     }
-                }
+                },
+                onSelected = onItemClick
             )
         }
         Spacer(modifier = Modifier.height(30.dp))
