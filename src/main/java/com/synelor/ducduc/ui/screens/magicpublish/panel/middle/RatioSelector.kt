@@ -232,6 +232,7 @@ private fun RatioItem(
                 backgroundColor,
                 RoundedCornerShape(8.dp)
             )
+            .border(1.dp, borderColor, RoundedCornerShape(8.dp))
             .size(55.dp,27.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(6.dp, Alignment.CenterHorizontally)
