@@ -18,6 +18,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -56,11 +57,14 @@ fun FeatureSelector(
     val context = LocalContext.current
     
     // 选中的模式（从feature.generateMode.defaultOption获取默认值）
-    var selectedCode by remember { 
-        // Falls back to "fusion" when feature, generateMode or defaultOption is null. remember has
-        // no key, so this is read only on first composition and later changes to feature do not
-        // reset it.
-        mutableStateOf(feature?.generateMode?.defaultOption ?: "fusion") 
+    val defaultCode = feature?.generateMode?.defaultOption ?: "fusion"
+    var selectedCode by remember(defaultCode) { 
+        // Falls back to "fusion" when feature, generateMode or defaultOption is null. remember is
+        // keyed on the default, so a feature with a different default resets the selection.
+        mutableStateOf(defaultCode) 
+    }
+    LaunchedEffect(defaultCode) {
+        viewModel?.selectedGenerateMode = defaultCode
     }
 
     // 用于计算弹窗偏移
