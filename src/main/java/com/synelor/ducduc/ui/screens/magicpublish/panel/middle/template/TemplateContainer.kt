@@ -84,7 +84,7 @@ fun TemplateContainer(
                             InputComponent(it, Modifier, viewModel, index = inputIndex)
                             inputIndex++
                         }
-                        "text" -> TextComponent(node = it)
+                        "text" -> TextComponent(it)
                     }
                 }
             }
