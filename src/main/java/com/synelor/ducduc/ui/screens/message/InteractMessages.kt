@@ -172,7 +172,7 @@ fun InteractMessagesScreen(type: String, navController: NavController,topPadding
                         state = listState
                     ) {
                         // Keys are list positions, not message identities, so state remembered
-                        // inside a row (follow state, quote bar height) stays with the position
+                        // inside a row without a key (quote bar height) stays with the position
                         // and moves to a different message when items are inserted above or the
                         // list is replaced.
                         itemsIndexed(items = viewModel.interactMessageList, key = { index, item ->
@@ -488,9 +488,9 @@ fun InteractMessage(navController: NavController, message: BasicMessageModel, mV
                     horizontalArrangement = Arrangement.End,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // Seeded from the model only on first composition, with no key, so a later
-                    // change to content.iamFollowed from a reload does not reset it.
-                    val iamFollowed = remember { mutableStateOf(content.iamFollowed) }
+                    // Seeded from the model and keyed by the message, so a row that shows a
+                    // different message starts again from that message's own follow state.
+                    val iamFollowed = remember(message) { mutableStateOf(content.iamFollowed) }
                     // The mutual label needs both flags. keepFollowing alone, without iamFollowed,
                     // still shows the follow button.
                     if (content.keepFollowing && iamFollowed.value) {
