@@ -1,5 +1,6 @@
 package com.synelor.ducduc.ui.screens.message
 
+import android.net.Uri
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -204,10 +205,10 @@ fun SystemMessage(
                                     if (message.type == "url") {
                                         // 通过NavController前往WebView页面
                                         if (controller != null) {
-                                            // The target URL is placed into the route's uri
-                                            // argument as is. Without a controller, the click only
+                                            // The target URL is encoded into the route's uri
+                                            // argument. Without a controller, the click only
                                             // marks the message read.
-                                            controller.navigate("WebView?uri=${message.target.url}")
+                                            controller.navigate("WebView?uri=${Uri.encode(message.target.url)}")
                                         }
                                     }
                                     // The topic branches are checked independently. Since
