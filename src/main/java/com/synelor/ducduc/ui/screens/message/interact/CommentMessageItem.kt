@@ -125,8 +125,8 @@ fun CommentMessageItem(
         if (!hideDivider) {
             HorizontalDivider(
                 modifier = Modifier
-                    .height(0.1.dp)
-                    .padding(top = 16.dp),
+                    .padding(top = 16.dp)
+                    .height(0.1.dp),
                 color = textDefaultColor.copy(alpha = 0.1.toFloat())
             )
         }
