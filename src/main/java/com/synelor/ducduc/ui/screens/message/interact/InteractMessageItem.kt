@@ -296,9 +296,9 @@ fun InteractMessageItem(
         }
     }
 
-    // This leading space is added on top of the " · " prefix below, so the rendered text reads " ·
+    // The " · " prefix below supplies the spacing, so the rendered text reads " ·
     // <time>".
-    val timestamp = " " + formatTimeDifference(message.timestamp)
+    val timestamp = formatTimeDifference(message.timestamp)
 
     Column(
         modifier = Modifier
