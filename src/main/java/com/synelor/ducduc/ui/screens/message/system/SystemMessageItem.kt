@@ -197,7 +197,7 @@ fun SystemMessageItem(
                                 timestamp = System.currentTimeMillis()
                             )
                             if (message.type == "url") {
-                                controller?.navigate("WebView?uri=${Uri.encode(message.target.url)}&title=${message.title}")
+                                controller?.navigate("WebView?uri=${Uri.encode(message.target.url)}&title=${Uri.encode(message.title)}")
                             }
                             if (message.type == "complex" && message.target.buttonNavigate == "image_text_publish") {
                                 // Publishing is routed through guardMagicPublish, which receives
@@ -257,13 +257,17 @@ private  suspend fun clickMessage(
         read = message.read,
         timestamp = System.currentTimeMillis()
     )
-    messageViewModel.messageApi.readSystem(message.id)
+    try {
+        messageViewModel.messageApi.readSystem(message.id)
+    } catch (e: Exception) {
+        return
+    }
     message.read = true
     when (message.type) {
         "url" -> {
 
             navController?.navigateSafely(
-                "WebView?uri=${Uri.encode(message.target.url)}&title=${message.title}"
+                "WebView?uri=${Uri.encode(message.target.url)}&title=${Uri.encode(message.title)}"
             )
             return
 
