@@ -117,7 +117,7 @@ fun CommentItem(
     var collapsed by remember { mutableStateOf(true) }
     Row(
         modifier = modifier.fillMaxWidth().noEffectClickable {}
-            .pointerInput(Unit) {
+            .pointerInput(comment, myUserId) {
                 // Long press offers deletion only when the viewer's id equals the author's id. A
                 // tap anywhere on the row starts a reply to this comment.
                 detectTapGestures(onLongPress = {
@@ -425,7 +425,7 @@ fun SubComment(
 
     Row(
         modifier = Modifier.fillMaxWidth().padding(top = 8.dp)
-            .pointerInput(Unit) {
+            .pointerInput(subComment, userId) {
                 // Same gesture rules as CommentItem, compared against the userId passed in rather
                 // than read from sharedViewModel.
                 detectTapGestures(onLongPress = {
