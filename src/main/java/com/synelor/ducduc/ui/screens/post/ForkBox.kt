@@ -125,7 +125,10 @@ fun ForkBox(
     }
 
     // 折叠状态变化时上报
+    var lastFoldState by remember { mutableStateOf(viewModel.isForkBoxCollapsed) }
     LaunchedEffect(viewModel.isForkBoxCollapsed) {
+        if (lastFoldState == viewModel.isForkBoxCollapsed) return@LaunchedEffect
+        lastFoldState = viewModel.isForkBoxCollapsed
         viewModel.currentPost?.let { post ->
             val state = viewModel.getPageState(post.uid)
             // totalPosts holds the current post's index in relatedPosts, or -1 if it is absent,
@@ -390,11 +393,15 @@ private fun TotalPostsLabel(count: Int, modifier: Modifier = Modifier) {
 private fun Modifier.applyDragGesture(
     isAtStart: Boolean, isCollapsed: Boolean,
     onCollapseTrigger: (Boolean) -> Unit
-) = pointerInput(Unit) {
-    // Every horizontal drag event sets the collapsed flag from its own direction: right collapses,
-    // left expands. The last event of a drag decides the result.
+) = pointerInput(isAtStart, isCollapsed) {
+    // A rightward drag collapses only while the row is at its start and the box is expanded;
+    // a leftward drag expands. The last event of a drag decides the result.
     detectHorizontalDragGestures { _, dragAmount ->
-        onCollapseTrigger(dragAmount > 0)
+        if (dragAmount > 0) {
+            if (isAtStart && !isCollapsed) onCollapseTrigger(true)
+        } else {
+            onCollapseTrigger(false)
+        }
     }
 }
 
