@@ -304,7 +304,7 @@ fun RuaImageRecipe(
     var hasImageToRender = (post.content?.userReferenceImages?.isNotEmpty() == true
         || post.content?.userReferenceImagesV2?.isNotEmpty() == true
         || post.content?.systemReferenceImages?.isNotEmpty() == true || post.playground?.userImage != null || post.playground?.scriptImage != null
-            || post.playground?.participantImage != null)
+            || post.playground?.participantImage != null || post.content?.parentImage != null)
     // Only null-ness is checked here. A blank prompt is filtered out later, at the point where it
     // is drawn.
     val textHasToRender =
