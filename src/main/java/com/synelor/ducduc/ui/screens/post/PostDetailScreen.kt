@@ -435,7 +435,7 @@ fun PostDetailScreen(
                         beyondBoundsPageCount = 2,
                         pageSpacing = 8.dp,
                         flingBehavior = fling,
-                        userScrollEnabled = !viewModel.isLoadingMoreRootComments() || !viewModel.isChangingPost()
+                        userScrollEnabled = !viewModel.isLoadingMoreRootComments() && !viewModel.isChangingPost()
                     )
                     { pageIndex ->
                         // 默认空——防止在页码值被更改时报错
@@ -680,6 +680,7 @@ fun PostDetailScreen(
             val isOwn = sharedViewModel.getMe()?.userId == viewModel.getCurrentPost()?.userInfo?.userId
             // This is null when there is no signed-in user, and it is passed through as null.
             val isAdmin = sharedViewModel.getMe()?.admin
+            val context = LocalContext.current
 
             ShareSheet(
                 visible = isActiveSheet,
