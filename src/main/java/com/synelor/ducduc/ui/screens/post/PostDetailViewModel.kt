@@ -30,7 +30,9 @@ import com.synelor.ducduc.ui.components.sheets.SharePlatform
 import com.synelor.ducduc.utils.CosImageUploader
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import java.util.Collections
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -136,12 +138,12 @@ class PostDetailViewModel @Inject constructor(
     var hasMoreRootComments by mutableStateOf(true) // 是否还有更多根评论
 
     /**
-     * Plain maps keyed by parent comment id, not Compose state, so changing them does not trigger
-     * recomposition.
+     * Synchronized maps keyed by parent comment id, not Compose state, so changing them does not
+     * trigger recomposition.
      */
-    var childCommentsLastSessionId = mutableMapOf<String, String?>()
-    var isLoadingChildComments = mutableMapOf<String, Boolean>()
-    var hasMoreChildComments = mutableMapOf<String, Boolean>()
+    var childCommentsLastSessionId = Collections.synchronizedMap(mutableMapOf<String, String?>())
+    var isLoadingChildComments = Collections.synchronizedMap(mutableMapOf<String, Boolean>())
+    var hasMoreChildComments = Collections.synchronizedMap(mutableMapOf<String, Boolean>())
 
     var postLastSessionId by mutableStateOf<String?>(null)
     var totalPostsNum by mutableIntStateOf(0)
@@ -349,10 +351,10 @@ class PostDetailViewModel @Inject constructor(
         if (postId.isBlank()) return
 
         withContext(Dispatchers.IO) {
-            // A picked image takes precedence over the image argument. If the upload fails it
-            // returns null and the image argument is used instead.
+            // A picked image takes precedence over the image argument. If the upload fails
+            // nothing is posted and the picked image is kept.
             val imgUrl = commentImageUri?.let {
-                uploadCommentImage()
+                uploadCommentImage() ?: return@withContext
             } ?: image
 
             val serverData = postsRepository.postComment(
@@ -392,7 +394,7 @@ class PostDetailViewModel @Inject constructor(
 
         withContext(Dispatchers.IO) {
             val replyImgUrl = commentImageUri?.let {
-                uploadCommentImage()
+                uploadCommentImage() ?: return@withContext
             } ?: image
 
             val serverData = postsRepository.postComment(
@@ -794,6 +796,7 @@ class PostDetailViewModel @Inject constructor(
     private suspend fun uploadImageUri(uri: Uri, imageName: String): String =
         suspendCancellableCoroutine { cont ->
             val uploader = imageUploader ?: run {
+                cont.resumeWithException(IllegalStateException("Image uploader is not set"))
                 return@suspendCancellableCoroutine
             }
             uploader.uploadImageUri(
@@ -830,14 +833,15 @@ class PostDetailViewModel @Inject constructor(
         val uri = commentImageUri ?: return null
         return try {
             // The current time in milliseconds keeps names distinct between uploads.
-            uploadImageUri(uri, "comment_image_${System.currentTimeMillis()}.png")
+            uploadImageUri(uri, "comment_image_${System.currentTimeMillis()}.png").also {
+                // 上传完就清空
+                commentImageUri = null
+            }
         } catch (e: Exception) {
-            // Any exception, cancellation included, is turned into null, and callers then fall
-            // back to the image argument.
+            // Cancellation is rethrown; any other failure is turned into null, the picked image
+            // is kept and callers post nothing.
+            if (e is CancellationException) throw e
             null
-        } finally {
-            // 上传完就清空
-            commentImageUri = null
         }
     }
 
