@@ -47,12 +47,12 @@ fun PostRichTag(
             it.toComposeColor().copy(alpha = 0.1f)
         }
         // Gradient start and end come from the first two fillColor entries; a missing themeConfig
-        // or fillColor falls back to the theme gradient.
-        val fillColorStart = tag.themeConfig?.fillColor?.get(0)?.let {
+        // or fillColor, or a missing entry, falls back to the theme gradient.
+        val fillColorStart = tag.themeConfig?.fillColor?.getOrNull(0)?.let {
             it.toComposeColor()
         } ?: forkButtonBgGradientStartColor
 
-        val fillColorEnd = tag.themeConfig?.fillColor?.get(1)?.let {
+        val fillColorEnd = tag.themeConfig?.fillColor?.getOrNull(1)?.let {
             it.toComposeColor()
         } ?: forkButtonBgGradientEndColor
 
