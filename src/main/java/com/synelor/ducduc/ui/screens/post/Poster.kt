@@ -542,9 +542,9 @@ fun PosterContent(
                                     append("邀请码：")
                                 }
                                 withStyle(SpanStyle(fontFamily = sourceHanBold)) {
-                                    // This placeholder appears when there is no invite code. The
-                                    // bitmap draws only the label in that case.
-                                    append(invitationCode?: "TAGEWGA")
+                                    // Nothing is appended when there is no invite code, matching
+                                    // the bitmap, which draws only the label in that case.
+                                    append(invitationCode?: "")
                                 }
                             },
                                 color = Color.White.copy(alpha = 0.75f),
@@ -577,14 +577,14 @@ fun PosterContent(
                 fontFamily = sourceHanBold,
                 lineHeight = 13.sp
             )
-            // The values are interpolated directly; a null argument from Poster prints as "null".
-            Text("我与好友的召唤 @$NPCName 次数各自 +$inviteAddConjureNumber",
+            // The values are interpolated directly; a null argument from Poster prints as empty.
+            Text("我与好友的召唤 @${NPCName ?: ""} 次数各自 +${inviteAddConjureNumber ?: ""}",
                 color = Color.White,
                 fontSize = 10.sp,
                 fontFamily = sourceHanBold,
                 lineHeight = 13.sp
             )
-            Text("（未使用的召唤次数$inviteCodeRefreshTime 过期）",
+            Text("（未使用的召唤次数${inviteCodeRefreshTime ?: ""} 过期）",
                 color = Color.White,
                 fontSize = 10.sp,
                 fontFamily = sourceHanBold,
