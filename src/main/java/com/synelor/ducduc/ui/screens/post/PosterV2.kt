@@ -350,7 +350,8 @@ private fun ellipsizeText(text: String, paint: TextPaint, maxWidth: Float): Stri
         if (currentWidth > targetWidth) break
         endIndex = i
     }
-    return text.substring(0, endIndex + 1) + ellipsis
+    val end = if (Character.isHighSurrogate(text[endIndex])) endIndex else endIndex + 1
+    return text.substring(0, end) + ellipsis
 }
 // *****************************************************************************************画布布局 end ***********************************************************************
 
@@ -682,14 +683,14 @@ fun PosterContentV2(
                 lineHeight = 13.sp
             )
             Text(
-                text = "我与好友的召唤 @$npcName 次数各自 +$inviteAddConjureNumber",
+                text = "我与好友的召唤 @${npcName.orEmpty()} 次数各自 +${inviteAddConjureNumber ?: ""}",
                 color = ComposeColor.White,
                 fontSize = 10.sp,
                 fontFamily = sourceHanBold,
                 lineHeight = 13.sp
             )
             Text(
-                text = "（未使用的召唤次数$refreshTime 过期）",
+                text = "（未使用的召唤次数${refreshTime.orEmpty()} 过期）",
                 color = ComposeColor.White,
                 fontSize = 10.sp,
                 fontFamily = sourceHanBold,
