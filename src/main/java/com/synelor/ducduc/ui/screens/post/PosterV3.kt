@@ -141,16 +141,16 @@ fun PosterContentV3(
     }
     // Runs on every page change. The share source follows the current page's image URL, and only
     // that page's player is allowed to play.
-    LaunchedEffect(pagerState.currentPage) {
+    LaunchedEffect(pagerState.currentPage, exoPlayers) {
         viewModel.currentShareContentMediaSource = mediaList.getOrNull(pagerState.currentPage)?.imageUrl
         // 切换页面时，只播放当前页的视频
         exoPlayers.forEachIndexed { index, player ->
             player?.playWhenReady = index == pagerState.currentPage
         }
     }
-    // Keyed on Unit, so this runs once when the poster leaves composition. It clears the share
-    // source and releases every player.
-    DisposableEffect(Unit) {
+    // Keyed on the player list, so this runs when the poster leaves composition or the list is
+    // rebuilt. It clears the share source and releases every player.
+    DisposableEffect(exoPlayers) {
         PosterV3OnDispose(viewModel, exoPlayers)
     }
     LocalConfiguration.current.let {
@@ -175,8 +175,8 @@ fun PosterContentV3(
                 pageSpacing = ((it.screenWidthDp - 288f * scale) / 2 / scale).dp,
                 beyondViewportPageCount = 3) {
                 val element = mediaList[it]
-                // Only the type field chooses the image layout. The URL check is not used here.
-                if (element.type != "video") {
+                // The type field and the URL check together choose the image layout.
+                if (element.type != "video" && !isVideo(element.contentUrl)) {
                     Box(Modifier
                         .clip(RoundedCornerShape(24.dp))
                         .background(Color.White)
