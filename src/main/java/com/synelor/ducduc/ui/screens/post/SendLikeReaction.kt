@@ -5,4 +5,4 @@ import com.synelor.ducduc.ui.SharedViewModel
 /**
  * Throws NullPointerException if no current post is set.
  */
-suspend fun sendLikeReaction(viewModel: PostDetailViewModel, sharedViewModel: SharedViewModel) {viewModel.likePost(viewModel.currentPost!!.uid, "Like", sharedViewModel)}
+suspend fun sendLikeReaction(viewModel: PostDetailViewModel, sharedViewModel: SharedViewModel) {viewModel.likePost(viewModel.currentPost!!.uid!!, "Like", sharedViewModel)}
