@@ -58,9 +58,8 @@ fun ShareImageContent(
     var postState by postStateHolder                                // Remembers the post shown in the sheet
     val isOversea = LocalIsOversea.current                          // Gets the oversea status
 
-    // Remembered without keys: the lambda keeps the post, element and scope of the first
-    // composition.
-    val handleSavePoster = remember {
+    // Keyed on post and element so the lambda follows the image currently shown.
+    val handleSavePoster = remember(post, element) {
         {
             if (post != null) {
                 // Elapsed view time in seconds as a float, e.g. 2500 ms gives 2.5.
@@ -75,7 +74,7 @@ fun ShareImageContent(
             }
         }
     }
-    val handleSaveArtwork = remember {
+    val handleSaveArtwork = remember(post) {
         {
             if (post != null) {
                 ReportSaveArtwork(
@@ -102,7 +101,7 @@ fun ShareImageContent(
         }
     }
 
-    val handleEditPost: () -> Unit = remember {
+    val handleEditPost: () -> Unit = remember(post) {
         {
             scope.launch {
                 hideShareSheetAfterEdit(sheetState)
