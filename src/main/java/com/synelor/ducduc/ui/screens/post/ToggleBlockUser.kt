@@ -19,7 +19,7 @@ internal suspend fun toggleBlockUser(
     val result = viewModel.dislikeUser(
         currSharePost.value!!.userInfo!!.userId!!, isBlockUser
     )
-    currSharePost.value?.userInfo?.dislike = isBlockUser
+    if (result) currSharePost.value?.userInfo?.dislike = isBlockUser
     // The result picks the success or failure text, and isBlockUser picks the block or unblock
     // wording.
     if (result) {
