@@ -210,14 +210,17 @@ fun PostDetailScreen(
         }
 
         // Android 11+ 设置窗口回调
+        var attachedDecorView: View? = null
+        var detachListener: View.OnAttachStateChangeListener? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 // When the context is not an Activity, window is null and no listener is added. No
                 // error is logged in that case.
                 val window = (context as? Activity)?.window
-                window?.decorView?.addOnAttachStateChangeListener(
-                    PostShareDetachListener(lastCaptureTime, debounceDuration, post, viewModel)
-                )
+                val listener = PostShareDetachListener(lastCaptureTime, debounceDuration, post, viewModel)
+                window?.decorView?.addOnAttachStateChangeListener(listener)
+                attachedDecorView = window?.decorView
+                detachListener = listener
             } catch (e: Exception) {
                 Log.e(TAG, "设置窗口回调失败", e)
             }
@@ -241,7 +244,12 @@ fun PostDetailScreen(
 
         // unregisterReceiver throws when the receiver was never registered, for example after the
         // registration above failed. Exceptions there are logged so disposal still completes.
-        ScreenCaptureDisposable(context, screenCaptureReceiver, contentObserver, sharedViewModel)
+        val screenCaptureDisposable =
+            ScreenCaptureDisposable(context, screenCaptureReceiver, contentObserver, sharedViewModel)
+        onDispose {
+            detachListener?.let { attachedDecorView?.removeOnAttachStateChangeListener(it) }
+            screenCaptureDisposable.dispose()
+        }
     }
     
     // 初始化相关帖子列表（在协程中加载，避免阻塞）
