@@ -458,8 +458,8 @@ class PostDetailViewModel @Inject constructor(
                     }
 
                     // 记录根评论及其子评论的ID，用于后续分页请求
+                    pageState.historyCommentIds.clear()
                     for (rootCommentModel in pageState.rootComments) {
-                        pageState.historyCommentIds.clear()
                         pageState.historyCommentIds.add(rootCommentModel.uid)
 
                         pageState.historyChildCommentIdsMap[rootCommentModel.uid] = mutableListOf()
@@ -633,10 +633,10 @@ class PostDetailViewModel @Inject constructor(
             if (element.localUri != null) {
                 // 上传图片并获取远程URL
                 val localImages = element.localUri
-                // On failure uploadCommentImage returns null, and that null becomes the content.
+                // On failure uploadCommentImage returns null, and the request stops with an exception.
                 // The element object itself is changed, so the caller's request sees the new
                 // content and the cleared localUri too.
-                val imageUrl = uploadCommentImage(localImages)
+                val imageUrl = uploadCommentImage(localImages) ?: throw Exception("Image upload failed")
                 // 更新元素内容为远程URL，并清除本地URI
                 element.content = imageUrl
                 element.localUri = null
@@ -708,10 +708,10 @@ class PostDetailViewModel @Inject constructor(
         )
 
         withContext(Dispatchers.IO) {
-            // 先上传所有图片，获取它们的远程URL
-            val updatedRequest = uploadImagesAndUpdateRequest(request)
-
             try {
+                // 先上传所有图片，获取它们的远程URL
+                val updatedRequest = uploadImagesAndUpdateRequest(request)
+
                 // 发送评论到后端服务
                 val commitedModel = postsRepository.commitComment(updatedRequest)
 
@@ -785,6 +785,7 @@ class PostDetailViewModel @Inject constructor(
             } catch (e: Exception) {
                 // 错误处理：打印异常堆栈信息
                 e.printStackTrace()
+                commitCommentStatus = CommitCommentStatus.Fail
             }
         }
     }
