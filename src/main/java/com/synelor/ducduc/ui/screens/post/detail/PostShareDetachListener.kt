@@ -27,12 +27,12 @@ internal class PostShareDetachListener(
         // The comparison is strict, so a trigger exactly screenshotDebounceTime after the last one
         // is still ignored.
         if (currentTime - lastScreenshotTime.element > screenshotDebounceTime && !ImagePreviewDialogState.isVisible) {
+            val currentPost = viewModel?.currentPost ?: return
             // Stamped before the panel opens, so later hooks in the same window are suppressed.
             lastScreenshotTime.element = currentTime
             // 关联到当前帖子
-            val currentPost = viewModel!!.currentPost!!
             post.entryPostId = currentPost.uid
-            viewModel.showSharePostPanel(PostContentUtils.convertPostModel(post))
+            viewModel?.showSharePostPanel(PostContentUtils.convertPostModel(post))
         }
     }
 }
