@@ -28,10 +28,9 @@ internal class ScreenshotContentObserver(
     ) {
         super.onChange(selfChange, uri)
         val currentTime = System.currentTimeMillis()
-        // The timestamp is set before the file-name filters run. A change that is skipped below
-        // still blocks every other trigger for the whole window.
+        // The timestamp is set only once a change passes the file-name filters, so a change that
+        // is skipped below does not block the other triggers.
         if (currentTime - lastScreenshotTime.element > screenshotDebounceTime) {
-            lastScreenshotTime.element = currentTime
             if (uri != null) {
                 val fileName = getFileNameFromUri(context, uri)
                 // Matching is case-insensitive. A null file name passes this filter and still
@@ -46,6 +45,7 @@ internal class ScreenshotContentObserver(
                 val currentPost = viewModel!!.currentPost!!
                 // This writes to the captured post object, so entryPostId stays set on it after
                 // the panel opens.
+                lastScreenshotTime.element = currentTime
                 post.entryPostId = currentPost.uid
                 viewModel.showSharePostPanel(PostContentUtils.convertPostModel(post))
             } else {
@@ -59,6 +59,7 @@ internal class ScreenshotContentObserver(
                     return
                 }
                 val currentPost = viewModel!!.currentPost!!
+                lastScreenshotTime.element = currentTime
                 post.entryPostId = currentPost.uid
                 viewModel.showSharePostPanel(PostContentUtils.convertPostModel(post))
             }
