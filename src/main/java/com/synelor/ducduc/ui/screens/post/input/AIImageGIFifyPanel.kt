@@ -61,9 +61,7 @@ fun AIImageGIFifyPanel(controller:NavController,element: PostElement,model: Post
     )
     {
 
-        var tempElement by remember {
-            mutableStateOf(element)
-        }
+        var tempElement = element
         // element.imageUrl must be non-null here; the !! throws otherwise.
         PostObjectCreator.aiMaterialMaker()
             .imageMaterial(element.imageUrl!!)
