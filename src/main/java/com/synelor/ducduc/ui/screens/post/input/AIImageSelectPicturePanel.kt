@@ -63,9 +63,9 @@ fun AIImageSelectPicturePanel(
         )
 
         val screenWidth = LocalConfiguration.current.screenWidthDp.dp
-        // With a 360dp screen, (360 - 20 - 30) / 4 = 77.5dp per cell. The subtraction covers the
-        // grid's 10dp padding on each side and the three 10dp gaps between four columns.
-        val itemSize = (screenWidth - 10.dp * 2 - 10.dp * 3) / 4
+        // With a 360dp screen, (360 - 20 - 20 - 30) / 4 = 72.5dp per cell. The subtraction covers the
+        // column's and the grid's 10dp padding on each side and the three 10dp gaps between four columns.
+        val itemSize = (screenWidth - 10.dp * 2 - 10.dp * 2 - 10.dp * 3) / 4
         LazyVerticalGrid(
             columns = GridCells.Fixed(4), // 4 items per row
             modifier = Modifier.padding(horizontal = 10.dp),
