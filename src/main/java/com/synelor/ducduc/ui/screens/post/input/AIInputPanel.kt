@@ -144,9 +144,11 @@ fun AIInputPanel(
         // remember has no key, so both counts are fixed from the elements at first composition. A
         // later change to post.elements does not update them.
         val totalItemCount = remember { mutableIntStateOf(elementList.count()) }
-        // Starts at the total count even when the initial tab is 1. Only a Remix tab click narrows
-        // it to the AI element count.
-        val aiButtonEnabelCount = remember { mutableIntStateOf(elementList.count()) }
+        // Starts at the AI element count when the initial tab is 1, otherwise at the total count.
+        // Tab clicks update it afterwards.
+        val aiButtonEnabelCount = remember {
+            mutableIntStateOf(if (aiImageTabSelectedIndex.intValue == 1) aiElementCount else elementList.count())
+        }
         // Reassigned between the buttons so each button compares the selected index with its own
         // position: 0, 1, 2.
         var aiTabPosition = 0
@@ -424,9 +426,15 @@ fun AIInputPanel(
 
                                 Log.e("AIInputPanel", "imagesToUpload:   $localMediaUriMap")
 
-                                // Suspends until the upload finishes. A null result adds no
-                                // uploaded references.
-                                val remoteUrlMap = sharedViewModel.uploadImages(localMediaUriMap, context)
+                                // Suspends until the upload finishes. A failed upload throws; it
+                                // ends the click without a request and releases the lock.
+                                val remoteUrlMap = try {
+                                    sharedViewModel.uploadImages(localMediaUriMap, context)
+                                } catch (e: Exception) {
+                                    viewModel.unlockAIGenerateButton(1)
+                                    sharedViewModel.toast(R.string.upload_failed)
+                                    return@launch
+                                }
 
                                 Log.e("AIInputPanel", "uploadedPaths:   $remoteUrlMap")
 
