@@ -13,6 +13,8 @@ import com.synelor.ducduc.ui.NpcViewModel
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.screens.post.detail.PostDetailViewModel
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * isPublishing is true while this runs and false again on success or failure.
  */
@@ -59,6 +61,8 @@ internal suspend fun publishComment(
     focusManager.clearFocus()
     viewModel.clearCommentState()
     keyboardController?.hide()
+  } catch (e: CancellationException) {
+    throw e
   } catch (_: Exception) {
     sharedViewModel.toast(R.string.send_failed)
   } finally {
