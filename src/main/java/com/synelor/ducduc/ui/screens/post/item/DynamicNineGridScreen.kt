@@ -140,7 +140,7 @@ fun DynamicNineGridScreen(
                                         } else SceneToShowImagePreview.Others
                                     )
 
-                                    reportClickPost(PostShowType.USER.value, post.uid)
+                                    reportClickPost(showType.value, post.uid)
                                 },
                                 allowVideoPlay = isAutoPlayVideo,
                                 videoFlag = isOpenSound,
