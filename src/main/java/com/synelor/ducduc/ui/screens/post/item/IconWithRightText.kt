@@ -70,7 +70,7 @@ fun IconWithRightText(
     ) {
         if (loading) {
             CircularProgressIndicator(
-                modifier = modifier.size(iconSize),
+                modifier = Modifier.size(iconSize),
                 color = Color.White,
                 strokeWidth = 2.dp,
                 trackColor = Color.Black
