@@ -153,13 +153,13 @@ fun PostOrCommentItemCell(
     // over to the next post in a recycled cell.
     val likeAnimationTrigger = remember { mutableIntStateOf(0) }
     // 当 post 变化时，重置计数
-    LaunchedEffect(post) {
+    LaunchedEffect(post.fakeId) {
         likeAnimationTrigger.intValue = 0
     }
 
-    // This remember has no keys, so the lambda keeps the index, isTypeComment, entryPointPost and
-    // callbacks from its first composition.
-    val handleClickLike: (IPostModel, String) -> Unit = remember {
+    // This remember is keyed on the values the lambda captures, so it is rebuilt whenever the
+    // index, isTypeComment, entryPointPost, view models or callbacks change.
+    val handleClickLike: (IPostModel, String) -> Unit = remember(index, isTypeComment, entryPointPost, viewModel, sharedViewModel, mutationViewModel, navController, onPlayStateChanged) {
         { currPost, source ->
             ReportPlayUpdate(currPost, source, index)
             if (sharedViewModel.me == null) {
