@@ -56,6 +56,8 @@ suspend fun handleDownload(
         bitmap.value?.let { downloadPreviewImageBitmap(context, it.asImageBitmap()) }
         // This path returns before the try below, so it has to clear the flag itself.
         isDownloading.element = false
+        saveDeferred.await()
+        downloadStatus.value = DownloadStatus.Downloaded
         return
     }
 
