@@ -172,12 +172,14 @@ fun ImagePreviewDialog(
             scope.launch {
                 // Both animations are started as children of this job; a 150 ms fade and a 200 ms
                 // slide toward the lower half of the screen (offset 1).
-                launch {
+                val fadeJob = launch {
                     alphaAnimatable.animateTo(0f, animationSpec = tween(durationMillis = 150))
                 }
-                launch {
+                val slideJob = launch {
                     offsetYAnimatable.animateTo(1f, animationSpec = tween(durationMillis = 200))
                 }
+                fadeJob.join()
+                slideJob.join()
                 onComplete()
             }
         }
@@ -188,6 +190,7 @@ fun ImagePreviewDialog(
     val cap = ImagePreviewDialogState.cap
     val density = LocalDensity.current
     var bitmap by remember { mutableStateOf<Bitmap?>(null) }
+    var generalBitmap by remember { mutableStateOf<Bitmap?>(null) }
     var downloadStatus by remember { mutableStateOf(DownloadStatus.ReadyToDownload) }
 
     fun changeDownloadStatus(status: DownloadStatus): () -> Unit = {
@@ -263,8 +266,15 @@ fun ImagePreviewDialog(
         }
     }
 
+    // Each set of players is released when it is replaced or when the dialog leaves composition.
+    DisposableEffect(exoPlayers) {
+        onDispose {
+            exoPlayers.forEach { it?.release() }
+        }
+    }
+
     LaunchedEffect(pagerState.currentPage) {
-        val eid = elementList[pagerState.currentPage].uid ?: ""
+        val eid = elementList.getOrNull(pagerState.currentPage)?.uid ?: ""
         reportElementDetailPage(eid)
 
         val currentPlayer = pagerState.currentPage
@@ -293,9 +303,9 @@ fun ImagePreviewDialog(
     //监听总图生成
     LaunchedEffect(shareViewModel.currentGeneralImageBitmap) {
         if (shareViewModel.currentGeneralImageBitmap != null) {
-            // Both this effect and the first-element load below write the same bitmap, so
-            // whichever finishes last wins. An absent user name becomes an empty watermark string.
-            bitmap = addWatermark(
+            // The general image is kept apart from the first-element bitmap. An absent user name
+            // becomes an empty watermark string.
+            generalBitmap = addWatermark(
                 context,
                 shareViewModel.currentGeneralImageBitmap!!.asAndroidBitmap(),
                 userName ?: "",
@@ -307,7 +317,7 @@ fun ImagePreviewDialog(
     // 准备初始图片用于保存等操作
     LaunchedEffect(Unit) {
         // elementList is non-empty here because of the early return above. This prepares the
-        // watermarked first image that is used when page 0 or the general image page is saved.
+        // watermarked first image that is used when page 0 is saved.
         val image = firstElement ?: return@LaunchedEffect
         // Local elements use contentUrl as a complete URI. Server elements need the asset prefix
         // prepended.
@@ -323,9 +333,9 @@ fun ImagePreviewDialog(
         likeAnimationTrigger = 0
     }
 
-    // This is the element for the visible page. It is also what Do-the-same, sharing and
-    // RedoElementDialog act on.
-    val element = elementList[pagerState.currentPage]
+    // This is the element for the visible page, or the last element on the general image page. It
+    // is also what Do-the-same, sharing and RedoElementDialog act on.
+    val element = elementList[pagerState.currentPage.coerceAtMost(elementList.size - 1)]
 
     // 点击发布者：未登录跳转登录，否则进入用户主页
     val originClickCallback: (IPostModel?) -> Unit? = remember(ImagePreviewDialogStateV2.post) {
@@ -407,7 +417,9 @@ fun ImagePreviewDialog(
                 val page = pagerState.currentPage
                 val currentElement = elementList.getOrNull(page)
                 // 首张或总图页使用已加水印的图片，其余页重新获取
-                val image = if (currentElement == null || page == 0) {
+                val image = if (currentElement == null) {
+                    generalBitmap
+                } else if (page == 0) {
                     bitmap
                 } else {
                     val uri = Uri.parse(
@@ -435,12 +447,10 @@ fun ImagePreviewDialog(
 
     // 注册清理回调
     DisposableEffect(Unit) {
-        // On leaving composition, every player is released and all zoom, both per page and shared,
-        // returns to the default.
+        // On leaving composition, all zoom, both per page and shared, returns to the default.
         onDispose {
             resetPageTransforms()
             currentPageState.value = PageTransformState()
-            exoPlayers.forEach { it?.release() }
             bitmap = null
         }
     }
