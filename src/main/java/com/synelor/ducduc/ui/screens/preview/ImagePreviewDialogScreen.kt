@@ -351,11 +351,5 @@ suspend fun downloadPreviewImageBitmap(context: Context, imageBitmap: ImageBitma
 
 @Composable
 fun PreviewButton() {
-    Button(
-        onClick = {},
-        colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFEDFFFB).copy(alpha = 0.2f)),
-        content = {
-            Text("Preview", color = Color.White)
-        }
-    )
+    Text("Preview", color = Color.White)
 }
