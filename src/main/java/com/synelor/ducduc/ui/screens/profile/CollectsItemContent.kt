@@ -3,6 +3,7 @@ package com.synelor.ducduc.ui.screens.profile
 import android.util.Log
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavController
 import com.google.gson.Gson
 import com.synelor.ducduc.network.model.PostModel
@@ -30,8 +31,10 @@ class CollectsItemContent (
             val item = items[index] as PostModel
             // Serializes the whole post to the log each time this cell composes.
             Log.d("ProfileScreen", "collects=" + Gson().toJson(item))
-            // Runs on every composition of this cell, so one post can be reported more than once.
-            reportShowPost("profile_page", item.uid)
+            // Runs once when this cell enters composition for a given post.
+            LaunchedEffect(item.uid) {
+                reportShowPost("profile_page", item.uid)
+            }
             viewModel.collects.size
             // showDelete is false, so saved posts never offer deletion here.
             PostItemCell(
