@@ -428,6 +428,7 @@ fun CompleteProfileBottomSheet(
 
                         // isSaving is set before the coroutine starts, so it is already true on
                         // the recomposition after the tap.
+                        if (isSaving.value) return@clickable
                         isSaving.value = true
                         // This uses the composition scope without a dispatcher, so saveProfile
                         // starts on the main thread. It gets confirmSheet and isSaving to update.
