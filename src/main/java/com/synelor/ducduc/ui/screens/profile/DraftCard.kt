@@ -141,7 +141,7 @@ fun DraftCard(
             // opens.
             when(post.kind){
                 PublishKind.ImageText.value -> {
-                    sharedViewModel.localImage = Uri.parse(urlPrefix + post.content?.image)
+                    sharedViewModel.localImage = post.content?.image?.let { Uri.parse(urlPrefix + it) }
                     // Rebuilds the publishing state from the draft's content. A null content
                     // leaves every path null. A missing generation status stays null rather than
                     // being mapped. published starts false because the draft is only being
