@@ -3,6 +3,7 @@ package com.synelor.ducduc.ui.screens.profile
 import android.util.Log
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 import com.google.gson.Gson
@@ -31,10 +32,12 @@ class ItemsIndexedItemContent(
     ) {
         // Every item must be a PostModel, or this cast throws ClassCastException.
         val postNews = items[index] as PostModel
-        // These run in the composable body, so the log and the show report repeat on every
-        // recomposition of this cell, not only on first display.
+        // The log runs in the composable body, so it repeats on every recomposition of this
+        // cell; the show report is sent once when the post is first displayed.
         Log.d("ProfileScreen", "postNews=" + Gson().toJson(postNews))
-        reportShowPost("profile_page", postNews.uid)
+        LaunchedEffect(postNews.uid) {
+            reportShowPost("profile_page", postNews.uid)
+        }
         PostItemCell(
             postModel = postNews,
             position = index,
