@@ -231,9 +231,9 @@ fun ProfileScreen(
         }
     }
 
-    // This also runs on first composition when the flag starts false, which scrolls the selected
+    // This runs once on first composition and, when the flag starts false, scrolls the selected
     // grid to the top.
-    LaunchedEffect(viewModel.isLoadingMorePostNews) {
+    LaunchedEffect(Unit) {
         if (!viewModel.isLoadingMorePostNews) {
             gridStates[viewModel.selectedTabIndex].scrollToItem(0, 0)
         }
