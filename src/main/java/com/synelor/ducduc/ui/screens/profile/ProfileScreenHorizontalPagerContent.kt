@@ -65,6 +65,7 @@ internal class ProfileScreenHorizontalPagerContent(
             0 -> viewModel.hasMorePostNews
             1 -> viewModel.hasMorePosts
             2 -> viewModel.hasMoreComments
+            3 -> viewModel.hasMoreCollects
             else -> false
         }
 
