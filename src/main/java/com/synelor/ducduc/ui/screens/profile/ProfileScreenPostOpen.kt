@@ -31,15 +31,16 @@ class ProfileScreenPostOpen(
             else -> {
                 // Set to false here, unlike ProfileScreenPostClick and ProfileScreenPostDetail,
                 // which set it to true.
+                val parent = joinDetailParent.element ?: return
                 sharedViewModel.autoScrollToCommentArea = false
-                sharedViewModel.currentPost = joinDetailParent.element
+                sharedViewModel.currentPost = parent
 
                 scope.launch {
-                    sharedViewModel.clickPost(joinDetailParent.element!!.uid)
-                    GlobalNavigator.navigatePostDetailSafely(navController, joinDetailParent.element!!)
+                    sharedViewModel.clickPost(parent.uid)
+                    GlobalNavigator.navigatePostDetailSafely(navController, parent)
                 }
                 // Reported at once, without waiting for the launched clickPost and navigation.
-                reportClickPost(PostShowType.USER.value, joinDetailParent.element!!.uid)
+                reportClickPost(PostShowType.USER.value, parent.uid)
             }
         }
     }
