@@ -18,7 +18,10 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -84,7 +87,7 @@ fun ProfileTopBar(
     onFollowClick: (() -> Unit)? = null
 ) {
     // measured height of the bar, updated on layout
-    var containerHeightDp = 0.dp
+    var containerHeightDp by remember { mutableStateOf(0.dp) }
     // collapseFraction is declared nullable but must be non-null here, because the !! throws on
     // null. The span containerHeightDp - scrollOffset - 50dp is scaled by the fraction and
     // negated. The callers below negate it again, so a 200dp span at fraction 0.5 gives -100dp
@@ -117,7 +120,7 @@ fun ProfileTopBar(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             Box(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .height(50.dp),
             ) {
@@ -275,7 +278,7 @@ fun ProfileTopBar(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = stringResource(R.string.invitation_code) + LocalColon.current + " " + sharedViewModel.inviteInfo?.invitationCode,
+                                text = stringResource(R.string.invitation_code) + LocalColon.current + " " + (sharedViewModel.inviteInfo?.invitationCode ?: ""),
                                 color = TextProfileTopColor.copy(alpha = 0.5f),
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight.Normal,
