@@ -124,10 +124,10 @@ class ProfileViewModel @Inject constructor(
 
     val isFetching: Boolean
         get() = when (selectedTabIndex) {
-            0 -> isFetchingPosts
-            1 -> isFetchingCollects
-            2 -> isFetchingDrafts
-            3 -> isFetchingActivities
+            0 -> isFetchingPostNews
+            1 -> isFetchingPosts
+            2 -> isFetchingComments
+            3 -> isFetchingCollects
             else -> false
         }
 
@@ -508,6 +508,7 @@ class ProfileViewModel @Inject constructor(
                 }
             }
         } catch (e: Exception) {
+            Timber.e(e)
         }
     }
 
