@@ -247,8 +247,8 @@ class ThirdProfileViewModel @Inject constructor(
         isLoadingMoreComments = true
         try {
             // Comments page by the uids of the comments already held, not by a cursor. A refresh
-            // resets only hasMoreComments before this list is built.
-            val blocked = comments.map { it.uid }
+            // starts from an empty list of held uids.
+            val blocked = comments.takeUnless { refresh }.orEmpty().map { it.uid }
             withContext(Dispatchers.IO) {
                 val param = OtherUserCommentListRequest(20, userid ?: "", blocked)
                 val res = postsRepository.getOtherUserComments(param)
