@@ -158,7 +158,7 @@ fun BackgroundCropScreen(
     // This check comes after the effects are declared, and returns before any layout is emitted
     // when there is no URI.
     if (imageUri == null) {
-        navController.popBackStack()
+        LaunchedEffect(Unit) { navController.popBackStack() }
         return
     }
 
@@ -267,9 +267,9 @@ fun BackgroundCropScreen(
                     )
 
                     native.drawBitmap(bmp, null, dst, Paint())
-
-                    native.restoreToCount(save)
                 }
+
+                native.restoreToCount(save)
             }
 
             /* ===============================
