@@ -17,7 +17,7 @@ public class ImageMetaJsonAdapter(
     /**
      * One Float adapter serves both width and height; the "width" argument only labels errors.
      */
-    private val nullableFloatAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.java,
+    private val nullableFloatAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.javaObjectType,
             emptySet(), "width")
 
     override fun toString(): String = buildString(31) {
