@@ -50,7 +50,7 @@ class UnknownSystemMessageModelJsonAdapter(moshi: Moshi) :
         moshi.adapter(String::class.java, emptySet(), "cover")
 
     private val nullableFloatAdapter: JsonAdapter<Float?> =
-        moshi.adapter(Float::class.java, emptySet(), "coverWidth")
+        moshi.adapter(Float::class.javaObjectType, emptySet(), "coverWidth")
 
     private val nullableStyleAdapter: JsonAdapter<Style?> =
         moshi.adapter(Style::class.java, emptySet(), "style")
@@ -186,7 +186,7 @@ class UnknownSystemMessageModelJsonAdapter(moshi: Moshi) :
             UnknownSystemMessageModel::class.java.getDeclaredConstructor(
                 String::class.java, UserModel::class.java, Long::class.javaPrimitiveType,
                 String::class.java, Boolean::class.javaPrimitiveType, String::class.java,
-                String::class.java, Float::class.java, Float::class.java, String::class.java,
+                String::class.java, Float::class.javaObjectType, Float::class.javaObjectType, String::class.java,
                 Style::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
             // The mask tells the synthetic constructor which arguments to replace with their
