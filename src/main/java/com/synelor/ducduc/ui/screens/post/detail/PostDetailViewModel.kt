@@ -1331,7 +1331,7 @@ class PostDetailViewModel @Inject constructor(
                     // 上传完成，设置上传状态为false
                     isUploading = false
                 }
-            }, fileName)
+            }, fileName) ?: continuation.resumeWithException(Exception("Image uploader not initialized"))
         }
 
     /**
