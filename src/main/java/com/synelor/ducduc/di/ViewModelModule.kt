@@ -33,10 +33,13 @@ import com.synelor.ducduc.ui.tutorial.TutorialViewModel
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object ViewModelModule {
 
     /**
