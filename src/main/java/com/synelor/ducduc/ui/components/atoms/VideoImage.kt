@@ -411,9 +411,9 @@ fun VideoImage(
                     videoPlayer.value?.pause()
                 }
                 Lifecycle.Event.ON_RESUME -> {
-                    // Resume only if playback was visibly running. A video still loading or
-                    // already ended is not restarted here.
-                    if (targetVideoSource != null && videoPlaybackState.value == VideoPlaybackState.Playing) {
+                    // Resume if playback was running or still loading. A video that already
+                    // ended is not restarted here.
+                    if (targetVideoSource != null && (videoPlaybackState.value == VideoPlaybackState.Playing || videoPlaybackState.value == VideoPlaybackState.Loading)) {
                         videoPlayer.value?.playWhenReady = true
                     }
                 }
