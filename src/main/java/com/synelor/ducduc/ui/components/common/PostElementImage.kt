@@ -183,7 +183,7 @@ fun PostElementImage(
                     if (postElement.type == "video" && postElement.isLocalElement && postElement.localUri != null) {
                         VideoThumbnailImage(
                             videoUri = postElement.localUri!!,
-                            modifier = modifier.matchParentSize()
+                            modifier = Modifier.matchParentSize()
                         )
                     } else {
                         DucDucImage(
