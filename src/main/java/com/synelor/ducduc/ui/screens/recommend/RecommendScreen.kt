@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
@@ -443,7 +444,7 @@ internal fun getScrollStateForTab(
     return if (viewModel.tabScrollStatesMap.containsKey(tabName)) {
         viewModel.tabScrollStatesMap.getOrDefault(tabName, rememberLazyStaggeredGridState())
     } else {
-        val state = rememberLazyStaggeredGridState()
+        val state = key(tabName) { rememberLazyStaggeredGridState() }
         viewModel.tabScrollStatesMap[tabName] = state
         state
     }
