@@ -112,7 +112,7 @@ internal suspend fun RecommendViewModel.loadRecommendTabItemsInternal(
                 dynamicTabsData[tabCode] = existingData + dynamicItems
             }
 
-            dynamicTabsHasMore[tabCode] = true
+            dynamicTabsHasMore[tabCode] = dynamicItems.isNotEmpty()
 
             savePaginationState()
         }
