@@ -89,7 +89,7 @@ fun LineArtArtworkImage(
 
 	LaunchedEffect(initImage) {
 		initImage?.let {
-			scope.launch {
+			launch {
 				if (isBase64(initImage)) {
 					bitmap.value = getBitmapFromBase64(initImage)
 				} else {
