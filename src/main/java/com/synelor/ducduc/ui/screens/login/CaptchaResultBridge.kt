@@ -33,8 +33,16 @@ class CaptchaResultBridge(
         val moshi = MoshiBuilder.create().add(KotlinJsonAdapterFactory()).build()
         val adapter = moshi.adapter(Captcha::class.java)
 
-        // A null payload becomes the text "null", which parses to null and fails the !! below.
-        val captcha = adapter.fromJson(data.toString())
+        // A null or malformed payload parses to null here, releases the lock and ends the call.
+        val captcha = try {
+            adapter.fromJson(data.toString())
+        } catch (e: Exception) {
+            null
+        }
+        if (captcha == null) {
+            lock.value = false
+            return
+        }
         val viewModelScope = loginViewModel.viewModelScope
         viewModelScope.launch {
             val request = ValidCodeRequest(
