@@ -60,6 +60,7 @@ import com.synelor.ducduc.domain.GenerateStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 import kotlin.math.roundToInt
 
@@ -144,21 +145,23 @@ fun FreeStyleModeScreen(
                     sharedViewModel,
                     drawViewModel.generationState.generateStatus != GenerateStatus.FREE
                 )
-                // This must be cleared before the recursive onSave below. Otherwise the rerun
-                // would see isGenerating still set, only mark the state dirty again, and never
-                // capture.
-                drawViewModel.uiState.isGenerating = false
-                // No rerun is started once exit processing has begun. The dirty flag then stays
-                // set.
-                if (drawViewModel.uiState.isDirty && !drawViewModel.isProcessingExit) {
-                    Timber.tag("generate").i("Dirty! need to regenerate")
-                    drawViewModel.uiState.isDirty = false
-                    // This recursive call happens on the IO coroutine. Width and height are
-                    // forwarded unchanged.
-                    onSave(
-                        drawViewModel, paintBoardViewModel, canvasItemViewModel,
-                        sharedViewModel, coroutineScope, width, height
-                    )
+                withContext(Dispatchers.Main) {
+                    // This must be cleared before the recursive onSave below. Otherwise the rerun
+                    // would see isGenerating still set, only mark the state dirty again, and never
+                    // capture.
+                    drawViewModel.uiState.isGenerating = false
+                    // No rerun is started once exit processing has begun. The dirty flag then stays
+                    // set.
+                    if (drawViewModel.uiState.isDirty && !drawViewModel.isProcessingExit) {
+                        Timber.tag("generate").i("Dirty! need to regenerate")
+                        drawViewModel.uiState.isDirty = false
+                        // This recursive call happens on the main thread, like the saves it
+                        // races with. Width and height are forwarded unchanged.
+                        onSave(
+                            drawViewModel, paintBoardViewModel, canvasItemViewModel,
+                            sharedViewModel, coroutineScope, width, height
+                        )
+                    }
                 }
             } catch (e: Exception) {
                 // Resetting here keeps a failed capture from blocking every later save. isDirty is
