@@ -14,6 +14,7 @@ import com.synelor.ducduc.utils.ReportSwitchBgColor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 fun StateObserver(
@@ -107,19 +108,21 @@ private fun onReGenerate(
     coroutineScope.launch(Dispatchers.IO) {
         try {
             captureAndProcessImage(canvasViewModel, drawViewModel, canvasItemViewModel, sharedViewModel)
-            try {
-                // isGenerating is cleared before checking isDirty. Otherwise the replay below
-                // would hit the guard and only mark itself dirty again.
-                drawViewModel.uiState.isGenerating = false
-                if (drawViewModel.uiState.isDirty) {
-                    Log.i("generate", "Dirty! need to regenerate")
-                    // Cleared before replaying, so however many requests piled up, they collapse
-                    // into one extra run.
-                    drawViewModel.uiState.isDirty = false
-                    onReGenerate(canvasViewModel, drawViewModel, coroutineScope, canvasItemViewModel, sharedViewModel)
+            withContext(Dispatchers.Main) {
+                try {
+                    // isGenerating is cleared before checking isDirty. Otherwise the replay below
+                    // would hit the guard and only mark itself dirty again.
+                    drawViewModel.uiState.isGenerating = false
+                    if (drawViewModel.uiState.isDirty) {
+                        Log.i("generate", "Dirty! need to regenerate")
+                        // Cleared before replaying, so however many requests piled up, they collapse
+                        // into one extra run.
+                        drawViewModel.uiState.isDirty = false
+                        onReGenerate(canvasViewModel, drawViewModel, coroutineScope, canvasItemViewModel, sharedViewModel)
+                    }
+                } catch (e: Exception) {
+                    Log.e("generate", "Generate error")
                 }
-            } catch (e: Exception) {
-                Log.e("generate", "Generate error")
             }
         } catch (e: Exception) {
             drawViewModel.uiState.isGenerating = false
