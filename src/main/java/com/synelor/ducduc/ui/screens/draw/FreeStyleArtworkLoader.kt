@@ -17,7 +17,8 @@ class FreeStyleArtworkLoader(
     private val isDragging: MutableState<Boolean>,
     private val artworkImagePosition: MutableState<Offset>,
     private val startPosition: MutableState<Offset>,
-    private val dragOffset: MutableState<Offset>
+    private val dragOffset: MutableState<Offset>,
+    private val isCurrent: () -> Boolean = { true }
 ) {
     suspend fun execute() {
         processArtworkImage(
@@ -26,14 +27,14 @@ class FreeStyleArtworkLoader(
             canvasItemViewModel = canvasItemViewModel,
             isDraggingMode = true
         ) { rotatedBitmap ->
+            // A drag that has already ended or been cancelled ignores its bitmap.
+            if (!isCurrent()) return@processArtworkImage
             draggedBitmap.value = rotatedBitmap
             // Drag state is set only from this callback, once the rotated bitmap arrives.
             isDragging.value = true
             // Anchors the image at the artwork position plus the touch point, so later drags add
             // to it; (100,200)+(10,5) gives (110,205).
             startPosition.value = artworkImagePosition.value + offset
-            // Reset so a new drag does not inherit the previous drag's movement.
-            dragOffset.value = Offset.Zero
         }
     }
 }
