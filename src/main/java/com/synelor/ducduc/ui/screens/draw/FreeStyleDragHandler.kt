@@ -36,6 +36,8 @@ class FreeStyleDragHandler(
     private val sharedViewModel: SharedViewModel,
     private val canPlaceImage: MutableState<Boolean>
 ) {
+    private var dragGeneration = 0
+
     /**
      * Suspends while gestures are being detected, so call it from a pointer input block.
      */
@@ -44,6 +46,8 @@ class FreeStyleDragHandler(
         // that offset, so it follows the image.
         pointerInputScope.detectDragGestures(
             onDragStart = { offset ->
+                val generation = ++dragGeneration
+                dragOffset.value = Offset.Zero
                 scope.launch {
                     // Loading runs in its own coroutine, so early drag events may still see the
                     // old startPosition and a null bitmap.
@@ -57,7 +61,7 @@ class FreeStyleDragHandler(
                         artworkImagePosition,
                         startPosition,
                         dragOffset
-                    ).execute()
+                    ) { generation == dragGeneration }.execute()
                 }
             },
             onDrag = { change, dragAmount ->
@@ -100,11 +104,13 @@ class FreeStyleDragHandler(
                 }
 
                 // Reset drag state
+                dragGeneration++
                 isDragging.value = false
                 draggedBitmap.value = null
             },
             onDragCancel = {
                 // Reset drag state
+                dragGeneration++
                 isDragging.value = false
                 draggedBitmap.value = null
             }
