@@ -4,6 +4,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 
 import com.synelor.ducduc.network.model.CommentModel
+import java.util.Collections
 
 /**
  * Every field is backed by Compose state, so only assigning a new list or map triggers
@@ -28,7 +29,7 @@ class PostPageState {
 
     // 已处理的子回复记录（防止重复）
     private val historyChildCommentIdsMapState = mutableStateOf<MutableMap<String, MutableList<String>>>(
-        mutableMapOf()
+        Collections.synchronizedMap(mutableMapOf())
     )
     /**
      * Keyed by parent comment id, holding the child reply ids already taken for that parent.
@@ -79,7 +80,7 @@ class PostPageState {
         }
 
     // 零级评论子回复加载状态，以当前父评论ID为key
-    private val isLoadingChildCommentsState = mutableStateOf<MutableMap<String, Boolean>>(mutableMapOf())
+    private val isLoadingChildCommentsState = mutableStateOf<MutableMap<String, Boolean>>(Collections.synchronizedMap(mutableMapOf()))
     /**
      * A parent id with no entry yields null on lookup, not false.
      */
@@ -90,7 +91,7 @@ class PostPageState {
         }
 
     // 子回复是否还有更多，以当前父评论ID为key
-    private val hasMoreChildCommentsState = mutableStateOf<MutableMap<String, Boolean>>(mutableMapOf())
+    private val hasMoreChildCommentsState = mutableStateOf<MutableMap<String, Boolean>>(Collections.synchronizedMap(mutableMapOf()))
     /**
      * A parent id with no entry yields null on lookup, not false.
      */
