@@ -701,9 +701,10 @@ fun InteractMessageItem(
                     horizontalArrangement = Arrangement.End,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // This is remembered without a key, so a tap keeps the button in its followed
-                    // state across recompositions even before the refreshed list arrives.
-                    var followed by remember { mutableStateOf(content.iamFollowed) }
+                    // Keyed by the message, so a tap keeps the button in its followed state across
+                    // recompositions even before the refreshed list arrives, and a row that shows
+                    // a different message starts again from that message's own follow state.
+                    var followed by remember(message) { mutableStateOf(content.iamFollowed) }
                     // Mutual follow is shown only when the sender still follows and the user
                     // follows back. A followed state without keepFollowing shows the plain
                     // "followed" button.
