@@ -2,6 +2,7 @@ package com.synelor.ducduc.ui.screens.profile
 
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavController
 import com.synelor.ducduc.network.model.PostModel
 import com.synelor.ducduc.ui.SharedViewModel
@@ -24,8 +25,10 @@ class NewsItemContent(
     override operator fun invoke(itemScope: LazyStaggeredGridItemScope, index: Int) {
         // Every entry in items must be a PostModel, or this cast throws.
         val item = items[index] as PostModel
-        // Runs on every composition, so one post can be reported repeatedly.
-        reportShowPost("profile_page", item.uid)
+        // Runs once when this cell enters composition for a given post.
+        LaunchedEffect(item.uid) {
+            reportShowPost("profile_page", item.uid)
+        }
         viewModel.postNews.size
         PostItemCell(
             post = item,
