@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.staggeredgrid.itemsIndexed
 import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
@@ -169,13 +170,15 @@ internal class RecommendPagerContent(
                                 // viewModel.currentTab, so it can differ from the tab of this page
                                 // while pages are swiped.
                                 val currentTab = viewModel.currentTab
-                                // This runs every time the item is composed or recomposed, so the
-                                // same uid can be reported more than once.
-                                reportShowPost(
-                                    "feed_page",
-                                    postUid,
-                                    currentTab?.title,
-                                )
+                                // This runs once when the item enters composition for a given
+                                // uid, not on every recomposition.
+                                LaunchedEffect(postUid) {
+                                    reportShowPost(
+                                        "feed_page",
+                                        postUid,
+                                        currentTab?.title,
+                                    )
+                                }
                                 Box(if (tutorialCutOuts && index < TuTorialCount) Modifier.onGloballyPositioned { c ->
                                     tutorialViewModel.clippedResPos = List(TuTorialCount) {
                                         if (it == index) c.getRect() else tutorialViewModel.clippedResPos.getOrElse(it) { Rect.Zero }
