@@ -26,11 +26,12 @@ internal class ClickPostWithoutAutoScroll(
             navController.navigateSafely("PHONE_LOGIN")
             return
         }
+        if (joinDetailParent.element == null) return
         sharedViewModel.autoScrollToCommentArea = false
         // The post in joinDetailParent is used here, not the argument.
         sharedViewModel.currentPost = joinDetailParent.element
         scope.launch(block = NavigatePostDetailFromClickCoroutine(sharedViewModel, joinDetailParent, navController))
-        // The ref must hold a post here, or the !! throws after the navigation has been launched.
+        // The ref holds a post here; an empty ref returned above.
         reportClickPost(PostShowType.USER.value, joinDetailParent.element!!.uid)
     }
 }
