@@ -21,6 +21,13 @@ import com.synelor.ducduc.testing.AppLauncher
 import com.synelor.ducduc.testing.AppTest
 import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
+import com.synelor.ducduc.di.NetworkModule
+import com.synelor.ducduc.network.CommentsApi
+import com.synelor.ducduc.network.request.PushPostOrCommentRequest
+import com.synelor.ducduc.ui.MainActivity
+import com.synelor.ducduc.utils.GlobalHolder
+import kotlinx.coroutines.runBlocking
+import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,13 +46,14 @@ class PostActionsJobsTest : AppTest() {
     private fun string(id: Int) = ApplicationProvider.getApplicationContext<Context>().getString(id)
 
     /** Starts the app (already logged in) and opens the post [title] from the Recommend feed, or by its link. */
-    private fun openPost(title: String, byLink: Boolean = false) {
+    private fun openPost(title: String, byLink: Boolean = false): ActivityController<MainActivity> {
+        val app: ActivityController<MainActivity>
         if (byLink) {
             // Other tests' new posts may push it off the first page of 最新: it opens by its link instead.
-            AppLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://post?uid=${server.postUidOfTitle(title)}")))
+            app = AppLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ducduc://post?uid=${server.postUidOfTitle(title)}")))
             skipNewUserPopups()
         } else {
-            AppLauncher.launch()
+            app = AppLauncher.launch()
             skipNewUserPopups()
             UiDriver.waitFor("推荐")
             UiDriver.scrollTo(title)
@@ -53,11 +61,12 @@ class PostActionsJobsTest : AppTest() {
         }
         UiDriver.waitFor(string(R.string.say_something))
         UiDriver.frames(20)
+        return app
     }
 
     /** Scrolls the detail page's list (the post, the preview area, then the comments) until [text] shows. */
     private fun showComment(text: String) {
-        for (index in 2..20) {
+        for (index in 2..50) {
             if (UiDriver.find(text) != null) return
             val list = UiDriver.nodes().last { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
             if (runCatching { list.config[SemanticsActions.ScrollToIndex].action!!(index) }.isFailure) break
@@ -188,6 +197,28 @@ class PostActionsJobsTest : AppTest() {
         }
         UiDriver.waitFor("一起去赌博吧")
         assertEquals(before, server.commentCount(post))
+    }
+
+    /**
+     * Job 13, a thread longer than a page (the app loads 40 root comments at a time): after the
+     * first page, back on the post from a commenter's profile, the comments go on to the oldest.
+     */
+    @Test
+    fun job13_commentsPastTheFirstPage() {
+        val me = login("13800001303")
+        val post = publish("四十二条评论")
+        val comments = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()).create(CommentsApi::class.java)
+        runBlocking { for (n in 1..42) comments.commitComment(PushPostOrCommentRequest(text = "评论%02d".format(n), parentId = post)) }
+        val app = openPost("四十二条评论", byLink = true)
+        // Newest first: the first page ends at the third comment.
+        showComment("评论03")
+        UiDriver.click(server.userName(me)!!, exact = true)
+        UiDriver.waitUntil("the commenter's profile") { GlobalHolder.sharedNavController().currentDestination?.route?.startsWith("UserInfo") == true }
+        awaitTransition()
+        app.get().onBackPressedDispatcher.onBackPressed()
+        UiDriver.waitUntil("back on the post") { GlobalHolder.sharedNavController().currentDestination?.route == "POSTDETAIL" }
+        showComment("评论02")
+        showComment("评论01")
     }
 
     /**
