@@ -134,6 +134,50 @@ class PublishJobsTest : AppTest() {
     }
 
     /**
+     * Job 31 with a media type: the picker of a post's comment bar (从相册选择) takes images only, so
+     * an album holding a photo and a GIF (a media type of its own) lists the photo alone.
+     */
+    @Test
+    fun imageOnlyPickerListsOnlyTheAlbumsImages() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        putPhoto("album_photo")
+        val gif = File(app.filesDir, "DCIM/album_anim.gif").apply {
+            writeBytes(java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="))
+        }
+        val gifUri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DATA, gif.path); put(MediaStore.MediaColumns.MIME_TYPE, "image/gif")
+            put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera"); put(MediaStore.MediaColumns.BUCKET_ID, "77")
+        })!!
+        shadowOf(app.contentResolver).registerInputStreamSupplier(gifUri) { gif.inputStream() }
+        login("13800003102")
+
+        AppLauncher.launch(android.content.Intent(android.content.Intent.ACTION_VIEW,
+            Uri.parse("ducduc://post?uid=${TestServer.server.postUidOfTitle("一起来画画吧")}")))
+        skipNewUserPopups()
+        UiDriver.waitFor("从相册选择")
+        UiDriver.frames(20)
+        UiDriver.click("从相册选择", exact = true)
+        // The gallery page's cells: the square tiles in view below the tabs, with what each shows
+        // (a photo's is "image", a GIF's nothing).
+        val width = UiDriver.roots().maxOf { (it as android.view.View).width }
+        fun cells() = UiDriver.nodes().filter {
+            val b = it.boundsInRoot
+            it.config.getOrNull(SemanticsActions.OnClick) != null && b.width > width / 5f && Math.abs(b.width - b.height) < 2f &&
+                b.left >= 0f && b.right <= width && b.top > UiDriver.waitFor("我的创作").boundsInRoot.bottom
+        }.map { cell -> UiDriver.subtree(cell).joinToString("") { with(UiDriver) { it.text() } } }
+        UiDriver.waitUntil("the photo under 图片") { cells().isNotEmpty() }
+        UiDriver.click("展开/收起")
+        UiDriver.waitFor("Camera")
+        UiDriver.click("Camera")
+        UiDriver.waitUntil("the album's media listed") { cells().isNotEmpty() }
+        UiDriver.frames(5)
+        assertEquals(listOf("image"), cells())
+    }
+
+    /**
      * Job 29: a canvas artwork on the publish page. Nothing in the program reaches the paint-board
      * routes (mode_select, PostEntry and the draft card are not called), so the test opens
      * freestyle on the app's NavHost; a stroke, the publish button, then: an empty title is refused
