@@ -12,6 +12,7 @@ import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.ViewModelProvider
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import kotlin.math.roundToInt
 
 /**
  * Canvas jobs (JOBS.md 21–24): mode select, photo crop, paint boards, doodle/inpaint, stickers and text.
@@ -57,7 +59,10 @@ import java.io.File
 class CanvasJobsTest : AppTest() {
     private val server = TestServer.server
 
-    /** Job 21: mode select → line art → gallery → the MediaStore photo → crop at 3:4 → the line-art board. */
+    /**
+     * Job 21: mode select → line art → the start button's source menu → gallery → the MediaStore
+     * photo → crop at 3:4 → the line-art board. (Doodle and inpaint go through their icons' menus.)
+     */
     @Test
     fun pickModeAndRatioChoosePhotoAndCrop() {
         val photo = putPhoto(320, 200)
@@ -65,9 +70,11 @@ class CanvasJobsTest : AppTest() {
         launch()
         openModeSelect()
         UiDriver.click("line art")
-        UiDriver.click("line art")
+        awaitTransition()
+        startButton().config[SemanticsActions.OnClick].action!!()
         popupClickables()[1].config[SemanticsActions.OnClick].action!!()
-        UiDriver.frames(5)
+        // The choice closes the start button's menu while the picker is up.
+        UiDriver.waitUntil("the source menu closed") { popupClickables().isEmpty() }
         answerGallery(photo)
         UiDriver.waitFor("确定")
         UiDriver.click("3:4")
@@ -86,6 +93,8 @@ class CanvasJobsTest : AppTest() {
     /**
      * Job 22: the FreeStyle board. Two strokes by touch, each generated through the server's inference;
      * undo and redo step the artwork back and forth; leaving with 保存 keeps the drawing as a draft.
+     * On the reopened draft a canvas colour picked in the settings stays when its sheet is confirmed
+     * again untouched.
      */
     @Test
     fun freeStyleStrokesUndoRedoGenerateAndSaveDraft() {
@@ -124,11 +133,28 @@ class CanvasJobsTest : AppTest() {
         val shared = ViewModelProvider(activity)[SharedViewModel::class.java]
         shared.currentRemixTargetInfo = saved
         nav().navigateSafely("freestyle?ratio=1.0&draft=true", sharedViewModel = shared)
-        val (_, resumed) = boardModels()
+        val (resumedBoard, resumed) = boardModels()
         assertEquals(draft, resumed.generationState.sessionId)
         assertTrue(saved.content?.artworkPath != null)
         assertEquals(saved.content?.artworkPath, resumed.generationState.artwork)
         UiDriver.waitFor("artwork")
+
+        // 更多功能 → 画布颜色: a red picked on the colour sheet's first slider colours the canvas; the
+        // sheet, opened again and confirmed untouched, keeps that colour.
+        openCanvasColor()
+        UiDriver.subtree(window("取色器")).filter { it.config.getOrNull(SemanticsActions.SetProgress) != null }.minBy { it.boundsInRoot.top }
+            .config[SemanticsActions.SetProgress].action!!(200f)
+        UiDriver.frames(5)
+        confirmColor()
+        UiDriver.waitUntil("the canvas coloured") { resumedBoard.backgroundColor != Color.Transparent && !resumed.uiState.isGenerating }
+        val red = resumed.generationState.backgroundColor
+        assertEquals(200, (red.red * 255).roundToInt())
+        UiDriver.click("Close sheet", exact = true)
+        UiDriver.waitUntil("the settings closed") { UiDriver.find("画布设置") == null }
+        openCanvasColor()
+        confirmColor()
+        assertEquals(red, resumed.generationState.backgroundColor)
+        assertEquals(red, resumedBoard.backgroundColor)
     }
 
     /**
@@ -171,15 +197,21 @@ class CanvasJobsTest : AppTest() {
         assertTrue(inpaint.canvasImagePathState.originalImagePath in server.uploadedKeys())
     }
 
-    /** Job 24: a sticker from the server's list and a styled text go onto the FreeStyle canvas. */
+    /**
+     * Job 24: a sticker from the server's list and a styled text go onto the FreeStyle canvas; the
+     * text editor shows the board's artwork under the text.
+     */
     @Test
     fun addStickerAndStyledText() {
         login("13800002401")
         launch()
         openModeSelect()
         UiDriver.click("free style")
-        boardModels()
+        val (board, draw) = boardModels()
         val items = ViewModelProvider(nav().currentBackStackEntry!!)[CanvasItemViewModel::class.java]
+        // A stroke first, so that the text editor has the board's artwork to show under the text.
+        stroke(board, 0.2f to 0.7f, 0.5f to 0.9f)
+        UiDriver.waitUntil("the artwork") { draw.generationState.artwork != null && !draw.uiState.isGenerating }
         UiDriver.click("贴纸")
         UiDriver.waitFor("添加贴纸")
         awaitTransition()
@@ -196,6 +228,7 @@ class CanvasJobsTest : AppTest() {
         UiDriver.click("文字")
         UiDriver.waitFor("填充颜色")
         awaitTransition()
+        UiDriver.waitFor("artwork")
         UiDriver.nodes().first { it.config.getOrNull(SemanticsProperties.EditableText) != null }.config[SemanticsActions.RequestFocus].action!!()
         UiDriver.frames(5)
         UiDriver.waitUntil("the text item") { items.canvasItems.size == 2 }
@@ -229,6 +262,34 @@ class CanvasJobsTest : AppTest() {
             it.config.getOrNull(SemanticsActions.ScrollToIndex) != null && it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null &&
                 it.boundsInRoot.top >= tabs.bottom - 1
         }.flatMap { grid -> all(grid).filter { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+    }
+
+    /** The root of the window (screen, sheet or popup) that shows [text]. */
+    private fun window(text: String): SemanticsNode {
+        var node = UiDriver.waitFor(text)
+        while (node.parent != null) node = node.parent!!
+        return node
+    }
+
+    /** The board's 更多功能 → the swatch on the settings' 画布颜色 row (an unlabelled icon button) → the colour sheet. */
+    private fun openCanvasColor() {
+        UiDriver.click("更多功能")
+        // Title and button from one look at the sheet, which may still be sliding in.
+        val sheet = UiDriver.subtree(window("画布颜色"))
+        val row = sheet.first { with(UiDriver) { it.text() } == "画布颜色" }.boundsInRoot
+        sheet.single {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.center.y in row.top..row.bottom &&
+                UiDriver.subtree(it).all { n -> with(UiDriver) { n.text() }.isBlank() }
+        }.config[SemanticsActions.OnClick].action!!()
+        UiDriver.waitFor("取色器")
+    }
+
+    /** The colour sheet's 确定; waits until the sheet has closed. */
+    private fun confirmColor() {
+        var node: SemanticsNode? = UiDriver.subtree(window("取色器")).last { with(UiDriver) { it.text() } == "确定" }
+        while (node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node.config[SemanticsActions.OnClick].action!!()
+        UiDriver.waitUntil("the colour sheet closed") { UiDriver.find("取色器") == null }
     }
 
     /** Mode select → [mode] (select, then its source menu) → gallery → [photo] → crop at 1:1 → confirm. */
@@ -289,6 +350,12 @@ class CanvasJobsTest : AppTest() {
         UiDriver.frames(3)
         points.drop(1).forEach { send(MotionEvent.ACTION_MOVE, it) }
         send(MotionEvent.ACTION_UP, points.last())
+    }
+
+    /** Mode select's start button: an unlabelled image, the only wide clickable on the screen. */
+    private fun startButton(): SemanticsNode = UiDriver.nodes().single {
+        it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width > 2 * it.boundsInRoot.height &&
+            UiDriver.subtree(it).all { n -> with(UiDriver) { n.text() }.isBlank() }
     }
 
     private fun openModeSelect() {
