@@ -33,6 +33,8 @@ import com.synelor.ducduc.utils.DeviceUtils
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import java.util.concurrent.TimeUnit
 
@@ -51,6 +53,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import timber.log.Timber
 
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     /**
@@ -113,7 +116,7 @@ object NetworkModule {
             // callers see an HTTP error instead of a thrown exception.
             val responseBody = ResponseBody.create(
                 "application/json".toMediaType(),
-                """{"success":false,"code":0,"message":"Network interceptor exception: ${exception.message}"}"""
+                """{"success":false,"code":0,"message":${Moshi.Builder().build().adapter(String::class.java).toJson("Network interceptor exception: ${exception.message}")}}"""
             )
 
             // The synthetic response is tied to the incoming request, not the rebuilt one, so it

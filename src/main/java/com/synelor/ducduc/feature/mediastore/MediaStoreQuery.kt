@@ -227,17 +227,15 @@ object MediaStoreQuery {
 
                     typeMapIndexes.getOrPut(typeNameString) { mutableListOf() }.add(currentIndex)
                     albumMapIndexes.getOrPut(albumId) { mutableListOf() }.add(currentIndex)
-                    // Keyed by album display name, not bucket id, so different buckets sharing a
-                    // name merge here, unlike albumMapIndexes.
-                    typeAlbumMapIndexes.getOrPut(Pair(typeNameString, albumName)) { mutableListOf() }.add(currentIndex)
+                    // Keyed by bucket id, like albumMapIndexes, as MediaStoreCache.getMediasList
+                    // looks it up.
+                    typeAlbumMapIndexes.getOrPut(Pair(typeNameString, albumId)) { mutableListOf() }.add(currentIndex)
                 }
             }
         }
 
-        // An empty result leaves the previous cache in place instead of clearing it.
-        if (mediaList.isNotEmpty()) {
-            mediaStoreCache.updateMediasCaches(mediaList, typeMapIndexes, albumMapIndexes, typeAlbumMapIndexes)
-        }
+        // An empty result replaces the previous cache as well, matching the album cache.
+        mediaStoreCache.updateMediasCaches(mediaList, typeMapIndexes, albumMapIndexes, typeAlbumMapIndexes)
 
         // Set even when nothing was found, so later non-forced calls return early.
         isFirstLoaded = true
@@ -341,7 +339,7 @@ object MediaStoreQuery {
                         lastAdded = max(existingAlbum.lastAdded, dateAdded),
                         coverUri = if (dateAdded > existingAlbum.lastAdded) mediaUri else existingAlbum.coverUri,
                         typeName = typeName,
-                        coverType = typeName
+                        coverType = if (dateAdded > existingAlbum.lastAdded) typeName else existingAlbum.coverType
                     )
                 }
             }

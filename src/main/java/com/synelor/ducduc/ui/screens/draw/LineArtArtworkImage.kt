@@ -72,7 +72,7 @@ fun LineArtArtworkImage(
 	// is fetched as a path appended to urlPrefix.
 	LaunchedEffect(stroke) {
 		stroke?.let {
-			scope.launch {
+			launch {
 				if (isBase64(stroke)) {
 					strokeBitmap.value = getBitmapFromBase64(stroke)
 				} else {
@@ -89,7 +89,7 @@ fun LineArtArtworkImage(
 
 	LaunchedEffect(initImage) {
 		initImage?.let {
-			scope.launch {
+			launch {
 				if (isBase64(initImage)) {
 					bitmap.value = getBitmapFromBase64(initImage)
 				} else {
