@@ -65,17 +65,11 @@ fun VideoImageV2(
     }
   }
 
-  // Keyed on the post's uid and videoCover, so a different post releases the previous player, whose
-  // listener holds the previous fallback state, while a refreshed copy of the same post keeps
-  // playing. A post without videoCover never creates a player and shows only the image.
+  // Keyed on the post's uid and videoCover, so a different post starts again with a new player (the
+  // release effect below drops the previous one, whose listener holds the previous fallback state),
+  // while a refreshed copy of the same post keeps playing. A post without videoCover never creates
+  // a player and shows only the image.
   LaunchedEffect(post.uid, post.videoCover) {
-    videoPlayer.value?.run {
-      stop()
-      clearMediaItems()
-      release()
-    }
-    videoPlayer.value = null
-    currentVideoSource.value = null
     if (fallbackVideo.value != null) {
       if (videoPlayer.value == null) {
         videoPlayer.value = createVideoPlayer(
@@ -182,8 +176,9 @@ fun VideoImageV2(
     }
   }
 
-  // Keyed on Unit, so the player is released only when this composable leaves composition.
-  DisposableEffect(Unit) {
+  // Keyed like the start effect above, so the player is released when the post changes to another
+  // one and when this composable leaves composition.
+  DisposableEffect(post.uid, post.videoCover) {
     onDispose {
       videoPlayer.value?.run {
         stop()
@@ -191,6 +186,7 @@ fun VideoImageV2(
         release()
       }
       videoPlayer.value = null
+      currentVideoSource.value = null
     }
   }
 
@@ -262,16 +258,9 @@ fun VideoImageV4(
     }
   }
 
-  // Keyed on the element's clip, so a different element releases the previous player, whose
-  // listener holds the previous fallback state.
+  // Keyed on the element's clip, so a different element starts again with a new player (the
+  // release effect below drops the previous one, whose listener holds the previous fallback state).
   LaunchedEffect(fallbackVideo.value) {
-    videoPlayer.value?.run {
-      stop()
-      clearMediaItems()
-      release()
-    }
-    videoPlayer.value = null
-    currentVideoSource.value = null
     if (fallbackVideo.value != null) {
       if (videoPlayer.value == null) {
         videoPlayer.value = createVideoPlayerWithVolume(
@@ -323,7 +312,8 @@ fun VideoImageV4(
     }
   }
 
-  DisposableEffect(Unit) {
+  // Keyed like the start effect above: released when the clip changes and when leaving composition.
+  DisposableEffect(fallbackVideo.value) {
     onDispose {
       videoPlayer.value?.run {
         stop()
@@ -331,6 +321,7 @@ fun VideoImageV4(
         release()
       }
       videoPlayer.value = null
+      currentVideoSource.value = null
     }
   }
 
