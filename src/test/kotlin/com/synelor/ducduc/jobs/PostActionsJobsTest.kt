@@ -1,6 +1,5 @@
 package com.synelor.ducduc.jobs
 
-import android.Manifest
 import android.app.Application
 import android.net.Uri
 import android.content.Intent
@@ -32,9 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 13–17: what a logged-in user does on a post's detail page (comments, remix, edit, delete, report, block). */
@@ -98,14 +95,6 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.waitUntil("the toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
     }
 
-    /** The phone's gallery (MediaStore) with media permissions granted; set before the app starts, which listens to it. */
-    private fun gallery() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-            Manifest.permission.READ_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(PublishJobsTest.FakeMediaStore::class.java, MediaStore.AUTHORITY)
-    }
-
     /** A photo taken while the app runs: MediaStore tells its listeners, and the app's media list takes it in. */
     private fun takePhoto() {
         PublishJobsTest.putPhoto("comment_photo")
@@ -151,7 +140,7 @@ class PostActionsJobsTest : AppTest() {
         val post = server.postUidOfTitle("窗台上的橘猫")!!
         val seeded = server.commentUidOfText(post, "好可爱的猫！")!!
         val replies = server.commentCount(seeded)!!
-        gallery()
+        PublishJobsTest.gallery()
         openPost("窗台上的橘猫")
         showComment("好可爱的猫！")
         takePhoto()
@@ -261,7 +250,7 @@ class PostActionsJobsTest : AppTest() {
     fun job14_gififyAndRemixAnAIPost() {
         val me = login("13800001402")
         val post = server.postUidOfTitle("海边的晚霞")!!
-        gallery()
+        PublishJobsTest.gallery()
         openPost("海边的晚霞", byLink = true)
         UiDriver.waitUntil("profile") { server.coins(me) != null }
         val before = server.coins(me)!!

@@ -56,10 +56,7 @@ class PublishJobsTest : AppTest() {
     /** Job 30 (with 31): bottom bar "+" → 上传图片 → pick a MediaStore image → write text → publish. */
     @Test
     fun publishImageTextPostFromPickedMedia() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-            Manifest.permission.READ_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        gallery()
         putPhoto("run_photo")
         login("13800005005")
 
@@ -85,10 +82,7 @@ class PublishJobsTest : AppTest() {
      */
     @Test
     fun pickerListsAlbumsAndMyCreations() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-            Manifest.permission.READ_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        val app = gallery()
         // The app reads MediaStore once a process (then follows changes), so this is the same photo as job 30's.
         app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.MediaColumns.DATA, File(app.filesDir, "DCIM/run_photo.png").path); put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
@@ -139,19 +133,11 @@ class PublishJobsTest : AppTest() {
      */
     @Test
     fun imageOnlyPickerListsOnlyTheAlbumsImages() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-            Manifest.permission.READ_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        val app = gallery()
         putPhoto("album_photo")
-        val gif = File(app.filesDir, "DCIM/album_anim.gif").apply {
+        putMedia(File(app.filesDir, "DCIM/album_anim.gif").apply {
             writeBytes(java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="))
-        }
-        val gifUri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.MediaColumns.DATA, gif.path); put(MediaStore.MediaColumns.MIME_TYPE, "image/gif")
-            put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera"); put(MediaStore.MediaColumns.BUCKET_ID, "77")
-        })!!
-        shadowOf(app.contentResolver).registerInputStreamSupplier(gifUri) { gif.inputStream() }
+        }, "image/gif")
         login("13800003102")
 
         AppLauncher.launch(android.content.Intent(android.content.Intent.ACTION_VIEW,
@@ -323,19 +309,34 @@ class PublishJobsTest : AppTest() {
     }
 
     companion object {
+        /** The phone's gallery (MediaStore) with media permissions granted; set before the app starts, which listens to it. */
+        fun gallery(): Application {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE)
+            Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+            return app
+        }
+
         /** A photo in the phone's gallery: a PNG file DCIM/[name].png put into MediaStore. */
         fun putPhoto(name: String, width: Int = 64, height: Int = 48): Uri {
             val app = ApplicationProvider.getApplicationContext<Application>()
             val file = File(app.filesDir, "DCIM/$name.png").apply { parentFile!!.mkdirs() }
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3388CC.toInt()) }
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            val photo = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-                put(MediaStore.MediaColumns.DATA, file.path); put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+            return putMedia(file, "image/png")
+        }
+
+        /** [file] put into MediaStore's images of the Camera album as [mimeType]. */
+        fun putMedia(file: File, mimeType: String): Uri {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val media = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.MediaColumns.DATA, file.path); put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
                 put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera"); put(MediaStore.MediaColumns.BUCKET_ID, "77")
             })!!
-            // Robolectric's file descriptors can't be opened on this JVM, so the photo's bytes come as a stream.
-            shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { file.inputStream() }
-            return photo
+            // Robolectric's file descriptors can't be opened on this JVM, so the media's bytes come as a stream.
+            shadowOf(app.contentResolver).registerInputStreamSupplier(media) { file.inputStream() }
+            return media
         }
     }
 
