@@ -11,7 +11,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
@@ -44,7 +43,6 @@ fun BackgroundImageCanvas(
     val stroke = drawViewModel.generationState.stroke
     val immutableBackgroundImage = drawViewModel.immutableBackgroundImage
 
-    val scope = rememberCoroutineScope()
     var backgroundBitmap by remember { mutableStateOf<ImageBitmap?>(null) }
     var strokeBitmap by remember { mutableStateOf<ImageBitmap?>(null) }
 
