@@ -159,7 +159,7 @@ fun CropScreenBacklog(
     // Popping and returning composes nothing further. The effects above stay registered, but the
     // load effect does nothing for a null uri.
     if (imageUri == null) {
-        navController.popBackStack()
+        LaunchedEffect(Unit) { navController.popBackStack() }
         return
     }
     
@@ -533,6 +533,7 @@ fun CropScreenBacklog(
                     },
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF6B5482)),
+                    enabled = !isUploading,
                 ) {
                     Text("确定")
                 }
