@@ -133,7 +133,9 @@ fun ImageCropScreen(
     // With no uri there is nothing to crop, so the screen leaves. The load effect above already
     // returns early in this case.
     if(uri == null) {
-        navController.popBackStack()
+        LaunchedEffect(Unit) {
+            navController.popBackStack()
+        }
         return
     }
 
@@ -255,10 +257,10 @@ fun ImageCropScreen(
                                 val dst = RectF(left, top, right, bottom)
                                 // A null source rect draws the whole bitmap, stretched into dst.
                                 it.drawBitmap(bmp, null, dst, paint)
-
-                                // 恢复画布状态
-                                it.restoreToCount(count)
                             }
+
+                            // 恢复画布状态
+                            it.restoreToCount(count)
                         }
                     }
                 }
