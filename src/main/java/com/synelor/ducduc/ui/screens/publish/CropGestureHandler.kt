@@ -40,8 +40,8 @@ internal class CropGestureHandler(
                 // The offset is measured from the centre, so the allowed shift is half the
                 // overhang. For example, draw width 300 at scale 2 gives 600; with a 400 box the
                 // range is ±100.
-                val maxOffsetX = (drawW - boxW) / 2f
-                val maxOffsetY = (drawH - boxH) / 2f
+                val maxOffsetX = ((drawW - boxW) / 2f).coerceAtLeast(0f)
+                val maxOffsetY = ((drawH - boxH) / 2f).coerceAtLeast(0f)
 
                 val nextOffsetX = (offsetX.value + pan.x).coerceIn(-maxOffsetX, maxOffsetX)
                 val nextOffsetY = (offsetY.value + pan.y).coerceIn(-maxOffsetY, maxOffsetY)
