@@ -147,7 +147,9 @@ fun PublishImageCropScreen(navController: NavController, imageUri: Uri?, width: 
     // Without an image there is nothing to crop, so the screen pops itself. The load effect above
     // has already returned early for this case.
     if (imageUri == null) {
-        navController.popBackStack()
+        LaunchedEffect(Unit) {
+            navController.popBackStack()
+        }
         return
     }
 
