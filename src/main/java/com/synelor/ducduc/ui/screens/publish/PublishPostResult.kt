@@ -15,7 +15,9 @@ import com.synelor.ducduc.utils.navigateSafely
 import com.synelor.ducduc.utils.XMaxLog
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 fun handlePublishResult(
@@ -53,7 +55,8 @@ fun handlePublishResult(
 
         // Runs on the IO dispatcher after the delay, so this function returns before the profile
         // refresh.
-        scope.launch(Dispatchers.IO) {
+        @OptIn(DelicateCoroutinesApi::class)
+        GlobalScope.launch(Dispatchers.IO) {
             delayAndRefreshProfile(navigateViewModel)
         }
     } else {
