@@ -231,7 +231,9 @@ fun PublishPostScreen(
     // System back leaves right away when there is no text and no image. Otherwise it asks whether
     // to save a draft.
     BackHandler {
-        if (content.isEmpty() && sharedViewModel.currentPublishImageList.isEmpty()) {
+        if (isPublishing) {
+            sharedViewModel.toast(context.getString(R.string.go_posting))
+        } else if (content.isEmpty() && sharedViewModel.currentPublishImageList.isEmpty()) {
             clearPageState()
             navController.popBackStack()
             navController.navigateSafely(NavigationItem.Recommend.route, "PUSHPOST")
