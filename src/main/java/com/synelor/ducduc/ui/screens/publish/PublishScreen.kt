@@ -185,7 +185,7 @@ fun PublishScreen(
         if (artworkPath != null) {
             // Decoding runs on the IO dispatcher; compositing and the state write happen back on
             // the scope's dispatcher.
-            scope.launch {
+            launch {
                 // 작품 이미지를 불러와 캔버스 아이템과 합성합니다.
                 loadedBitmap = withContext(Dispatchers.IO) {
                     getBitmapFromSource(context, artworkPath)
@@ -314,7 +314,7 @@ fun VisibleSheetContent(onVisibleChanged: ((Boolean) -> Unit)? = null, viewModel
             if (currentVisible) {
                 Icon(
                     painter = painterResource(id = R.drawable.selected_icon),
-                    contentDescription = stringResource(R.string.private_only),
+                    contentDescription = stringResource(R.string.public_visible),
                     modifier = Modifier.size(20.dp),
                 )
             }
