@@ -9,6 +9,7 @@ import com.synelor.ducduc.network.response.StructTag
 import com.synelor.ducduc.repository.PostsRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -29,6 +30,9 @@ class PublishViewModel @Inject constructor(
     var structTags by mutableStateOf<List<StructTag>>(emptyList())
         private set
 
+    // The running request for tag suggestions, if any.
+    private var structTagJob: Job? = null
+
     // Also save the published image to the gallery.
     var saveToGallery by mutableStateOf(false)
 
@@ -37,7 +41,8 @@ class PublishViewModel @Inject constructor(
     }
 
     fun getStructTagList(tag: String) {
-        viewModelScope.launch {
+        structTagJob?.cancel()
+        structTagJob = viewModelScope.launch {
             // A failed request keeps the previous suggestions.
             val list = postsRepository.getStructTagList(tag) ?: return@launch
             structTags = list
