@@ -166,10 +166,6 @@ internal class RecommendPagerContent(
                         ) { index, item ->
                             item.postContent?.let { postItem ->
                                 val postUid = postItem.uid
-                                // This shadows the page's tab: the reported title comes from
-                                // viewModel.currentTab, so it can differ from the tab of this page
-                                // while pages are swiped.
-                                val currentTab = viewModel.currentTab
                                 // This runs once when the item enters composition for a given
                                 // uid, not on every recomposition.
                                 LaunchedEffect(postUid) {
