@@ -63,6 +63,7 @@ import com.synelor.ducduc.utils.BadgeUtils
 import com.synelor.ducduc.utils.navigateSafely
 import com.synelor.ducduc.utils.ReportClickTab
 import com.synelor.ducduc.utils.ReportFollowUser
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -235,6 +236,8 @@ fun RecommendScreen(
                 delay(500)
                 dialogViewModel.pushNext(DucDucGlobalDialog.TUTORIAL_DIALOG)
                 start()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any failure pops the tutorial dialog and ends the tutorial so the dialog queue
                 // keeps moving.
