@@ -61,8 +61,8 @@ fun CarouselPager(
     LaunchedEffect(currentPage) {
         // Guards against indexing into an empty list.
         if (contents.isNotEmpty()) {
-            if (pagerState.currentPage < contents.size) {
-                val activityContent = contents[pagerState.currentPage]
+            if (pagerState.currentPage % contents.size < contents.size) {
+                val activityContent = contents[pagerState.currentPage % contents.size]
                 ReportSwipeActivity(activityContent)
             }
         }
