@@ -76,7 +76,7 @@ internal class ShareActivityRecommendCarouselItem(
                 contentAlignment = Alignment.TopStart
             ) {
                 DucDucImage(
-                    url = urlPrefix + item.style.v2?.homeCover,
+                    url = item.style.v2?.homeCover?.let { urlPrefix + it } ?: "",
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,
                     quality = 60
