@@ -80,6 +80,7 @@ fun ShareActivityTaskDialog(
             recommendViewModel.userImage = null
             step.value = 0
         }
+        lastestContent.value = recommendViewModel.curPlayActivityContent
     }
 
     // An invitation being played moves the flow to step 1 and resets the button label to its
@@ -200,7 +201,7 @@ internal fun Step(@DrawableRes i: Int, s: String, modifier: Modifier = Modifier,
     val interactionSource = remember { MutableInteractionSource() }
 
     Column(
-        modifier = Modifier
+        modifier = modifier
             .height(88.dp)
             .width(56.dp)
             .clickable(
@@ -237,7 +238,7 @@ internal fun Step(@DrawableRes i: Int, s: String, modifier: Modifier = Modifier,
 internal fun Step(uri: Uri, s: String, modifier: Modifier = Modifier, onClick : (()->Unit)? = null)
 {
     Column(
-        modifier = Modifier
+        modifier = modifier
             .height(88.dp)
             .width(56.dp)
             .clickable(onClick = {
@@ -268,7 +269,7 @@ internal fun Step(uri: Uri, s: String, modifier: Modifier = Modifier, onClick : 
 internal fun Step(url: String, s: String, modifier: Modifier = Modifier, onClick : (()->Unit)? = null)
 {
     Column(
-        modifier = Modifier
+        modifier = modifier
             .height(88.dp)
             .width(56.dp)
             .noEffectClickable {
