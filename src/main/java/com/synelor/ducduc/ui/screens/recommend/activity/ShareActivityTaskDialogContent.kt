@@ -102,7 +102,7 @@ internal fun ShareActivityTaskDialogContent(
             // A zero width gives a ratio of 0, which aspectRatio does not accept, so it falls back
             // to a square. For example, a 750×1000 cover gives 0.75.
             val ratio2 = width2 / height2
-            val aspectRatio = if (ratio2 == 0f) 1f else ratio2
+            val aspectRatio = if (ratio2 == 0f || ratio2.isNaN()) 1f else ratio2
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
