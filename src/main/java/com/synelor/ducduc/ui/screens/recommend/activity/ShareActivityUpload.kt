@@ -26,8 +26,9 @@ class ShareActivityUpload(
         uploading.value = true
         var uploadSucc = false
         try {
+            val valid = recommendViewModel.curPlayActivityContent?.uid != null || recommendViewModel.curPlayingActivityInvitation?.script?.uid != null
             uploadAndInvite()
-            uploadSucc = true
+            uploadSucc = valid
         } catch (e: Exception) {
             sharedViewModel.toast("上传出错")
         } finally {
