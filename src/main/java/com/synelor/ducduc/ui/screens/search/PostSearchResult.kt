@@ -107,7 +107,7 @@ fun PostsSearchResults(
                     )
                 }
 
-                if (isLoading && !hasMore) {
+                if (!isLoading && hasMore) {
                     item(span = StaggeredGridItemSpan.FullLine) {
                         LaunchedEffect(Unit) { onLoadMore() }
                         LoadingIndicator()
