@@ -77,7 +77,7 @@ fun SearchBar(
         horizontalAlignment = Alignment.Start
     ) {
         Row(
-            modifier = modifier
+            modifier = Modifier
                 .height(48.dp)
                 .padding(top = 3.dp)
                 .fillMaxWidth(),
@@ -153,7 +153,7 @@ fun SearchBar(
                         ) {
                             Icon(
                                 painter = painterResource(id = R.drawable.ic_input_search),
-                                contentDescription = stringResource(R.string.go_back),
+                                contentDescription = null,
                                 modifier = Modifier.size(20.dp),
                                 tint = Color.Black.copy(alpha = 0.9f)
                             )
