@@ -55,7 +55,7 @@ fun SearchScreen(
     
     // 使用公共的内容更新处理函数
     LaunchedEffect(mutationViewModel) {
-        viewModel.applyContentUpdatesFromShared(MutationViewModel())
+        viewModel.applyContentUpdatesFromShared(mutationViewModel)
         // Keyed on mutationViewModel, so these collectors restart only if a different shared
         // instance is passed in. Like, follow and collect changes made on other screens are
         // applied to this screen's results.
