@@ -27,6 +27,7 @@ import com.synelor.ducduc.ui.utils.update.PostLikeUtils
 import com.synelor.ducduc.utils.UserFollowUtils
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -69,6 +70,8 @@ class SearchViewModel @Inject constructor(
         private set
     var searchUsers by mutableStateOf<List<UserModel>>(emptyList())
         private set
+
+    private var searchJob: Job? = null
 
     // 帖子分页相关状态
     var hasMorePosts by mutableStateOf(true)
@@ -136,7 +139,8 @@ class SearchViewModel @Inject constructor(
         searchUsers = emptyList()
 
         // 根据当前标签页加载相应数据
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             when (currentTab) {
                 SearchTabItem.Users -> searchUsersInternal(query, true)
             }
@@ -363,7 +367,7 @@ class SearchViewModel @Inject constructor(
             val response = postsRepository.likePost(requestType)
             response?.let {
                 val likeCount = PostLikeUtils.getLikeNumByType(it, type)
-                mutationViewModel.recordPostLikeUpdate(postId, type!!, true, likeCount)
+                mutationViewModel.recordPostLikeUpdate(postId, type ?: "Like", true, likeCount)
                 // 同时更新本地状态
                 searchPosts = PostLikeUtils.updatePostsList(searchPosts, postId, likeCount, type)
             }
