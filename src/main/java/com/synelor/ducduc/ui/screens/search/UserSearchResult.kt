@@ -138,11 +138,11 @@ fun UsersSearchResults(
                 }
 
                 // 显示加载更多
-                if (isLoading && !hasMore) {
+                if (!isLoading && hasMore) {
                     item {
                         // Runs once each time this item enters composition, so onLoadMore fires
                         // again whenever the indicator row is scrolled back into view while
-                        // isLoading is true and hasMore is false.
+                        // isLoading is false and hasMore is true.
                         LaunchedEffect(Unit) {
                             onLoadMore()
                         }
