@@ -76,12 +76,13 @@ fun NotificationSettingsScreen(
   }
   // 权限检测：无配置且未开启通知 → 跳转系统通知设置
   val context = LocalContext.current
-  // Runs during composition, so it is evaluated again on each recomposition while the model is
-  // null, including before initData has finished.
-  if (view.notificationModel.value == null) {
-    val enable = isNotificationEnabled(context, null)
-    if (!enable) {
-      openNotificationSettings(context)
+  // Runs once when the screen enters composition, which may be before initData has finished.
+  LaunchedEffect(Unit) {
+    if (view.notificationModel.value == null) {
+      val enable = isNotificationEnabled(context, null)
+      if (!enable) {
+        openNotificationSettings(context)
+      }
     }
   }
 
