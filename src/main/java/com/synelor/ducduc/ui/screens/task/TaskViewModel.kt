@@ -87,7 +87,7 @@ class TaskViewModel @Inject constructor(
                     taskRepository.findGenerationTask()?.let {
                         // An empty or null response keeps the previous list and map, so the UI
                         // does not flash empty between polls.
-                        if (it.tasks.isNotEmpty()) {
+                        if (it.tasks.isNotEmpty()) withContext(Dispatchers.Main) {
 
                             generationTaskList.clear()
                             generationTaskList.addAll(it.tasks)
@@ -200,12 +200,14 @@ class TaskViewModel @Inject constructor(
     suspend fun reportFinishedTaskIds(taskIds: Set<String>): Boolean {
         try {
             Log.e("TaskViewModel", "reportFinishedTaskIds:  $taskIds")
-            withContext(Dispatchers.IO) {
-                if (taskRepository.reportFinishedTaskIds(taskIds)) {
+            return withContext(Dispatchers.IO) {
+                val accepted = taskRepository.reportFinishedTaskIds(taskIds)
+                if (accepted) {
                     // Stored IDs are cleared only after the server accepts them, so rejected IDs
                     // are sent again on a later call.
                     TaskInfoManager.clearAllFinishedTaskIds()
                 }
+                accepted
             }
         } catch (e: Exception) {
             Timber.w(e)
@@ -217,7 +219,7 @@ class TaskViewModel @Inject constructor(
     suspend fun reportTaskSuccess(elementId: String): Boolean {
         try {
             Log.e("TaskViewModel", "reportTaskSuccess:  $elementId")
-            withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.IO) {
                 taskRepository.reportTaskSuccess(elementId)
             }
         } catch (e: Exception) {
