@@ -120,7 +120,7 @@ class TemplateScreenV3ItemContent(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.SpaceBetween
                     ) {
-                        val url = urlPrefix + postState.userInfo?.avatar
+                        val url = postState.userInfo?.avatar?.let { urlPrefix + it } ?: ""
                         val avatarWeightInteractionSource = remember { MutableInteractionSource() }
                         DucDucImage(
                             url,
