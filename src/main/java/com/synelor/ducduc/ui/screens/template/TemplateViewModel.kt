@@ -149,7 +149,7 @@ class TemplateViewModel @Inject constructor(
                         hotestArtworks = PostLikeUtils.updateElementAndPostList(hotestArtworks, postId, newCount, type)
                     }
                 }
-                mutationViewModel.recordPostLikeUpdate(postId, type!!, true, newCount)
+                mutationViewModel.recordPostLikeUpdate(postId, type ?: "Like", true, newCount)
             }
         }
 
