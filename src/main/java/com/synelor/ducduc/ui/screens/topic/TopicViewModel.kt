@@ -73,12 +73,14 @@ class TopicViewModel @Inject constructor(
     var latestLastMinId by mutableStateOf<Long?>(null)
     var hasMoreLatest by mutableStateOf(true)
     var isLoadingMoreLatest by mutableStateOf(false)
+    private var latestGeneration = 0
 
     // 热门作品
     var hotestArtworks by mutableStateOf<List<PostModel>>(emptyList())
     var hostestLastSessionId by mutableStateOf<String?>(null)
     var hasMoreHotest by mutableStateOf(true)
     var isLoadingMoreHotest by mutableStateOf(false)
+    private var hotestGeneration = 0
 
     // 当前选中的标签页
     var currentTab by mutableStateOf<TopicTabItem>(TopicTabItem.Hotest)
@@ -152,8 +154,8 @@ class TopicViewModel @Inject constructor(
             )
             // 处理点赞结果
             if (result != null) {
-                // The request falls back to "Like" when type is null, but the count lookup and the
-                // later record use type as passed.
+                // The request and the later record fall back to "Like" when type is null, but the
+                // count lookup uses type as passed.
                 val updatedCount = PostLikeUtils.getLikeNumByType(result, type)
 
                 // 根据当前标签页更新相应的列表
@@ -169,7 +171,7 @@ class TopicViewModel @Inject constructor(
                 // 记录点赞更新到共享 ViewModel
                 mutationViewModel.recordPostLikeUpdate(
                     postId = postId,
-                    likeType = type!!,
+                    likeType = type ?: "Like",
                     isLiked = true,
                     count = updatedCount
                 )
@@ -219,10 +221,12 @@ class TopicViewModel @Inject constructor(
         if (reset) {
             isFetchingLatest = true
             latestLastMinId = null
+            latestGeneration++
         } else {
             if (isLoadingMoreLatest || !hasMoreLatest) return
             isLoadingMoreLatest = true
         }
+        val generation = latestGeneration
 
         try {
 
@@ -242,6 +246,7 @@ class TopicViewModel @Inject constructor(
             // A null response leaves the list, cursor and hasMoreLatest as they were. Exceptions
             // are only logged, so callers never see a failure.
             result?.let { response ->
+                if (!reset && generation != latestGeneration) return@let
                 if (reset) {
                     latestArtworks = response.list
                 } else {
@@ -283,10 +288,12 @@ class TopicViewModel @Inject constructor(
             // The hot list pages by a session id from the previous response rather than a min id.
             // Clearing it makes the next request start a fresh session.
             hostestLastSessionId = null
+            hotestGeneration++
         } else {
             if (isLoadingMoreHotest || !hasMoreHotest) return
             isLoadingMoreHotest = true
         }
+        val generation = hotestGeneration
 
         try {
             // 获取作品数据
@@ -302,6 +309,7 @@ class TopicViewModel @Inject constructor(
             )
 
             result?.let { response ->
+                if (!reset && generation != hotestGeneration) return@let
                 if (reset) {
                     hotestArtworks = response.list
                 } else {
