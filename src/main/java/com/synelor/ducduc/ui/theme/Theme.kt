@@ -22,14 +22,14 @@ private val DarkColorScheme = darkColorScheme(
     primary = Purple80,
     secondary = PurpleGrey80,
     tertiary = Pink80,
-    background = Color(0xFFFFFBFE)
+    background = darkColorScheme().background
 )
 
 private val LightColorScheme = lightColorScheme(
     primary = Purple40,
     secondary = PurpleGrey40,
     tertiary = Pink40,
-    background = Color(0xF6F6F6)
+    background = Color(0xFFF6F6F6)
 )
 
 @Composable
