@@ -229,8 +229,15 @@ object RichTextUtils {
         val imageRegex = Regex("\\[img:([^\\]]+)\\]")
         return imageRegex.replace(text) { matchResult ->
             val content = matchResult.groupValues[1]
+            val typeStr = content.substringBefore(":")
+            val path = content.substringAfter(":")
+            val isValidPath = when (typeStr) {
+                "drawable", "path" -> path.isNotBlank()
+                "url" -> path.startsWith("http")
+                else -> content.startsWith("http") || content.contains("/")
+            }
             // Verificar que la imagen tenga un path/ID válido
-            if (content.isBlank() || (!content.startsWith("http") && !content.contains("/"))) {
+            if (content.isBlank() || !isValidPath) {
                 "" // Remover imagen inválida
             } else {
                 matchResult.value // Mantener imagen válida
