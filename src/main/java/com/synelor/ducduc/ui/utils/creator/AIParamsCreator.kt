@@ -25,15 +25,15 @@ object AIParamsCreator {
         templateId: String? = null
     ): String {
         val params = mutableListOf<String>()
-        imageUrl?.let { params += "imageUrl=$it" }
-        entryPointPostId?.let { params += "entryPointPostId=$it" }
-        relatedAssetId?.let { params += "relatedAssetId=$it" }
-        relatedPostId?.let { params += "relatedPostId=$it" }
-        relatedElementId?.let { params += "relatedElementId=$it" }
-        carriagePostId?.let { params += "carriagePostId=$it" }
-        parentId?.let { params += "parentId=$it" }
-        mode?.let { params += "mode=$it" }
-        templateId?.let { params += "templateId=$it" }
+        imageUrl?.let { params += "imageUrl=${Uri.encode(it)}" }
+        entryPointPostId?.let { params += "entryPointPostId=${Uri.encode(it)}" }
+        relatedAssetId?.let { params += "relatedAssetId=${Uri.encode(it)}" }
+        relatedPostId?.let { params += "relatedPostId=${Uri.encode(it)}" }
+        relatedElementId?.let { params += "relatedElementId=${Uri.encode(it)}" }
+        carriagePostId?.let { params += "carriagePostId=${Uri.encode(it)}" }
+        parentId?.let { params += "parentId=${Uri.encode(it)}" }
+        mode?.let { params += "mode=${Uri.encode(it)}" }
+        templateId?.let { params += "templateId=${Uri.encode(it)}" }
 
         return if (params.isNotEmpty()) "AIMagic?${params.joinToString("&")}" else "AIMagic"
     }
