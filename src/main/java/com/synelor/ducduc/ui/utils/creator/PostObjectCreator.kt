@@ -82,8 +82,9 @@ object PostObjectCreator {
         /**
          * Each entry that matches the buffered material overwrites the decision, so the last
          * matching entry in the list decides. An image matches on localUri when the entry is
-         * local, otherwise on imageUrl. Template and prompt entries never keep the default of 1: a
-         * different id or text gives 2, which keeps at most one entry of that type.
+         * local, otherwise on imageUrl. For a buffered template or prompt, an entry of that type
+         * never keeps the default of 1: a different id or text gives 2, which keeps at most one
+         * entry of that type.
          */
         fun createInto(materials: MutableList<AIMaterials>) {
             // 添加场景
@@ -97,10 +98,10 @@ object PostObjectCreator {
                 if (m.type == "text" && m.text == aiMaterials?.text) {
                     addScenario = 0
                 }
-                if (m.type == "template") {
+                if (m.type == "template" && aiMaterials?.type == "template") {
                     addScenario = if (m.templateId == aiMaterials?.templateId) 0 else 2
                 }
-                if (m.type == "prompt") {
+                if (m.type == "prompt" && aiMaterials?.type == "prompt") {
                     addScenario = if (m.text == aiMaterials?.text) 0 else 2
                 }
             }
