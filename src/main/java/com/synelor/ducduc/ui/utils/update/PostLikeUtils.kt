@@ -173,15 +173,16 @@ object PostLikeUtils {
     ): List<PostsRecommendItem> {
         return recommendItems.map { item ->
             when {
-                // Catalogue items are checked before postContent. Their members always get isLike
-                // true through the overload without isLike, and the item is rebuilt even when no
+                // Catalogue items are checked before postContent. Their members get the given
+                // isLike, and the item is rebuilt even when no
                 // member matches.
                 item.updateCatalogueContent != null -> {
                     val updatedMembers = updatePostsList(
                         item.updateCatalogueContent!!.members,
                         postId,
                         likeNum,
-                        type
+                        type,
+                        isLike
                     )
                     item.copy(
                         content = item.updateCatalogueContent!!.copy(
