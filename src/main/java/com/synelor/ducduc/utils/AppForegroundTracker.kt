@@ -6,6 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import java.util.concurrent.CopyOnWriteArraySet
 
 object AppForegroundTracker {
 
@@ -13,7 +14,7 @@ object AppForegroundTracker {
 
     private var isInitialized = false
 
-    private val listeners = mutableSetOf<AppStateListener>()
+    private val listeners = CopyOnWriteArraySet<AppStateListener>()
 
     /**
      * 初始化框架监听
