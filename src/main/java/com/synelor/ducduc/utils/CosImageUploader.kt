@@ -88,7 +88,6 @@ class CosImageUploader(
         } catch (e: Exception) {
             showToast(R.string.upload_failed)
             callback.onFail(e.message ?: context.getString(R.string.unknown_error))
-        } finally {
             callback.onComplete()
         }
     }
@@ -130,11 +129,13 @@ class CosImageUploader(
                 data.credentials.sessionToken ?: ""
             )
 
+            val httpClient = UrlConnectionHttpClient.builder().build()
             val s3 = S3Client.builder()
                 .region(Region.of(data.region))
                 .credentialsProvider(StaticCredentialsProvider.create(creds))
-                .httpClient(UrlConnectionHttpClient.builder().build())
+                .httpClient(httpClient)
                 .build()
+            try {
 
             // Key is the prefix plus the name, or "/image.png" when the name is null or blank.
             // With prefix "u/7", a null name gives "u/7/image.png", while the default "image.png"
@@ -172,11 +173,16 @@ class CosImageUploader(
                 callback.onSuccess(key, imageUri)
             }
 
-            s3.close()
+            } finally {
+                s3.close()
+                httpClient.close()
+            }
         } catch (e: Exception) {
             // Failures are reported through the callback and not rethrown, so uploadImage's catch
             // does not show its toast for them.
             callback.onFail("S3 Exception: ${e.message}")
+        } finally {
+            callback.onComplete()
         }
     }
 
@@ -213,6 +219,7 @@ class CosImageUploader(
             .setCosXmlResultListener(object : CosXmlResultListener {
                 override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
                     callback.onSuccess(key, imageUri)
+                    callback.onComplete()
                 }
 
                 override fun onFail(
@@ -221,6 +228,7 @@ class CosImageUploader(
                     service: CosXmlServiceException?
                 ) {
                     callback.onFail("clientException: ${exception?.message}, serviceException: ${service?.message}")
+                    callback.onComplete()
                 }
             })
     }
@@ -268,7 +276,6 @@ class CosImageUploader(
             } catch (e: Exception) {
                 showToast(R.string.upload_failed)
                 callback.onFail(e.message ?: context.getString(R.string.unknown_error))
-            } finally {
                 callback.onComplete()
             }
         }
