@@ -29,6 +29,7 @@ fun getGalleryPhotos(context: Context): ArrayList<LocalFileBean> {
             projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC"
         )
         // A null or empty image cursor only logs, and videos are still queried.
+        try {
         if (cursor != null && cursor.count > 0) {
             while (cursor.moveToNext()) {
                 val path =
@@ -49,6 +50,9 @@ fun getGalleryPhotos(context: Context): ArrayList<LocalFileBean> {
         } else {
             XMaxLog.d("tgw5", "Image cursor is null or empty")
         }
+        } finally {
+            cursor?.close()
+        }
 
         // 获取视频
         val videoProjection = arrayOf(
@@ -64,6 +68,7 @@ fun getGalleryPhotos(context: Context): ArrayList<LocalFileBean> {
 
         XMaxLog.d("tgw5", "Video cursor count: ${videoCursor?.count ?: 0}")
 
+        try {
         if (videoCursor != null && videoCursor.count > 0) {
             while (videoCursor.moveToNext()) {
                 val path =
@@ -100,6 +105,9 @@ fun getGalleryPhotos(context: Context): ArrayList<LocalFileBean> {
 
             XMaxLog.d("tgw5", "Video cursor is null or empty")
             tryAlternativeVideoQuery(context, galleryListTmp)
+        }
+        } finally {
+            videoCursor?.close()
         }
     } catch (e: Exception) {
         XMaxLog.d("tgw5", "Exception: ${e.message}")
@@ -141,6 +149,7 @@ private fun tryAlternativeVideoQuery(context: Context, galleryList: ArrayList<Me
             MediaStore.Video.Media.DATE_TAKEN + " DESC"
         )
         XMaxLog.d("tgw5", "Alternative video cursor count: ${videoCursor2?.count ?: 0}")
+        try {
         if (videoCursor2 != null && videoCursor2.count > 0) {
             while (videoCursor2.moveToNext()) {
                 val path =
@@ -172,6 +181,9 @@ private fun tryAlternativeVideoQuery(context: Context, galleryList: ArrayList<Me
         } else {
             XMaxLog.d("tgw5", "Alternative video query also returned no results")
         }
+        } finally {
+            videoCursor2?.close()
+        }
     } catch (e: Exception) {
         XMaxLog.d("tgw5", "Alternative video query exception: ${e.message}")
         e.printStackTrace()
@@ -196,8 +208,8 @@ fun generateVideoThumbnail(context: Context, videoPath: String?): String? {
         return videoPath
     }
 
+    val retriever = MediaMetadataRetriever()
     try {
-        val retriever = MediaMetadataRetriever()
         // 设置数据源
         retriever.setDataSource(videoPath)
 
@@ -225,12 +237,15 @@ fun generateVideoThumbnail(context: Context, videoPath: String?): String? {
     } catch (e: IllegalArgumentException) {
         XMaxLog.e("GalleryPhotos", "generateVideoThumbnail: IllegalArgumentException - ${e.message} for $videoPath")
         e.printStackTrace()
+        retriever.release()
     } catch (e: RuntimeException) {
         XMaxLog.e("GalleryPhotos", "generateVideoThumbnail: RuntimeException - ${e.message} for $videoPath")
         e.printStackTrace()
+        retriever.release()
     } catch (e: Exception) {
         XMaxLog.e("GalleryPhotos", "generateVideoThumbnail: Exception - ${e.message} for $videoPath")
         e.printStackTrace()
+        retriever.release()
     }
 
     // 返回视频路径本身，让调用者使用视频路径作为缩略图
