@@ -29,6 +29,10 @@ fun RegisterModelState(priority: Int, visible: Boolean, hide: () -> Unit, show: 
                 if (current.priority > curPriority) {
                     //有更高优先级的弹窗显示中，将显示中的弹窗加入等待队列
                     controller.addPopup(current.priority, current.restoreCallback)
+                } else if (current.priority < curPriority) {
+                    //显示中的弹窗优先级更高，将当前弹窗加入等待队列
+                    controller.addPopup(curPriority) { show() }
+                    return@LaunchedEffect
                 }
             }
 
