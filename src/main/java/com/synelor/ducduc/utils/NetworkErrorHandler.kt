@@ -3,6 +3,7 @@ package com.synelor.ducduc.utils
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 import retrofit2.Response
 import timber.log.Timber
@@ -99,6 +100,8 @@ object NetworkErrorHandler {
     suspend fun <T> safeApiCall(request: suspend () -> T): Result<T> {
         return try {
             Result.success(request())
+        } catch (e: CancellationException) {
+            throw e
         } catch (throwable: Throwable) {
             // The message is only logged. The failure holds the original throwable, so callers
             // call handleNetworkError again for the text.
