@@ -1119,7 +1119,7 @@ fun ReportSavePoster(invitationCode: String?, timeConsumed: Float, post: PostMod
 fun ReportSaveArtwork(timeConsumed: Float, post: PostModel?) {
     try {
         val paramsObj = JSONObject()
-        paramsObj.put("save_picture", timeConsumed)
+        paramsObj.put("time_consumed", timeConsumed)
         fillUpdateInfo(paramsObj, post)
         sendEvent("save_picture", paramsObj)
     } catch (e: JSONException) {
