@@ -1,5 +1,6 @@
 package unnamed
 
+import android.net.Uri
 import androidx.navigation.NavController
 import com.synelor.ducduc.network.model.PostModel
 import com.synelor.ducduc.network.response.PostElement
@@ -29,7 +30,7 @@ object ImagePreviewHelper {
     ): String {
         // Optional parts are appended only when non-null, e.g. user "a", cap 3 gives
         // "general_image_preview?user=a&cap=3".
-        val urlParam = url?.let { "&url=$it" } ?: ""
+        val urlParam = url?.let { "&url=${Uri.encode(it)}" } ?: ""
         val capParam = cap?.let { "&cap=$it" } ?: ""
         return "general_image_preview?user=$user$urlParam$capParam"
     }
