@@ -236,10 +236,10 @@ fun PublishImageCropScreen(navController: NavController, imageUri: Uri?, width: 
                             RectF(drawLeft, drawTop, drawRight, drawBottom),
                             Paint()
                         )
-
-                        // 恢复画布状态
-                        nativeCanvas.restoreToCount(saveCount)
                     }
+
+                    // 恢复画布状态
+                    nativeCanvas.restoreToCount(saveCount)
                 }
             }
 
