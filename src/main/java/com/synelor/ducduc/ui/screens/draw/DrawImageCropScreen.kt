@@ -174,7 +174,9 @@ fun DrawImageCropScreen(
     // The effects above are still registered, but with a null uri the loading effect does nothing.
     // This leaves the screen and draws nothing.
     if (imageUri == null) {
-        navController.popBackStack()
+        LaunchedEffect(Unit) {
+            navController.popBackStack()
+        }
         return
     }
 
@@ -284,8 +286,8 @@ fun DrawImageCropScreen(
                             ),
                             Paint()
                         )
-                        nativeCanvas.restoreToCount(saveCount)
                     }
+                    nativeCanvas.restoreToCount(saveCount)
                 }
 
             }
