@@ -128,7 +128,9 @@ fun PublishScreen(
     // Without a post there is nothing to publish, so the screen leaves at once; the `!!` on the
     // artwork path below depends on this early return.
     if (sharedViewModel.currentPublishingPost == null) {
-        navController.popBackStack()
+        LaunchedEffect(Unit) {
+            navController.popBackStack()
+        }
         return
     }
     val showTagSheet = remember { mutableStateOf(false) }
