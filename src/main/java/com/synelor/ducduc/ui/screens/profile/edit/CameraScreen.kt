@@ -155,7 +155,9 @@ fun CameraScreen(navController: NavController, uri: Uri?, bottomPadding: Dp = 0.
         if (uri == null) {
                 // There is no image to crop, so the screen leaves. The return skips building the
                 // rest of the layout.
-                navController.popBackStack()
+                LaunchedEffect(Unit) {
+                        navController.popBackStack()
+                }
                 return
         }
         
@@ -538,7 +540,8 @@ fun CameraScreen(navController: NavController, uri: Uri?, bottomPadding: Dp = 0.
                                 shape = RoundedCornerShape(8.dp),
                                 colors = ButtonDefaults.buttonColors(
                                         containerColor = Color(0xFF6B5482)
-                                )
+                                ),
+                                enabled = !isUploading
                         ) { Text("确定") }
                 }
             }
