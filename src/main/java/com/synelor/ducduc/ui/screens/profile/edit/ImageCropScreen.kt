@@ -209,8 +209,8 @@ fun ImageCropScreen(
                                 // image's edges never move inside the crop box. For example,
                                 // drawWidth 1000 at scale 1.5 gives 1500; with a 900 px crop box,
                                 // offsetX stays within ±300.
-                                val maxOffsetX = (scaledWidth - cropWidth) / 2
-                                val maxOffsetY = (scaledHeight - cropHeight) / 2
+                                val maxOffsetX = ((scaledWidth - cropWidth) / 2).coerceAtLeast(0f)
+                                val maxOffsetY = ((scaledHeight - cropHeight) / 2).coerceAtLeast(0f)
 
                                 // 应用拖动并限制范围
                                 offsetX = (offsetX + pan.x).coerceIn(-maxOffsetX, maxOffsetX)
