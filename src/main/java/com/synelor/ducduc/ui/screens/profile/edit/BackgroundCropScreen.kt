@@ -217,8 +217,8 @@ fun BackgroundCropScreen(
                                 val displayW = fit.drawWidth * scale
                                 val displayH = fit.drawHeight * scale
 
-                                val maxX = (displayW - cropBoxRect.width) / 2f
-                                val maxY = (displayH - cropBoxRect.height) / 2f
+                                val maxX = ((displayW - cropBoxRect.width) / 2f).coerceAtLeast(0f)
+                                val maxY = ((displayH - cropBoxRect.height) / 2f).coerceAtLeast(0f)
 
                                 offsetX = (offsetX + pan.x).coerceIn(-maxX, maxX)
                                 offsetY = (offsetY + pan.y).coerceIn(-maxY, maxY)
