@@ -229,9 +229,9 @@ fun DrawImageCropScreen(
 
                                     // 计算最大可移动范围
                                     val maxOffsetX =
-                                        (actualWidth - (cropBoxRect.right - cropBoxRect.left)) / 2
+                                        ((actualWidth - (cropBoxRect.right - cropBoxRect.left)) / 2).coerceAtLeast(0f)
                                     val maxOffsetY =
-                                        (actualHeight - (cropBoxRect.bottom - cropBoxRect.top)) / 2
+                                        ((actualHeight - (cropBoxRect.bottom - cropBoxRect.top)) / 2).coerceAtLeast(0f)
 
                                     // 应用限制
                                     offsetX = (offsetX + pan.x).coerceIn(-maxOffsetX, maxOffsetX)
