@@ -91,7 +91,7 @@ internal class CarouselPagerItem(
             .clip(RoundedCornerShape(36.dp))) {
             Box(modifier = Modifier.fillMaxSize()) {
                 DucDucImage(
-                    urlPrefix + content.style.v2?.homeCover,
+                    content.style.v2?.homeCover?.let { urlPrefix + it } ?: "",
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop
                 )
