@@ -109,7 +109,7 @@ internal fun ShareActivityTaskDialogContent(
                     .aspectRatio(aspectRatio)
             ) {
                 DucDucImage(
-                    url = urlPrefix + content.style.v2?.dialogCover,
+                    url = content.style.v2?.dialogCover?.let { urlPrefix + it } ?: "",
                     modifier = Modifier
                         .fillMaxSize(),
                     contentScale = ContentScale.Crop,
@@ -118,7 +118,7 @@ internal fun ShareActivityTaskDialogContent(
                 // The button image is offset 30 dp below the cover's bottom edge. The 44 dp top
                 // padding of the column below keeps the steps clear of it.
                 DucDucImage(
-                    url = urlPrefix + content.style.v2?.buttonImage,
+                    url = content.style.v2?.buttonImage?.let { urlPrefix + it } ?: "",
                     modifier = Modifier
                         .width(190.dp)
                         .height(72.dp)
