@@ -171,7 +171,7 @@ fun ShareActivityScreen(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(ratio)
+                    .aspectRatio(if (ratio == 0f || ratio.isNaN()) 1f else ratio)
                     .align(Alignment.TopCenter)
             ) {
                 // Cover paths are relative and get urlPrefix, the same as the user images below.
