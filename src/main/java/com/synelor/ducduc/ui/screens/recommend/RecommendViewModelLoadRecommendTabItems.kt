@@ -80,8 +80,8 @@ internal suspend fun RecommendViewModel.loadRecommendTabItemsInternal(
         Log.e("switchTab", "response: $response")
         Log.e("switchTab", "cursor: ${response?.cursor}")
 
-        // 更新游标（使用服务器返回的 cursor 字段，无响应时为0）
-        dynamicTabsCursor[tabCode] = response?.cursor ?: 0L
+        // 更新游标（使用服务器返回的 cursor 字段，无响应时保持已存储的游标）
+        dynamicTabsCursor[tabCode] = response?.cursor ?: dynamicTabsCursor[tabCode] ?: 0L
 
         // 取出动态部分（items 字段）
         val dynamicItems = response?.items
