@@ -366,7 +366,7 @@ internal fun ColumnScope.GenerateCardColumnContent(
                 // Reordering these names would silently swap their meanings.
                 val (emojiType, reactionType, emojiCount) = post.getMostEmoji()
                 DucDucImage(
-                    model = urlPrefix + post.userInfo.avatar,
+                    model = post.userInfo.avatar?.let { urlPrefix + it } ?: "",
                     contentDescription = stringResource(R.string.usr_avatar),
                     contentScale = ContentScale.FillBounds,
                     modifier = Modifier
