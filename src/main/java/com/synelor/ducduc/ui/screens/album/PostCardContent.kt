@@ -346,7 +346,7 @@ internal fun ColumnScope.PostCardContent(
                 val (_, emoji, emojiCount) = post.getMostEmoji()
 
                 DucDucImage(
-                    urlPrefix + post.userInfo.avatar,
+                    post.userInfo.avatar?.let { urlPrefix + it } ?: "",
                     stringResource(R.string.usr_avatar),
                     Modifier.size(16.dp)
                         .clip(CircleShape)
