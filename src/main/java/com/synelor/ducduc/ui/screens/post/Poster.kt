@@ -119,7 +119,7 @@ suspend fun createPosterBitmap(
         paint.isAntiAlias = true
 
         // 绘制头像
-        val userAvatar = getBitmapFromRemoteUri(context, Uri.parse(urlPrefix + post.userInfo.avatar))
+        val userAvatar = getBitmapFromRemoteUri(context, Uri.parse(post.userInfo.avatar?.let { urlPrefix + it } ?: ""))
         // A null avatar is skipped and the nickname keeps the same x offset.
         userAvatar?.let {
             // 创建圆形头像
@@ -433,7 +433,7 @@ fun PosterContent(
                     horizontalArrangement = Arrangement.spacedBy(2.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    DucDucImage(model= urlPrefix + model?.userInfo?.avatar,
+                    DucDucImage(model= model?.userInfo?.avatar?.let { urlPrefix + it } ?: "",
                         "头像",
                         modifier = Modifier
                             .size(16.dp)
