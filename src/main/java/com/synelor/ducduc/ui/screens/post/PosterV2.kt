@@ -597,7 +597,7 @@ fun PosterContentV2(
                         ) {
                             // 头像
                             DucDucImage(
-                                url = urlPrefix+post?.userInfo?.avatar,
+                                url = post?.userInfo?.avatar?.let { urlPrefix + it } ?: "",
                                 contentDescription = "头像",
                                 modifier =  Modifier
                                     .size(20.dp)
