@@ -9,6 +9,6 @@ import com.synelor.ducduc.utils.getBitmapFromRemoteUri
 
 internal suspend fun posterV2AvatarBitmapDeferred(context: Context, post: PostModel): Bitmap? {
     // Plain concatenation: urlPrefix or the avatar path must supply any slash between them.
-    val imageUri = Uri.parse(urlPrefix + post.userInfo.avatar)
+    val imageUri = Uri.parse(post.userInfo.avatar?.let { urlPrefix + it } ?: "")
     return getBitmapFromRemoteUri(context, imageUri)
 }
