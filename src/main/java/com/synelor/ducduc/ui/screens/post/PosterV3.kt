@@ -198,7 +198,7 @@ fun PosterContentV3(
                                     verticalAlignment = Alignment.CenterVertically) {
                                 Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy((2 * scale).dp), horizontalAlignment = Alignment.Start) {
                                     Row(horizontalArrangement = Arrangement.spacedBy((2 * scale).dp), verticalAlignment = Alignment.CenterVertically) {
-                                        DucDucImage(urlPrefix + post?.userInfo?.avatar, stringResource(R.string.usr_avatar),
+                                        DucDucImage(post?.userInfo?.avatar?.let { urlPrefix + it } ?: "", stringResource(R.string.usr_avatar),
                                             modifier = Modifier.size((20 * scale).dp).clip(CircleShape),
                                             contentScale = ContentScale.Fit)
                                         Text(post?.userInfo?.userName ?: "--", color = Color.Black, fontSize = (10 * scale).sp,
