@@ -624,7 +624,7 @@ fun ImagePreviewDialog(
                                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                                 verticalAlignment = Alignment.CenterVertically) {
                                 DucDucImage(
-                                    url = urlPrefix + ImagePreviewDialogStateV2.post?.userInfo?.avatar,
+                                    url = ImagePreviewDialogStateV2.post?.userInfo?.avatar?.let { urlPrefix + it } ?: "",
                                     modifier = Modifier
                                         .size(28.dp)
                                         .clip(CircleShape),
