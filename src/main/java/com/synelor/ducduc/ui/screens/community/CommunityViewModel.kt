@@ -324,7 +324,7 @@ class CommunityViewModel @Inject constructor(
                     // 记录点赞更新
                     mutationViewModel.recordPostLikeUpdate(
                         postId = postId,
-                        likeType = t!!,
+                        likeType = t ?: "Like",
                         isLiked = true,
                         count = likeNum
                     )
