@@ -47,11 +47,13 @@ class TemplateViewModel @Inject constructor(
     var latestLastMinId by mutableStateOf<Long?>(null)
     var hasMoreLatest by mutableStateOf(true) // Pagination flag for Latest tab
     var isLoadingMoreLatest by mutableStateOf(false) // Loading state for more data
+    private var latestGeneration = 0
 
     // hotest artworks
     var hotestArtworks by mutableStateOf<List<ElementAndPost>>(emptyList())
     var hasMoreHotest by mutableStateOf(true) // Pagination flag for Hotest tab
     var isLoadingMoreHotest by mutableStateOf(false) // Loading state for more data
+    private var hotestGeneration = 0
 
     var isFetchingHotest by mutableStateOf(false)
     var isFetchingLatest by mutableStateOf(false)
@@ -181,10 +183,12 @@ class TemplateViewModel @Inject constructor(
         if (refresh) {
             isFetchingLatest = true
             latestLastMinId = null
+            latestGeneration++
         } else {
             if (isLoadingMoreLatest || !hasMoreLatest) return
             isLoadingMoreLatest = true
         }
+        val generation = latestGeneration
 
         try {
             val lastMinId = if (refresh) null else latestLastMinId
@@ -199,7 +203,7 @@ class TemplateViewModel @Inject constructor(
                 )
             )
 
-            if (resp != null) {
+            if (resp != null && (refresh || generation == latestGeneration)) {
                 latestArtworks = if (refresh) resp.list else latestArtworks + resp.list
                 // This compares the reported total with the page size. For example, total 35 and
                 // pageSize 20 keep paging enabled, while total 12 stops it.
@@ -225,10 +229,12 @@ class TemplateViewModel @Inject constructor(
 
         if (refresh) {
             isFetchingHotest = true
+            hotestGeneration++
         } else {
             if (isLoadingMoreHotest || !hasMoreHotest) return
             isLoadingMoreHotest = true
         }
+        val generation = hotestGeneration
 
         val tempUids = if (refresh) {
             emptyList()
@@ -245,7 +251,7 @@ class TemplateViewModel @Inject constructor(
                     history = tempUids,
                 )
             )
-            if (resp != null) {
+            if (resp != null && (refresh || generation == hotestGeneration)) {
                 hotestArtworks = if (refresh) resp.list else hotestArtworks + resp.list
                 // When the response is null, the list and hasMoreHotest keep their previous
                 // values.
