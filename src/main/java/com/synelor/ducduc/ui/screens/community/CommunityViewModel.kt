@@ -100,12 +100,14 @@ class CommunityViewModel @Inject constructor(
     var latestLastMinId by mutableStateOf<Long?>(null)
     var hasMoreLatest by mutableStateOf(true)
     var isLoadingMoreLatest by mutableStateOf(false)
+    private var latestGeneration = 0
 
     // 关注Tab数据
     var followerPosts by mutableStateOf<List<PostModel>>(emptyList())
     var followerLastMinId by mutableStateOf<Long?>(null)
     var hasMoreFollower by mutableStateOf(true)
     var isLoadingMoreFollower by mutableStateOf(false)
+    private var followerGeneration = 0
 
     // 动态Tab数据 - 使用Map存储每个Tab的数据
     private val dynamicTabsData = mutableStateMapOf<String, List<PostModel>>()
@@ -115,6 +117,7 @@ class CommunityViewModel @Inject constructor(
     private val dynamicTabsHasMore = mutableStateMapOf<String, Boolean>()
     private val dynamicTabsIsLoading = mutableStateMapOf<String, Boolean>()
     private val dynamicTabsIsFetching = mutableStateMapOf<String, Boolean>()
+    private val dynamicTabsGeneration = mutableMapOf<String, Int>()
 
     /**
      * 当前 Tab（根据 selectedTabIndex）
@@ -460,12 +463,14 @@ class CommunityViewModel @Inject constructor(
                     pullRefreshState?.isRefreshing = true
                     isFetchingLatest = true
                     latestLastMinId = null
+                    latestGeneration++
                 } else {
                     // A load-more is dropped if another is running or the last response said there
                     // are no more pages.
                     if (isLoadingMoreLatest || !hasMoreLatest) return@launch
                     isLoadingMoreLatest = true
                 }
+                val generation = latestGeneration
                 // A refresh always asks from the newest post with a null cursor. A load-more
                 // passes the minId stored from the previous response, so pages follow on without
                 // overlap.
@@ -481,6 +486,7 @@ class CommunityViewModel @Inject constructor(
                 )
                 // A null response leaves the list, the cursor and hasMore unchanged.
                 response?.let {
+                    if (!refresh && generation != latestGeneration) return@let
                     Log.d("community", "@@ 获取最新帖子：${it.list.size}")
                     // A refresh replaces the list; a load-more appends the new page after the
                     // posts already shown.
@@ -515,10 +521,12 @@ class CommunityViewModel @Inject constructor(
                     pullRefreshState?.isRefreshing = true
                     isFetchingFollower = true
                     followerLastMinId = null
+                    followerGeneration++
                 } else {
                     if (isLoadingMoreFollower || !hasMoreFollower) return@launch
                     isLoadingMoreFollower = true
                 }
+                val generation = followerGeneration
                 val lastMinId = if (refresh) null else followerLastMinId
                 val response = postsRepository.getPostsList(
                     PostsListRequest(
@@ -531,6 +539,7 @@ class CommunityViewModel @Inject constructor(
                     )
                 )
                 response?.let {
+                    if (!refresh && generation != followerGeneration) return@let
                     Log.d("community", "@@ 获取关注帖子：${it.list.size}")
                     followerPosts = if (refresh) it.list else followerPosts + it.list
                     hasMoreFollower = it.total > it.pageSize
@@ -563,6 +572,7 @@ class CommunityViewModel @Inject constructor(
                 if (refresh) {
                     pullRefreshState?.isRefreshing = true
                     dynamicTabsIsFetching[tabValue] = true
+                    dynamicTabsGeneration[tabValue] = (dynamicTabsGeneration[tabValue] ?: 0) + 1
                 } else {
                     // Missing entries count as not loading and as having more pages.
                     val isLoadingMore = dynamicTabsIsLoading[tabValue] ?: false
@@ -570,6 +580,7 @@ class CommunityViewModel @Inject constructor(
                     if (isLoadingMore || !hasMore) return@launch
                     dynamicTabsIsLoading[tabValue] = true
                 }
+                val generation = dynamicTabsGeneration[tabValue]
                 // Dynamic tabs page by sending the uids of every post already shown, not a cursor.
                 // After two pages of 20 the request carries 40 uids. A refresh sends an empty list
                 // so the first page comes back.
@@ -583,6 +594,7 @@ class CommunityViewModel @Inject constructor(
                 )
                 // A null response leaves the tab's posts and hasMore unchanged.
                 response?.let {
+                    if (!refresh && generation != dynamicTabsGeneration[tabValue]) return@let
                     Log.d("community", "@@ 获取动态 tab [$tabValue] 帖子：${it.size}")
                     if (refresh) {
                         dynamicTabsData[tabValue] = it
