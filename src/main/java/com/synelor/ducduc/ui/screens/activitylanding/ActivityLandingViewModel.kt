@@ -28,6 +28,7 @@ class ActivityLandingViewModel @Inject constructor(
     private var latestLastMinId by mutableStateOf<Long?>(null)
     var hasMoreLatest by mutableStateOf(true)
     var isLoadingMoreLatest by mutableStateOf(false)
+    @Volatile private var latestGeneration = 0
 
     var isFetching by mutableStateOf(false)
 
@@ -56,11 +57,13 @@ class ActivityLandingViewModel @Inject constructor(
             isFetching = true
             // Without a cursor the request starts again from the first page.
             latestLastMinId = null
+            latestGeneration++
         } else {
             // Only one append runs at a time, and none once hasMoreLatest is false.
             if (isLoadingMoreLatest || !hasMoreLatest) return
             isLoadingMoreLatest = true
         }
+        val generation = latestGeneration
 
         try {
             val request = ActivityInvitationPlaygroundRequest(
@@ -72,6 +75,7 @@ class ActivityLandingViewModel @Inject constructor(
                 postsRepository.getActivityInvitationPlaygrounds(request)
             // A null response leaves the list, cursor and hasMoreLatest unchanged.
             response?.let {
+                if (!isRefresh && generation != latestGeneration) return@let
                 if (isRefresh) {
                     latestArtworks = it.list
                 } else {
