@@ -34,10 +34,12 @@ class AlbumDetailViewModel @Inject constructor(
     var latestLastMinId by mutableStateOf<Long?>(null)
     var hasMoreLatest by mutableStateOf(true)
     var isLoadingMoreLatest by mutableStateOf(false)
+    @Volatile private var latestGeneration = 0
     var hotestArtworks by mutableStateOf<List<PostModel>>(emptyList())
     var hostestLastSessionId by mutableStateOf<String?>(null)
     var hasMoreHotest by mutableStateOf(true)
     var isLoadingMoreHotest by mutableStateOf(false)
+    @Volatile private var hotestGeneration = 0
     var currentTab by mutableStateOf<TabItem>(TabItem.Latest)
     var albumId by mutableStateOf<String?>(null)
     var isFetching by mutableStateOf(false)
@@ -103,15 +105,18 @@ class AlbumDetailViewModel @Inject constructor(
             // A refresh keeps the shown list until the new page arrives and ignores the busy flag,
             // so it can overlap a load-more.
             latestLastMinId = null
+            latestGeneration++
         } else {
             if (isLoadingMoreLatest || !hasMoreLatest) return
             isLoadingMoreLatest = true
         }
+        val generation = latestGeneration
         try {
             val minId = if (!isRefresh) { latestLastMinId } else null
             val request = PostsListRequest(feed = false, topicType = "album", topicId = albumId, lastMinId = minId, pageNumber = 20, sort = "time")
             val result = postsRepository.getPostsList(request = request)
             result?.let {
+                if (!isRefresh && generation != latestGeneration) return@let
                 if (isRefresh) {
                     latestArtworks = it.list
                 } else {
@@ -133,16 +138,19 @@ class AlbumDetailViewModel @Inject constructor(
         // A refresh restarts paging; loading more is skipped while busy or when nothing is left
         if (isRefresh) {
             hostestLastSessionId = null
+            hotestGeneration++
         } else {
             if (isLoadingMoreHotest || !hasMoreHotest) return
             isLoadingMoreHotest = true
         }
+        val generation = hotestGeneration
         try {
             // Each next page sends the sessionId returned by the previous response.
             val sessionId = if (!isRefresh) { hostestLastSessionId } else null
             val request = PostsListRequest(feed = false, topicType = "album", topicId = albumId, pageNumber = 20, sort = "rank", lastSessionId = sessionId)
             val result = postsRepository.getPostsList(request = request)
             result?.let {
+                if (!isRefresh && generation != hotestGeneration) return@let
                 if (isRefresh) {
                     hotestArtworks = it.list
                 } else {
