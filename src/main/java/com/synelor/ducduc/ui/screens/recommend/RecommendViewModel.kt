@@ -72,6 +72,7 @@ class RecommendViewModel @Inject constructor(
     val dynamicTabsIsFetching = mutableStateMapOf<String, Boolean>()
 
     val dynamicTabsCursor = mutableStateMapOf<String, Long>()
+    val dynamicTabsGeneration = mutableMapOf<String, Int>()
 
     // 分页状态相关属性
     var deviceId by mutableStateOf<String?>(null)

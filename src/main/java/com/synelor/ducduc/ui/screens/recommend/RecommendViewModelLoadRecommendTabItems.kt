@@ -34,9 +34,11 @@ internal suspend fun RecommendViewModel.loadRecommendTabItemsInternal(
             // Refresh sets a separate fetching flag, so the load-more guard above does not stop on
             // it.
             dynamicTabsIsFetching[tabCode] = true
+            dynamicTabsGeneration[tabCode] = (dynamicTabsGeneration[tabCode] ?: 0) + 1
         } else {
             dynamicTabsIsLoading[tabCode] = true
         }
+        val generation = dynamicTabsGeneration[tabCode]
 
         // 确保设备ID存在
         if (deviceId.isNullOrEmpty()) {
@@ -75,6 +77,9 @@ internal suspend fun RecommendViewModel.loadRecommendTabItemsInternal(
                 postsRepository.getRecommendPostsListV3(postsRequest)
             }
         }
+
+        // A load-more that a refresh overtook is dropped.
+        if (!refresh && generation != dynamicTabsGeneration[tabCode]) return
 
         // 处理响应数据
         Log.e("switchTab", "response: $response")
