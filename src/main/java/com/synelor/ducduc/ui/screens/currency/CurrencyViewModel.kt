@@ -25,6 +25,7 @@ class CurrencyViewModel @Inject constructor(
 
     private var lastCursor by mutableStateOf<Int?>(null)
     private var lastIndex by mutableIntStateOf(0)
+    @Volatile private var historyGeneration = 0
 
     suspend fun getHistory(refresh: Boolean) {
         withContext(Dispatchers.IO) {
@@ -32,12 +33,14 @@ class CurrencyViewModel @Inject constructor(
                 isFetching = true
                 lastCursor = null
                 lastIndex = 0
+                historyGeneration++
             } else {
                 // Returns before the try block, so a skipped call leaves the flags untouched. This
                 // also stops a second page load while one is running.
                 if (isLoadingMore || !hasMore) return@withContext
                 isLoadingMore = true
             }
+            val generation = historyGeneration
 
             try {
                 val data = usersRepository.getCurrencyHistory(
@@ -45,7 +48,7 @@ class CurrencyViewModel @Inject constructor(
                 )
 
                 // A null response keeps the existing list, cursor and hasMore.
-                if (data != null) {
+                if (data != null && (refresh || generation == historyGeneration)) {
                     if (refresh) {
                         history = data.list
                     } else {
