@@ -24,6 +24,7 @@ class BlackAccountListViewModel @Inject constructor(
     var isLoadingMore by mutableStateOf(false)
     var hasMoreUsers by mutableStateOf(true)
     var dislikeUsers by mutableStateOf<List<UserModel>>(emptyList())
+    private var dislikeUsersGeneration = 0
     val lock = Mutex()
     var deleteTarget by mutableStateOf<UserModel?>(null)
     var isInitialLoading by mutableStateOf(true)
@@ -48,6 +49,8 @@ class BlackAccountListViewModel @Inject constructor(
         }
 
         if (isRefreshing) isFetching = true else isLoadingMore = true
+        if (isRefreshing) dislikeUsersGeneration++
+        val generation = dislikeUsersGeneration
 
         try {
             // A refresh restarts from the first page, and a load-more continues from the stored
@@ -64,6 +67,7 @@ class BlackAccountListViewModel @Inject constructor(
             lock.withLock {
                 // A null response leaves the list, cursor and end flag unchanged.
                 response?.let {
+                    if (!isRefreshing && generation != dislikeUsersGeneration) return@let
                     if (isRefreshing) {
                         dislikeUsers = it.list
                     } else {
