@@ -84,6 +84,7 @@ class SearchViewModel @Inject constructor(
         private set
     var isLoadingMoreUsers by mutableStateOf(false)
         private set
+    private var usersGeneration = 0
 
     // 搜索历史和热门关键词
     var searchHistory by mutableStateOf<List<String>>(emptyList())
@@ -250,10 +251,12 @@ class SearchViewModel @Inject constructor(
     private suspend fun searchUsersInternal(query: String, refresh: Boolean) {
         if (refresh) {
             isSearchingUsers = true
+            usersGeneration++
         } else {
             if (isLoadingMoreUsers || !hasMoreUsers) return
             isLoadingMoreUsers = true
         }
+        val generation = usersGeneration
         
         try {
             // Same exclusion scheme as posts, keyed by `userId`. After 40 loaded users, a
@@ -268,6 +271,7 @@ class SearchViewModel @Inject constructor(
             
             val response = searchRepository.search(searchRequest)
             response?.let {
+                if (!refresh && generation != usersGeneration) return@let
                 if (refresh) {
                     // 每次都是新搜索，直接使用返回的结果
                     searchUsers = it.getUsers()
