@@ -174,7 +174,9 @@ fun DrawImageCropScreen(
     // The effects above are still registered, but with a null uri the loading effect does nothing.
     // This leaves the screen and draws nothing.
     if (imageUri == null) {
-        navController.popBackStack()
+        LaunchedEffect(Unit) {
+            navController.popBackStack()
+        }
         return
     }
 
@@ -227,9 +229,9 @@ fun DrawImageCropScreen(
 
                                     // 计算最大可移动范围
                                     val maxOffsetX =
-                                        (actualWidth - (cropBoxRect.right - cropBoxRect.left)) / 2
+                                        ((actualWidth - (cropBoxRect.right - cropBoxRect.left)) / 2).coerceAtLeast(0f)
                                     val maxOffsetY =
-                                        (actualHeight - (cropBoxRect.bottom - cropBoxRect.top)) / 2
+                                        ((actualHeight - (cropBoxRect.bottom - cropBoxRect.top)) / 2).coerceAtLeast(0f)
 
                                     // 应用限制
                                     offsetX = (offsetX + pan.x).coerceIn(-maxOffsetX, maxOffsetX)
@@ -284,8 +286,8 @@ fun DrawImageCropScreen(
                             ),
                             Paint()
                         )
-                        nativeCanvas.restoreToCount(saveCount)
                     }
+                    nativeCanvas.restoreToCount(saveCount)
                 }
 
             }

@@ -34,9 +34,11 @@ internal suspend fun RecommendViewModel.loadRecommendTabItemsInternal(
             // Refresh sets a separate fetching flag, so the load-more guard above does not stop on
             // it.
             dynamicTabsIsFetching[tabCode] = true
+            dynamicTabsGeneration[tabCode] = (dynamicTabsGeneration[tabCode] ?: 0) + 1
         } else {
             dynamicTabsIsLoading[tabCode] = true
         }
+        val generation = dynamicTabsGeneration[tabCode]
 
         // 确保设备ID存在
         if (deviceId.isNullOrEmpty()) {
@@ -76,12 +78,15 @@ internal suspend fun RecommendViewModel.loadRecommendTabItemsInternal(
             }
         }
 
+        // A load-more that a refresh overtook is dropped.
+        if (!refresh && generation != dynamicTabsGeneration[tabCode]) return
+
         // 处理响应数据
         Log.e("switchTab", "response: $response")
         Log.e("switchTab", "cursor: ${response?.cursor}")
 
-        // 更新游标（使用服务器返回的 cursor 字段，无响应时为0）
-        dynamicTabsCursor[tabCode] = response?.cursor ?: 0L
+        // 更新游标（使用服务器返回的 cursor 字段，无响应时保持已存储的游标）
+        dynamicTabsCursor[tabCode] = response?.cursor ?: dynamicTabsCursor[tabCode] ?: 0L
 
         // 取出动态部分（items 字段）
         val dynamicItems = response?.items

@@ -27,6 +27,7 @@ import com.synelor.ducduc.ui.utils.update.PostLikeUtils
 import com.synelor.ducduc.utils.UserFollowUtils
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -70,6 +71,8 @@ class SearchViewModel @Inject constructor(
     var searchUsers by mutableStateOf<List<UserModel>>(emptyList())
         private set
 
+    private var searchJob: Job? = null
+
     // 帖子分页相关状态
     var hasMorePosts by mutableStateOf(true)
         private set
@@ -81,6 +84,7 @@ class SearchViewModel @Inject constructor(
         private set
     var isLoadingMoreUsers by mutableStateOf(false)
         private set
+    private var usersGeneration = 0
 
     // 搜索历史和热门关键词
     var searchHistory by mutableStateOf<List<String>>(emptyList())
@@ -136,7 +140,8 @@ class SearchViewModel @Inject constructor(
         searchUsers = emptyList()
 
         // 根据当前标签页加载相应数据
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             when (currentTab) {
                 SearchTabItem.Users -> searchUsersInternal(query, true)
             }
@@ -246,10 +251,12 @@ class SearchViewModel @Inject constructor(
     private suspend fun searchUsersInternal(query: String, refresh: Boolean) {
         if (refresh) {
             isSearchingUsers = true
+            usersGeneration++
         } else {
             if (isLoadingMoreUsers || !hasMoreUsers) return
             isLoadingMoreUsers = true
         }
+        val generation = usersGeneration
         
         try {
             // Same exclusion scheme as posts, keyed by `userId`. After 40 loaded users, a
@@ -264,6 +271,7 @@ class SearchViewModel @Inject constructor(
             
             val response = searchRepository.search(searchRequest)
             response?.let {
+                if (!refresh && generation != usersGeneration) return@let
                 if (refresh) {
                     // 每次都是新搜索，直接使用返回的结果
                     searchUsers = it.getUsers()
@@ -363,7 +371,7 @@ class SearchViewModel @Inject constructor(
             val response = postsRepository.likePost(requestType)
             response?.let {
                 val likeCount = PostLikeUtils.getLikeNumByType(it, type)
-                mutationViewModel.recordPostLikeUpdate(postId, type!!, true, likeCount)
+                mutationViewModel.recordPostLikeUpdate(postId, type ?: "Like", true, likeCount)
                 // 同时更新本地状态
                 searchPosts = PostLikeUtils.updatePostsList(searchPosts, postId, likeCount, type)
             }

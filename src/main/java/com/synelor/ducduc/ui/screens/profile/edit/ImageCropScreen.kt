@@ -133,7 +133,9 @@ fun ImageCropScreen(
     // With no uri there is nothing to crop, so the screen leaves. The load effect above already
     // returns early in this case.
     if(uri == null) {
-        navController.popBackStack()
+        LaunchedEffect(Unit) {
+            navController.popBackStack()
+        }
         return
     }
 
@@ -207,8 +209,8 @@ fun ImageCropScreen(
                                 // image's edges never move inside the crop box. For example,
                                 // drawWidth 1000 at scale 1.5 gives 1500; with a 900 px crop box,
                                 // offsetX stays within ±300.
-                                val maxOffsetX = (scaledWidth - cropWidth) / 2
-                                val maxOffsetY = (scaledHeight - cropHeight) / 2
+                                val maxOffsetX = ((scaledWidth - cropWidth) / 2).coerceAtLeast(0f)
+                                val maxOffsetY = ((scaledHeight - cropHeight) / 2).coerceAtLeast(0f)
 
                                 // 应用拖动并限制范围
                                 offsetX = (offsetX + pan.x).coerceIn(-maxOffsetX, maxOffsetX)
@@ -255,10 +257,10 @@ fun ImageCropScreen(
                                 val dst = RectF(left, top, right, bottom)
                                 // A null source rect draws the whole bitmap, stretched into dst.
                                 it.drawBitmap(bmp, null, dst, paint)
-
-                                // 恢复画布状态
-                                it.restoreToCount(count)
                             }
+
+                            // 恢复画布状态
+                            it.restoreToCount(count)
                         }
                     }
                 }

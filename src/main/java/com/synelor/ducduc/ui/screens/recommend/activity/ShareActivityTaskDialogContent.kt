@@ -102,14 +102,14 @@ internal fun ShareActivityTaskDialogContent(
             // A zero width gives a ratio of 0, which aspectRatio does not accept, so it falls back
             // to a square. For example, a 750×1000 cover gives 0.75.
             val ratio2 = width2 / height2
-            val aspectRatio = if (ratio2 == 0f) 1f else ratio2
+            val aspectRatio = if (ratio2 == 0f || ratio2.isNaN()) 1f else ratio2
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(aspectRatio)
             ) {
                 DucDucImage(
-                    url = urlPrefix + content.style.v2?.dialogCover,
+                    url = content.style.v2?.dialogCover?.let { urlPrefix + it } ?: "",
                     modifier = Modifier
                         .fillMaxSize(),
                     contentScale = ContentScale.Crop,
@@ -118,7 +118,7 @@ internal fun ShareActivityTaskDialogContent(
                 // The button image is offset 30 dp below the cover's bottom edge. The 44 dp top
                 // padding of the column below keeps the steps clear of it.
                 DucDucImage(
-                    url = urlPrefix + content.style.v2?.buttonImage,
+                    url = content.style.v2?.buttonImage?.let { urlPrefix + it } ?: "",
                     modifier = Modifier
                         .width(190.dp)
                         .height(72.dp)
