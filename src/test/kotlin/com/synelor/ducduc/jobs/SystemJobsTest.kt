@@ -15,6 +15,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -27,6 +28,7 @@ import com.synelor.ducduc.testing.ShadowGpuImage
 import com.synelor.ducduc.testing.TestServer
 import com.synelor.ducduc.testing.UiDriver
 import com.synelor.ducduc.ui.MainActivity
+import com.synelor.ducduc.ui.SharedViewModel
 import com.tencent.connect.share.QQShare
 import com.tencent.tauth.Tencent
 import okhttp3.MediaType.Companion.toMediaType
@@ -271,6 +273,9 @@ class SystemJobsTest : AppTest() {
         assertEquals(server.assetsUrl + server.postImages(post)!!.first(), qqShareImage(app))
         UiDriver.waitUntil("share counted at the server") { server.shareCount(post) == shares + 1 }
         sheetClosed()
+        // The share's toast closes 2 s after it shows; a toast set in the same frame would close with it.
+        val shared = ViewModelProvider(app.get())[SharedViewModel::class.java]
+        UiDriver.waitUntil("the share toast closed") { !shared.showToast }
 
         // 保存海报 writes the poster image to the gallery and counts a save; 复制文字 puts the post's text on the clipboard.
         clickShareOf("窗台上的橘猫")
