@@ -90,10 +90,12 @@ abstract class AppTest {
         var still = 0
         UiDriver.waitUntil("the board ready") {
             val at = board.canvasGlobalPosition
-            still = if (at == last) still + 1 else 0
+            val ready = (draw == null || (!draw.uiState.showMask && saved.get(board) != null)) && board.canvasWidth > 0 &&
+                GlobalHolder.sharedNavController().visibleEntries.value.size == 1 && at.x >= 0f && at.x + board.canvasWidth <= width
+            // The mask leaves the screen a frame after showMask clears, so the frames are counted only while ready.
+            still = if (at == last && ready) still + 1 else 0
             last = at
-            (draw == null || (!draw.uiState.showMask && saved.get(board) != null)) && board.canvasWidth > 0 &&
-                GlobalHolder.sharedNavController().visibleEntries.value.size == 1 && at.x >= 0f && at.x + board.canvasWidth <= width && still >= 10
+            still >= 10
         }
     }
 
