@@ -61,10 +61,8 @@ fun CarouselPager(
     LaunchedEffect(currentPage) {
         // Guards against indexing into an empty list.
         if (contents.isNotEmpty()) {
-            if (pagerState.currentPage % contents.size < contents.size) {
-                val activityContent = contents[pagerState.currentPage % contents.size]
-                ReportSwipeActivity(activityContent)
-            }
+            val activityContent = contents[pagerState.currentPage % contents.size]
+            ReportSwipeActivity(activityContent)
         }
     }
     // 2. 页面内容（垂直排列）
