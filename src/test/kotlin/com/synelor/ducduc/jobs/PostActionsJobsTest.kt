@@ -61,11 +61,16 @@ class PostActionsJobsTest : AppTest() {
         return app
     }
 
-    /** Scrolls the detail page's list (the post, the preview area, then the comments) until [text] shows. */
+    /**
+     * Scrolls the detail page's list (the post, the preview area, then the comments) until [text] shows;
+     * the comment bar's row of picked images, a horizontal list, may still be there a frame after a send.
+     */
     private fun showComment(text: String) {
         for (index in 2..50) {
             if (UiDriver.find(text) != null) return
-            val list = UiDriver.nodes().last { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            val list = UiDriver.nodes().last {
+                it.config.getOrNull(SemanticsActions.ScrollToIndex) != null && it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null
+            }
             if (runCatching { list.config[SemanticsActions.ScrollToIndex].action!!(index) }.isFailure) break
             UiDriver.frames(10)
         }
