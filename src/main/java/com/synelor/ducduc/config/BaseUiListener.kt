@@ -10,16 +10,14 @@ import org.json.JSONObject
  * QQ login callback. Only a successful JSON result carrying openid moves the login flow forward.
  */
 class BaseUiListener : IUiListener {
-    override fun onComplete(p0: Any?) {
+    override fun onComplete(response: Any?) {
         println("OnComplete IUiListener")
-        if (p0 is JSONObject) {
-            val jsonObject = p0 as JSONObject
-
+        if (response is JSONObject) {
             // Without openid nothing is sent. If openid is present but access_token is missing,
             // getString throws JSONException.
-            if (jsonObject.has("openid")) {
-                val openId = jsonObject.getString("openid")
-                val access_token = jsonObject.getString("access_token")
+            if (response.has("openid")) {
+                val openId = response.getString("openid")
+                val access_token = response.getString("access_token")
                 FlowHelper.sendOpenId(OpenId(openId, access_token))
 
             }
@@ -40,7 +38,7 @@ class BaseUiListener : IUiListener {
         println("onCancel IUiListener")
     }
 
-    override fun onWarning(p0: Int) {
-        println("onWarning IUiListener $p0")
+    override fun onWarning(code: Int) {
+        println("onWarning IUiListener $code")
     }
 }

@@ -16,7 +16,7 @@ class QQShareUiListener(private val context: Context) : IUiListener {
      * Shows the toast on the thread that delivers the callback, without posting to the main
      * looper.
      */
-    override fun onComplete(o: Any?) {
+    override fun onComplete(response: Any?) {
         Toast.makeText(context, "分享成功！", Toast.LENGTH_SHORT).show()
     }
 
@@ -30,9 +30,9 @@ class QQShareUiListener(private val context: Context) : IUiListener {
     override fun onCancel() {
     }
 
-    override fun onWarning(p0: Int) {
+    override fun onWarning(code: Int) {
         // Only warning -19 gets a toast, asking for file read permission; other codes are ignored.
-        when (p0) {
+        when (code) {
             -19 -> {
                 Toast.makeText(context, "请授权手Q访问分享的文件的读取权限！", Toast.LENGTH_SHORT).show()
             }
