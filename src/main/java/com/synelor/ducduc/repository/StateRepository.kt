@@ -79,10 +79,9 @@ class StateRepository(val context: Context) {
         if (state != null) return state
 
         val userProfilePreferences: SharedPreferences = context.getSharedPreferences("UserProfile", MODE_PRIVATE)
-        val state1 = userProfilePreferences.getString("TOKEN_STATE", null)
-        state1?.let { cachedToken ->
-            val state2 = MoshiBuilder.create().build().adapter(LoginState::class.java).fromJson(cachedToken)
-            return state2
+        val cachedState = userProfilePreferences.getString("TOKEN_STATE", null)
+        cachedState?.let { cachedToken ->
+            return MoshiBuilder.create().build().adapter(LoginState::class.java).fromJson(cachedToken)
         }
 
         return null
