@@ -427,10 +427,10 @@ fun compositeBitmaps(bitmap1: ImageBitmap?, bitmap2: ImageBitmap?): ImageBitmap?
         // is null.
         return bitmap1 ?: bitmap2
     }
-    val androidbitmap1 = bitmap1.asAndroidBitmap()
-    val androidbitmap2 = bitmap2.asAndroidBitmap()
-    val width = androidbitmap1.width
-    val height = androidbitmap1.height
+    val baseBitmap = bitmap1.asAndroidBitmap()
+    val overlayBitmap = bitmap2.asAndroidBitmap()
+    val width = baseBitmap.width
+    val height = baseBitmap.height
 
     // 创建一个新的位图，与原始位图大小相同
     val composedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -439,16 +439,16 @@ fun compositeBitmaps(bitmap1: ImageBitmap?, bitmap2: ImageBitmap?): ImageBitmap?
     val canvas = Canvas(composedBitmap)
 
     // 绘制原始图片
-    canvas.drawBitmap(androidbitmap1, 0f, 0f, null)
+    canvas.drawBitmap(baseBitmap, 0f, 0f, null)
 
     // 计算scale比例
-    val wScale = width / androidbitmap2.width.toFloat()
-    val hScale = height / androidbitmap2.height.toFloat()
+    val wScale = width / overlayBitmap.width.toFloat()
+    val hScale = height / overlayBitmap.height.toFloat()
     val matrix = android.graphics.Matrix()
     // 将第二张图片缩放到画布尺寸
     matrix.setScale(wScale, hScale)
     // 叠加图片
-    canvas.drawBitmap(androidbitmap2, matrix, null)
+    canvas.drawBitmap(overlayBitmap, matrix, null)
     return composedBitmap.asImageBitmap()
 }
 
