@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontFamily
  * Same pattern for ModeSelectSheetText: colours, sizes and the flags and defaults words are fixed
  * at construction, so every call draws with identical styling.
  */
-internal class ModeSelectSheetTextLambda(
+internal class ModeSelectSheetTextReplay(
     private val text: String,
     private val fontFamily: FontFamily,
     private val color: androidx.compose.ui.graphics.Color,

@@ -8,7 +8,7 @@ import com.synelor.ducduc.ui.components.sheets.ModeSelectSheetViewModel
  * Holds every argument of ModeSelectSheetContent so the call can be replayed later through the
  * (Composer, Int) function shape.
  */
-internal class ModeSelectSheetContentLambda(
+internal class ModeSelectSheetContentReplay(
     private val title: String,
     private val mode: Int,
     private val enabled: Boolean,
