@@ -203,8 +203,7 @@ object CacheStorageUtil {
         if (postDraftStr.isNotEmpty()) {
             // Malformed JSON is not caught and throws to the caller; an empty value gives a fresh
             // default request.
-            val result = gson.fromJson<PushPostOrCommentRequest>(postDraftStr, PushPostOrCommentRequest::class.java)
-            return result
+            return gson.fromJson<PushPostOrCommentRequest>(postDraftStr, PushPostOrCommentRequest::class.java)
         }
         return PushPostOrCommentRequest()
     }
@@ -258,8 +257,7 @@ object CacheStorageUtil {
         }
         val type = object : TypeToken<List<SelectImageModel>>() {}.type
         // The elvis covers stored JSON "null", which Gson parses to null.
-        val recentlyImages = gson.fromJson<List<SelectImageModel>>(json, type) ?: listOf()
-        return recentlyImages
+        return gson.fromJson<List<SelectImageModel>>(json, type) ?: listOf()
     }
 
     fun saveLocalCreations(creations: List<PostElement>) {
@@ -273,8 +271,7 @@ object CacheStorageUtil {
         }
         val type = object : TypeToken<List<PostElement>>() {}.type
         // The elvis covers stored JSON "null", which Gson parses to null.
-        val loadedCreations = gson.fromJson<List<PostElement>>(json, type) ?: listOf()
-        return loadedCreations
+        return gson.fromJson<List<PostElement>>(json, type) ?: listOf()
     }
 
     fun saveAlreadyReadMessageIds(messages: Set<String>) {

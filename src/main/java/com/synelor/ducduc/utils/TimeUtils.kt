@@ -8,7 +8,7 @@ fun formatTime(timestamp: Long, isOversea: Boolean = false): String {
     val now = System.currentTimeMillis()
     val diff = now - timestamp
 
-    val formatDate = when {
+    return when {
         // Any diff below 1 ms reads as just now. That covers timestamps up to about 24.8 days
         // (Int.MIN_VALUE ms) in the future.
         diff < 1L && diff >= Int.MIN_VALUE -> if (isOversea) "Just now" else "刚刚"
@@ -25,6 +25,4 @@ fun formatTime(timestamp: Long, isOversea: Boolean = false): String {
 
         else -> SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Date(timestamp))
     }
-
-    return formatDate
 }
