@@ -201,11 +201,11 @@ object GlobalCacheManager {
         // removes nothing.
         if (inputValue.inputValue is Uri) {
             statableCache().selectedImages.removeIf {
-                it.localUri != null && it.localUri == inputValue.inputValue as Uri
+                it.localUri != null && it.localUri == inputValue.inputValue
             }
         } else if (inputValue.inputValue is String) {
             statableCache().selectedImages.removeIf {
-                it.postElement?.imageUrl != null && it.postElement!!.imageUrl == inputValue.inputValue as String
+                it.postElement?.imageUrl != null && it.postElement!!.imageUrl == inputValue.inputValue
             }
         }
     }
@@ -213,11 +213,11 @@ object GlobalCacheManager {
     open fun removeAIMagicSelectImageBy(referenceItem: ImageReferenceItem) {
         if (referenceItem.imageRef is ImageReference.UriPath) {
             statableCache().selectedImages.removeIf {
-                it.localUri != null && it.localUri == (referenceItem.imageRef as ImageReference.UriPath).uri
+                it.localUri != null && it.localUri == referenceItem.imageRef.uri
             }
         } else if (referenceItem.imageRef is ImageReference.StringPath) {
             statableCache().selectedImages.removeIf {
-                it.postElement?.imageUrl != null && it.postElement!!.imageUrl == (referenceItem.imageRef as ImageReference.StringPath).path
+                it.postElement?.imageUrl != null && it.postElement!!.imageUrl == referenceItem.imageRef.path
             }
         }
     }

@@ -35,6 +35,6 @@ object AiMaterialPreviewHelper {
         return PostModel(
             uid = element.uid ?: "",
             elements = listOf(element) // 包含预览素材
-        ) as IPostModel
+        )
     }
 }

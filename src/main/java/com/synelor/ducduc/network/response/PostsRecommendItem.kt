@@ -8,11 +8,11 @@ data class PostsRecommendItem(
     val content: PostsRecommendContent
 ) {
     /**
-     * Each accessor checks type and then casts with as?, so a mismatched value yields null instead
-     * of throwing.
+     * Each accessor checks type, and the content ones cast with as?, so a mismatched value yields
+     * null instead of throwing.
      */
     val alternativeContents: List<PlayContent>?
-        get() = if (type == "play") alternatives as? List<PlayContent> else null
+        get() = if (type == "play") alternatives else null
 
     val updateCatalogueContent: UpdateCatalogueContent?
         get() = if (type == "update_catalogue") content as? UpdateCatalogueContent else null

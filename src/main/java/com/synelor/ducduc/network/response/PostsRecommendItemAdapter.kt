@@ -61,11 +61,11 @@ class PostsRecommendItemAdapter : JsonAdapter<PostsRecommendItem>() {
         // Absent or non-list alternatives stay null.
         var alternatives = alternativesMap?.let { rawList ->
             // 安全转换每个元素
-            playContentListAdapter.fromJsonValue(rawList) as? List<PlayContent>
+            playContentListAdapter.fromJsonValue(rawList)
         }
 
         // The !! throws if the content adapter returned null.
-        val recommendItem = PostsRecommendItem(type, alternatives as? List<PlayContent>, contentObj!!)
+        val recommendItem = PostsRecommendItem(type, alternatives, contentObj!!)
         Log.d("RecommendViewModel11", "PostsRecommendItem: $recommendItem")
         return recommendItem
     }
