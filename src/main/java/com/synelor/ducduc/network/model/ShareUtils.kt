@@ -386,8 +386,7 @@ class ShareUtils @Inject constructor(
                 }
 
                 putString(QQShare.SHARE_TO_QQ_APP_NAME, context.applicationInfo?.loadLabel(context.packageManager)?.toString())
-                // This takes the raw value 2 in place of the named flag used in shareToQQ.
-                putInt(QQShare.SHARE_TO_QQ_EXT_INT, 2)
+                putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE)
             }
 
             val listener = QQShareUiListener(context ?: activity)
