@@ -92,10 +92,6 @@ fun InviteCodeDialog(
         mutableStateOf("")
     }
 
-    var temp by remember {
-        mutableStateOf("")
-    }
-
     // True only for exactly 6 ASCII letters or digits, the same rule the input filter applies. For
     // example, "AB12C" (5 chars) is not complete.
     val complete by remember {
