@@ -28,8 +28,7 @@ object DeviceUtils {
             } else {
                 // 未启用时使用本地缓存的 UUID
                 if (mUDID.isEmpty()) {
-                    val u = CacheStorageUtil.getUDID()
-                    var udid = u
+                    var udid = CacheStorageUtil.getUDID()
                     // A UUID is generated once and persisted, so later launches reuse it.
                     if (udid.isNullOrEmpty()) {
                         udid = getUUID()
