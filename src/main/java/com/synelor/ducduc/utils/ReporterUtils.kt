@@ -22,7 +22,7 @@ import org.json.JSONObject
  * this has to have run before they can reach the configured endpoint. The version string is fixed
  * here and is not read from the build.
  */
-fun InitReport(content: Context) {
+fun InitReport(context: Context) {
     val authConfig =
         InitConfig("YOUR_APP_ID", "app-android")
     // Event payloads pass through the SDK's EncryptorUtil before upload. The lambda forwards the
@@ -35,7 +35,7 @@ fun InitReport(content: Context) {
     authConfig.setAutoStart(true)
     authConfig.setVersion("2.3.0")
     authConfig.setTrackCrashType(1)
-    AppLog.init(content, authConfig)
+    AppLog.init(context, authConfig)
 }
 
 /**
