@@ -2,7 +2,7 @@ package com.synelor.ducduc
 
 import timber.log.Timber
 
-class CustomExceptionHandler2 : Thread.UncaughtExceptionHandler {
+class LoggingExceptionHandler : Thread.UncaughtExceptionHandler {
 
     /**
      * !! throws at construction if no default handler is set yet.
