@@ -39,7 +39,7 @@ class StateRepository(val context: Context) {
         val editor = userProfilePreferences.edit()
 
         val jsonStr = MoshiBuilder.create().build().adapter(LoginState::class.java).toJson(loginState)
-        editor.putString("TOKEN_STATE", jsonStr)
+        editor.putString(TokenState, jsonStr)
         editor.apply()
         state = loginState
         // A device is bound only when clientId is already set and a view model is registered;
@@ -52,7 +52,7 @@ class StateRepository(val context: Context) {
             val userProfilePreferences: SharedPreferences = context.getSharedPreferences("UserProfile", MODE_PRIVATE)
             val editor = userProfilePreferences.edit()
 
-            editor.remove("TOKEN_STATE")
+            editor.remove(TokenState)
             editor.apply()
             state = null
         }
@@ -79,7 +79,7 @@ class StateRepository(val context: Context) {
         if (state != null) return state
 
         val userProfilePreferences: SharedPreferences = context.getSharedPreferences("UserProfile", MODE_PRIVATE)
-        val cachedState = userProfilePreferences.getString("TOKEN_STATE", null)
+        val cachedState = userProfilePreferences.getString(TokenState, null)
         cachedState?.let { cachedToken ->
             return MoshiBuilder.create().build().adapter(LoginState::class.java).fromJson(cachedToken)
         }
