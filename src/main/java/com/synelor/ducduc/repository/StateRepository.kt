@@ -111,8 +111,8 @@ class StateRepository(val context: Context) {
 
         var ducModelView: DucDucModelView?
             get() = DucModelView
-            set(ucModelView) {
-                this.DucModelView = ucModelView
+            set(value) {
+                this.DucModelView = value
             }
 
         fun getInstance(): StateRepository? {
