@@ -31,10 +31,8 @@ class DucDucIntentService : GTIntentService() {
     override fun onReceiveMessageData(context: Context, msg: GTTransmitMessage) {
         // Decodes the raw payload bytes with the platform default charset, which is UTF-8 on
         // Android.
-        val receiver = String(msg.payload)
-        Log.d(PUSH_TAG, "onReceiveMessageData -> receiver payload = $receiver")
-        val taskid = msg.taskId
-        val messageid = msg.messageId
+        val payload = String(msg.payload)
+        Log.d(PUSH_TAG, "onReceiveMessageData -> receiver payload = $payload")
 
     }
 
