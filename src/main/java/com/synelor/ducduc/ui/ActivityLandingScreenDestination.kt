@@ -15,14 +15,14 @@ internal class ActivityLandingScreenDestination(
 ) {
     @Composable
     fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        animatedScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         // A missing arguments bundle or a missing "activityId" key becomes an empty string, so the
         // screen never receives a null id.
         ActivityLandingScreen(
             navController,
-            p2.arguments?.getString("activityId")?:"",
+            backStackEntry.arguments?.getString("activityId")?:"",
             topPadding
         )
     }

@@ -19,8 +19,8 @@ internal class BlackAccountListScreenDestination(
 ) {
     @Composable
     fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        animatedScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         BlackAccountListScreen(navController, topPadding)
     }

@@ -19,8 +19,8 @@ internal class TaskScreenDestination(
 ) {
     @Composable
     fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        animatedScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         TaskScreen(navController, topPadding)
     }

@@ -19,8 +19,8 @@ internal class TextEditorScreenDestination(
 ) {
     @Composable
     fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        animatedScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         TextEditorScreen(navController, topPadding)
     }
