@@ -1,1 +1,0 @@
-package com.synelor.ducduc.ui.components.atoms
