@@ -134,7 +134,7 @@ fun GeneratingToast(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         modifier = Modifier
-            .noEffectClickable(onClick = SnackbarActionLambda(data, state, model, profileModel, controller))
+            .noEffectClickable(onClick = GeneratingToastClickAction(data, state, model, profileModel, controller))
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 6.dp)
             .padding(start = 4.dp)

@@ -10,7 +10,7 @@ import com.synelor.ducduc.ui.screens.profile.ProfileViewModel
  * Implements Function0 so it can be passed wherever a () -> Unit action is expected, forwarding
  * the captured values on each call.
  */
-class SnackbarActionLambda(val data:SnackbarData,
+class GeneratingToastClickAction(val data:SnackbarData,
                            val state:State<*>,
                            val sharedViewModel: SharedViewModel,
                            val profileViewModel: ProfileViewModel,
