@@ -135,7 +135,7 @@ fun ColorPickerSheet(
 fun ColorSelector(
     selectedColor: androidx.compose.runtime.MutableState<Color>,
     resetOpacity: Boolean = true,
-    onColorChanged: (Color) -> Unit = ColorSelectorCallback2,
+    onColorChanged: (Color) -> Unit = ColorSelectorDefaultOnColorChanged,
 ) {
     val opacity = remember { mutableFloatStateOf(selectedColor.value.alpha) }
     val onSpectrumColor = remember(resetOpacity, onColorChanged) {
@@ -202,7 +202,7 @@ fun ColorSelector(
 @Composable
 fun SpectrumView(
     selectedColor: Color,
-    onColorSelected: (Color) -> Unit = ColorSelectorCallback3,
+    onColorSelected: (Color) -> Unit = SpectrumViewDefaultOnColorSelected,
     modifier: Modifier = Modifier,
 ) {
     val selectedPosition = remember { mutableStateOf(Offset.Unspecified) }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * A color callback that ignores every color passed to it.
  */
-internal object ColorSelectorCallback2 :
+internal object SpectrumViewDefaultOnColorSelected :
     (Color) -> Unit {
     override fun invoke(color: Color) {
     }

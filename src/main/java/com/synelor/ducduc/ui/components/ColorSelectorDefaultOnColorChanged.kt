@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * A color callback that ignores every color passed to it.
  */
-internal object ColorSelectorCallback3 :
+internal object ColorSelectorDefaultOnColorChanged :
     (Color) -> Unit {
     override fun invoke(color: Color) {
     }
