@@ -39,7 +39,7 @@ fun DucDucScrollableTabRow(
     backgroundColor: Color = TabRowDefaults.primaryContainerColor,
     edgePadding: Dp = 52.dp,
     indicator: @Composable (tabPositions: List<DucDucTabPositions>) -> Unit,
-    divider: @Composable () -> Unit = ComposableSingletonsTabs.lambda_1,
+    divider: @Composable () -> Unit = TabRowDividers.scrollableTabRow,
     tabs: @Composable () -> Unit,
 ) {
     Surface(modifier = modifier, color = backgroundColor) {
