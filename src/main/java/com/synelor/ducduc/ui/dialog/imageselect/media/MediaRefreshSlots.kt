@@ -6,9 +6,9 @@ import com.synelor.ducduc.ui.components.atoms.pullrefresh.SwipeRefreshHeader
 import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
 import com.synelor.ducduc.ui.theme.TabIndicatorDefaultColor
 
-internal object ComposableSingletons {
+internal object MediaRefreshSlots {
     // 定义默认的下拉刷新头部组件
-    val lambda_1: @Composable (UltraSwipeRefreshState) -> Unit = { state: UltraSwipeRefreshState ->
+    val refreshHeader: @Composable (UltraSwipeRefreshState) -> Unit = { state: UltraSwipeRefreshState ->
         SwipeRefreshHeader(
             backgroundColor = TabIndicatorDefaultColor.copy(alpha = .2f),
             contentColor = TabIndicatorDefaultColor,
@@ -17,7 +17,7 @@ internal object ComposableSingletons {
         )
     }
     // 空的占位组件
-    val lambda_2: @Composable (UltraSwipeRefreshState) -> Unit = { state: UltraSwipeRefreshState ->
+    val emptySlot: @Composable (UltraSwipeRefreshState) -> Unit = { state: UltraSwipeRefreshState ->
 
     }
 
