@@ -209,7 +209,7 @@ fun AppNavHost(
                 popExitTransition = { null }
             ) { FollowDestination(it, navController, topPadding) }
             composable(NavigationItem.Login.route) { LoginDestination(it, navController, topPadding) }
-            composable(NavigationItem.PhoneLogin.route) { LoginDestination2(it, navController, topPadding) }
+            composable(NavigationItem.PhoneLogin.route) { PhoneLoginDestination(it, navController, topPadding) }
             composable(NavigationItem.Search.route) { SearchDestination(it, navController, topPadding) }
             composable(NavigationItem.Draw.route) { DrawDestination(it, navController, topPadding) }
             composable(NavigationItem.Message.route) { MessageDestination(it, navController, topPadding) }

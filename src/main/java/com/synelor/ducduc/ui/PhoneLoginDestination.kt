@@ -11,7 +11,7 @@ import com.synelor.ducduc.ui.screens.login.LoginScreen
  * Renders the same LoginScreen as LoginDestination, so both routes show one screen.
  */
 @Composable
-fun AnimatedContentScope.LoginDestination2(
+fun AnimatedContentScope.PhoneLoginDestination(
     backStackEntry: NavBackStackEntry,
     navController: NavHostController,
     topPadding: Dp,
