@@ -37,7 +37,7 @@ import com.synelor.ducduc.ui.SharedViewModel
  * Snackbar content. A tap dismisses it; an upward drag past 50 units dismisses it, and a shorter
  * drag springs back.
  */
-val lambda1: @Composable (SnackbarData) -> Unit = { data ->
+val dismissibleSnackbar: @Composable (SnackbarData) -> Unit = { data ->
     var offsetY by remember {
         mutableFloatStateOf(0f)
     }
@@ -140,7 +140,7 @@ fun SnackBarHost(offset: Dp, sharedViewModel: SharedViewModel = hiltViewModel())
                     end = 16.dp
                 )
                 .background(Color.Transparent),
-            snackbar = lambda1
+            snackbar = dismissibleSnackbar
         )
     }
 
