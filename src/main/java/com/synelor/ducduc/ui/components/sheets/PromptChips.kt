@@ -43,7 +43,7 @@ fun PromptChips(
         PromptChip(
             item,
             removable = removable,
-            onClick = PromptItemAction2(removable, selectedPrompts, item, drawViewModel, context)
+            onClick = PromptChipClickAction(removable, selectedPrompts, item, drawViewModel, context)
         )
     }
 }

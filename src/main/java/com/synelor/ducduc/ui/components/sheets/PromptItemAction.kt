@@ -9,7 +9,7 @@ import com.synelor.ducduc.ui.screens.draw.DrawViewModel
  * Function object that calls PromptItemAction again with the stored arguments each time it is
  * invoked.
  */
-class PromptItemAction2(
+class PromptChipClickAction(
     val enabled: Boolean,
     val it: SnapshotStateList<*>,
     val item: PromptItem,
