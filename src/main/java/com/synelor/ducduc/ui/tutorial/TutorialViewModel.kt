@@ -219,7 +219,7 @@ class TutorialViewModel @Inject constructor(
             // the previous values stay and null is returned.
             val r = tutorialApi.getTutorialsV2()
             if (r.code == 200) {
-                materials = r.data as TutorialResponse?
+                materials = r.data
                 stepConfigs = listOf(
                     Step( // 0
                         page = NavigationItem.Recommend.route,

@@ -208,7 +208,7 @@ fun PostElementImage(
             // postModel is used only when it is a PostModel on a Post item. Otherwise model is
             // used, and the badge may get null.
             if (postModel is PostModel && postItemType == PostItemType.Post) {
-                postThumbnail = postModel as PostModel
+                postThumbnail = postModel
             } else if (model != null) {
                 postThumbnail = model
             }
