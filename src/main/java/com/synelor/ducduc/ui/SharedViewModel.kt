@@ -1154,8 +1154,7 @@ class SharedViewModel @Inject constructor(
     private fun getImageSize(context: Context, uri: Uri): Long {
         return try {
             context.contentResolver.openInputStream(uri)?.use { stream ->
-                val size = stream.available().toLong()
-                size
+                stream.available().toLong()
             } ?: 0L
         } catch (e: Exception) {
             XMaxLog.e("SharedViewModel", "getImageSize=error:${e.message}")
