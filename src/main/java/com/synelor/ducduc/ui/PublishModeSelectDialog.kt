@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.synelor.ducduc.R
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_HOME
 import com.synelor.ducduc.SceneToOpenAIMagic
 import com.synelor.ducduc.ui.components.atoms.CreateSelectListDialog
 import com.synelor.ducduc.ui.components.atoms.ImmersiveModalBottomSheet
@@ -82,7 +83,7 @@ fun PublishModeSelectDialog(navController: NavController, sharedViewModel: Share
           // 普通模式
           reportCreationButton("ai_generate")
           // The creation-page entry is reported only when the join type is 0.
-          if (sharedViewModel.modelSelectImageJoinType == 0) {
+          if (sharedViewModel.modelSelectImageJoinType == SELECTIMAGE_JOINTYPE_HOME) {
             ReportEnterCreationPage(EnterCreationPageType.MAIN_BUTTON)
           }
           GlobalNavigator.navigateAIMagicSafely(

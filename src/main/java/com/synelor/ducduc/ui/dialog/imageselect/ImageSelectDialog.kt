@@ -8,6 +8,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_AIMAGIC
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_HOME
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_POSTDETAIL
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_POSTDETAIL_REMIX
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_PUBLISH
 import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.utils.ReportEnterPreCanvas
@@ -49,13 +54,13 @@ fun ImageSelectDialog(
                 model.executeCloseCallback()
             },
             onDoneClick = {
-               if (model.modelSelectImageJoinType == 2){
+               if (model.modelSelectImageJoinType == SELECTIMAGE_JOINTYPE_POSTDETAIL){
                    // Join types 2, 3 and 4 cache a separate copy of the selection, so later edits
                    // to the selection leave the cache unchanged.
                    GlobalCacheManager.cachePostDetailPreviewItems(context,model.currentSelectImageList.toMutableList());
-               }else if (model.modelSelectImageJoinType == 3){
+               }else if (model.modelSelectImageJoinType == SELECTIMAGE_JOINTYPE_AIMAGIC){
                    GlobalCacheManager.cacheAIMagicSelectImage(model.currentSelectImageList.toMutableList());
-               }else if (model.modelSelectImageJoinType == 4){
+               }else if (model.modelSelectImageJoinType == SELECTIMAGE_JOINTYPE_POSTDETAIL_REMIX){
                    GlobalCacheManager.cachePostDetailRemixSelectImage(model.currentSelectImageList.toMutableList());
                }
                 model.hideImageSelectDialog();
@@ -68,12 +73,12 @@ fun ImageSelectDialog(
                     return@ImageSelectDialogScreen;
                 }
                 //如果已登陆，则直接cover后跳转。
-                if (model.modelSelectImageJoinType == 1 || model.modelSelectImageJoinType == 0){
+                if (model.modelSelectImageJoinType == SELECTIMAGE_JOINTYPE_PUBLISH || model.modelSelectImageJoinType == SELECTIMAGE_JOINTYPE_HOME){
                     // Types 0 and 1 both move the selection into the push list, but only type 0
                     // opens PUSHPOST.
                     model.selectImageToPushImageList();
                 }
-                if (model.modelSelectImageJoinType == 0) {
+                if (model.modelSelectImageJoinType == SELECTIMAGE_JOINTYPE_HOME) {
                     // Null when there is no back stack entry.
                     var currRoutePath = navController.currentBackStackEntry?.destination?.route;
                     navController.navigateSafely(

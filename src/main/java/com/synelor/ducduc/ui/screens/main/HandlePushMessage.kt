@@ -3,6 +3,7 @@ package com.synelor.ducduc.ui.screens.main
 import android.content.Context
 import android.util.Log
 import androidx.navigation.NavHostController
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_HOME
 import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.cache.PageCacheManager
 import com.synelor.ducduc.ui.SharedViewModel
@@ -52,7 +53,7 @@ suspend fun handlePushMessage(
             // A task still in the post draft cache resumes publishing through PUSHPOST. Otherwise
             // the user lands on their creation list.
             if (GlobalCacheManager.isInPostDraft(context, content.taskId)) {
-                sharedViewModel.modelSelectImageJoinType = 0  //表明入口
+                sharedViewModel.modelSelectImageJoinType = SELECTIMAGE_JOINTYPE_HOME  //表明入口
                 navController.navigateSafely(
                     route = "PUSHPOST",
                     sharedViewModel = sharedViewModel

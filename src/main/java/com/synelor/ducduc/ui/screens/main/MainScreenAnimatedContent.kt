@@ -27,6 +27,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.synelor.ducduc.R
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_HOME
 import com.synelor.ducduc.ui.NavItem
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.fonts.sourceHanMedium
@@ -63,7 +64,7 @@ internal fun MainScreenAnimatedContent(
                 .size(44.dp)
                 .noEffectClickable {
                     // The bottom bar is the main entry, join type 0.
-                    sharedViewModel.modelSelectImageJoinType = 0
+                    sharedViewModel.modelSelectImageJoinType = SELECTIMAGE_JOINTYPE_HOME
                     sharedViewModel.modelSelectSheetVisible = true
                 }
         )
