@@ -221,7 +221,7 @@ class ImageSelectViewModel @Inject constructor(
                     isFetchingImage = false
 
                     // If returned less than expected, there's no more data
-                    hasMoreImages = newImages.isNotEmpty() && newImages.size >= 21
+                    hasMoreImages = newImages.isNotEmpty() && newImages.size >= ImageSelectDataLoader.LOCAL_FILE_PAGE_SIZE
                 }
             }
         } finally {
