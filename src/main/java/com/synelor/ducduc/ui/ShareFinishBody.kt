@@ -6,8 +6,7 @@ import com.synelor.ducduc.network.request.ShareFinishRequest
 internal suspend fun SharedViewModel.shareFinishBody(uid: String, type: String, postId: String) {
     try {
         // Failures are only logged and the result is unused, so callers see no Exception.
-        val rs =
-            usersRepository.shareFinish(ShareFinishRequest(uid, type, postId, 2))
+        usersRepository.shareFinish(ShareFinishRequest(uid, type, postId, 2))
     } catch (e: Exception) {
         e.printStackTrace()
         Log.e("SharedViewModel", "获取app version 失败: ${e.message}")
