@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.synelor.ducduc.ui.components.ducduc.DucDucScrollableTabRow
 import com.synelor.ducduc.ui.components.ducduc.DucDucTabPositions
-import com.synelor.ducduc.ui.components.ducduc.tabIndicatorOffset2
+import com.synelor.ducduc.ui.components.ducduc.ducDucTabIndicatorOffset
 import com.synelor.ducduc.ui.fonts.SourceHanBold
 import com.synelor.ducduc.ui.fonts.SourceHanRegular
 import com.synelor.ducduc.ui.fonts.RubikMedium
@@ -64,7 +64,7 @@ fun ScrollableTabs(
                     // used.
                     Box(
                         modifier = Modifier
-                            .tabIndicatorOffset2(tabPositions[selectedIndex])
+                            .ducDucTabIndicatorOffset(tabPositions[selectedIndex])
                             .height(3.dp)
                             .drawBehind {
                                 // Falls back to the full tab width if no width is recorded. The

@@ -99,7 +99,7 @@ fun DucDucScrollableTabRow(
 /**
  * Places the indicator under the given tab, sliding and resizing it when the selection changes.
  */
-fun Modifier.tabIndicatorOffset2(currentTabPosition: DucDucTabPositions): Modifier = composed {
+fun Modifier.ducDucTabIndicatorOffset(currentTabPosition: DucDucTabPositions): Modifier = composed {
     val spec = tween<Dp>(durationMillis = 250, easing = FastOutSlowInEasing)
     val currentTabWidth by animateDpAsState(targetValue = currentTabPosition.width, animationSpec = spec, label = "tabWidth")
     val indicatorOffset by animateDpAsState(targetValue = currentTabPosition.left, animationSpec = spec, label = "tabOffset")

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
 import com.synelor.ducduc.ui.components.ducduc.DucDucTabPositions
-import com.synelor.ducduc.ui.components.ducduc.tabIndicatorOffset2
+import com.synelor.ducduc.ui.components.ducduc.ducDucTabIndicatorOffset
 
 @OptIn(ExperimentalPagerApi::class)
 class TabIndicatorContent(
@@ -27,7 +27,7 @@ class TabIndicatorContent(
         if (pagerState.currentPage in textWidths.keys && pagerState.currentPage < tabPositions.size) {
             Box(
                 modifier = Modifier
-                    .tabIndicatorOffset2(tabPositions[pagerState.currentPage])
+                    .ducDucTabIndicatorOffset(tabPositions[pagerState.currentPage])
                     .height(2.dp)
                     .drawBehind {
                         drawIndicator(textWidths, pagerState, this)

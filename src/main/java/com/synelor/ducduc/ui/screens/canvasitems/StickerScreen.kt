@@ -63,7 +63,7 @@ import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.components.board.BackBoard
 import com.synelor.ducduc.ui.components.board.PaintBoardViewModel
 import com.synelor.ducduc.ui.components.ducduc.DucDucScrollableTabRow
-import com.synelor.ducduc.ui.components.ducduc.tabIndicatorOffset2
+import com.synelor.ducduc.ui.components.ducduc.ducDucTabIndicatorOffset
 import com.synelor.ducduc.ui.fonts.sourceHanBold
 import com.synelor.ducduc.ui.fonts.sourceHanMedium
 import com.synelor.ducduc.ui.fonts.sourceHanRegular
@@ -340,7 +340,7 @@ private fun StickerTabRow(
                         pagerState.currentPage < tabPositions.size) {
                         Box(
                             modifier = Modifier
-                                .tabIndicatorOffset2(
+                                .ducDucTabIndicatorOffset(
                                     tabPositions[pagerState.currentPage]
                                 )
                                 .height(2.dp)

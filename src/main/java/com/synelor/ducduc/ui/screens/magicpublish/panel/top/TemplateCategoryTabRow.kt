@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import com.synelor.ducduc.network.response.TemplateGroup
 import com.synelor.ducduc.ui.components.ducduc.DucDucScrollableTabRow
-import com.synelor.ducduc.ui.components.ducduc.tabIndicatorOffset2
+import com.synelor.ducduc.ui.components.ducduc.ducDucTabIndicatorOffset
 import com.synelor.ducduc.ui.fonts.sourceHanBold
 import com.synelor.ducduc.ui.fonts.sourceHanRegular
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
@@ -52,7 +52,7 @@ fun TemplateCategoryTabRow(
                 if (textSizeList.keys.contains(selectedIndex) && selectedIndex < it.size) {
                     // The bar is drawn only once the selected label has been measured and the
                     // index is within the tab positions.
-                    Box(Modifier.tabIndicatorOffset2(it[selectedIndex]).height(3.dp)
+                    Box(Modifier.ducDucTabIndicatorOffset(it[selectedIndex]).height(3.dp)
                         .drawBehind {
                             // Centres a bar as wide as the measured label inside the tab, leaving
                             // out the 16.dp text padding; e.g. a 100px tab with a 60px label
