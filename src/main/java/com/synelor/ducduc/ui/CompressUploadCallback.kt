@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
  * Resumes the waiting coroutine exactly once: with the remote path on success, or with an
  * exception on failure. Start and complete are only logged.
  */
-class CompressUploadCallback(private val context: CancellableContinuation<String>) :
+class CompressUploadCallback(private val continuation: CancellableContinuation<String>) :
     CosImageUploader.UploadCallback {
     override fun onSuccess(
         remotePath: String, localUri: Uri
@@ -18,14 +18,14 @@ class CompressUploadCallback(private val context: CancellableContinuation<String
         XMaxLog.e("SharedViewModel", "uploadImageUri=onSuccess=上传成功")
         // This block runs only if the coroutine was already cancelled, and the remote path is then
         // dropped.
-        context.resume(remotePath) {
+        continuation.resume(remotePath) {
             XMaxLog.e("SharedViewModel", "uploadImageUri=onSuccess=cancelled")
         }
     }
 
     override fun onFail(message: String) {
         XMaxLog.e("SharedViewModel", "uploadImageUri=onFail:" + message)
-        context.resumeWithException(Exception(message))
+        continuation.resumeWithException(Exception(message))
     }
 
     override fun onComplete() {

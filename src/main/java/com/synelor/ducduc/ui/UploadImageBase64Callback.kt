@@ -9,17 +9,17 @@ import kotlin.coroutines.resumeWithException
  * Resumes the caller with the remote path on success, or with an exception carrying the failure
  * message.
  */
-class UploadImageBase64Callback(private val context:CancellableContinuation<String>) :
+class UploadImageBase64Callback(private val continuation:CancellableContinuation<String>) :
     CosImageUploader.UploadCallback {
     override fun onSuccess(
         remotePath: String, localUri: Uri
     ) {
-        context.resume(remotePath) {
+        continuation.resume(remotePath) {
         }
     }
 
     override fun onFail(message: String) {
-        context.resumeWithException(Exception(message))
+        continuation.resumeWithException(Exception(message))
     }
 
     override fun onComplete() {

@@ -10,21 +10,21 @@ import kotlin.coroutines.resumeWithException
  * Turns the upload callbacks into one resume of the suspended caller. Start and complete do not
  * resume it.
  */
-class UploadImageUriCallback(private val context:CancellableContinuation<String>) :
+class UploadImageUriCallback(private val continuation:CancellableContinuation<String>) :
     CosImageUploader.UploadCallback {
     override fun onSuccess(
         remotePath: String, localUri: Uri
     ) {
 
         // The log inside runs only if the coroutine was cancelled before this resume.
-        context.resume(remotePath) {
+        continuation.resume(remotePath) {
             XMaxLog.e("SharedViewModel", "uploadImageUri=onSuccess")
         }
     }
 
     override fun onFail(message: String) {
         XMaxLog.e("SharedViewModel", "uploadImageUri=onFail:" + message)
-        context.resumeWithException(Exception(message))
+        continuation.resumeWithException(Exception(message))
     }
 
     override fun onComplete() {
