@@ -30,8 +30,7 @@ class MainScreenTargetCollector(
      * Suspending handlers are launched in rememberCoroutineScope, so emit returns at once and the
      * next target is not held up. Their work is cancelled with that scope.
      */
-    override suspend fun emit(value: NavigateTarget) {
-        val newTarget: NavigateTarget = value
+    override suspend fun emit(newTarget: NavigateTarget) {
         Log.d("PUSH_LOG", "newTarget ->  $newTarget")
         when (newTarget.type) {
             "user", "profile" -> {
