@@ -20,8 +20,7 @@ suspend fun BasePostViewModel.shareUserPlatform(
     shareContent: ShareContent,
     activity: Activity
 ) {
-    val platform = platformId
-    val result = when (platform) {
+    val result = when (platformId) {
         "qqzone" -> {
             // Reported before the share runs, so a failed share is still reported.
             reportShare("qqzone", sharedViewModel)
