@@ -22,7 +22,7 @@ val LocalLayoutPadding = compositionLocalOf<LayoutPadding> {
 val LocalNavigationBarHeight = compositionLocalOf<Dp> {
     error("未初始化的navigation bar height")
 }
-// The main bottom bar's own height (MainScreenAnimatedContent), without the navigation bar inset.
+// The main bottom bar's own height (MainBottomBar), without the navigation bar inset.
 val BOTTOM_HEIGHT = 56.dp
 // status bar height 顶部状态栏高度
 val LocalStatusBarHeight = compositionLocalOf<Dp> {

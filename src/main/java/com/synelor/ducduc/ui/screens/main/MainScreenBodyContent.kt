@@ -97,7 +97,7 @@ internal fun MainScreenBodyContent(
         ) {
             // The bar slides in and out by its full height over 300 ms, anchored at the bottom
             // center.
-            MainScreenAnimatedContent(navController, bottomPadding)
+            MainBottomBar(navController, bottomPadding)
         }
         // 升级
        UpdateDialog()

@@ -40,7 +40,7 @@ import com.synelor.ducduc.ui.theme.textDefaultColor
  * AppBarGeneratingToast.
  */
 @Composable
-internal fun MainScreenAnimatedContent(
+internal fun MainBottomBar(
     navController: NavHostController,
     bottomPadding: Dp,
     sharedViewModel: SharedViewModel = hiltViewModel()
