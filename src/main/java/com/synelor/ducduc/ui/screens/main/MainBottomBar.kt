@@ -28,6 +28,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.synelor.ducduc.R
 import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_HOME
+import com.synelor.ducduc.ui.BOTTOM_HEIGHT
 import com.synelor.ducduc.ui.NavItem
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.fonts.sourceHanMedium
@@ -52,7 +53,7 @@ internal fun MainBottomBar(
             .fillMaxWidth()
             .background(Color.White)
             .padding(bottom = bottomPadding)
-            .height(56.dp),
+            .height(BOTTOM_HEIGHT),
         horizontalArrangement = Arrangement.SpaceEvenly,
         verticalAlignment = Alignment.CenterVertically
     ) {
