@@ -27,6 +27,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.synelor.ducduc.R
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_HOME
+import com.synelor.ducduc.ui.BOTTOM_HEIGHT
 import com.synelor.ducduc.ui.NavItem
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.fonts.sourceHanMedium
@@ -39,7 +41,7 @@ import com.synelor.ducduc.ui.theme.textDefaultColor
  * AppBarGeneratingToast.
  */
 @Composable
-internal fun MainScreenAnimatedContent(
+internal fun MainBottomBar(
     navController: NavHostController,
     bottomPadding: Dp,
     sharedViewModel: SharedViewModel = hiltViewModel()
@@ -51,7 +53,7 @@ internal fun MainScreenAnimatedContent(
             .fillMaxWidth()
             .background(Color.White)
             .padding(bottom = bottomPadding)
-            .height(56.dp),
+            .height(BOTTOM_HEIGHT),
         horizontalArrangement = Arrangement.SpaceEvenly,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -63,7 +65,7 @@ internal fun MainScreenAnimatedContent(
                 .size(44.dp)
                 .noEffectClickable {
                     // The bottom bar is the main entry, join type 0.
-                    sharedViewModel.modelSelectImageJoinType = 0
+                    sharedViewModel.modelSelectImageJoinType = SELECTIMAGE_JOINTYPE_HOME
                     sharedViewModel.modelSelectSheetVisible = true
                 }
         )
