@@ -6,5 +6,5 @@ import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
 
 // Intentionally empty footer slot.
 @Composable
-internal fun communityScreenLambda2(it: UltraSwipeRefreshState) {
+internal fun communityRefreshFooter(it: UltraSwipeRefreshState) {
 }

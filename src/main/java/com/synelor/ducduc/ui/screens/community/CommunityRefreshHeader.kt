@@ -12,7 +12,7 @@ import com.synelor.ducduc.ui.theme.tabIndicatorDefaultColor
  * not offset.
  */
 @Composable
-internal fun communityScreenLambda1(it: UltraSwipeRefreshState) =
+internal fun communityRefreshHeader(it: UltraSwipeRefreshState) =
     SwipeRefreshHeader(
         state = it,
         backgroundColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),

@@ -11,5 +11,5 @@ import androidx.compose.ui.unit.dp
  * Adds a fixed 16dp vertical gap as a staggered-grid item; it renders no content.
  */
 @Composable
-internal fun LazyStaggeredGridItemScope.communityScreenLambda3() =
+internal fun LazyStaggeredGridItemScope.communityGridSpacer() =
     Spacer(modifier = Modifier.height(16.dp))
