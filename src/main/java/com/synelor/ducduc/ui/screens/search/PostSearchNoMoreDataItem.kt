@@ -7,7 +7,7 @@ import com.synelor.ducduc.ui.components.atoms.NoMoreDataIndicator
 /**
  * The receiver type lets this be passed directly as a staggered-grid item body.
  */
-internal val PostSearchResultLambda1:
+internal val postSearchNoMoreDataItem:
     @Composable() LazyStaggeredGridItemScope.() -> Unit =
     @Composable {
         NoMoreDataIndicator()

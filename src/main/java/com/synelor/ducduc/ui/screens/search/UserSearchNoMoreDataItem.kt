@@ -7,7 +7,7 @@ import com.synelor.ducduc.ui.components.atoms.NoMoreDataIndicator
 /**
  * The LazyItemScope receiver lets this be passed directly as a lazy-list item body.
  */
-internal val UserSearchResultLambda1:
+internal val userSearchNoMoreDataItem:
     @Composable() LazyItemScope.() -> Unit =
     @Composable {
         NoMoreDataIndicator()
