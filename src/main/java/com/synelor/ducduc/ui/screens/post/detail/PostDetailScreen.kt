@@ -527,7 +527,7 @@ fun PostDetailScreen(
 
 
                         // 预览区
-                        item(content = ComposableSingletonsPostDetailScreenKt.`lambda-1`)
+                        item(content = PostDetailListItems.allCommentsHeader)
                         if (rootComments.isNotEmpty()){
                             items (rootComments.size) { index ->
                                 PostDetailCommentItemContent(

@@ -11,12 +11,12 @@ import com.synelor.ducduc.ui.fonts.sourceHanMedium
  * 手机登录页面中复用的 Composable lambda
  * Composable lambdas reused by the phone login screen
  */
-object ComposableSingletonsPhoneLoginScreenKt {
+object PhoneLoginButtonLabels {
     /**
      * 登录按钮的内容
      * Content of the login button
      */
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+    internal val login: @Composable RowScope.() -> Unit = {
         Text(
             text = "登录",
             color = Color(0xFFFFFFFF),

@@ -8,12 +8,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsPostPageKt {
+internal object PostPageItems {
     /**
      * Held in an object, so one lambda instance is shared. It draws a 1dp light divider inset 16dp
      * on each side.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+    val divider: @Composable LazyItemScope.() -> Unit = {
         Divider(
             modifier = Modifier.padding(horizontal = 16.dp),
             thickness = 1.dp,

@@ -15,12 +15,12 @@ import com.synelor.ducduc.ui.fonts.rubikMedium
 /**
  * Shared list item showing the "all comments" header of the post detail screen.
  */
-internal object ComposableSingletonsPostDetailScreenKt {
+internal object PostDetailListItems {
     /**
      * Lazy list item for the comments header. It spans the full row width with 10dp padding on
      * every side. Held in a val, so every use shares one lambda instance.
      */
-    val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    val allCommentsHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(
                 id = R.string.post_detail_all_comments
