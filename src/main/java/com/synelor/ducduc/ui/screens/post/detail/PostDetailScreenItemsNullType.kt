@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Accepts any argument and always returns null.
  */
-internal object PostDetailScreenItemsDefault1 : Lambda<Void?>(1), (Any?) -> Void? {
+internal object PostDetailScreenItemsNullType : Lambda<Void?>(1), (Any?) -> Void? {
     public override fun invoke(param: Any?): Void? {
         return null
     }
