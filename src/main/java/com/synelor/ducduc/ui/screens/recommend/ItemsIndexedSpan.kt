@@ -2,7 +2,7 @@ package com.synelor.ducduc.ui.screens.recommend
 
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 
-public class ItemSpanLambda<T>(
+public class ItemsIndexedSpan<T>(
     internal val span: Function2<Int, T, StaggeredGridItemSpan>,
     internal val items: List<T>
 ) : Function1<Int, StaggeredGridItemSpan> {

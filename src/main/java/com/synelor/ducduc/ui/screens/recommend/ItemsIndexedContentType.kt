@@ -1,6 +1,6 @@
 package com.synelor.ducduc.ui.screens.recommend
 
-public class ItemContentTypeLambda<T>(
+public class ItemsIndexedContentType<T>(
     internal val items: List<T>
 ) : Function1<Int, Any?> {
 

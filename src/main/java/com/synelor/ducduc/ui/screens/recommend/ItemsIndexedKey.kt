@@ -1,6 +1,6 @@
 package com.synelor.ducduc.ui.screens.recommend
 
-public class ItemKeyLambda<T>(
+public class ItemsIndexedKey<T>(
     internal val key: Function2<Int, T, Any>,
     internal val items: List<T>
 ) : Function1<Int, Any> {
