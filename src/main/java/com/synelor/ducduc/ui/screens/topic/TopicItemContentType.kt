@@ -5,12 +5,12 @@ import com.synelor.ducduc.network.model.PostModel
 /**
  * items must be the same list the grid counts.
  */
-class TopicItemContentTypeLambda(
+class TopicItemContentType(
     private val items: List<PostModel>,
 ) : Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // Grid items share no content type; the lookup only checks the index.
-        items[p1]
+        items[index]
         return null
     }
 }
