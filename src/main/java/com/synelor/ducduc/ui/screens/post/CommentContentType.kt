@@ -9,5 +9,5 @@ class CommentContentType(
     private val contentType: (CommentModel) -> Any?,
     private val items: List<CommentModel>
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int) = contentType(items[p1])
+    override fun invoke(index: Int) = contentType(items[index])
 }

@@ -6,5 +6,5 @@ import com.synelor.ducduc.network.model.CommentModel
  * Maps a list index to its comment's key; keys must be unique.
  */
 class CommentKey2(private val key: (CommentModel) -> Any, private val items: List<CommentModel>) : (Int) -> Any {
-    override fun invoke(p1: Int) = key(items[p1])
+    override fun invoke(index: Int) = key(items[index])
 }

@@ -26,9 +26,9 @@ class CommentListItem2(
     private val onClickDelete: (CommentModel, Boolean) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        // p2 must be a valid index into items, or this throws.
-        val comment = items[p2]
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        // index must be a valid index into items, or this throws.
+        val comment = items[index]
         // post.uid and true are passed by position, so their meaning depends on CommentItem's
         // parameter order.
         CommentItem(

@@ -4,7 +4,7 @@ package com.synelor.ducduc.ui.screens.post
  * Returns null for every item, so all items share one content type.
  */
 object NullContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

@@ -15,7 +15,7 @@ import com.synelor.ducduc.ui.screens.post.detail.PostDetailViewModel
 // Trailing space: the bottom bar height plus an area scaled to the screen width.
 class PostBottomSpacer(private val viewModel: PostDetailViewModel) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         val density = LocalDensity.current
         val configuration = LocalConfiguration.current
         // Computed once per composition, since remember has no keys; a later change to
