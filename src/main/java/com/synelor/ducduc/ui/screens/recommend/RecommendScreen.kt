@@ -319,12 +319,12 @@ fun RecommendScreen(
     LaunchedEffect(Unit) {
         magicPublishViewModel.loadAllTemplatesFromServer()
         // The three templates load at the same time, after the full template list has loaded.
-        val job1 = async { fetchHotestPosts(magicPublishViewModel) }
-        val job2 = async { fetchRecentImages(magicPublishViewModel) }
-        val job3 = async { fetchRecentPosts(magicPublishViewModel) }
-        job1.await()
-        job2.await()
-        job3.await()
+        val hotestPostsFetch = async { fetchHotestPosts(magicPublishViewModel) }
+        val recentImagesFetch = async { fetchRecentImages(magicPublishViewModel) }
+        val recentPostsFetch = async { fetchRecentPosts(magicPublishViewModel) }
+        hotestPostsFetch.await()
+        recentImagesFetch.await()
+        recentPostsFetch.await()
     }
 
     LaunchedEffect(Unit) {
