@@ -6,10 +6,10 @@ import com.synelor.ducduc.network.model.ShareContent
 import com.synelor.ducduc.network.model.ShareResult
 
 /**
- * Makes the same `shareToQQ` call as `shareActivityToQqSecond`, passing context and activity
+ * Makes the same `shareToQQ` call as `shareActivityToQq`, passing context and activity
  * through.
  */
-private suspend fun RecommendViewModel.shareActivityToQqFirst(
+private suspend fun RecommendViewModel.shareActivityToQqZone(
     shareContent: ShareContent,
     context: Context,
     activity: Activity

@@ -6,10 +6,10 @@ import com.synelor.ducduc.network.model.ShareContent
 import com.synelor.ducduc.network.model.ShareResult
 
 /**
- * Makes the same `shareToQQ` call as `shareActivityToQqFirst`, passing context and activity
+ * Makes the same `shareToQQ` call as `shareActivityToQqZone`, passing context and activity
  * through.
  */
-private suspend fun RecommendViewModel.shareActivityToQqSecond(
+private suspend fun RecommendViewModel.shareActivityToQq(
     shareContent: ShareContent,
     context: Context,
     activity: Activity
