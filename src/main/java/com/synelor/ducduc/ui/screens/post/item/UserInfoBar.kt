@@ -76,25 +76,25 @@ fun UserInfoBar(
     // Index 0 marks a tap on the row background. Index 1 marks a tap on the avatar or name. The
     // inner clickables take their own taps, so the row handler fires only on the remaining empty
     // area.
-    val onLongClick0: () -> Unit = remember(post, userClickCallback) {
+    val onRowLongClick: () -> Unit = remember(post, userClickCallback) {
         {
             userClickCallback?.invoke(post, 0)
         }
     }
 
-    val onClick0 = remember(post, originClickCallback) {
+    val onRowClick = remember(post, originClickCallback) {
         {
             originClickCallback(post, 0)
         }
     }
 
-    val onLongClick1: () -> Unit = remember(post, userClickCallback) {
+    val onUserLongClick: () -> Unit = remember(post, userClickCallback) {
         {
             userClickCallback?.invoke(post, 1)
         }
     }
 
-    val onClick1 = remember(post, originClickCallback) {
+    val onUserClick = remember(post, originClickCallback) {
         {
             originClickCallback(post, 1)
         }
@@ -140,8 +140,8 @@ fun UserInfoBar(
                 .combinedClickable(
                     interactionSource = baseLineInteractionSource,
                     indication = null, // 明确移除点击效果
-                    onClick = onClick0,
-                    onLongClick = onLongClick0
+                    onClick = onRowClick,
+                    onLongClick = onRowLongClick
                 ),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -159,8 +159,8 @@ fun UserInfoBar(
                     .combinedClickable(
                         interactionSource = avatarInteractionSource,
                         indication = null,
-                        onClick = onClick1,
-                        onLongClick = onLongClick1
+                        onClick = onUserClick,
+                        onLongClick = onUserLongClick
                     ),
                 contentScale = ContentScale.Crop,
                 thumbnailSize = 50,
@@ -175,8 +175,8 @@ fun UserInfoBar(
                     .combinedClickable(
                         interactionSource = nameInteractionSource,
                         indication = null, // 明确移除点击效果
-                        onClick = onClick1,
-                        onLongClick = onLongClick1
+                        onClick = onUserClick,
+                        onLongClick = onUserLongClick
                     ),
                 verticalArrangement = Arrangement.SpaceBetween
             ) {
@@ -184,7 +184,7 @@ fun UserInfoBar(
                 // itemHeight when spread by SpaceBetween.
                 Text(
                     text = post.userInfo?.userName ?: "",
-                    modifier = Modifier.noEffectClickable(onClick = onClick1),
+                    modifier = Modifier.noEffectClickable(onClick = onUserClick),
                     color = if (post.userInfo?.npc == true) NPCAtColor else Color.Black,
                     fontSize = userNamefontSize,
                     fontFamily = userNameFontFamily,
