@@ -115,7 +115,7 @@ fun PostDetailScreen(
     val initialized = remember {
         if (viewModel.aiMagicPost == null){
             viewModel.updateAiMagicPost(
-                post as IPostModel
+                post
             )
         }
         true
