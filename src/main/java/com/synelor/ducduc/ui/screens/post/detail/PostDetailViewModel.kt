@@ -20,6 +20,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 
+import com.synelor.ducduc.AIIMAGE_TAB_INDEX_GIFIFY
+import com.synelor.ducduc.AIIMAGE_TAB_INDEX_REMIX
 import com.synelor.ducduc.R
 import com.synelor.ducduc.cache.PageCacheManager
 import com.synelor.ducduc.network.model.CommentModel
@@ -1576,8 +1578,8 @@ class PostDetailViewModel @Inject constructor(
         // Status is seeded only when empty, so existing locks survive repeated calls. Each pair is
         // (locked, reason string res id), where 0 means no reason.
         if (aiGenerateButtonLockStatus.isEmpty()) {
-            aiGenerateButtonLockStatus[0] = Pair(false, 0)
-            aiGenerateButtonLockStatus[1] = Pair(true, R.string.post_detail_lock_tips_remix_input_not_change)
+            aiGenerateButtonLockStatus[AIIMAGE_TAB_INDEX_GIFIFY] = Pair(false, 0)
+            aiGenerateButtonLockStatus[AIIMAGE_TAB_INDEX_REMIX] = Pair(true, R.string.post_detail_lock_tips_remix_input_not_change)
         }
     }
 

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.rememberAsyncImagePainter
+import com.synelor.ducduc.AIIMAGE_TAB_INDEX_GIFIFY
 import com.synelor.ducduc.R
 import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.network.response.PostElement
@@ -101,7 +102,7 @@ fun AIImageGIFifyPanel(controller:NavController,element: PostElement,model: Post
                         model.selectedGifTemplate=selectedTemplate.value
 
                         //选择后解锁AI生成按钮
-                        model.unlockAIGenerateButton(0)
+                        model.unlockAIGenerateButton(AIIMAGE_TAB_INDEX_GIFIFY)
                     }
                 })
             }

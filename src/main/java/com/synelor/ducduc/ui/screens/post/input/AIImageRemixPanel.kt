@@ -22,6 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
+import com.synelor.ducduc.AIIMAGE_TAB_INDEX_REMIX
 import com.synelor.ducduc.MediaType
 import com.synelor.ducduc.R
 import com.synelor.ducduc.cache.GlobalCacheManager
@@ -270,7 +271,7 @@ fun AIImageRemixPanel(
                     }
 
                     viewModel.selectedRemixPostElement = selectedRemixPostElement.copy(materials = newMaterials)
-                    viewModel.unlockAIGenerateButton(1)
+                    viewModel.unlockAIGenerateButton(AIIMAGE_TAB_INDEX_REMIX)
                 }
             )
         }

@@ -29,6 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
+import com.synelor.ducduc.AIIMAGE_TAB_INDEX_REMIX
 import com.synelor.ducduc.R
 import com.synelor.ducduc.network.response.PostElement
 import com.synelor.ducduc.ui.fonts.rubikRegular
@@ -78,7 +79,7 @@ fun AIImageSelectPicturePanel(
                 val element = aiElements[index]
                 // Grid item content
                 val isSelectedSupport =
-                    if (aiImageTabSelectedIndex == 1 && element.isAI == false) false else true
+                    if (aiImageTabSelectedIndex == AIIMAGE_TAB_INDEX_REMIX && element.isAI == false) false else true
 
                 Box(
                     modifier = Modifier

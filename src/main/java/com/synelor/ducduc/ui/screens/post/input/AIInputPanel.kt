@@ -29,6 +29,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
+import com.synelor.ducduc.AIIMAGE_TAB_INDEX_BRAINSTORM
+import com.synelor.ducduc.AIIMAGE_TAB_INDEX_GIFIFY
+import com.synelor.ducduc.AIIMAGE_TAB_INDEX_REMIX
 import com.synelor.ducduc.R
 import com.synelor.ducduc.SceneToOpenAIMagic
 import com.synelor.ducduc.cache.CreationCacheManager
@@ -133,7 +136,7 @@ fun AIInputPanel(
 
         // Opens on the Remix tab (1) when the remix panel flag is set, otherwise on GIFify (0).
         val aiImageTabSelectedIndex = remember {
-            mutableIntStateOf(if (sharedViewModel.isShowPostDetailRemixPanel()) 1 else 0)
+            mutableIntStateOf(if (sharedViewModel.isShowPostDetailRemixPanel()) AIIMAGE_TAB_INDEX_REMIX else AIIMAGE_TAB_INDEX_GIFIFY)
         }
 
         // When true, the picture picker is skipped and the tab panel shows directly.
@@ -147,7 +150,7 @@ fun AIInputPanel(
         // Starts at the AI element count when the initial tab is 1, otherwise at the total count.
         // Tab clicks update it afterwards.
         val aiButtonEnabelCount = remember {
-            mutableIntStateOf(if (aiImageTabSelectedIndex.intValue == 1) aiElementCount else elementList.count())
+            mutableIntStateOf(if (aiImageTabSelectedIndex.intValue == AIIMAGE_TAB_INDEX_REMIX) aiElementCount else elementList.count())
         }
         // Reassigned between the buttons so each button compares the selected index with its own
         // position: 0, 1, 2.
@@ -161,7 +164,7 @@ fun AIInputPanel(
 
         val focusRequester = remember { FocusRequester() }
 
-        aiTabPosition = 0
+        aiTabPosition = AIIMAGE_TAB_INDEX_GIFIFY
         // The tab row and divider only show when there is at least one element.
         if (totalItemCount.intValue > 0) {
             Row(
@@ -181,7 +184,7 @@ fun AIInputPanel(
 
                 SelectableTextButton(
                     onClick = {
-                        aiImageTabSelectedIndex.intValue = 0
+                        aiImageTabSelectedIndex.intValue = AIIMAGE_TAB_INDEX_GIFIFY
                         aiButtonEnabelCount.intValue = totalItemCount.intValue
                     },
                     text = stringResource(R.string.input_ai_gifify),
@@ -190,10 +193,10 @@ fun AIInputPanel(
                     backgroundColor = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) textMainColor else Color.Transparent,
                     modifier = sharedModifier
                 )
-                aiTabPosition = 1
+                aiTabPosition = AIIMAGE_TAB_INDEX_REMIX
                 SelectableTextButton(
                     onClick = {
-                        aiImageTabSelectedIndex.intValue = 1
+                        aiImageTabSelectedIndex.intValue = AIIMAGE_TAB_INDEX_REMIX
                         aiButtonEnabelCount.intValue = aiElementCount
                     },
                     text = stringResource(R.string.input_ai_remix),
@@ -202,13 +205,13 @@ fun AIInputPanel(
                     backgroundColor = if (aiImageTabSelectedIndex.intValue ==  aiTabPosition) textMainColor else Color.Transparent,
                     modifier = sharedModifier
                 )
-                aiTabPosition = 2
+                aiTabPosition = AIIMAGE_TAB_INDEX_BRAINSTORM
                 SelectableTextButton(
                     onClick = {
                         if (totalItemCount.intValue == 1 || isAiImageCurrentPictureSelected.value) {
                             handleBrainStormClick(isLogin, navController, viewModel)
                         } else {
-                            aiImageTabSelectedIndex.intValue = 2
+                            aiImageTabSelectedIndex.intValue = AIIMAGE_TAB_INDEX_BRAINSTORM
                         }
                         aiButtonEnabelCount.intValue = totalItemCount.intValue
                     },
@@ -254,7 +257,7 @@ fun AIInputPanel(
                         }
                         // Tab 2 has no panel of its own. Next goes straight to AI magic instead of
                         // confirming the picture.
-                        if (aiImageTabSelectedIndex.intValue == 2) {
+                        if (aiImageTabSelectedIndex.intValue == AIIMAGE_TAB_INDEX_BRAINSTORM) {
                             handleBrainStormClick(isLogin, navController, viewModel)
                         } else {
                             isAiImageCurrentPictureSelected.value = true
@@ -290,16 +293,16 @@ fun AIInputPanel(
             val currentPostElement = viewModel.aiMagicPostElement!!.copy()
             // Tab 2 composes no panel here, only the generate button.
             when (aiImageTabSelectedIndex.intValue) {
-                0 -> {
+                AIIMAGE_TAB_INDEX_GIFIFY -> {
                     AIImageGIFifyPanel(navController, currentPostElement, viewModel)
                 }
-                1 -> {
+                AIIMAGE_TAB_INDEX_REMIX -> {
                     AIImageRemixPanel(navController, aiButtonEnabelCount.intValue > 0, viewModel, sharedViewModel)
                 }
             }
             // Every tab other than 0 reads the remix element's template, so
             // selectedRemixPostElement must be non-null then.
-            val createButtonTemplate: Template? = if (aiImageTabSelectedIndex.intValue == 0) {
+            val createButtonTemplate: Template? = if (aiImageTabSelectedIndex.intValue == AIIMAGE_TAB_INDEX_GIFIFY) {
                 viewModel.selectedGifTemplate
             } else {
                 viewModel.selectedRemixPostElement!!.template
@@ -312,7 +315,7 @@ fun AIInputPanel(
                     var referencesList = mutableListOf<FusionReference>()
                     var taskId = ""
                     scope.launch {
-                        if (aiImageTabSelectedIndex.intValue == 0) {
+                        if (aiImageTabSelectedIndex.intValue == AIIMAGE_TAB_INDEX_GIFIFY) {
                             if (viewModel.selectedGifTemplate != null) {
                                 // Lock state is keyed by tab index. A held lock shows a toast and
                                 // ends the click before any request is made.
@@ -325,7 +328,7 @@ fun AIInputPanel(
                                 // Locked before the suspending request, so a second tap during the
                                 // request hits the check above.
                                 viewModel.lockAIGenerateButton(
-                                    0,
+                                    AIIMAGE_TAB_INDEX_GIFIFY,
                                     R.string.post_detail_lock_tips_giffy_input_not_change
                                 )
                                 val template = viewModel.selectedGifTemplate!!
@@ -354,7 +357,7 @@ fun AIInputPanel(
                                 reportGenerateButton("post_detail_page", "gifify")
 
                             }
-                        } else if (aiImageTabSelectedIndex.intValue == 1 && viewModel.selectedRemixPostElement != null) {
+                        } else if (aiImageTabSelectedIndex.intValue == AIIMAGE_TAB_INDEX_REMIX && viewModel.selectedRemixPostElement != null) {
 
                             val aiRemixElement = viewModel.selectedRemixPostElement!!
 
@@ -419,7 +422,7 @@ fun AIInputPanel(
                                     return@launch
                                 } else {
                                     viewModel.lockAIGenerateButton(
-                                        1,
+                                        AIIMAGE_TAB_INDEX_REMIX,
                                         R.string.post_detail_lock_tips_remix_input_not_change
                                     )
                                 }
@@ -431,7 +434,7 @@ fun AIInputPanel(
                                 val remoteUrlMap = try {
                                     sharedViewModel.uploadImages(localMediaUriMap, context)
                                 } catch (e: Exception) {
-                                    viewModel.unlockAIGenerateButton(1)
+                                    viewModel.unlockAIGenerateButton(AIIMAGE_TAB_INDEX_REMIX)
                                     sharedViewModel.toast(R.string.upload_failed)
                                     return@launch
                                 }
