@@ -25,6 +25,7 @@ import androidx.navigation.NavController
 import com.synelor.ducduc.AIIMAGE_TAB_INDEX_REMIX
 import com.synelor.ducduc.MediaType
 import com.synelor.ducduc.R
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_POSTDETAIL_REMIX
 import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.network.response.AIMaterials
 import com.synelor.ducduc.ui.SharedViewModel
@@ -219,7 +220,7 @@ fun AIImageRemixPanel(
                         // multi_input is checked first, so it opens the multi-input dialog
                         // whatever its inputType is.
                         DialogHelper.showMaterialMultiInputDialog(
-                            joinType = 4,
+                            joinType = SELECTIMAGE_JOINTYPE_POSTDETAIL_REMIX,
                             inputMaterialID = it.UDID,
                             inputComponentName = it.templateKey ?: ""
                         )
