@@ -97,12 +97,12 @@ internal fun ShareActivityTaskDialogContent(
 
         ) {
             // 顶部大图
-            val width2 = content.coverWidth.toFloat()
-            val height2 = content.coverHeight.toFloat()
+            val coverWidth = content.coverWidth.toFloat()
+            val coverHeight = content.coverHeight.toFloat()
             // A zero width gives a ratio of 0, which aspectRatio does not accept, so it falls back
             // to a square. For example, a 750×1000 cover gives 0.75.
-            val ratio2 = width2 / height2
-            val aspectRatio = if (ratio2 == 0f || ratio2.isNaN()) 1f else ratio2
+            val coverRatio = coverWidth / coverHeight
+            val aspectRatio = if (coverRatio == 0f || coverRatio.isNaN()) 1f else coverRatio
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
