@@ -14,9 +14,9 @@ fun loadMoreIfNeeded(
     scope: CoroutineScope
 ) {
     val now = System.currentTimeMillis()
-    val (needsMore, isNotLoading, useReactionsTab) = triple
+    val (isLoadingMore, hasMore, isCloseToEnd) = triple
     // Loads only when the first flag is false and the other two are true.
-    if (!needsMore && isNotLoading && useReactionsTab) {
+    if (!isLoadingMore && hasMore && isCloseToEnd) {
         // Needs strictly more than 500 ms since the last load. The timestamp is set before
         // loading, so calls made in between are dropped.
         if (now - lastLoadMoreTime.element > 500) {
