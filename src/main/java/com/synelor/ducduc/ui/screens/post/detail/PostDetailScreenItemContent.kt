@@ -45,9 +45,9 @@ internal fun LazyItemScope.PostDetailScreenItemContent(
     // BasePostViewModel.
     PostItemCell(
         post = postM, type = context,
-        onSelect = onClickCommentIcon,
-        onAction = onClickShare,
-        onOpen = onClickFollow,
+        onClickComment = onClickCommentIcon,
+        onClickShare = onClickShare,
+        onClickFollowUser = onClickFollow,
         navController = navController,
         viewModel = postViewModel,
     )
