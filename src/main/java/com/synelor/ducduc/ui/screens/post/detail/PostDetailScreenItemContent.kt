@@ -23,7 +23,7 @@ internal fun LazyItemScope.PostDetailScreenItemContent(
 ) {
     // currentPost must be set before this item composes, or this throws.
     val postM = viewModel.currentPost!!
-    val context = PostShowType.DETAIL
+    val showType = PostShowType.DETAIL
     // Launched in scope because showPostDetailComment suspends and the click callback cannot.
     val onClickCommentIcon: (IPostModel) -> Unit = { postM ->
         scope.launch { showPostDetailComment(sharedViewModel, postM, viewModel) }
@@ -44,7 +44,7 @@ internal fun LazyItemScope.PostDetailScreenItemContent(
     // The cell always uses DETAIL show type, and the detail view model is passed as its
     // BasePostViewModel.
     PostItemCell(
-        post = postM, type = context,
+        post = postM, type = showType,
         onClickComment = onClickCommentIcon,
         onClickShare = onClickShare,
         onClickFollowUser = onClickFollow,
