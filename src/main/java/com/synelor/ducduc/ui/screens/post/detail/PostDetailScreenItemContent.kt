@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavController
-import com.synelor.ducduc.ui.BasePostViewModel
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.screens.post.IPostModel
 import com.synelor.ducduc.ui.screens.post.item.PostItemCell
@@ -40,7 +39,6 @@ internal fun LazyItemScope.PostDetailScreenItemContent(
         { followPost -> handleClickFollowUser(followPost) }
     }
 
-    val postViewModel: BasePostViewModel = viewModel
     // The cell always uses DETAIL show type, and the detail view model is passed as its
     // BasePostViewModel.
     PostItemCell(
@@ -49,6 +47,6 @@ internal fun LazyItemScope.PostDetailScreenItemContent(
         onClickShare = onClickShare,
         onClickFollowUser = onClickFollow,
         navController = navController,
-        viewModel = postViewModel,
+        viewModel = viewModel,
     )
 }

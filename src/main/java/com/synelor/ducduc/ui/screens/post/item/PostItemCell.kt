@@ -37,11 +37,8 @@ fun PostItemCell(
     // these instances.
     val sharedViewModel = hiltViewModel<SharedViewModel>()
     val muteViewModel = hiltViewModel<MutationViewModel>()
-    // The same post goes in twice: typed as IPostModel for the shared callbacks, and as the
-    // concrete PostModel.
-    val postType: IPostModel = post
     PostOrCommentItemCell(
-        post = postType,
+        post = post,
         entryPointPost = post,
         postItemType = PostItemType.Post,
         socialOperationStyle = style,
