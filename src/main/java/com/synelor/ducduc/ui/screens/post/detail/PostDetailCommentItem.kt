@@ -69,7 +69,7 @@ fun PostDetailCommentItem(
             postItem = comment,
             itemType = PostItemType.PostComment,
             // 点击动作之后处理
-            onClick = { commentItem->
+            onClickComment = { commentItem->
                 scope.launch{   // 同步更新一下comment状态
                     viewModel.replyType = CommentReplyType.ReplyRoot
                     sharedViewModel.needShowCommentPanel = true // 直接显示评论区域
@@ -88,13 +88,13 @@ fun PostDetailCommentItem(
                     viewModel.retoreInputBarWhenCommentClick()
                 }
             },
-            onLongClick = { post ->
+            onClickShare = { post ->
                 post.entryPostId = viewModel.currentPost!!.uid
                 viewModel.showSharePostPanel(PostContentUtils.convertPostModel(post))
             },
             viewModel = viewModel,
             navController = navController,
-            onDelete = { currentPost, shareType ->
+            onOriginLongClick = { currentPost, shareType ->
                 Log.e("DeleteCopyDialog", "postId: ${entryPointPost.uid}");
                 Log.e("DeleteCopyDialog", "commentId: ${comment.uid}");
                 // 更新删除对话框信息
