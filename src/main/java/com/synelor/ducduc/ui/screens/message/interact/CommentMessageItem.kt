@@ -75,7 +75,7 @@ fun CommentMessageItem(
                     }
                 }
             },
-            onPlayStateChanged = { isAction, value -> onAction?.invoke(isAction, value) },
+            onLikeResult = { isAction, value -> onAction?.invoke(isAction, value) },
             onClickFollowUser = {
                 val userId = it.userInfo?.userId
                 val following = it.userInfo?.follow == true

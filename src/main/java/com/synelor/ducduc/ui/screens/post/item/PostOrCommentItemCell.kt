@@ -69,7 +69,7 @@ fun PostOrCommentItemCell(
     index: Int = 0,
     onClickComment: ((IPostModel) -> Unit)? = null,
     onClickShare: ((IPostModel) -> Unit)? = null,
-    onPlayStateChanged: ((Boolean, Long) -> Unit)? = null,
+    onLikeResult: ((Boolean, Long) -> Unit)? = null,
     onClickFollowUser: ((IPostModel) -> Unit)? = null,
     modifier: Modifier = Modifier,
     navController: NavController,
@@ -159,7 +159,7 @@ fun PostOrCommentItemCell(
 
     // This remember is keyed on the values the lambda captures, so it is rebuilt whenever the
     // index, isTypeComment, entryPointPost, view models or callbacks change.
-    val handleClickLike: (IPostModel, String) -> Unit = remember(index, isTypeComment, entryPointPost, viewModel, sharedViewModel, mutationViewModel, navController, onPlayStateChanged) {
+    val handleClickLike: (IPostModel, String) -> Unit = remember(index, isTypeComment, entryPointPost, viewModel, sharedViewModel, mutationViewModel, navController, onLikeResult) {
         { currPost, source ->
             ReportPlayUpdate(currPost, source, index)
             if (sharedViewModel.me == null) {
@@ -176,7 +176,7 @@ fun PostOrCommentItemCell(
                         viewModel,
                         currPost,
                         entryPointPost,
-                        onPlayStateChanged,
+                        onLikeResult,
                         mutationViewModel,
                         isTypeComment,
                         entryPointPostId
