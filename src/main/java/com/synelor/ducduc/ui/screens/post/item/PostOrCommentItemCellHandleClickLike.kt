@@ -8,7 +8,7 @@ import com.synelor.ducduc.ui.screens.post.IPostModel
 internal suspend fun handleClickLikeAction(viewModel: BasePostViewModel,
                                     post: IPostModel,
                                     entryPointPost: PostModel?,
-                                    onClickLike: ((Boolean, Long) -> Unit)?,
+                                    onLikeResult: ((Boolean, Long) -> Unit)?,
                                     mutationViewModel: MutationViewModel,
                                     isTypeComment: Boolean,
                                     parentId: String?
@@ -20,7 +20,7 @@ internal suspend fun handleClickLikeAction(viewModel: BasePostViewModel,
         entryPostId = entryPointPost?.uid,
         currLikeNum = post.likeNumber,
         isLike = post.state?.liked != true,
-        onLikeResult = onClickLike,
+        onLikeResult = onLikeResult,
         mutationViewModel = mutationViewModel,
         isTypeComment = isTypeComment,
         parentPostId = parentId
