@@ -21,7 +21,7 @@ class ReplyInputAreaV2Lambda10(
   /**
    * Called once per text change with the new field value.
    */
-  override fun invoke(p1: TextFieldValue): Any? =
+  override fun invoke(value: TextFieldValue): Any? =
       handleTextChangeLambda10(viewModel, context, sharedViewModel, state, otherState,
-          p1)
+          value)
 }

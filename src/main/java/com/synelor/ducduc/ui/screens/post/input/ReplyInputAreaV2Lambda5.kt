@@ -23,6 +23,6 @@ class ReplyInputAreaV2Lambda5(
   /**
    * A null Uri is passed on unchanged.
    */
-  override fun invoke(p1: Uri?): Any? =
-      handleUriLambda5(scope, viewModel, requester, controller, state, p1)
+  override fun invoke(uri: Uri?): Any? =
+      handleUriLambda5(scope, viewModel, requester, controller, state, uri)
 }
