@@ -115,7 +115,7 @@ fun PostDetailScreen(
     val initialized = remember {
         if (viewModel.aiMagicPost == null){
             viewModel.updateAiMagicPost(
-                post as IPostModel
+                post
             )
         }
         true
@@ -527,7 +527,7 @@ fun PostDetailScreen(
 
 
                         // 预览区
-                        item(content = ComposableSingletonsPostDetailScreenKt.`lambda-1`)
+                        item(content = PostDetailListItems.allCommentsHeader)
                         if (rootComments.isNotEmpty()){
                             items (rootComments.size) { index ->
                                 PostDetailCommentItemContent(

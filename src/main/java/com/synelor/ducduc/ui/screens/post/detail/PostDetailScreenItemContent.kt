@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavController
-import com.synelor.ducduc.ui.BasePostViewModel
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.screens.post.IPostModel
 import com.synelor.ducduc.ui.screens.post.item.PostItemCell
@@ -23,7 +22,7 @@ internal fun LazyItemScope.PostDetailScreenItemContent(
 ) {
     // currentPost must be set before this item composes, or this throws.
     val postM = viewModel.currentPost!!
-    val context = PostShowType.DETAIL
+    val showType = PostShowType.DETAIL
     // Launched in scope because showPostDetailComment suspends and the click callback cannot.
     val onClickCommentIcon: (IPostModel) -> Unit = { postM ->
         scope.launch { showPostDetailComment(sharedViewModel, postM, viewModel) }
@@ -40,15 +39,14 @@ internal fun LazyItemScope.PostDetailScreenItemContent(
         { followPost -> handleClickFollowUser(followPost) }
     }
 
-    val postViewModel: BasePostViewModel = viewModel
     // The cell always uses DETAIL show type, and the detail view model is passed as its
     // BasePostViewModel.
     PostItemCell(
-        post = postM, type = context,
-        onSelect = onClickCommentIcon,
-        onAction = onClickShare,
-        onOpen = onClickFollow,
+        post = postM, type = showType,
+        onClickComment = onClickCommentIcon,
+        onClickShare = onClickShare,
+        onClickFollowUser = onClickFollow,
         navController = navController,
-        viewModel = postViewModel,
+        viewModel = viewModel,
     )
 }

@@ -20,15 +20,15 @@ fun PostItemCell(
     post: PostModel,
     style: SocialOperationStyle = SocialOperationStyle.SpaceBetween,
     index: Int = 0,
-    onSelect: ((IPostModel) -> Unit)? = null,
-    onAction: ((IPostModel) -> Unit)? = null,
-    onLike: ((Boolean, Long) -> Unit)? = null,
-    onOpen: ((IPostModel) -> Unit)? = null,
+    onClickComment: ((IPostModel) -> Unit)? = null,
+    onClickShare: ((IPostModel) -> Unit)? = null,
+    onLikeResult: ((Boolean, Long) -> Unit)? = null,
+    onClickFollowUser: ((IPostModel) -> Unit)? = null,
     modifier: Modifier = Modifier,
     navController: NavController,
-    onRefresh: (() -> Unit)? = null,
+    onReachEnd: (() -> Unit)? = null,
     viewModel: BasePostViewModel,
-    onItemAction: ((IPostModel, Int) -> Unit)? = null,
+    onOriginClick: ((IPostModel, Int) -> Unit)? = null,
     isCompact: Boolean = false,
     showHeader: Boolean = true,
     type: PostShowType = PostShowType.RECOMMEND,
@@ -37,27 +37,24 @@ fun PostItemCell(
     // these instances.
     val sharedViewModel = hiltViewModel<SharedViewModel>()
     val muteViewModel = hiltViewModel<MutationViewModel>()
-    // The same post goes in twice: typed as IPostModel for the shared callbacks, and as the
-    // concrete PostModel.
-    val postType: IPostModel = post
     PostOrCommentItemCell(
-        post = postType,
+        post = post,
         entryPointPost = post,
         postItemType = PostItemType.Post,
         socialOperationStyle = style,
         index = index,
-        onClickComment = onSelect,
-        onClickShare = onAction,
-        onPlayStateChanged = onLike,
-        onClickFollowUser = onOpen,
+        onClickComment = onClickComment,
+        onClickShare = onClickShare,
+        onLikeResult = onLikeResult,
+        onClickFollowUser = onClickFollowUser,
         modifier = modifier,
         navController = navController,
-        onReachEnd = onRefresh,
+        onReachEnd = onReachEnd,
         viewModel = viewModel,
         sharedViewModel = sharedViewModel,
         mutationViewModel = muteViewModel,
         jiShiPenginItem = false,
-        onOriginClick = onItemAction,
+        onOriginClick = onOriginClick,
         showType = type
     )
 }
