@@ -222,7 +222,7 @@ fun GenerationCard(
         ) {
             // --- 上半矩形：图片（高度固定 157，宽度撑满卡片）---
             BoxWithConstraints(modifier = boxModifier) {
-                PostKtGenerationCard511(postElement, isOpenSound).content(this)
+                GenerationCardVideo(postElement, isOpenSound).content(this)
             }
         }
     }
@@ -296,7 +296,7 @@ fun PostCard(
                         sharedViewModel.commentPayload = null
                         sharedViewModel.setCurPost(post)
                         scope.launch(
-                            block = PostKtPostCard4121(
+                            block = OpenPostDetailAction(
                                 sharedViewModel = sharedViewModel,
                                 post = post,
                                 navController = navController)

@@ -11,7 +11,7 @@ import com.synelor.ducduc.utils.navigateSafely
 import kotlinx.coroutines.Job
 
 // Long press opens the delete dialog; a tap opens the item, or the login screen when nobody is signed in.
-internal class PostKtGenerationCard41(
+internal class GenerationCardTapGestures(
     private val enabled: Boolean,
     private val onDelete: ((PostElement) -> Job)?,
     private val showDeleteDialog: MutableState<Boolean>,

@@ -8,7 +8,7 @@ import androidx.compose.ui.layout.ContentScale
 import com.synelor.ducduc.network.response.PostElement
 import com.synelor.ducduc.ui.components.atoms.VideoImageV4
 
-internal class PostKtGenerationCard511(
+internal class GenerationCardVideo(
     private val postElement: PostElement,
     private val isOpenSound: Boolean
 ) {

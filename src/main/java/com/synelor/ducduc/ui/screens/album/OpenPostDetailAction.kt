@@ -6,7 +6,7 @@ import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator
 import kotlinx.coroutines.CoroutineScope
 
-internal class PostKtPostCard4121(
+internal class OpenPostDetailAction(
     private val sharedViewModel: SharedViewModel,
     private val post: PostModel,
     private val navController: NavController
