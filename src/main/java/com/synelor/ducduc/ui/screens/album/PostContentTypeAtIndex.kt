@@ -5,7 +5,7 @@ import com.synelor.ducduc.network.model.PostModel
 /**
  * An out-of-range index throws instead of returning null.
  */
-class ItemContentTypeLambda(
+class PostContentTypeAtIndex(
     private val items: List<PostModel>
 ) : (Int) -> Any? {
     // Items carry no content type; the lookup only checks the index.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 
 import com.synelor.ducduc.network.model.PostModel
 
-class ItemSpanLambda(
+class PostSpanAtIndex(
     private val span: (PostModel) -> StaggeredGridItemSpan, private val items: List<PostModel>
 ) : (Int) -> StaggeredGridItemSpan {
     /**

@@ -1,6 +1,6 @@
 package com.synelor.ducduc.ui.screens.inspiration
 
-class ItemKeyLambda(
+class ItemKeyAtIndex(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

@@ -5,7 +5,7 @@ import com.synelor.ducduc.network.model.PostModel
 /**
  * Maps a grid index to the key of the item at that position.
  */
-class ItemKeyLambda(
+class PostKeyAtIndex(
     private val key: (PostModel) -> Any, private val items: List<PostModel>
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
