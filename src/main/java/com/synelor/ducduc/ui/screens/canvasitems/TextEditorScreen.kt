@@ -207,7 +207,7 @@ fun TextEditorScreen(
                     },
                     // The screen and its canvas stay in place until the composite is built; it leaves
                     // only when that succeeds.
-                    onConfirm = TextEditorScreenLambda12(
+                    onConfirm = FinishTextCompositionAction(
                         coroutineScope, canvasItemViewModel, context, canvasWidthPx, canvasHeightPx,
                         controller, vm
                     )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Zero-argument callback that launches finishTextComposition in scope with every captured value,
  * unchanged. The values are fixed when this object is built.
  */
-internal class TextEditorScreenLambda12(
+internal class FinishTextCompositionAction(
     private val scope: CoroutineScope,
     private val viewModel: CanvasItemViewModel,
     private val context: Context,
