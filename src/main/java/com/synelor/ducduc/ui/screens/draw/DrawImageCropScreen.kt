@@ -368,7 +368,7 @@ fun DrawImageCropScreen(
                             // The transform values and crop rect are read at click time. The crop
                             // runs in the screen's coroutine scope, so it is cancelled if this
                             // composable leaves composition.
-                            DrawImageCropConfirmLambda(
+                            CropAndNavigateAction(
                                     scope = scope,
                                     sourceBitmap = bitmapState,
                                     context = context,

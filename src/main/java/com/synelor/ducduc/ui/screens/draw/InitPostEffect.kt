@@ -212,7 +212,7 @@ fun InitPostEffect(
         },
         onConfirm = {
             scope.launch {
-                initPostEffectExit(
+                saveDraftAndExit(
                     navController,
                     drawViewModel,
                     canvasViewModel,

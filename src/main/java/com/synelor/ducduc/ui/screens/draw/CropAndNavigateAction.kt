@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Keeps the MutableState holders rather than their values, so cropAndNavigate sees the transform, crop
  * box and ratio as they are when invoked.
  */
-class DrawImageCropConfirmLambda(val scope: CoroutineScope, val sourceBitmap: MutableState<Bitmap?>, val context: Context, val viewModel: SharedViewModel, val navController: NavController, val scale: MutableState<Float>, val offsetX: MutableState<Float>, val offsetY: MutableState<Float>, val rotation: MutableState<Float>, val cropBoxRect: MutableState<Rect>, val aspectRatio: MutableState<AspectRatio>) : Function0<Any?> {
+class CropAndNavigateAction(val scope: CoroutineScope, val sourceBitmap: MutableState<Bitmap?>, val context: Context, val viewModel: SharedViewModel, val navController: NavController, val scale: MutableState<Float>, val offsetX: MutableState<Float>, val offsetY: MutableState<Float>, val rotation: MutableState<Float>, val cropBoxRect: MutableState<Rect>, val aspectRatio: MutableState<AspectRatio>) : Function0<Any?> {
     /**
      * Typed Any? only to match Function0<Any?>.
      */

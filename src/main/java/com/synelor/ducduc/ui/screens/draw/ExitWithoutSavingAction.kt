@@ -10,9 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs handleExit directly on the caller's thread and passes false for the flag that
- * initPostEffectExit passes as true. The other arguments are forwarded unchanged.
+ * saveDraftAndExit passes as true. The other arguments are forwarded unchanged.
  */
-class InitPostEffectLambda4(
+class ExitWithoutSavingAction(
     val navController: NavController,
     val drawViewModel: DrawViewModel,
     val canvasViewModel: PaintBoardViewModel,

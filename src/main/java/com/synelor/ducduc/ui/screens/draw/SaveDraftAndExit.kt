@@ -9,10 +9,10 @@ import com.synelor.ducduc.ui.screens.canvasitems.CanvasItemViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Marked suspend and launched from InitPostEffectLambda5's coroutine. It differs from
- * InitPostEffectLambda4 only in passing true for handleExit's flag.
+ * Marked suspend and launched from SaveDraftAndExitAction's coroutine. It differs from
+ * ExitWithoutSavingAction only in passing true for handleExit's flag.
  */
-internal suspend fun initPostEffectExit(
+internal suspend fun saveDraftAndExit(
     navController: NavController,
     drawViewModel: DrawViewModel,
     canvasViewModel: PaintBoardViewModel,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Does not exit directly. It launches a coroutine in the captured scope, so invoke returns before
  * handleExit runs. Any failure surfaces inside that coroutine, not to the caller.
  */
-class InitPostEffectLambda5(
+class SaveDraftAndExitAction(
     val scope: CoroutineScope,
     val navController: NavController,
     val drawViewModel: DrawViewModel,
@@ -25,7 +25,7 @@ class InitPostEffectLambda5(
     val mutationViewModel: MutationViewModel
 ) : Function0<Unit> {
     override fun invoke() {
-        scope.launch { initPostEffectExit(navController, drawViewModel, canvasViewModel, sharedViewModel, scope, draft, canvasItemViewModel, context, mutationViewModel) }
+        scope.launch { saveDraftAndExit(navController, drawViewModel, canvasViewModel, sharedViewModel, scope, draft, canvasItemViewModel, context, mutationViewModel) }
         return
     }
 }
