@@ -1,6 +1,6 @@
 package com.synelor.ducduc.ui.screens.edit
 
-private object EffectsItemsNullLambda :
+private object EditToolsItemsNullContentType :
     Function1<Any, Nothing?> {
     /**
      * Always returns null, whatever the input, so every item maps the same way.
