@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
  * 这些 lambda 被缓存为静态变量以避免重复创建，
  * 是 Compose 编译器优化的一部分
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val backIcon: @Composable () -> Unit = {
     Icon(Icons.Default.ArrowBack, contentDescription = "返回")
 }
 
@@ -20,6 +20,6 @@ internal val lambda1: @Composable () -> Unit = {
  * The save action uses a star icon; this content description is what accessibility services
  * announce for it.
  */
-internal val lambda2: @Composable () -> Unit = {
+internal val saveIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Star, contentDescription = "保存")
 }

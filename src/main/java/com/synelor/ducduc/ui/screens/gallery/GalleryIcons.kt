@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
  * 这些 lambda 被缓存为静态变量以避免重复创建，
  * 是 Compose 编译器优化的一部分
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val uploadIcon: @Composable () -> Unit = {
     // 上传按钮图标
     Icon(
         imageVector = Icons.Default.Favorite,
