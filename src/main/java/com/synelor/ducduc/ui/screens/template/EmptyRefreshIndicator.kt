@@ -6,8 +6,8 @@ import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
 /**
  * Used where a slot is required but nothing should draw.
  */
-internal object ComposableSingletonsTemplateScreenV3Kt2 {
+internal object EmptyRefreshIndicator {
 	// Empty content: renders nothing for the refresh state
-	val lambda: @Composable (UltraSwipeRefreshState) -> Unit = {
+	val content: @Composable (UltraSwipeRefreshState) -> Unit = {
 	}
 }

@@ -10,9 +10,9 @@ import com.synelor.ducduc.ui.theme.tabIndicatorDefaultColor
  * Content uses the indicator color at 20% alpha over a background of the full color; zero elevation
  * draws no shadow.
  */
-internal object ComposableSingletonsTemplateScreenV3Kt1 {
+internal object TemplateRefreshHeader {
 	// Pull-to-refresh header tinted with the tab indicator color
-	val lambda: @Composable (UltraSwipeRefreshState) -> Unit = {
+	val content: @Composable (UltraSwipeRefreshState) -> Unit = {
 		SwipeRefreshHeader(
 			it,
 			contentColor = tabIndicatorDefaultColor.copy(alpha = 0.2f),
