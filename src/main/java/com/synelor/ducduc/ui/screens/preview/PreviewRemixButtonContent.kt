@@ -18,7 +18,7 @@ import com.synelor.ducduc.ui.fonts.sourceHanMedium
  * Remix button content: icon with the remix label.
  */
 @JvmField
-val ImagePreviewDialogScreenLambda3: @Composable (RowScope.() -> Unit) =
+val PreviewRemixButtonContent: @Composable (RowScope.() -> Unit) =
     {
         Icon(painterResource(R.drawable.share_svg), "二创", Modifier.size(24.dp), Color.White)
         Text("去二创", color = Color.White, fontSize = 14.sp, fontFamily = sourceHanMedium)

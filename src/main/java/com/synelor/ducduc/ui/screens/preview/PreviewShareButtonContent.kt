@@ -19,7 +19,7 @@ import com.synelor.ducduc.ui.fonts.sourceHanMedium
  * Share button content: share icon with the share label.
  */
 @JvmField
-val ImagePreviewDialogScreenLambda2: @Composable (RowScope.() -> Unit) =
+val PreviewShareButtonContent: @Composable (RowScope.() -> Unit) =
     {
         Icon(painterResource(R.drawable.share_svg), stringResource(R.string.share), Modifier.size(24.dp), Color.White)
         Text(stringResource(R.string.share), color = Color.White, fontSize = 14.sp, fontFamily = sourceHanMedium)
