@@ -519,8 +519,8 @@ private fun TextEditorOtherStyleSetting(
             items(Colors.size) { index ->
                 val color = Colors[index]
                 ColorItem(
-                    color = (model.selectedItem as? CanvasItem.TextItem)?.color,
-                    color2 = color,
+                    selectedColor = (model.selectedItem as? CanvasItem.TextItem)?.color,
+                    swatchColor = color,
                     onClick = TextEditorOtherStyleSettingTextColorChanged(model)
                 )
             }
@@ -539,8 +539,8 @@ private fun TextEditorOtherStyleSetting(
             // The leading transparent swatch lets the stroke colour be set to Color.Transparent.
             item {
                 ColorItem(
-                    color = (model.selectedItem as? CanvasItem.TextItem)?.strokeColor,
-                    color2 = Color.Transparent,
+                    selectedColor = (model.selectedItem as? CanvasItem.TextItem)?.strokeColor,
+                    swatchColor = Color.Transparent,
                     onClick = { model.updateTextStyle(strokeColor = it) }
                 )
             }
@@ -548,8 +548,8 @@ private fun TextEditorOtherStyleSetting(
             items(Colors.size) { index ->
                 val color = Colors[index]
                 ColorItem(
-                    color = (model.selectedItem as? CanvasItem.TextItem)?.strokeColor,
-                    color2 = color,
+                    selectedColor = (model.selectedItem as? CanvasItem.TextItem)?.strokeColor,
+                    swatchColor = color,
                     onClick = TextEditorOtherStyleSettingStrokeColorChanged(model)
                 )
             }
@@ -636,29 +636,29 @@ private fun AlignmentItem(
 
 @Composable
 private fun ColorItem(
-    color: Color? = null,
-    color2: Color = Color.White,
+    selectedColor: Color? = null,
+    swatchColor: Color = Color.White,
     onClick: ((Color) -> Unit)? = null
 ) {
     // The background is applied before the inner padding, so the full 24dp circle stays filled
-    // with color2 and the rings draw over it. The clip also limits taps to the circle.
+    // with swatchColor and the rings draw over it. The clip also limits taps to the circle.
     val modifier = Modifier
         .size(24.dp)
         .clip(CircleShape)
-        .background(color2)
+        .background(swatchColor)
         .then(
-            if (color != null && color.toArgb() == color2.toArgb())
+            if (selectedColor != null && selectedColor.toArgb() == swatchColor.toArgb())
                 Modifier.border(2.dp, Color.Black.copy(alpha = 0.2f), CircleShape)
                     .padding(2.dp)
                     .border(2.dp, Color.White, CircleShape) // 白色外圈
                     .padding(2.dp) // 控制白边厚度
                     .border(0.5.dp, Color.Black.copy(alpha = 0.2f), CircleShape)
-            else if (color2 == Color.White)
+            else if (swatchColor == Color.White)
                 Modifier.border(0.5.dp, Color.Black.copy(alpha = 0.2f), CircleShape)
             else
                 Modifier
         )
-        .clickable { onClick?.invoke(color2) }
+        .clickable { onClick?.invoke(swatchColor) }
 
     // The empty Box exists only to carry the modifier, which does all the drawing and click
     // handling.

@@ -96,10 +96,10 @@ fun DrawActions(
                         // The operation is added on the calling thread before the background work
                         // starts, so it holds its place in the history and only its artwork is
                         // filled in later.
-                        val tmp = canvasViewModel.addOtherOperation()
+                        val refineOperation = canvasViewModel.addOtherOperation()
                         // The seed is taken from the generation state at click time, not when the
                         // response arrives.
-                        tmp.seed = drawViewModel.generationState.generateSeed
+                        refineOperation.seed = drawViewModel.generationState.generateSeed
 
                         // The refine request runs on the IO dispatcher in a scope tied to this
                         // composable.
@@ -109,7 +109,7 @@ fun DrawActions(
                                 // On a null response the added operation stays in the history without
                                 // refined artwork.
                                 if (resp != null) {
-                                    tmp.artwork = resp.image
+                                    refineOperation.artwork = resp.image
                                 }
                             } finally {
                                 // Reached on success, a null response, an error or cancellation, so

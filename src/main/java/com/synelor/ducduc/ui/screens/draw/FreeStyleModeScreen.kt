@@ -372,13 +372,13 @@ fun FreeStyleModeScreen(
         // offset is additionally lifted 100 px above the pointer. For example, with half size 100
         // px, start (500, 800) and drag (20, -40), the preview is placed at (420, 560).
         val borderSize = 200.dp
-        val borderSize2 = with(LocalDensity.current) { borderSize.toPx() / 2 }
+        val halfBorderSizePx = with(LocalDensity.current) { borderSize.toPx() / 2 }
         Box(
             modifier = Modifier
                 .offset {
                     IntOffset(
-                        (startPosition.value.x + dragOffset.value.x - borderSize2).roundToInt(),
-                        (startPosition.value.y - 100 + dragOffset.value.y - borderSize2).roundToInt()
+                        (startPosition.value.x + dragOffset.value.x - halfBorderSizePx).roundToInt(),
+                        (startPosition.value.y - 100 + dragOffset.value.y - halfBorderSizePx).roundToInt()
                     )
                 }
                 .zIndex(10f)

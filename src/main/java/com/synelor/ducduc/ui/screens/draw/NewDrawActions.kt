@@ -68,7 +68,7 @@ fun NewDrawActions(
                 || bgImageEditorViewModel.backgroundImageToolbarVisibleState && bgImageEditorViewModel.selectedImageUri != null)
 
         //退出按钮
-        val interactionSource1 = remember { MutableInteractionSource() }
+        val backInteractionSource = remember { MutableInteractionSource() }
         // Tapping opens the exit dialog instead of leaving directly, and indication = null removes
         // the ripple.
         Icon(
@@ -77,7 +77,7 @@ fun NewDrawActions(
             modifier = Modifier
                 .size(28.dp)
                 .clickable(
-                    interactionSource = interactionSource1,
+                    interactionSource = backInteractionSource,
                     indication = null,
                     onClick = { drawViewModel.showExitDialog = true }
                 ),

@@ -71,7 +71,7 @@ fun RemixInputArea(
 ) {
 
     val keyboardScope = rememberCoroutineScope()
-    val keyboardScope1 = rememberCoroutineScope()
+    val focusScope = rememberCoroutineScope()
     val focusManager = LocalFocusManager.current
     val density = LocalDensity.current
     val context = LocalContext.current
@@ -87,7 +87,7 @@ fun RemixInputArea(
     LaunchedEffect(viewModel.showRemixInputArea) {
         // Request focus when the input area is shown
         if (viewModel.showRemixInputArea) {
-            keyboardScope1.launch {
+            focusScope.launch {
                 focusRequester.requestFocus()
             }
         }

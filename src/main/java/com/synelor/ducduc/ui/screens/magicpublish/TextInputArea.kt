@@ -81,7 +81,7 @@ fun TextInputArea(
     }
 
     val scope = rememberCoroutineScope()
-    val scope2 = rememberCoroutineScope()
+    val focusScope = rememberCoroutineScope()
 
     val focusManager = LocalFocusManager.current
 
@@ -126,7 +126,7 @@ fun TextInputArea(
 
             // requestFocus throws when the requester is not yet attached. The failure is ignored,
             // which leaves the field unfocused instead of crashing.
-            scope2.launch {
+            focusScope.launch {
                 try {
                     textFieldFocusRequester.requestFocus()
                 } catch (_: Exception) {
