@@ -107,8 +107,7 @@ fun PostModel.getEmojiIcon(likeType: String?): String {
     val index = likeTypes?.indexOfFirst { it == likeType }
     val icon = index?.let { likeIcons?.getOrNull(it) }
     if (icon != null) {
-        val url = urlPrefix + icon
-        return url
+        return urlPrefix + icon
     } else {
         return ""
     }

@@ -106,14 +106,13 @@ internal suspend fun publishContent(
     // Upload result keys are cut at the first underscore so they can be looked up again as "ref1"
     // or as the form input name. If two keys share that prefix, mapKeys keeps the later entry.
     val newFileIds = fileIds.mapKeys { entry ->
-        val key = entry.key.split("_")[0]
-        key
+        entry.key.split("_")[0]
     }
     val referenceList = if (isFreestyleFormat) {
         // A reference whose upload returned no id is dropped, so the list can be shorter than
         // referenceItems. The order is kept.
         viewModel.referenceItems.mapIndexedNotNull { index, it ->
-            val reference = when (val inputValue = it.imageRef) {
+            when (val inputValue = it.imageRef) {
                 is ImageReference.StringPath -> {
                     inputValue.path
                 }
@@ -122,7 +121,6 @@ internal suspend fun publishContent(
                     newFileIds[key] as String?
                 }
             }
-            reference
         }
     } else {
         val allFileIds = newFileIds.toMutableMap()

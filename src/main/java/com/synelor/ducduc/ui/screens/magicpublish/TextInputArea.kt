@@ -73,10 +73,9 @@ fun TextInputArea(
             val component = viewModel.curInputComponent
             val alts = component?.input?.alternatives
 
-            val sb = alts?.firstOrNull { it.type == "text" }
+            alts?.firstOrNull { it.type == "text" }
                 ?.placeholder
                 ?: ctx.getString(R.string.role_name)
-            sb
         }
     }
 

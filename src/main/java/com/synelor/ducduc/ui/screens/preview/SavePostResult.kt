@@ -14,6 +14,5 @@ suspend fun savePostResult(post: IPostModel?, shareViewModel: SharedViewModel): 
         return null
 
     // A null uid is passed to savePost as is, and its result is returned unchanged.
-    val result = shareViewModel.savePost(post.uid)
-    return result
+    return shareViewModel.savePost(post.uid)
 }
