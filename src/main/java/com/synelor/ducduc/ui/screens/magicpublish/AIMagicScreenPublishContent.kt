@@ -118,7 +118,7 @@ internal suspend fun publishContent(
                 }
                 is ImageReference.UriPath -> {
                     val key = "ref${index + 1}"
-                    newFileIds[key] as String?
+                    newFileIds[key]
                 }
             }
         }
