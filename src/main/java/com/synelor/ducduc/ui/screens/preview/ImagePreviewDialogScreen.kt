@@ -100,7 +100,7 @@ fun ImagePreviewDialogScreen(
     }
 
     // A null capabilities value falls back to 1, so only the save button shows.
-    val _capabilities: Int = capabilities ?: 1
+    val _capabilities: Int = capabilities ?: CAP_SAVE
 
     BackHandler { goBack() }
 
@@ -253,7 +253,7 @@ fun ImagePreviewDialogScreen(
             ) {
                 // The save button shows when hasCapability reports flag 1 in the capabilities
                 // mask.
-                if (hasCapability(_capabilities, 1)) {
+                if (hasCapability(_capabilities, CAP_SAVE)) {
                     Button(
                         onClick = {
                             // 上报保存
@@ -285,7 +285,7 @@ fun ImagePreviewDialogScreen(
 
                 // The remix button shows when hasCapability reports flag 4 in the capabilities
                 // mask.
-                if (hasCapability(_capabilities, 4)) {
+                if (hasCapability(_capabilities, CAP_REMIX)) {
                     Button(
                         onClick = {
                             // 展示模特选择器
