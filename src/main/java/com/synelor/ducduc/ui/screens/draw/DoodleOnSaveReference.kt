@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * ints go to onSave unchanged.
  */
 private class DoodleOnSaveReference(private val drawViewModel: DrawViewModel, private val canvasViewModel: PaintBoardViewModel, private val canvasItemViewModel: CanvasItemViewModel, private val sharedViewModel: SharedViewModel, private val scope: CoroutineScope, private val context: Context) : Function2<Int, Int, Unit> {
-    override fun invoke(p1: Int, p2: Int) {
-        onSave(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel, scope, context, p1, p2)
+    override fun invoke(width: Int, height: Int) {
+        onSave(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel, scope, context, width, height)
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * the record is forwarded to onUndo as is.
  */
 private class DoodleOnUndoReference(private val drawViewModel: DrawViewModel, private val canvasViewModel: PaintBoardViewModel, private val canvasItemViewModel: CanvasItemViewModel, private val sharedViewModel: SharedViewModel, private val scope: CoroutineScope, private val context: Context) : Function1<OperationRecord, Unit> {
-    override fun invoke(p1: OperationRecord) {
-        onUndo(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel, scope, context, p1)
+    override fun invoke(record: OperationRecord) {
+        onUndo(drawViewModel, canvasViewModel, canvasItemViewModel, sharedViewModel, scope, context, record)
     }
 }

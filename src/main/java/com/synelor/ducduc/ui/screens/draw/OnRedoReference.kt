@@ -6,7 +6,7 @@ import com.synelor.ducduc.ui.components.board.OperationRecord
  * Binds the view model so onRedo can be passed as a record callback.
  */
 class OnRedoReference(private val drawViewModel: DrawViewModel) : Function1<OperationRecord, Unit> {
-    override fun invoke(p1: OperationRecord) {
-        onRedo(drawViewModel, p1)
+    override fun invoke(record: OperationRecord) {
+        onRedo(drawViewModel, record)
     }
 }

@@ -12,8 +12,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class OnSaveReference(private val drawViewModel: DrawViewModel, private val canvasViewModel: PaintBoardViewModel) :
     Function2<Int, Int, Unit> {
-    override fun invoke(p1: Int, p2: Int) {
-        onSave(drawViewModel, canvasViewModel, p1, p2)
+    override fun invoke(width: Int, height: Int) {
+        onSave(drawViewModel, canvasViewModel, width, height)
     }
 }
 

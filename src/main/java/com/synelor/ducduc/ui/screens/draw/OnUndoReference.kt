@@ -7,7 +7,7 @@ import com.synelor.ducduc.ui.components.board.OperationRecord
  */
 class OnUndoReference(private val drawViewModel: DrawViewModel) :
     Function1<OperationRecord, Unit> {
-    override fun invoke(p1: OperationRecord) {
-        onUndo(drawViewModel, p1)
+    override fun invoke(record: OperationRecord) {
+        onUndo(drawViewModel, record)
     }
 }
