@@ -168,7 +168,7 @@ fun ContentWithTabs(
 
     // When navigating away from this screen, release its resources
     LaunchedEffect(navController) {
-        navController.currentBackStackEntryFlow.collect(RouteCleanupCollector<Unit>(viewModel))
+        navController.currentBackStackEntryFlow.collect(RouteCleanupCollector(viewModel))
     }
 
     // Starts revealed so the logo is shown on first display.

@@ -3,7 +3,7 @@ package com.synelor.ducduc.ui.screens.inspiration
 import androidx.navigation.NavBackStackEntry
 import kotlinx.coroutines.flow.FlowCollector
 
-class RouteCleanupCollector<T>(
+class RouteCleanupCollector(
     private val viewModel: InspirationViewModel
 ) : FlowCollector<NavBackStackEntry> {
     /**

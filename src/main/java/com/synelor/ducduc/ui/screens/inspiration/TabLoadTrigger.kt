@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-class TabLoadTrigger<T>(
+class TabLoadTrigger(
     private val coroutineScope: CoroutineScope,
     private val selectedTab: MutableState<Int>,
     private val viewModel: InspirationViewModel
