@@ -73,15 +73,14 @@ fun TextInputArea(
             val component = viewModel.curInputComponent
             val alts = component?.input?.alternatives
 
-            val sb = alts?.firstOrNull { it.type == "text" }
+            alts?.firstOrNull { it.type == "text" }
                 ?.placeholder
                 ?: ctx.getString(R.string.role_name)
-            sb
         }
     }
 
     val scope = rememberCoroutineScope()
-    val scope2 = rememberCoroutineScope()
+    val focusScope = rememberCoroutineScope()
 
     val focusManager = LocalFocusManager.current
 
@@ -126,7 +125,7 @@ fun TextInputArea(
 
             // requestFocus throws when the requester is not yet attached. The failure is ignored,
             // which leaves the field unfocused instead of crashing.
-            scope2.launch {
+            focusScope.launch {
                 try {
                     textFieldFocusRequester.requestFocus()
                 } catch (_: Exception) {
