@@ -94,8 +94,8 @@ fun FollowItems(
         ) {
             items(
                 count = itemsState.size,
-                key = ItemsIndexedKeyLambda({ index, _ -> index }, itemsState),
-                contentType = ItemsIndexedContentLambda(itemsState)
+                key = FollowItemKey({ index, _ -> index }, itemsState),
+                contentType = FollowItemContentType(itemsState)
             ) { index ->
                 navController?.let {
                     FollowItemContent(itemsState, index, type, itemsState, it, selectModelState)

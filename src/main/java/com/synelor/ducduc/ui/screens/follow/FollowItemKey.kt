@@ -1,6 +1,6 @@
 package com.synelor.ducduc.ui.screens.follow
 
-class ItemsIndexedKeyLambda(
+class FollowItemKey(
     private val key: (Int, Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package com.synelor.ducduc.ui.screens.follow
 /**
  * Every index gets a null content type, so all items share one type.
  */
-class ItemsIndexedContentLambda(
+class FollowItemContentType(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
