@@ -102,7 +102,7 @@ fun FollowItems(
                 }
             }
             if (fetchedEnd && itemsState.isNotEmpty()) {
-                item(content = `ComposableSingletons$FollowItemKt`.`lambda-1`)
+                item(content = FollowListFooter.noMoreData)
             }
             item {
                 with(NavigationBarSpacer(LocalNavigationBarHeight.current)) { invoke() }

@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import com.synelor.ducduc.ui.components.atoms.NoMoreDataIndicator
 
 // Shared list item shown at the end of the follow list.
-internal object `ComposableSingletons$FollowItemKt` {
+internal object FollowListFooter {
     /**
      * Held in an object, so this one lambda instance is reused for every end-of-list item.
      */
-    @Suppress("ktlint:standard:backing-property-naming")
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = { NoMoreDataIndicator() }
+    internal val noMoreData: @Composable LazyItemScope.() -> Unit = { NoMoreDataIndicator() }
 }
