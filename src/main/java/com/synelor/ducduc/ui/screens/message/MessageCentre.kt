@@ -94,7 +94,7 @@ fun MessageScreen(
                 Box(modifier = Modifier.size(24.dp))
             }
             LazyColumn(modifier = Modifier.fillMaxSize()) {
-                item(content = `ComposableSingletons$MessageScreenKt`.`lambda-1`)
+                item(content = MessageListSpacers.top)
                 item {
                     Row(
                         modifier = Modifier
@@ -153,7 +153,7 @@ fun MessageScreen(
                         MessageBadge(messageCount = viewModel.unreadCountOf("system"))
                     }
                 }
-                item(content = `ComposableSingletons$MessageScreenKt`.`lambda-2`)
+                item(content = MessageListSpacers.bottom)
             }
         }
     }

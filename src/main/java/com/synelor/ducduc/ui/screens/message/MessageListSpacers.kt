@@ -7,18 +7,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object `ComposableSingletons$MessageScreenKt` {
+internal object MessageListSpacers {
   /**
    * Item content that only adds 16dp of vertical space.
    */
-  internal var `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+  internal var top: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(16.dp))
   }
 
   /**
    * Item content that adds a taller 36dp vertical gap.
    */
-  internal var `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+  internal var bottom: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(36.dp))
   }
 }
