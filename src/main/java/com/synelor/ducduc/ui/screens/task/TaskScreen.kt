@@ -110,8 +110,8 @@ fun TaskScreen(
             }
             LazyColumn(modifier = Modifier.fillMaxSize()) {
                 item { CheckinItem(navController) }
-                item(content = TaskScreenLambda1)
-                item(content = TaskScreenLambda2)
+                item(content = dailyTasksItem)
+                item(content = taskListBottomSpacer)
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Lazy list item whose only content is DailyTasksContent.
  */
-internal val TaskScreenLambda1: @Composable (LazyItemScope.() -> Unit) =
+internal val dailyTasksItem: @Composable (LazyItemScope.() -> Unit) =
     {
         DailyTasksContent()
     }

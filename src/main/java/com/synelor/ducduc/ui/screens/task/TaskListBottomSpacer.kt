@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Lazy list item holding nothing but 36 dp of empty vertical space.
  */
-internal val TaskScreenLambda2: @Composable (LazyItemScope.() -> Unit) =
+internal val taskListBottomSpacer: @Composable (LazyItemScope.() -> Unit) =
     {
         Spacer(modifier = Modifier.height(36.dp))
     }
