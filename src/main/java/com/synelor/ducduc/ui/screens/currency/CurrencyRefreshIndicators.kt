@@ -10,15 +10,15 @@ import com.synelor.ducduc.ui.theme.tabIndicatorDefaultColor
 /**
  * CurrencyScreen 的可組合 Lambda 單例物件
  * 包含以下插槽函數：
- * - lambda_1: 下拉刷新時的頭部內容
- * - lambda_2: 下拉刷新的空插槽內容
+ * - header: 下拉刷新時的頭部內容
+ * - empty: 下拉刷新的空插槽內容
  */
-internal object ComposableSingletonsCurrencyScreenKt {
+internal object CurrencyRefreshIndicators {
 
     /**
      * 下拉刷新頭部內容插槽
      */
-    internal val lambda_1: @Composable (UltraSwipeRefreshState) -> Unit = { state ->
+    internal val header: @Composable (UltraSwipeRefreshState) -> Unit = { state ->
         SwipeRefreshHeader(
             state = state,
             backgroundColor = tabIndicatorDefaultColor.copy(0.2f),
@@ -30,5 +30,5 @@ internal object ComposableSingletonsCurrencyScreenKt {
     /**
      * 下拉刷新空插槽（空實現）
      */
-    internal val lambda_2: @Composable (UltraSwipeRefreshState) -> Unit = { }
+    internal val empty: @Composable (UltraSwipeRefreshState) -> Unit = { }
 }
