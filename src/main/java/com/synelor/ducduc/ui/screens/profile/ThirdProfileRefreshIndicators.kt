@@ -7,7 +7,7 @@ import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
 /**
  * Header with SwipeRefreshHeader's default styling, unlike the tinted profile variant.
  */
-val thirdProfileScreenLambda1: @Composable() ((UltraSwipeRefreshState) -> Unit) = {
+val thirdProfileRefreshHeader: @Composable() ((UltraSwipeRefreshState) -> Unit) = {
     SwipeRefreshHeader(
         state = it,
     )
@@ -15,5 +15,5 @@ val thirdProfileScreenLambda1: @Composable() ((UltraSwipeRefreshState) -> Unit) 
 /**
  * Draws nothing for any refresh state.
  */
-val thirdProfileScreenLambda2: @Composable() ((UltraSwipeRefreshState) -> Unit) = {
+val thirdProfileEmptyRefreshIndicator: @Composable() ((UltraSwipeRefreshState) -> Unit) = {
 }

@@ -7,7 +7,7 @@ import com.synelor.ducduc.ui.components.atoms.pullrefresh.UltraSwipeRefreshState
 import com.synelor.ducduc.ui.theme.tabIndicatorDefaultColor
 
 // 下拉刷新头部
-val profileScreenLambda1: @Composable() ((UltraSwipeRefreshState) -> Unit) = {
+val profileRefreshHeader: @Composable() ((UltraSwipeRefreshState) -> Unit) = {
     SwipeRefreshHeader(
         state = it,
         backgroundColor = tabIndicatorDefaultColor.copy(
@@ -21,4 +21,4 @@ val profileScreenLambda1: @Composable() ((UltraSwipeRefreshState) -> Unit) = {
  * Draws nothing for any refresh state. Passing this leaves the slot blank while still sharing one
  * lambda instance.
  */
-val profileScreenLambda2: @Composable() ((UltraSwipeRefreshState) -> Unit) = {}
+val profileEmptyRefreshIndicator: @Composable() ((UltraSwipeRefreshState) -> Unit) = {}
