@@ -13,7 +13,7 @@ import com.synelor.ducduc.ui.theme.textDefaultColor
  * Row-scoped label for the draft card's cancel action. It is held in a top-level val, so every
  * caller gets the same lambda instance.
  */
-val draftCardCancelLambda: @Composable() (RowScope.() -> Unit) = {
+val draftCardCancelLabel: @Composable() (RowScope.() -> Unit) = {
     // 取消按钮
     Text(
         text = stringResource(id = R.string.cancel),
@@ -25,7 +25,7 @@ val draftCardCancelLambda: @Composable() (RowScope.() -> Unit) = {
 /**
  * Confirm label, styled the same as cancel so the two actions match.
  */
-val draftCardConfirmLambda: @Composable() (RowScope.() -> Unit) = {
+val draftCardConfirmLabel: @Composable() (RowScope.() -> Unit) = {
     // 确认按钮
     Text(
         text = stringResource(id = R.string.confirm),
