@@ -3,6 +3,6 @@ package com.synelor.ducduc.ui.screens.settings
 /**
  * Maps a list index to the key of the item at that index.
  */
-class ItemsKeyLambda(val key: (Any) -> Any, val items: List<Any>) : (Int) -> Any {
+class ItemsKey(val key: (Any) -> Any, val items: List<Any>) : (Int) -> Any {
         override fun invoke(index: Int) = key(items[index])
     }
