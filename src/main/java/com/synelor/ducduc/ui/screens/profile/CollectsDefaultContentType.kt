@@ -1,7 +1,7 @@
 package com.synelor.ducduc.ui.screens.profile
 
 // Content type for each item: always null.
-class CollectsDefaultKey (private val items: List<Any>) : (Int) -> Any? {
+class CollectsDefaultContentType (private val items: List<Any>) : (Int) -> Any? {
     /**
      * The index must be valid for items, or the lookup throws.
      */
