@@ -144,8 +144,7 @@ fun InteractMessagesScreen(
                         items = items,
                         key = { index, _ -> "$ITEM_PREFIX$index" }
                     ) { i, _ ->
-                        // Every entry must be a BasicMessageModel; anything else throws ClassCastException.
-                        val item = (items[i] as BasicMessageModel)
+                        val item = items[i]
                         if (item is CommentPostMessageModel) {
                             // Compares against interactMessageList, not items: with 10 messages, only index 9 is
                             // last.
@@ -158,7 +157,7 @@ fun InteractMessagesScreen(
                                     navController = navController,
                                     index = i,
                                     hideDivider = isLast,
-                                    message = item as CommentPostMessageModel,
+                                    message = item,
                                     onAction = remember(viewModel, item) { LikeStateUpdater(viewModel, item) }
                                 )
                             }
