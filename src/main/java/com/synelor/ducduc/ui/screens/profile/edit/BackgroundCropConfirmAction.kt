@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds the values captured by the background crop screen and forwards them to its action handler.
  */
-class BackgroundCropScreenKtExternalSyntheticLambda1(
+class BackgroundCropConfirmAction(
     private val scope: CoroutineScope,
     private val state: MutableState<*>,
     private val context: Context,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Implements () -> Unit so one object can stand in for a click lambda. Every call runs
  * runCameraAction with the same captured scope, states, tag, context, viewModel and navController.
  */
-class CameraActionLambda(
+class CameraAction(
     private val scope: CoroutineScope,
     private val imageUriState: MutableState<Uri?>,
     private val tag: String,
