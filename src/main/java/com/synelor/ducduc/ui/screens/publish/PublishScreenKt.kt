@@ -178,7 +178,7 @@ internal fun publishContent(
             try { // 如果图片不为空且保存到相册选项打开则保存
                 if (publishViewModel.saveToGallery && bitmapState.value != null) {
                     scope.launch(Dispatchers.IO) {
-                        PublishContentCoroutine(bitmapState, publisingInfo, context, sharedViewModel)
+                        savePublishedImageToGallery(bitmapState, publisingInfo, context, sharedViewModel)
                     }
                 }
             } catch (saveEx: Exception) {

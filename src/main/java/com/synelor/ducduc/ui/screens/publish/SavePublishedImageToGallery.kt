@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 /**
  * A null bitmap does nothing and shows no toast. Toasts are always posted to Main.
  */
-internal fun CoroutineScope.PublishContentCoroutine(
+internal fun CoroutineScope.savePublishedImageToGallery(
     bitmap: MutableState<ImageBitmap?>,
     currentPost: PublisingInfo?,
     context: Context,
