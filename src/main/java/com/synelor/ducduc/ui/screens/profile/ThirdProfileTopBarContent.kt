@@ -49,10 +49,7 @@ class ThirdProfileTopBarContent(
         maxHeight: Float,
         minHeaderHeightDp: Dp
     ) {
-        val headerHeight = maxHeight
         val headerHeightDp = minHeaderHeightDp.value
-        val viewModel = viewModel
-        val navController = navController
 
         // Children draw in order: the background first, the gradient over it, and the top bar last
         // on top.
@@ -106,14 +103,11 @@ class ThirdProfileTopBarContent(
                     .padding(bottom = (headerHeightDp + 20f).dp)
                     .fillMaxWidth()
             ) {
-                val currentHeaderHeight = headerHeight
-                val currentHeaderHeightDp = headerHeightDp
-
                 // topPadding is passed as scrollOffset and maxHeight as collapseFraction.
                 ProfileTopBar(
                     model = viewModel.currentProfile,
                     scrollOffset = topPadding,
-                    collapseFraction = currentHeaderHeight,
+                    collapseFraction = maxHeight,
                     isOwner = false,
                     showBack = true,
                     sharedViewModel = sharedViewModel,
@@ -131,11 +125,6 @@ class ThirdProfileTopBarContent(
 
     // Reports the click, then sends guests to login or toggles the follow state.
     private fun onFollowClick() {
-        val state = viewModel
-        val navController = navController
-        val scope = coroutineScope
-        val sharedViewModel = sharedViewModel
-        val mutationViewModel = mutationViewModel
         // A missing profile or follow flag counts as not following, so such a click is treated as
         // a follow.
         val isFollowing = viewModel.currentProfile?.follow == true
@@ -153,8 +142,8 @@ class ThirdProfileTopBarContent(
             val userId = viewModel.currentProfile?.userId
             // Without a user id, the click does nothing beyond the report.
             if (userId != null) {
-                scope.launch {
-                    followUserAndRecord(state, userId, isFollowing, mutationViewModel)
+                coroutineScope.launch {
+                    followUserAndRecord(viewModel, userId, isFollowing, mutationViewModel)
                 }
             }
         }
