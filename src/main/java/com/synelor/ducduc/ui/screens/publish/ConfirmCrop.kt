@@ -26,13 +26,8 @@ internal suspend fun confirmCrop(
     // Without a bitmap nothing is cropped, saved or navigated. The state comes in as values taken
     // at the tap, so the crop uses one set of numbers.
     val currentBitmap = sourceBitmap ?: return
-    val s = scale
-    val ox = offsetX
-    val oy = offsetY
-    val rot = rotation
-    val boxRect = cropBoxRect
     try {
-        val croppedBitmap = captureCroppedImage(currentBitmap, s, ox, oy, rot, boxRect)
+        val croppedBitmap = captureCroppedImage(currentBitmap, scale, offsetX, offsetY, rotation, cropBoxRect)
         val uri = saveBitmapToTempFile(context, croppedBitmap)
         // With no uri, the screen stays put and nothing is logged.
         if (uri != null) {
