@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.synelor.ducduc.R
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_PUBLISH
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.fonts.sourceHanMedium
 import com.synelor.ducduc.ui.modifiers.noEffectClickable
@@ -48,7 +49,7 @@ internal class PublishAddImageCell(
         val onClick = remember(sharedViewModel) {
             {
                 if (isPublishing.value.not()) {
-                    sharedViewModel.modelSelectImageJoinType = 1
+                    sharedViewModel.modelSelectImageJoinType = SELECTIMAGE_JOINTYPE_PUBLISH
                     sharedViewModel.modelSelectSheetVisible = true
                 }
             }

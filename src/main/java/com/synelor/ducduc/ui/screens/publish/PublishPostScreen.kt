@@ -41,6 +41,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.google.gson.Gson
 import com.synelor.ducduc.R
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_HOME
 import com.synelor.ducduc.SceneToShowPostElement
 import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.feature.task.CreationTaskChecker
@@ -140,7 +141,7 @@ fun PublishPostScreen(
                 version = GlobalHolder.interfaceVersion
             )
         }
-        if (sharedViewModel.modelSelectImageJoinType == 0) {
+        if (sharedViewModel.modelSelectImageJoinType == SELECTIMAGE_JOINTYPE_HOME) {
             reportPushPage()
         }
     }
