@@ -377,7 +377,7 @@ fun checkLegacyNotificationPermission(context: Context): Boolean {
       context.packageName  // 当前 App 包名
     ) as Int
     // 权限结果 0 = 允许
-    mode == 0
+    mode == AppOpsManager.MODE_ALLOWED
   } catch (e: Exception) {
     // With the fallback to true, isNotificationEnabled then depends only on
     // areNotificationsEnabled.
