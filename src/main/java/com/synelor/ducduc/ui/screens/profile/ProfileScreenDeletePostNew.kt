@@ -14,9 +14,9 @@ suspend fun deletePostNew(
     sharedViewModel: SharedViewModel
 ) {
     // Seconds elapsed since the post was created
-    val creditHours = (System.currentTimeMillis() - post.timestamp) / 1000
+    val timeSurvived = (System.currentTimeMillis() - post.timestamp) / 1000
     // The report is sent before the delete and whether or not the delete succeeds.
-    ReportDeleteUpdate(post, creditHours)
+    ReportDeleteUpdate(post, timeSurvived)
     // The action is recorded and the success toast shown only when deletePostNew returns true.
     if (viewModel.deletePostNew(post.uid)) {
         mutationViewModel.recordPostAction(post.uid, PostAction.DELETE_POST)
