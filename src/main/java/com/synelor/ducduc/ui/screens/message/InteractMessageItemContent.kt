@@ -14,7 +14,7 @@ fun LazyItemScope.InteractMessageItemContent(
   items: List<BasicMessageModel>,
   index: Int,
   navController: NavController,
-  rememberCoroutineScope: CoroutineScope,
+  scope: CoroutineScope,
 ) {
   // index must be within items; List access throws IndexOutOfBoundsException otherwise.
   val item = items[index]
@@ -23,6 +23,6 @@ fun LazyItemScope.InteractMessageItemContent(
   InteractMessage(
     navController = navController,
     message = item,
-    scope = rememberCoroutineScope,
+    scope = scope,
   )
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class InteractMessagesFlowCollector(
   private val viewModel: MessageViewModel,
-  private val rememberCoroutineScope: CoroutineScope
+  private val scope: CoroutineScope
 ): FlowCollector<List<LazyListItemInfo>> {
   override suspend fun emit(value: List<LazyListItemInfo>) {
     for (messageItem in value) {
@@ -15,7 +15,7 @@ class InteractMessagesFlowCollector(
         is Int -> {
           // Exposure is recorded before the load check for each visible index.
           viewModel.exposureInteractMessage(index)
-          viewModel.onLoadInteractMessageIndex(index, rememberCoroutineScope)
+          viewModel.onLoadInteractMessageIndex(index, scope)
         }
       }
     }
