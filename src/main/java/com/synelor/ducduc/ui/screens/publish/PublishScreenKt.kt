@@ -114,12 +114,12 @@ internal fun publishContent(
     // immediately.
     isPublishing.value = true
 
-    // Written in the catch and read later by reportEventxx in the finally, so it must be a
+    // Written in the catch and read later by reportPublishResult in the finally, so it must be a
     // captured var.
     var success = true
 
     // Reads publisingInfo when it is called, so it sees the copies made inside the coroutine.
-    fun reportEventxx() {
+    fun reportPublishResult() {
         com.synelor.ducduc.utils.ReportPublishWork(
             getToolProps(
                 drawViewModel,
@@ -201,7 +201,7 @@ internal fun publishContent(
         } finally {
             // Runs on both the success and failure paths, so every attempt that passed validation
             // is reported exactly once, with success as the catch left it.
-            reportEventxx()
+            reportPublishResult()
         }
     }
 }
