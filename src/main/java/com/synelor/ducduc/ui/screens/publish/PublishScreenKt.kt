@@ -163,16 +163,16 @@ internal fun publishContent(
                 }
             }
             // Stays null for kinds not matched below, and is still handed to notifyPublishResult.
-            var r: String? = null
+            var result: String? = null
             if (publisingInfo.kind ==  PublishKind.InPaint.value ||  publisingInfo.kind == PublishKind.FreeStyle.value) {
                 // 涂抹编辑类
-                r = sharedViewModel.publishGeneratePost(saveDraft, publisingInfo, context)
+                result = sharedViewModel.publishGeneratePost(saveDraft, publisingInfo, context)
             } else if (publisingInfo.kind == PublishKind.ImageText.value) {
                 // 文生类发布
-                r = sharedViewModel.publishImageText(saveDraft, null, publisingInfo, context)
+                result = sharedViewModel.publishImageText(saveDraft, null, publisingInfo, context)
             } else if (publisingInfo.kind == PublishKind.Doodle.value || publisingInfo.kind == PublishKind.LineArt.value) {
                 // 涂鸦与线稿类发布
-                r = sharedViewModel.publishPaintPost(saveDraft, publisingInfo, context)
+                result = sharedViewModel.publishPaintPost(saveDraft, publisingInfo, context)
             }
 
             try { // 如果图片不为空且保存到相册选项打开则保存
@@ -188,7 +188,7 @@ internal fun publishContent(
             // This launch is a child of the IO coroutine and switches to Main because the result
             // handler updates Compose state and navigates.
             launch(Dispatchers.Main) {
-                PublishResultHandler(r,
+                PublishResultHandler(result,
                     saveDraft , context, sharedViewModel,
                     mutationViewModel, canvasItemViewModel, navController, isPublishing, toastMessage ).handle()
             }
