@@ -151,7 +151,7 @@ internal fun publishContent(
                 }  else {
                     // 用合图数据更新guideImage再发布
                     val guidePathBitmap = getBitmapFromSource( context, publisingInfo.graffitiPath!!)
-                    // If the guide image cannot be loaded, finalBitmap stays null and line 154
+                    // If the guide image cannot be loaded, finalBitmap stays null and the check below
                     // keeps the original graffitiPath.
                     val finalBitmap = guidePathBitmap?.let { compositeBitmaps(it, canvasItemViewModel.compositeBitmap) }
                     var finalPath: String? = null
