@@ -162,7 +162,7 @@ internal fun publishContent(
                     publisingInfo =  publisingInfo.copy(artworkPath = path, graffitiPath = finalPath)
                 }
             }
-            // Stays null for kinds not matched below, and is still handed to notifyPublishResult.
+            // Stays null for kinds not matched below, and is still handed to PublishResultHandler.
             var result: String? = null
             if (publisingInfo.kind ==  PublishKind.InPaint.value ||  publisingInfo.kind == PublishKind.FreeStyle.value) {
                 // 涂抹编辑类
