@@ -94,15 +94,15 @@ fun FollowItems(
         ) {
             items(
                 count = itemsState.size,
-                key = ItemsIndexedKeyLambda({ index, _ -> index }, itemsState),
-                contentType = ItemsIndexedContentLambda(itemsState)
+                key = FollowItemKey({ index, _ -> index }, itemsState),
+                contentType = FollowItemContentType(itemsState)
             ) { index ->
                 navController?.let {
                     FollowItemContent(itemsState, index, type, itemsState, it, selectModelState)
                 }
             }
             if (fetchedEnd && itemsState.isNotEmpty()) {
-                item(content = `ComposableSingletons$FollowItemKt`.`lambda-1`)
+                item(content = FollowListFooter.noMoreData)
             }
             item {
                 with(NavigationBarSpacer(LocalNavigationBarHeight.current)) { invoke() }

@@ -114,12 +114,12 @@ internal fun publishContent(
     // immediately.
     isPublishing.value = true
 
-    // Written in the catch and read later by reportEventxx in the finally, so it must be a
+    // Written in the catch and read later by reportPublishResult in the finally, so it must be a
     // captured var.
     var success = true
 
     // Reads publisingInfo when it is called, so it sees the copies made inside the coroutine.
-    fun reportEventxx() {
+    fun reportPublishResult() {
         com.synelor.ducduc.utils.ReportPublishWork(
             getToolProps(
                 drawViewModel,
@@ -151,7 +151,7 @@ internal fun publishContent(
                 }  else {
                     // 用合图数据更新guideImage再发布
                     val guidePathBitmap = getBitmapFromSource( context, publisingInfo.graffitiPath!!)
-                    // If the guide image cannot be loaded, finalBitmap stays null and line 154
+                    // If the guide image cannot be loaded, finalBitmap stays null and the check below
                     // keeps the original graffitiPath.
                     val finalBitmap = guidePathBitmap?.let { compositeBitmaps(it, canvasItemViewModel.compositeBitmap) }
                     var finalPath: String? = null
@@ -162,23 +162,23 @@ internal fun publishContent(
                     publisingInfo =  publisingInfo.copy(artworkPath = path, graffitiPath = finalPath)
                 }
             }
-            // Stays null for kinds not matched below, and is still handed to notifyPublishResult.
-            var r: String? = null
+            // Stays null for kinds not matched below, and is still handed to PublishResultHandler.
+            var result: String? = null
             if (publisingInfo.kind ==  PublishKind.InPaint.value ||  publisingInfo.kind == PublishKind.FreeStyle.value) {
                 // 涂抹编辑类
-                r = sharedViewModel.publishGeneratePost(saveDraft, publisingInfo, context)
+                result = sharedViewModel.publishGeneratePost(saveDraft, publisingInfo, context)
             } else if (publisingInfo.kind == PublishKind.ImageText.value) {
                 // 文生类发布
-                r = sharedViewModel.publishImageText(saveDraft, null, publisingInfo, context)
+                result = sharedViewModel.publishImageText(saveDraft, null, publisingInfo, context)
             } else if (publisingInfo.kind == PublishKind.Doodle.value || publisingInfo.kind == PublishKind.LineArt.value) {
                 // 涂鸦与线稿类发布
-                r = sharedViewModel.publishPaintPost(saveDraft, publisingInfo, context)
+                result = sharedViewModel.publishPaintPost(saveDraft, publisingInfo, context)
             }
 
             try { // 如果图片不为空且保存到相册选项打开则保存
                 if (publishViewModel.saveToGallery && bitmapState.value != null) {
                     scope.launch(Dispatchers.IO) {
-                        PublishContentCoroutine(bitmapState, publisingInfo, context, sharedViewModel)
+                        savePublishedImageToGallery(bitmapState, publisingInfo, context, sharedViewModel)
                     }
                 }
             } catch (saveEx: Exception) {
@@ -188,7 +188,7 @@ internal fun publishContent(
             // This launch is a child of the IO coroutine and switches to Main because the result
             // handler updates Compose state and navigates.
             launch(Dispatchers.Main) {
-                PublishResultHandler(r,
+                PublishResultHandler(result,
                     saveDraft , context, sharedViewModel,
                     mutationViewModel, canvasItemViewModel, navController, isPublishing, toastMessage ).handle()
             }
@@ -201,7 +201,7 @@ internal fun publishContent(
         } finally {
             // Runs on both the success and failure paths, so every attempt that passed validation
             // is reported exactly once, with success as the catch left it.
-            reportEventxx()
+            reportPublishResult()
         }
     }
 }
