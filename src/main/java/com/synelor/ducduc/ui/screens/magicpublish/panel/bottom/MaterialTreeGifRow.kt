@@ -22,6 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.synelor.ducduc.R
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_AIMAGIC
 import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.network.response.AIMaterials
 import com.synelor.ducduc.network.response.PostElement
@@ -104,7 +105,7 @@ fun MaterialTreeGifRow(
                     if (material.type == "input") {
                         // Only materials of type "input" open the image picker. Other types ignore
                         // the tap.
-                        DialogHelper.showSingleImageSelectDialog(joinType = 3)
+                        DialogHelper.showSingleImageSelectDialog(joinType = SELECTIMAGE_JOINTYPE_AIMAGIC)
                     }
                 },
                 onSelected = onItemClick

@@ -48,6 +48,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 
 import com.synelor.ducduc.R
+import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_AIMAGIC
 import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.network.response.TemplateAlternative
 import com.synelor.ducduc.network.response.TemplateFormComponent
@@ -285,7 +286,7 @@ fun NotTemplateContainer(viewModel: MagicPublishViewModel, sharedViewModel: Shar
                                             )
                                         )
                                     )
-                                DialogHelper.showSingleImageSelectDialog(joinType = 3)
+                                DialogHelper.showSingleImageSelectDialog(joinType = SELECTIMAGE_JOINTYPE_AIMAGIC)
                             }
                         ),
                         contentAlignment = Alignment.Center
