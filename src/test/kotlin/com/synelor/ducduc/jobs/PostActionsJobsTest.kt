@@ -285,16 +285,24 @@ class PostActionsJobsTest : AppTest() {
         UiDriver.waitUntil("the generated images in the comment bar") { UiDriver.find("0%") == null }
     }
 
-    /** Job 16: delete my own post from its share sheet. */
+    /** Job 16: delete my own post, opened from the feed's 最新, from its share sheet; back on the feed it is gone. */
     @Test
     fun job16_deleteOwnPost() {
         login("13800001601")
         val uid = publish("我的第一张小画")
-        openPost("我的第一张小画", byLink = true)
+        AppLauncher.launch()
+        skipNewUserPopups()
+        UiDriver.click("最新", exact = true)
+        UiDriver.click("我的第一张小画")
+        UiDriver.waitFor(string(R.string.say_something))
+        UiDriver.frames(20)
         UiDriver.click(string(R.string.share), exact = true)
         UiDriver.click(string(R.string.delete_artwork), exact = true)
         UiDriver.waitUntil("the post deleted") { server.isDeleted(uid) == true }
         waitToast(R.string.delete_success)
+        UiDriver.waitUntil("back on the feed") { UiDriver.find(string(R.string.say_something)) == null && UiDriver.find("最新", exact = true) != null }
+        UiDriver.frames(20)
+        assertTrue(UiDriver.find("我的第一张小画") == null)
     }
 
     /** Job 17: report a post and block its author from the post's share sheet; report the author from their profile's sheet. */

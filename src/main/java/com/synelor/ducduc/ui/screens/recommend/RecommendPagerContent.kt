@@ -79,11 +79,11 @@ internal class RecommendPagerContent(
         // the empty state.
         val currentTab = recommendTabs.value.getOrNull(page)
         Log.e("switchTab", "currentTab: ${currentTab}")
-        // map builds a new list, so the grid receives its own list instance rather than the one
-        // the view model returns.
+        // Posts listed for DELETE_POST are hidden at once, before the list in the view model
+        // changes; the grid receives its own list instance.
         val currentPosts = if (currentTab != null) {
             viewModel.getDynamicTabPosts(currentTab.value)
-                .map { it }
+                .filter { it.postContent?.uid !in deletedPosts }
         } else {
             emptyList()
         }
