@@ -183,13 +183,21 @@ class MessageJobsTest : AppTest() {
         UiDriver.waitUntil("back on the announcements") { webView(app) == null && UiDriver.find("去参加") != null }
     }
 
-    /** Jobs 9 and 41: an album announcement opens the album with its works; 立即创作 opens the album's paint board. */
+    /**
+     * Jobs 9 and 41: an album announcement opens the album with its works; 立即创作 opens the album's paint board.
+     * One that names no album is only marked read.
+     */
     @Test
     fun albumAnnouncementOpensTheAlbumAndItsBoard() {
         val me = login("13800000901")
         TestServer.server.announce(me, "topic", "本月专辑", "去看看专辑", "topic_id" to "album-cats", "topic_type" to "album", "body_navigate" to "topic")
+        TestServer.server.announce(me, "topic", "无名专辑", "去看看无名专辑", "topic_type" to "album", "body_navigate" to "topic")
         openMessageCentre()
         UiDriver.click("消息", exact = true)
+        val unread = TestServer.server.unreadCount(me, "system")
+        UiDriver.click("去看看无名专辑", exact = true)
+        UiDriver.waitUntil("read at the server") { TestServer.server.unreadCount(me, "system") == unread - 1 }
+        UiDriver.frames(20)
         UiDriver.click("去看看专辑", exact = true)
         UiDriver.waitFor("由 嘟嘟鸭 创作")
         UiDriver.waitFor("午睡的小猫") // a work under the album's tag

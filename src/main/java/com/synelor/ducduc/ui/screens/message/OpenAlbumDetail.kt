@@ -6,11 +6,14 @@ import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.utils.navigateSafely
 
 /**
- * Loads the album into currentAlbum before navigating. A null topicId throws here rather than
- * returning.
+ * Loads the album into currentAlbum before navigating. A null topicId, or a failed request, ends
+ * here without navigating.
  */
 suspend fun openAlbumDetail(sharedViewModel: SharedViewModel, message: SystemMessage, navController: NavController?) {
-    sharedViewModel.setCurAlbum(sharedViewModel.albumApi.getAlbumDetail(message.target.topicId!!).data)
+    val topicId = message.target.topicId ?: return
+    sharedViewModel.setCurAlbum(
+        try { sharedViewModel.albumApi.getAlbumDetail(topicId).data } catch (e: Exception) { return }
+    )
     if (navController != null) {
         navController.navigateSafely("ALBUM_DETAIL/${message.target.topicId}")
     }

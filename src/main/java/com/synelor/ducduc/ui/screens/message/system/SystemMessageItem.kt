@@ -283,10 +283,14 @@ private  suspend fun clickMessage(
 
         "topic" -> {
             // The album detail is fetched and stored in currentAlbum before navigating, so
-            // ALBUM_DETAIL opens with it already set.
-            if (message.target.topicType == "album") {
-                val albumRsp =
+            // ALBUM_DETAIL opens with it already set. It needs a topicId, and a failed request
+            // ends the click.
+            if (message.target.topicType == "album" && message.target.topicId != null) {
+                val albumRsp = try {
                     sharedViewModel.albumApi.getAlbumDetail(message.target.topicId!!)
+                } catch (e: Exception) {
+                    return
+                }
                 sharedViewModel.setCurAlbum(albumRsp.data)
                 navController?.navigateSafely("ALBUM_DETAIL/${message.target.topicId}")
             }
