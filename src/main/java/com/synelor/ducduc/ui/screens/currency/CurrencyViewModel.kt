@@ -53,9 +53,9 @@ class CurrencyViewModel @Inject constructor(
                         history = data.list
                     } else {
                         history = history + data.list
-                        // Only appended pages advance the index. A refresh keeps it at 0.
-                        lastIndex++
                     }
+                    // Every loaded page advances the index, so the page after a refresh asks for 1.
+                    lastIndex++
 
                     lastCursor = data.cursor
                     // Compares against the accumulated list, e.g. total 100 with 80 loaded gives
