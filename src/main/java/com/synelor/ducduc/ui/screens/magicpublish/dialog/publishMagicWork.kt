@@ -16,8 +16,8 @@ suspend fun publishMagicWork(
     onDismiss: () -> Unit, modifyTextFailedText: String,
     timeStamp: MutableState<Long>
 ) {
-    // The finally block builds the publish report on every path, including blank content and
-    // thrown exceptions.
+    // The finally block clears isPublishing and builds the publish report on every path,
+    // including blank content, thrown exceptions and cancellation.
     try {
         if (content.isBlank()) {
             onDismiss()
@@ -43,9 +43,9 @@ suspend fun publishMagicWork(
                 }
                 sharedViewModel.toast(status.failedToast ?: modifyTextFailedText)
             }
-            viewModel.isPublishing = false
         }
     } finally {
+        viewModel.isPublishing = false
         ReportPublishMagicWork(
             title = viewModel.title,
             text = viewModel.content,
