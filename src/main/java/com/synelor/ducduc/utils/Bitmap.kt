@@ -1006,37 +1006,44 @@ suspend fun Bitmap.blur(
             )
             val renderNode = RenderNode("blur")
             val renderer = HardwareRenderer()
-            renderer.setSurface(p.surface)
-            renderer.setContentRoot(renderNode)
-            renderNode.apply {
-                setPosition(0, 0, this@blur.width, this@blur.height)
-                setRenderEffect(
-                    RenderEffect.createBlurEffect(radius.toFloat(), radius.toFloat(), Shader.TileMode.CLAMP)
-                )
-                val displayListCanvas = beginRecording(this@blur.width, this@blur.height)
-                with(displayListCanvas) {
-                    drawBitmap(this@blur, 0f, 0f, null)
+            // The reader, renderer and node are released on every path, also when a step throws.
+            try {
+                renderer.setSurface(p.surface)
+                renderer.setContentRoot(renderNode)
+                renderNode.apply {
+                    setPosition(0, 0, this@blur.width, this@blur.height)
+                    setRenderEffect(
+                        RenderEffect.createBlurEffect(radius.toFloat(), radius.toFloat(), Shader.TileMode.CLAMP)
+                    )
+                    val displayListCanvas = beginRecording(this@blur.width, this@blur.height)
+                    with(displayListCanvas) {
+                        drawBitmap(this@blur, 0f, 0f, null)
+                    }
+                    endRecording()
                 }
-                endRecording()
+                // Waiting for present makes sure a frame is queued in the single-image reader before
+                // acquireNextImage is called.
+                renderer.createRenderRequest()
+                    .setWaitForPresent(true)
+                    .syncAndDraw()
+                val image = p.acquireNextImage()
+                image ?: throw RuntimeException("No Image")
+                val buffer = image.hardwareBuffer
+                buffer ?: throw RuntimeException("No HardwareBuffer")
+                val hwbBitmap = Bitmap.wrapHardwareBuffer(buffer, null)
+                    ?: throw RuntimeException("Create Bitmap Failed")
+                // Copying makes a software ARGB_8888 bitmap whose pixels can be read. After the copy,
+                // the hardware bitmap, the buffer and the image are released.
+                resultBitmap = hwbBitmap.copy(Bitmap.Config.ARGB_8888,true)
+                hwbBitmap.recycle()
+                buffer.close()
+                image.close()
+                resultBitmap
+            } finally {
+                p.close()
+                renderer.destroy()
+                renderNode.discardDisplayList()
             }
-            // Waiting for present makes sure a frame is queued in the single-image reader before
-            // acquireNextImage is called.
-            renderer.createRenderRequest()
-                .setWaitForPresent(true)
-                .syncAndDraw()
-            val image = p.acquireNextImage()
-            image ?: throw RuntimeException("No Image")
-            val buffer = image.hardwareBuffer
-            buffer ?: throw RuntimeException("No HardwareBuffer")
-            val hwbBitmap = Bitmap.wrapHardwareBuffer(buffer, null)
-                ?: throw RuntimeException("Create Bitmap Failed")
-            // Copying makes a software ARGB_8888 bitmap whose pixels can be read. After the copy,
-            // the hardware bitmap, the buffer and the image are released.
-            resultBitmap = hwbBitmap.copy(Bitmap.Config.ARGB_8888,true)
-            hwbBitmap.recycle()
-            buffer.close()
-            image.close()
-            resultBitmap
         }else{
             fastBlur(this@blur, radius)
         }
