@@ -6,6 +6,7 @@ import androidx.navigation.NavHostController
 import com.synelor.ducduc.SELECTIMAGE_JOINTYPE_HOME
 import com.synelor.ducduc.cache.GlobalCacheManager
 import com.synelor.ducduc.cache.PageCacheManager
+import com.synelor.ducduc.repository.StateRepository
 import com.synelor.ducduc.ui.SharedViewModel
 import com.synelor.ducduc.ui.screens.message.MessageViewModel
 import com.synelor.ducduc.ui.utils.navigation.GlobalNavigator.navigateMyProfileCreationSafely
@@ -26,7 +27,8 @@ suspend fun handlePushMessage(
         return
     }
     val content = rabbitReply.content ?: return
-    if (sharedViewModel.me == null) {
+    // The stored login decides, as the profile (me) may still be loading.
+    if (StateRepository.getInstance()?.getLoginState() == null) {
         navController.navigateSafely("PHONE_LOGIN")
         return
     }

@@ -1,6 +1,7 @@
 package com.synelor.ducduc.ui.screens.main
 
 import androidx.navigation.NavHostController
+import com.synelor.ducduc.repository.StateRepository
 import com.synelor.ducduc.ui.MAGIC_RABBIT
 import com.synelor.ducduc.ui.NpcViewModel
 import com.synelor.ducduc.ui.SharedViewModel
@@ -9,7 +10,7 @@ import com.synelor.ducduc.utils.navigateSafely
 
 /**
  * Same flow as for push messages, keyed by newTarget.id. A signed-out user gets phone login and
- * the function returns.
+ * the function returns; the stored login decides, as the profile (me) may still be loading.
  */
 suspend fun showNewTargetActivityInvitation(
     sharedViewModel: SharedViewModel,
@@ -18,7 +19,7 @@ suspend fun showNewTargetActivityInvitation(
     recommendViewModel: RecommendViewModel,
     newTarget: NavigateTarget
 ) {
-    if (sharedViewModel.me == null) {
+    if (StateRepository.getInstance()?.getLoginState() == null) {
         navController.navigateSafely("PHONE_LOGIN")
         return
     }
