@@ -20,7 +20,7 @@ fun PostEntry(navController: NavController, model: SharedViewModel = hiltViewMod
     // and the gallery both send the picked uri to the crop screen.
     val launchCrop: (Uri) -> Unit = remember {
         { uri: Uri ->
-            navController.navigateSafely("draw_image_crop?uri=$uri")
+            navController.navigateSafely("draw_image_crop?uri=${Uri.encode(uri.toString())}")
         }
     }
 

@@ -211,7 +211,7 @@ fun AlbumDetailScreen(
 
     // Define callback for image results - navigate to crop destination for albums
     val onImageResult: (Uri) -> Unit = { uri ->
-        navController.navigateSafely("draw_image_crop?uri=$uri")
+        navController.navigateSafely("draw_image_crop?uri=${Uri.encode(uri.toString())}")
     }
 
     // Create launchers

@@ -147,7 +147,7 @@ fun ModeSelectScreen(
     // crop screen with the returned uri.
     val onResult = { uri: Uri ->
         navController.navigateSafely(
-            "draw_image_crop?uri=${uri}",
+            "draw_image_crop?uri=${Uri.encode(uri.toString())}",
             popUpTo = navController.currentBackStackEntry?.destination?.route
         )
     }

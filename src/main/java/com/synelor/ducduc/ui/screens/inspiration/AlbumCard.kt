@@ -132,7 +132,7 @@ fun AlbumCard(
     // Remembered without a key, so it keeps the navController from the first composition. Each
     // picked image, from camera or gallery, is sent to the crop route.
     val cropLauncher = remember {
-        { uri: Uri -> navController.navigateSafely("draw_image_crop?uri=$uri")}
+        { uri: Uri -> navController.navigateSafely("draw_image_crop?uri=${Uri.encode(uri.toString())}")}
     }
 
     val galleryLauncher = rememberGalleryLauncher(onImageSelected = cropLauncher)

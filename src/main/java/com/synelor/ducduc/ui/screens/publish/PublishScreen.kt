@@ -151,7 +151,7 @@ fun PublishScreen(
         remember {
        { uri: Uri ->
            sharedViewModel.ignoreThisPublishCheck = true // 크롭 화면 진입 시 체크 무력화 플래그 설정
-           navController.navigateSafely("publish_crop?uri=$uri")
+           navController.navigateSafely("publish_crop?uri=${Uri.encode(uri.toString())}")
         }}
     val scope = rememberCoroutineScope()
 

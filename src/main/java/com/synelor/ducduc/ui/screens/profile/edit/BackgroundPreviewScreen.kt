@@ -299,13 +299,13 @@ fun BackgroundPickerContent(
             // crop screen.
             when (cropMode) {
                 0 -> {
-                    // The URI is put into the route's query string as its toString(), with no
-                    // further encoding.
-                    navController.navigateSafely("background_crop?uri=$uri")
+                    // The URI is put into the route's query string encoded, so navigation gives
+                    // the crop screen the same URI back.
+                    navController.navigateSafely("background_crop?uri=${Uri.encode(uri.toString())}")
                 }
 
                 else -> {
-                    navController.navigateSafely("publish_crop?uri=$uri")
+                    navController.navigateSafely("publish_crop?uri=${Uri.encode(uri.toString())}")
                 }
             }
         }

@@ -68,11 +68,12 @@ fun ProfileImagePickerScreen(
     var showBottomSheet by remember { mutableStateOf(false) }
     val sheetState = rememberModalBottomSheetState()
 
-    // The URI goes into the route's query string as its toString(), like the background picker.
+    // The URI goes into the route's query string encoded, like the background picker, so escapes
+    // such as a documents provider's %3A reach the crop screen unchanged.
     val onImageSelected: (Uri) -> Unit = remember {
         { uri ->
             showBottomSheet = false
-            navController.navigateSafely("image_crop?uri=$uri")
+            navController.navigateSafely("image_crop?uri=${Uri.encode(uri.toString())}")
         }
     }
     val openGallery = rememberGalleryLauncher(onImageSelected = onImageSelected)
